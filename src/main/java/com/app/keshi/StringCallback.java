@@ -1,0 +1,11 @@
+package com.app.keshi;
+
+public interface StringCallback {
+
+    void onSuccess(String str);
+
+    void onFailure(String str);
+
+    void onCancel(String str);
+
+}

@@ -1,0 +1,47 @@
+package com.im;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lormemex.zsq.R;
+import com.lormemex.zsq.StatusBarHelper;
+import com.app.keshi.CategoryGridView3;
+
+/**
+ * 我邀请的用户列表页
+ */
+public class Wodefensi extends AppCompatActivity {
+
+    TextView titleView;//标题
+    LinearLayout rootLayout;//根布局
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.shoucang);
+        StatusBarHelper.fitStatusBar(this, findViewById(R.id.chenjin));
+
+        titleView = findViewById(R.id.biaoti);
+        titleView.setText("我邀请的");
+
+        //返回
+        ImageView back = findViewById(R.id.houtui);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        rootLayout = findViewById(R.id.root);
+
+        CategoryGridView3 categoryGridView3 = new CategoryGridView3(this, "");
+        rootLayout.addView(categoryGridView3, -1, -1);
+        categoryGridView3.show();
+
+    }
+}

@@ -1,0 +1,342 @@
+package com.lormemex.zsq;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.keshi.FavoritesListView;
+import com.lormemex.zsq.tab.SlidingTabLayout;
+import com.lormemex.zsq.tab.listener.TabSelectListener;
+import com.ok.xsfanyexiaoguo.JazzyViewPager;
+import com.ok.xsfanyexiaoguo.OutlineContainer;
+import com.sdf.zhuapp.DisplayUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class Wodeshouchang extends okActivity {
+
+	String pageKey = "";
+
+	@Override
+	protected void onDestroy() {
+
+		super.onDestroy();
+		ActivityCache.getInstance().remove(pageKey);
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		ActivityCache.getInstance().remove(pageKey);
+	}
+
+	int initialTab;
+
+	LinearLayout tabContainer;
+	TextView titleView;
+	TextView moreButton;
+	String[] tabTitles = new String[] { "收藏", "足迹" };
+
+	SlidingTabLayout tabLayout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		pageKey = "Gouwuchacj" + ActivityCache.getInstance().lastTimestamp;
+		// 存入缓存
+		ActivityCache.getInstance().add(pageKey, this);
+		setContentView(R.layout.shoucang_dftb);
+		try {
+			initialTab = getIntent().getExtras().getInt("jiaodian");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		StatusBarHelper.applyPadding(this, new View[] { findViewById(R.id.chenjin) });
+
+		tabContainer = (LinearLayout) findViewById(R.id.tabs);
+
+		titleView = (TextView) findViewById(R.id.biaoti);
+		titleView.setTextColor(ContextCompat.getColor(this, R.color.fenggezhuse2));
+		titleView.setText("购物车查券");
+		titleView.setVisibility(View.GONE);
+
+		moreButton = (TextView) findViewById(R.id.gengduo);
+		moreButton.setText("");
+		moreButton.setVisibility(View.VISIBLE);
+		moreButton.setBackgroundResource(R.mipmap.taopai_video_delete);
+		moreButton.setTextColor(Color.BLACK);
+		moreButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (selectedTab == 0) {
+					if (favoritesPage.adapter.selectMode) {
+						favoritesPage.adapter.selectMode = false;
+						deleteBar.setVisibility(View.GONE);
+						moreButton.setText("");
+						moreButton.setBackgroundResource(R.mipmap.taopai_video_delete);
+						favoritesPage.adapter.notifyDataChanged();
+					} else {
+						favoritesPage.adapter.selectMode = true;
+						moreButton.setText("完成");
+						moreButton.setBackgroundColor(0);
+						favoritesPage.adapter.selectedKeys = new HashMap<String, String>();
+						favoritesPage.adapter.notifyDataChanged();
+						deleteBar.setVisibility(View.VISIBLE);
+					}
+				} else if (selectedTab == 1) {
+					if (footprintPage.adapter.selectMode) {
+						footprintPage.adapter.selectMode = false;
+						deleteBar.setVisibility(View.GONE);
+						moreButton.setText("");
+						moreButton.setBackgroundResource(R.mipmap.taopai_video_delete);
+						footprintPage.adapter.notifyDataChanged();
+					} else {
+						footprintPage.adapter.selectMode = true;
+						deleteBar.setVisibility(View.VISIBLE);
+						moreButton.setText("完成");
+						moreButton.setBackgroundColor(0);
+						footprintPage.adapter.selectedKeys = new HashMap<String, String>();
+						footprintPage.adapter.notifyDataChanged();
+
+					}
+				}
+			}
+		});
+		ImageView houtuibt = (ImageView) findViewById(R.id.houtui);
+		houtuibt.setColorFilter(ContextCompat.getColor(this, R.color.fenggezhuse2));
+		houtuibt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		rootLayout = (LinearLayout) findViewById(R.id.root);
+
+		viewPager = new JazzyViewPager(this);
+		pageViews = new ArrayList<View>();
+
+		favoritesPage = new FavoritesListView(this, "");// 收藏
+		pageViews.add(favoritesPage);
+		footprintPage = new FavoritesListView(this, "2");// 足迹
+		pageViews.add(footprintPage);
+
+		pagerAdapter = new FavoritesPagerAdapter();
+		viewPager.setAdapter(pagerAdapter);
+
+		tabLayout = (SlidingTabLayout) LinearLayout.inflate(this, R.layout.layout_tab_bj, null);
+		tabLayout.setOnTabSelectListener(new TabSelectListener() {
+			@Override
+			public void onTabSelect(int position) {
+				selectedTab = position;
+				moreButton.setText("");
+				deleteBar.setVisibility(View.GONE);
+				switch (position) {
+				case 0:
+					// 收藏
+					if (favoritesPage.adapter.selectMode) {
+						favoritesPage.adapter.selectMode = false;
+						favoritesPage.adapter.notifyDataChanged();
+					}
+					moreButton.setBackgroundResource(R.mipmap.taopai_video_delete);
+					break;
+				case 1:
+					// 足迹
+					if (footprintPage.adapter.selectMode) {
+						footprintPage.adapter.selectMode = false;
+						footprintPage.adapter.notifyDataChanged();
+					}
+					moreButton.setBackgroundResource(R.mipmap.taopai_video_delete);
+					break;
+				}
+			}
+
+			@Override
+			public void onTabReselect(int position) {
+
+			}
+		});
+
+		// 大黑体
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "BigYoungBoldGB.TTF");
+		tabLayout.setTabSpaceEqual(false);
+		tabLayout.setIndicatorColor(Color.parseColor("#F42F19"));
+		tabLayout.setTextSelectColor(Color.parseColor("#F42F19"));
+		tabLayout.setTextUnselectColor(Color.parseColor("#000000"));
+		tabLayout.setTypeface(typeface);
+		tabLayout.setTextsize(14);
+		tabLayout.setTextSelectsize(18);
+		tabLayout.setIndicatorGravity(Gravity.BOTTOM);
+		this.setTabsFullWidth(true);// 撑满全屏
+		tabLayout.a(viewPager, tabTitles);
+		tabContainer.addView(tabLayout, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+
+		// 删除
+		deleteBar = LayoutInflater.from(this).inflate(R.layout.view_shanchu, null);
+
+		LinearLayout.LayoutParams vplayoutparams = new LinearLayout.LayoutParams(-1, -1, 1);
+		rootLayout.addView(viewPager, vplayoutparams);
+		rootLayout.addView(deleteBar, -1, DisplayUtil.取绝对像素(50));
+		deleteBar.setVisibility(View.GONE);
+
+		viewPager.setCurrentItem(initialTab);
+		favoritesPage.loadData();
+		footprintPage.loadData();
+
+		deleteBar.findViewById(R.id.xuanzecaozuo1).setOnClickListener(editClickListener);
+		deleteBar.findViewById(R.id.xuanzecaozuo2).setOnClickListener(editClickListener);
+		deleteBar.findViewById(R.id.xuanzecaozuo3).setOnClickListener(editClickListener);
+		deleteBar.findViewById(R.id.xuanzecaozuo4).setOnClickListener(editClickListener);
+	}
+
+	View.OnClickListener editClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			int i = v.getId();
+			if (i == R.id.xuanzecaozuo1) {
+				// 全部选中
+				if (selectedTab == 0) {
+					for (int i1 = 0; i1 < favoritesPage.adapter.items.size(); i1++) {
+						String s = favoritesPage.adapter.keyAt(i1);
+						if (favoritesPage.adapter.selectedKeys.get(s) == null) {
+							favoritesPage.adapter.selectedKeys.put(s, s);
+						}
+					}
+					favoritesPage.adapter.notifyDataChanged();
+				} else if (selectedTab == 1) {
+					for (int i1 = 0; i1 < footprintPage.adapter.items.size(); i1++) {
+						String s = footprintPage.adapter.keyAt(i1);
+						if (footprintPage.adapter.selectedKeys.get(s) == null) {
+							footprintPage.adapter.selectedKeys.put(s, s);
+						}
+					}
+					footprintPage.adapter.notifyDataChanged();
+				}
+			} else if (i == R.id.xuanzecaozuo2) {
+				// 反选
+				if (selectedTab == 0) {
+					for (int i12 = 0; i12 < favoritesPage.adapter.items.size(); i12++) {
+						String s1 = favoritesPage.adapter.keyAt(i12);
+						if (favoritesPage.adapter.selectedKeys.get(s1) == null) {
+							favoritesPage.adapter.selectedKeys.put(s1, s1);
+						} else {
+							favoritesPage.adapter.selectedKeys.remove(s1);
+						}
+					}
+					favoritesPage.adapter.notifyDataChanged();
+				} else if (selectedTab == 1) {
+					for (int i12 = 0; i12 < footprintPage.adapter.items.size(); i12++) {
+						String s = footprintPage.adapter.keyAt(i12);
+						if (footprintPage.adapter.selectedKeys.get(s) == null) {
+							footprintPage.adapter.selectedKeys.put(s, s);
+						} else {
+							footprintPage.adapter.selectedKeys.remove(s);
+						}
+					}
+					footprintPage.adapter.notifyDataChanged();
+				}
+			} else if (i == R.id.xuanzecaozuo3) {
+				// 取消
+				deleteBar.setVisibility(View.GONE);
+				moreButton.setText("");
+				moreButton.setBackgroundResource(R.mipmap.taopai_video_delete);
+				if (selectedTab == 0) {
+					if (favoritesPage.adapter.selectMode) {
+						favoritesPage.adapter.selectMode = false;
+						favoritesPage.adapter.notifyDataChanged();
+					}
+				} else if (selectedTab == 1) {
+					if (footprintPage.adapter.selectMode) {
+						footprintPage.adapter.selectMode = false;
+						footprintPage.adapter.notifyDataChanged();
+					}
+				}
+			} else if (i == R.id.xuanzecaozuo4) {
+				// 删除
+				if (selectedTab == 0) {
+					if (favoritesPage.adapter.selectMode) {
+						favoritesPage.applyFavoriteChanges();
+						favoritesPage.adapter.notifyDataChanged();
+					}
+				} else if (selectedTab == 1) {
+					if (footprintPage.adapter.selectMode) {
+						footprintPage.applyFavoriteChanges();
+						footprintPage.adapter.notifyDataChanged();
+					}
+				}
+			}
+		}
+	};
+
+	LinearLayout rootLayout;
+	public JazzyViewPager viewPager;
+	FavoritesPagerAdapter pagerAdapter;
+	FavoritesListView favoritesPage;
+	FavoritesListView footprintPage;
+
+	View deleteBar;
+
+	public int selectedTab = 0;
+
+	ArrayList<View> pageViews = new ArrayList<View>();
+
+	private class FavoritesPagerAdapter extends PagerAdapter {
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			View view = pageViews.get(position);
+			container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			viewPager.a(view, position);
+			return view;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView(viewPager.a(position));
+		}
+
+		@Override
+		public int getCount() {
+			return pageViews.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			if (view instanceof OutlineContainer) {
+				return ((OutlineContainer) view).getChildAt(0) == object;
+			} else {
+				return view == object;
+			}
+		}
+	}
+
+	/**
+	 * 撑满全部宽度
+	 */
+	public void setTabsFullWidth(boolean isChecked) {
+		LinearLayout localLinearLayout;
+		try {
+			localLinearLayout = (LinearLayout) tabLayout.getChildAt(0);
+			localLinearLayout.setGravity(Gravity.CENTER);
+			android.widget.FrameLayout.LayoutParams localLayoutParams = (android.widget.FrameLayout.LayoutParams) localLinearLayout.getLayoutParams();
+			if (isChecked) {
+				localLayoutParams.width = -1;
+			} else {
+				localLayoutParams.width = -2;
+			}
+			localLayoutParams.height = -1;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,136 @@
+package com.lormemex.zsq.net.api;
+
+import com.lormemex.net.http.HttpRequester;
+import com.lormemex.net.http.ImageUrls;
+import com.lormemex.net.http.ResponseListener;
+import com.lormemex.zsqdlb.toos.DateUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 加载分类商品
+ */
+public class CategoryGoodsLoader implements ResponseListener{
+	
+	String categoryId = "";
+	String url="";
+	boolean loaded = false;
+	String orderQuery = "&orderby=create_time&desc=desc";
+
+	public CategoryGoodsLoader(String categoryId,CategoryGoodsCallback callback){
+		this.callback = callback;
+		this.categoryId = categoryId;
+		url = ImageUrls.decryptText("DN/lG7wI6XrXaJLi6qST9BAa2Kor0ctpSIjL6jinyN0=") + ImageUrls
+				.decryptText("/e+GaJHBZtTbcioCFYeSW8xzS8kQyx67IhFIpQ+4MqY=");
+
+	}
+	/**
+	 * 首次加载 
+	 */
+	public void load() {	
+		
+		int method2 = 1;
+		
+		String[] k2 = new String[]{"token"};
+		String[] v2 = new String[]{AppConfig.getToken()};
+		
+		String kv = "";
+		
+		if(categoryId.length() == 0)
+			kv += "";
+		else
+			kv += "category_id="+ categoryId + "&";
+		
+		kv+="limit=20&offset=0"+orderQuery;
+		
+		String url2 = url + "?" + kv+"&timestamp="+ DateUtil.getTimestamp(2);
+		String url3=url2+ImageUrls.signQuery(url2);
+		request(method2, url3, null, k2, v2,"utf-8", 10000, "GET", true, "",loaded?5:300);
+	}
+	
+	/**
+	 * 分页加载
+	 */
+	public void loadPage(int page) {
+		
+		int method2 = 2;
+		
+		String[] k2 = new String[]{"token"};
+		String[] v2 = new String[]{AppConfig.getToken()};
+		
+		String kv = "";
+		if(categoryId.length() == 0)
+			kv += "";
+		else
+			kv += "category_id="+categoryId + "&";
+		
+		kv+="limit=20&offset="+page+orderQuery;
+		String url2 = url + "?" + kv+"&timestamp="+ DateUtil.getTimestamp(2);
+		String url3=url2+ImageUrls.signQuery(url2);
+		request(method2, url3, null, k2, v2,"utf-8", 10000, "GET", true, "");
+	}
+	
+
+	public void request(final int method, String url, byte[] data,
+						String[] k2, String[] v2, String code, int bfsize,
+						String ua, boolean isGzip, final String fn, int ... options){
+		
+		new HttpRequester(method, url, data,
+				k2, v2,
+			code, bfsize, this, ua, isGzip,
+			fn, options);
+	}
+	
+
+	
+	@Override
+	public void onBytesResult(byte[] response, String fn, int method) {
+		
+	}
+
+	@Override
+	public void onTextResult(String response, String fn, int method) {
+		
+		if(method==1){
+	    	   try {
+				loaded = true;
+				JSONObject json = new JSONObject(response);
+		           JSONArray jsonarray2 = json.getJSONObject("data").getJSONArray("data");
+		           callback.onMore(jsonarray2);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				
+			   callback.onMore(new JSONArray());
+			}
+	       }
+		
+		   if(method==2){
+	    	   try {
+				JSONObject json = new JSONObject(response);
+				
+		           JSONArray jsonarray2 = json.getJSONObject("data").getJSONArray("data");
+		           callback.onList(jsonarray2);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				
+				callback.onList(new JSONArray());
+			}
+	       }
+		
+		
+		
+	}
+	public interface CategoryGoodsCallback{
+
+		 void onList(JSONArray arrlist);
+		 void onMore(JSONArray arrlistmore);
+
+	}
+	CategoryGoodsCallback callback;
+	public void setOrderQuery(String _orderQuery) {
+		orderQuery = _orderQuery;
+	}
+
+}

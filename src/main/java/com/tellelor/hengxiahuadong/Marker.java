@@ -1,0 +1,3 @@
+package com.tellelor.hengxiahuadong;
+
+public interface Marker {}
