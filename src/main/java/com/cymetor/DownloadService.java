@@ -37,13 +37,13 @@ import com.lormemex.zsq.shipei.GoodsAdapter5;
 import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.db.DownloadManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.sdf.zhuapp.AppContext;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.io.File;
 import java.io.Serializable;
@@ -323,7 +323,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
             startActivity(j);
              return;
         }
-        String text=u7cfbu7edfu76f8u5173u7c7b.取剪贴板文本();
+        String text=系统相关类.取剪贴板文本();
 
         if(text.length()<11){
              return;
@@ -422,7 +422,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
         floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         floatParams.gravity = Gravity.LEFT|Gravity.TOP;
         floatParams.x = 0;
-        floatParams.y = u7cfbu7edfu76f8u5173u7c7b.取绝对像素(50);
+        floatParams.y = 系统相关类.取绝对像素(50);
         floatParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         floatParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         windowManager.addView(floatView, floatParams);
@@ -435,8 +435,8 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
         productParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         productParams.gravity = Gravity.LEFT|Gravity.TOP;
         productParams.x = 0;
-        productParams.y = u7cfbu7edfu76f8u5173u7c7b.取绝对像素(50);
-        productParams.width = u7cfbu7edfu76f8u5173u7c7b.取绝对像素(240);
+        productParams.y = 系统相关类.取绝对像素(50);
+        productParams.width = 系统相关类.取绝对像素(240);
         productParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         windowManager.addView(productView, productParams);
         ///拖动悬浮窗
@@ -487,8 +487,8 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
                 switch (gesture) {
 
                     case 0://singleTap
-                        u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本("\u3000");
-                        u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本("");
+                        系统相关类.置剪贴板文本("\u3000");
+                        系统相关类.置剪贴板文本("");
                         stateHandler.removeMessages(4);
                         try {
                             itemJson=new JSONObject(titleText.getTag().toString());
@@ -622,7 +622,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
                         final DecimalFormat newFormat2 = new DecimalFormat("#0.0");
                         String s=newFormat2.format(Double.parseDouble(""+ d.optDouble("coupon_price", (double) 0)));
 
-                        s= u6587u672cu64cdu4f5c.子文本替换(s,".0","");
+                        s= 文本操作.子文本替换(s,".0","");
                         if(Double.parseDouble(s)==0d){
                             couponBackground.setVisibility(View.GONE);
                         }else{
@@ -737,7 +737,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
                         final DecimalFormat newFormat2 = new DecimalFormat("#0.0");
                         String s=newFormat2.format(Double.parseDouble(""+ d.optDouble("coupon_price", (double) 0)));
 
-                        s=u6587u672cu64cdu4f5c.子文本替换(s,".0","");
+                        s=文本操作.子文本替换(s,".0","");
                         if(Double.parseDouble(s)==0d){
                             couponBackground.setVisibility(View.GONE);
                         }else{
@@ -781,7 +781,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
             if(couponUrl.length()==0){
                 couponUrl="http://item.jd.com/"+this.itemJson.getString("good_item_id")+".html";
             }
-            e1.requestCoupon(this.itemJson.getString("good_item_id"),couponUrl);
+            e1.requestItem(this.itemJson.getString("good_item_id"),couponUrl);
             setLoading(true);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -805,7 +805,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
             public void onResult(JSONObject json, int resultcode) {
                 setLoading(false);
                 if(resultcode==122){
-                    u7cfbu7edfu76f8u5173u7c7b.弹出提示("请打开掌上券点击淘宝商品进行授权");
+                    系统相关类.弹出提示("请打开掌上券点击淘宝商品进行授权");
                 }else{
                     taobaoJson=json;
                     try {
@@ -849,7 +849,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
                             final DecimalFormat newFormat2 = new DecimalFormat("#0.0");
                             String s=newFormat2.format(Double.parseDouble(""+ d.optDouble("coupon_price", (double) 0)));
 
-                            s=u6587u672cu64cdu4f5c.子文本替换(s,".0","");
+                            s=文本操作.子文本替换(s,".0","");
                             if(Double.parseDouble(s)==0d){
                                 couponBackground.setVisibility(View.GONE);
                             }else{

@@ -22,7 +22,7 @@ import com.lormemex.zsq.shipei.okLinearLayoutManager;
 import com.lormemex.zsq.update.AppUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.sdf.zhuapp.AppContext;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class Wenjianxuanze extends okActivity implements PathAdapter.OnPathSelec
         pathList.setLayoutManager(okLinearLayoutManager);
         pathAdapter = new PathAdapter(this, this);
         pathList.setAdapter(pathAdapter);
-        rootLayout.addView(pathList, -1, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(30));
+        rootLayout.addView(pathList, -1, 系统相关类.取绝对像素(30));
 
         View separatorView = new View(this);
         separatorView.setBackgroundColor(Color.parseColor("#e3e3e3"));

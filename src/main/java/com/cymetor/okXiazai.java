@@ -35,7 +35,7 @@ import com.lormemex.zsq.database.BrowseHistoryStore;
 import com.lormemex.zsq.duihua.ShareDialogHelper;
 import com.app.keshi.FilterDialog;
 import com.app.keshi.StringCallback;
-import com.app.keshi.oku4e0bu8f7du89c6u9891u6211u7684;
+import com.lormemex.zsq.keshi.oku4e0bu8f7du89c6u9891u6211u7684;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.GoodsDataLoader;
 import com.lormemex.zsq.net.api.TaobaoAuthorizer;
@@ -49,7 +49,7 @@ import com.lormemex.zsq.update.UpdateListener;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.Md5Util;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -58,7 +58,7 @@ import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
 import com.okkeshi.Yinying.ScaleImageView;
 import com.cymetor.downloads.DownloadListAdapter;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -162,12 +162,12 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
                       public void onCancel(String text) {}
                     });
             optionDialog.messageView.setPadding(
-                u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20),
-                u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20),
-                u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20),
-                u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20));
+                系统相关类.取绝度像素(20),
+                系统相关类.取绝度像素(20),
+                系统相关类.取绝度像素(20),
+                系统相关类.取绝度像素(20));
             optionDialog.root.setBackgroundDrawable(
-                DrawableUtil.createRounded(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(10), -1, 0xFFFFFFFF, -2));
+                DrawableUtil.createRounded(系统相关类.取绝度像素(10), -1, 0xFFFFFFFF, -2));
             optionDialog.messageView.setTextColor(0xff000000);
             optionDialog.titleView.setTextColor(0xff000000);
             optionDialog.messageView.setTextSize(16);
@@ -281,9 +281,9 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
     tabLayout.setIndicatorWidth(100);
     tabLayout.setTabSpaceEqual(true);
     tabLayout.setViewPager(pager, tabTitles);
-    tabLayout.setPadding(0, 0, 0, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2));
+    tabLayout.setPadding(0, 0, 0, 系统相关类.取绝对像素(2));
 
-    rootLayout.addView(tabLayout,  ViewGroup.LayoutParams.MATCH_PARENT, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(37));
+    rootLayout.addView(tabLayout,  ViewGroup.LayoutParams.MATCH_PARENT, 系统相关类.取绝对像素(37));
     View view99 = new View(this);
     view99.setBackgroundColor(Color.parseColor("#e3e3e3"));
     rootLayout.addView(view99,  ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -337,7 +337,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
       try {
         String jsonString = intent.getExtras().getString("json");
         if (jsonString == null) {
-          u7cfbu7edfu76f8u5173u7c7b.弹出提示("裁剪失败");
+          系统相关类.弹出提示("裁剪失败");
           return;
         }
         JSONObject json = new JSONObject(jsonString);
@@ -345,16 +345,16 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
         File file = new File(path);
         if (file.exists() && !file.isDirectory()) {
         } else {
-          u7cfbu7edfu76f8u5173u7c7b.弹出提示("裁剪失败");
+          系统相关类.弹出提示("裁剪失败");
           return;
         }
-        u7cfbu7edfu76f8u5173u7c7b.弹出提示("裁剪成功");
+        系统相关类.弹出提示("裁剪成功");
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.parse("file://" + path);
         mediaScanIntent.setData(contentUri);
         okXiazai.this.sendBroadcast(mediaScanIntent);
-        String videoUrl = u6587u672cu64cdu4f5c.子文本替换(file.getName(), "CJ_", "");
-        videoUrl = u6587u672cu64cdu4f5c.子文本替换(file.getName(), "SY_", "");
+        String videoUrl = 文本操作.子文本替换(file.getName(), "CJ_", "");
+        videoUrl = 文本操作.子文本替换(file.getName(), "SY_", "");
         videoStore.saveRecord(videoUrl, jsonString);
         mineView.fillData();
       } catch (Exception e) {
@@ -486,7 +486,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
         try {
           String jsonString = getIntent().getExtras().getString("json");
           if (jsonString == null) {
-            u7cfbu7edfu76f8u5173u7c7b.弹出提示("裁剪失败");
+            系统相关类.弹出提示("裁剪失败");
             return;
           }
           JSONObject json = new JSONObject(jsonString);
@@ -494,10 +494,10 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
           File file = new File(path);
           if (file.exists() && !file.isDirectory()) {
           } else {
-            u7cfbu7edfu76f8u5173u7c7b.弹出提示("裁剪失败");
+            系统相关类.弹出提示("裁剪失败");
             return;
           }
-          u7cfbu7edfu76f8u5173u7c7b.弹出提示("裁剪成功" + "/DFG/Video");
+          系统相关类.弹出提示("裁剪成功" + "/DFG/Video");
           ShareDialogHelper shareHelper = new ShareDialogHelper(this);
           shareHelper.extraEnabled = false;
           List<String> box1 = new ArrayList<String>();
@@ -511,7 +511,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
                   + "com.qzonex.module.operation.ui.QZonePublishMoodActivity");
         } catch (Exception e) {
           e.printStackTrace();
-          u7cfbu7edfu76f8u5173u7c7b.弹出提示("裁剪失败");
+          系统相关类.弹出提示("裁剪失败");
         }
       }
     } else {
@@ -535,12 +535,12 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
         File file = new File(shanzhi);
         if (file.exists() && !file.isDirectory()) {
         } else {
-          u7cfbu7edfu76f8u5173u7c7b.弹出提示("文件已损坏或已删除");
+          系统相关类.弹出提示("文件已损坏或已删除");
           return;
         }
         if (path.length() > 0) {
           if (!path.startsWith("zsqspjd://") && !path.startsWith("zsqspjd://")) {
-            productLoader = new GoodsDataLoader(new GoodsDataLoader.Callback() {
+            productLoader = new GoodsDataLoader(new GoodsDataLoader.ResultListener() {
               @Override
               public void onResult(JSONObject object, int code) {
                 if (code == 122) {
@@ -552,17 +552,17 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
               }
 
               @Override
-              public void onList(List<String> list) {}
+              public void onImages(List<String> list) {}
 
               @Override
-              public void onArray(JSONArray array) {}
+              public void onItems(JSONArray array) {}
             });
             try {
               Uri uri = Uri.parse(path);
               productLoader.sourceUrl = path;
               productLoader.videoPath = shanzhi;
               productLoader.imageUrl = laiyuan;
-              productLoader.load(uri.getQueryParameter("spid"), uri.getQueryParameter("qhjid"));
+              productLoader.loadCoupon(uri.getQueryParameter("spid"), uri.getQueryParameter("qhjid"));
               loadingHelper.showLoading();
             } catch (Exception e) {
               e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lormemex.zsq.R;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class EmojiIndicatorView extends LinearLayout{
         setOrientation(LinearLayout.HORIZONTAL);
 
         /** dp转px */
-        pointSizePx = DisplayUtil.取绝对像素(pointSizeDp);
+        pointSizePx = 系统相关类.取绝对像素(pointSizeDp);
         /** 作为indicator的源图片 */
         selectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.indicator_point_select);
         normalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.indicator_point_nomal);

@@ -2,13 +2,13 @@ package com.im;
 
 import android.graphics.Bitmap;
 
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.io.Serializable;
 
 public class EmojiItem implements Serializable{
 
-    private static final int iconSize = DisplayUtil.取绝对像素(32);
+    private static final int iconSize = 系统相关类.取绝对像素(32);
 
     /** emoji宽度 */
     private int width;

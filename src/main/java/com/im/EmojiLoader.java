@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.duihua.LinkSpan;
 import com.sdf.zhuapp.AppContext;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,11 +82,11 @@ public class EmojiLoader {
 	private static LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(1024);
 
 	//表情尺寸
-	private static final int emojiSize = DisplayUtil.取绝对像素(32);
-	private static final int smallEmojiSize = DisplayUtil.取绝对像素(18);
-	private static final int mediumEmojiSize = DisplayUtil.取绝对像素(23);
-	private static final int largeEmojiWidth = DisplayUtil.取绝对像素(33);
-	private static final int largeEmojiHeight = DisplayUtil.取绝对像素(18);
+	private static final int emojiSize = 系统相关类.取绝对像素(32);
+	private static final int smallEmojiSize = 系统相关类.取绝对像素(18);
+	private static final int mediumEmojiSize = 系统相关类.取绝对像素(23);
+	private static final int largeEmojiWidth = 系统相关类.取绝对像素(33);
+	private static final int largeEmojiHeight = 系统相关类.取绝对像素(18);
 
 
 	public static void preloadEmojis() {

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lormemex.zsq.ActivityStack;
+import com.lormemex.zsq.ActivityCache;
 import com.lormemex.zsq.CameraLocationPermissionHelper;
 import com.lormemex.zsq.DrawableUtil;
 import com.lormemex.zsq.LoadingDialog;
@@ -34,7 +34,7 @@ import com.lormemex.zsq.net.api.InviteCodeFetcher;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import org.json.JSONObject;
 
@@ -46,13 +46,13 @@ public class Imtianjia extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityStack.getInstance().remove(shareKey);
+		ActivityCache.getInstance().remove(shareKey);
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		ActivityStack.getInstance().remove(shareKey);
+		ActivityCache.getInstance().remove(shareKey);
 	}
 
 	@Override
@@ -61,8 +61,8 @@ public class Imtianjia extends Activity {
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		shareKey = "Dengluyaoqing" + ActivityStack.getInstance().lastTimestamp;
-		ActivityStack.getInstance().add(shareKey, this);
+		shareKey = "Dengluyaoqing" + ActivityCache.getInstance().lastTimestamp;
+		ActivityCache.getInstance().add(shareKey, this);
 
 		setContentView(R.layout.zhuye_zhuce_yaoqing);
 		StatusBarHelper.fitStatusBar(this, findViewById(R.id.chenjin));
@@ -199,7 +199,7 @@ public class Imtianjia extends Activity {
 		
 		inviteDetailLayout.setVisibility(View.GONE);
 		nextButton.setText("请输入正确邀请码");
-		nextButton.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(DisplayUtil.取绝对像素(20),
+		nextButton.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(系统相关类.取绝对像素(20),
 				ContextCompat.getColor(this, R.color.app_queren_jia),
 				ContextCompat.getColor(this, R.color.app_queren_jia),
 				-2));
@@ -244,7 +244,7 @@ public class Imtianjia extends Activity {
 
 			@Override
             public void onDenied() {
-				DisplayUtil.弹出提示("请授予相机权限");
+				系统相关类.弹出提示("请授予相机权限");
 			}
 		});
 		
@@ -285,7 +285,7 @@ public class Imtianjia extends Activity {
 					
 					nextButton.setText("下一步");
 					nextButton.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(
-							DisplayUtil.取绝对像素(20),
+							系统相关类.取绝对像素(20),
 							ContextCompat.getColor(Imtianjia.this, R.color.app_queren),
 							ContextCompat.getColor(Imtianjia.this, R.color.app_queren),
 							-2));
@@ -308,7 +308,7 @@ public class Imtianjia extends Activity {
 					
 					nextButton.setText("请输入正确邀请码");
 					nextButton.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(
-							DisplayUtil.取绝对像素(20),
+							系统相关类.取绝对像素(20),
 							ContextCompat.getColor(Imtianjia.this, R.color.app_queren_jia),
 							ContextCompat.getColor(Imtianjia.this, R.color.app_queren_jia),
 							-2));

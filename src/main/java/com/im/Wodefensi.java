@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.StatusBarHelper;
-import com.app.keshi.CategoryGridView3;
+import com.lormemex.zsq.keshi.oku7c89u4e1du660eu7ec6;
 
 /**
  * 我邀请的用户列表页
@@ -39,7 +39,7 @@ public class Wodefensi extends AppCompatActivity {
 
         rootLayout = findViewById(R.id.root);
 
-        CategoryGridView3 categoryGridView3 = new CategoryGridView3(this, "");
+        oku7c89u4e1du660eu7ec6 categoryGridView3 = new oku7c89u4e1du660eu7ec6(this, "");
         rootLayout.addView(categoryGridView3, -1, -1);
         categoryGridView3.show();
 

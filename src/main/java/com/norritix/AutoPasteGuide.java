@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.provider.Settings;
 
 import com.lormemex.zsq.R;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class AutoPasteGuide {
     }
 
     public int getVersionNumber(String packageName) {
-        String ver = TextOps.子文本替换(getVersionName(packageName), ".", "");
+        String ver = 文本操作.子文本替换(getVersionName(packageName), ".", "");
         try {
             return Integer.parseInt(ver);
         } catch (NumberFormatException e) {

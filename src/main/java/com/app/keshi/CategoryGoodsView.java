@@ -25,7 +25,7 @@ import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.net.api.GoodFirstListLoader;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsq.shipei.GoodsAdapter5;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -346,16 +346,16 @@ public class CategoryGoodsView extends Okjingdongrongqi{
                 {
                     if (spanIndex == 0)
                     {
-                        outRect.right =DisplayUtil.取绝度像素(3);
-                        outRect.left = DisplayUtil.取绝度像素(6);
+                        outRect.right =系统相关类.取绝度像素(3);
+                        outRect.left = 系统相关类.取绝度像素(6);
                     }
                     else
                     {
-                        outRect.left = DisplayUtil.取绝度像素(3);
-                        outRect.right = DisplayUtil.取绝度像素(6);
+                        outRect.left = 系统相关类.取绝度像素(3);
+                        outRect.right = 系统相关类.取绝度像素(6);
                     }
-                    outRect.top = DisplayUtil.取绝度像素(3);
-                    outRect.bottom = DisplayUtil.取绝度像素(3);
+                    outRect.top = 系统相关类.取绝度像素(3);
+                    outRect.bottom = 系统相关类.取绝度像素(3);
                 }
 
             }

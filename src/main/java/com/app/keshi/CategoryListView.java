@@ -19,7 +19,7 @@ import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.net.api.BuyerShowRequest;
 import com.lormemex.zsq.shipei.GoodsAdapter3;
 import com.lormemex.zsq.shipei.okStaggeredGridLayoutManager;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -173,9 +173,9 @@ public class CategoryListView extends LinearLayout {
         adapter.useVideoLayout = true;
         recyclerView.setAdapter(adapter);
 
-        recyclerView.setPadding(DisplayUtil.取绝对像素(2),
+        recyclerView.setPadding(系统相关类.取绝对像素(2),
                 0,
-                DisplayUtil.取绝对像素(2),
+                系统相关类.取绝对像素(2),
                 0);
         recyclerView.setOnScrollListener(scrollListener);
     }

@@ -20,7 +20,7 @@ import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.shipei.CategoryAdapter;
 import com.lormemex.zsq.shipei.SelectableListAdapter;
 import com.lormemex.zsqdlb.toos.DateUtil;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class ClassifyView extends LinearLayout implements ResponseListener {
         });
         subCategoryList.setAdapter(subCategoryAdapter);
 
-        LayoutParams LP = new LayoutParams(DisplayUtil.取绝对像素(110), LayoutParams.MATCH_PARENT);
+        LayoutParams LP = new LayoutParams(系统相关类.取绝对像素(110), LayoutParams.MATCH_PARENT);
         LayoutParams LPWeight = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         LPWeight.weight = 1;
         addView(categoryList, LP);
@@ -119,7 +119,7 @@ public class ClassifyView extends LinearLayout implements ResponseListener {
         titleView.setBackgroundColor(Color.WHITE);
         titleView.setTextColor(Color.parseColor("#333333"));
         titleView.setGravity(Gravity.CENTER_VERTICAL);
-        titleView.setPadding(DisplayUtil.取绝对像素(20), 0, 0, 0);
+        titleView.setPadding(系统相关类.取绝对像素(20), 0, 0, 0);
         rightPanel.addView(subCategoryList, LPWeight);
 
         requestCategories();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cn.bingoogolapple.flowlayout.BGAFlowLayout;
 import com.lormemex.zsq.DrawableUtil;
 import com.lormemex.zsq.R;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class Gaojishaixuan extends LinearLayout {
 		价格区间 = createTextView("价格区间");
         highPrice();
         tambahh.addView(价格区间, -2, -2);
-        tambahh.addView(高级筛选, -1, DisplayUtil.取绝对像素(50+1));
+        tambahh.addView(高级筛选, -1, 系统相关类.取绝对像素(50+1));
 		
         tambahh.addView(排序方式, -2, -2);
         tambahh.addView(排序流式2, -2, -2);
@@ -332,10 +332,10 @@ public class Gaojishaixuan extends LinearLayout {
         高级筛选 = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_shaixuan, null);
         高级筛选.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(5));
         最低 = (EditText) 高级筛选.findViewById(R.id.zuidi);
-        最低.setBackgroundDrawable(DrawableUtil.createRoundedBackground(DisplayUtil.取绝对像素(15), Color.parseColor("#F6F6F6"),
+        最低.setBackgroundDrawable(DrawableUtil.createRoundedBackground(系统相关类.取绝对像素(15), Color.parseColor("#F6F6F6"),
                                                   Color.parseColor("#F6F6F6"), -2));
         最高 = (EditText) 高级筛选.findViewById(R.id.zuigao);
-        最高.setBackgroundDrawable(DrawableUtil.createRoundedBackground(DisplayUtil.取绝对像素(15), Color.parseColor("#F6F6F6"),
+        最高.setBackgroundDrawable(DrawableUtil.createRoundedBackground(系统相关类.取绝对像素(15), Color.parseColor("#F6F6F6"),
                                                   Color.parseColor("#F6F6F6"), -2));
 
     }
@@ -401,19 +401,19 @@ public class Gaojishaixuan extends LinearLayout {
 	private void setItemChecked(LinearLayout 基布,boolean ischeck){
 		if(ischeck){
 			((TextView)(基布).getChildAt(0)).setTextColor(Color.parseColor("#F0250F"));
-            基布.setBackgroundDrawable(DrawableUtil.createRoundedBackground(DisplayUtil.取绝对像素(15), 
+            基布.setBackgroundDrawable(DrawableUtil.createRoundedBackground(系统相关类.取绝对像素(15), 
 													  Color.parseColor("#F0250F"),
 													  Color.parseColor("#F0250F"), -2));
-            ((TextView)(基布).getChildAt(0)). setBackgroundDrawable(DrawableUtil.createRoundedBackground(DisplayUtil.取绝对像素(15),
+            ((TextView)(基布).getChildAt(0)). setBackgroundDrawable(DrawableUtil.createRoundedBackground(系统相关类.取绝对像素(15),
 																				   Color.parseColor("#FEF4F3"),
 																				   Color.parseColor("#FEF4F3"), -2));
 
 		}else{
 			((TextView)(基布).getChildAt(0)).setTextColor(Color.parseColor("#000000"));
-            基布.setBackgroundDrawable(DrawableUtil.createRoundedBackground(DisplayUtil.取绝对像素(15), 
+            基布.setBackgroundDrawable(DrawableUtil.createRoundedBackground(系统相关类.取绝对像素(15), 
 													  Color.parseColor("#F6F6F6"),
 													  Color.parseColor("#F6F6F6"), -2));
-            ((TextView)(基布).getChildAt(0)). setBackgroundDrawable(DrawableUtil.createRoundedBackground(DisplayUtil.取绝对像素(15),
+            ((TextView)(基布).getChildAt(0)). setBackgroundDrawable(DrawableUtil.createRoundedBackground(系统相关类.取绝对像素(15),
 																				   Color.parseColor("#F6F6F6"),
 																				   Color.parseColor("#F6F6F6"), -2));
 

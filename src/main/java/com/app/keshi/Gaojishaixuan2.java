@@ -15,8 +15,8 @@ import com.lormemex.zsq.DrawableUtil;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
-import com.sdf.zhuapp.DisplayUtil;
+import com.lormemex.zsqdlb.toos.文本操作;
+import com.sdf.zhuapp.系统相关类;
 
 import java.text.DecimalFormat;
 
@@ -113,14 +113,14 @@ public class Gaojishaixuan2 extends LinearLayout {
 
 		kaiguan.setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
 			@Override
-			public void onSwitchStateChanged(boolean isOn) {
+			public void onStateChanged(boolean isOn) {
 				StorageUtil.putInt("peizhi", "chaojisou_wuquan", isOn ? 1 : 0);
 				listener.onFilterChanged();
 			}
 		});
 		kaiguan2.setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
 			@Override
-			public void onSwitchStateChanged(boolean isOn) {
+			public void onStateChanged(boolean isOn) {
 				StorageUtil.putInt("peizhi", "chaojisou_wuquan", isOn ? 1 : 0);
 				listener.onFilterChanged();
 			}
@@ -406,9 +406,9 @@ public class Gaojishaixuan2 extends LinearLayout {
 					}
 				});
 
-		dialog.messageView.setPadding(DisplayUtil.取绝度像素(20), DisplayUtil.取绝度像素(20), DisplayUtil.取绝度像素(20), DisplayUtil.取绝度像素(20));
+		dialog.messageView.setPadding(系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20));
 		dialog.root.setBackgroundDrawable(DrawableUtil
-				.createRoundRect(DisplayUtil.取绝度像素(10), 0xFFFFFFFF, 0xFFFFFFFF, LayoutParams.WRAP_CONTENT));
+				.createRoundRect(系统相关类.取绝度像素(10), 0xFFFFFFFF, 0xFFFFFFFF, LayoutParams.WRAP_CONTENT));
 		dialog.messageView.setTextColor(0xFF000000);
 		dialog.messageView.setTextSize(16);
 		dialog.messageView.setGravity(Gravity.FILL);
@@ -419,21 +419,21 @@ public class Gaojishaixuan2 extends LinearLayout {
 		DecimalFormat df2 = new DecimalFormat("#0.00");
 		DecimalFormat df1 = new DecimalFormat("#0.0");
 		if (start > 0) {
-			double priceStart = Double.parseDouble(TextOps.子文本替换(df2.format(start), ".00", ""));
-			double priceStart1 = Double.parseDouble(TextOps.子文本替换(df1.format(start), ".0", ""));
+			double priceStart = Double.parseDouble(文本操作.子文本替换(df2.format(start), ".00", ""));
+			double priceStart1 = Double.parseDouble(文本操作.子文本替换(df1.format(start), ".0", ""));
 			if (priceStart == priceStart1) {
-				dialog.minInput.setText(TextOps.子文本替换(df1.format(start), ".0", ""));
+				dialog.minInput.setText(文本操作.子文本替换(df1.format(start), ".0", ""));
 			} else {
-				dialog.minInput.setText(TextOps.子文本替换(df2.format(start), ".00", ""));
+				dialog.minInput.setText(文本操作.子文本替换(df2.format(start), ".00", ""));
 			}
 		}
 		if (end > 0) {
-			double priceEnd = Double.parseDouble(TextOps.子文本替换(df2.format(end), ".00", ""));
-			double priceEnd1 = Double.parseDouble(TextOps.子文本替换(df1.format(end), ".0", ""));
+			double priceEnd = Double.parseDouble(文本操作.子文本替换(df2.format(end), ".00", ""));
+			double priceEnd1 = Double.parseDouble(文本操作.子文本替换(df1.format(end), ".0", ""));
 			if (priceEnd == priceEnd1) {
-				dialog.maxInput.setText(TextOps.子文本替换(df1.format(end), ".0", ""));
+				dialog.maxInput.setText(文本操作.子文本替换(df1.format(end), ".0", ""));
 			} else {
-				dialog.maxInput.setText(TextOps.子文本替换(df2.format(end), ".00", ""));
+				dialog.maxInput.setText(文本操作.子文本替换(df2.format(end), ".00", ""));
 			}
 		}
 		dialog.show();
@@ -447,14 +447,14 @@ public class Gaojishaixuan2 extends LinearLayout {
 		switch (dialog.buttonMode) {
 			case 0:
 				dialog.leftButton.setBackgroundDrawable(DrawableUtil.createRoundRect(
-						new float[]{0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10)},
+						new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)},
 						bgColor, pressColor));
 				dialog.leftButton.setTextColor(textColor);
 				dialog.leftButton.setTextSize(sizeSp);
 				break;
 			case 1:
 				dialog.leftButton.setBackgroundDrawable(DrawableUtil.createRoundRect(
-						new float[]{0, 0, 0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10)},
+						new float[]{0, 0, 0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)},
 						bgColor, pressColor));
 				dialog.leftButton.setTextColor(textColor);
 				dialog.leftButton.setTextSize(sizeSp);
@@ -474,7 +474,7 @@ public class Gaojishaixuan2 extends LinearLayout {
 		switch (dialog.buttonMode) {
 			case 1:
 				dialog.middleButton.setBackgroundDrawable(DrawableUtil.createRoundRect(
-						new float[]{0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), 0, 0},
+						new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 0, 0},
 						bgColor, pressColor));
 				dialog.middleButton.setTextColor(textColor);
 				dialog.middleButton.setTextSize(sizeSp);

@@ -15,7 +15,7 @@ import com.lormemex.zsq.Denglu;
 import com.lormemex.zsq.Liulanqi;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.Sousuo;
-import com.lormemex.zsq.StatusBarUtil;
+import com.lormemex.zsq.StatusBarHelper;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.tab.SlidingTabLayout;
@@ -53,7 +53,7 @@ public class HomePageView extends LinearLayout {
         pages=new ArrayList<>();
         View home = LayoutInflater.from(getContext()).inflate(R.layout.shouye_bj1,null,false);
         home.setBackgroundColor(Color.WHITE);
-        StatusBarUtil.setImmersiveViews(((Activity)getContext()), new View[]{home.findViewById(R.id.chenjin)});
+        StatusBarHelper.setImmersiveViews(((Activity)getContext()), new View[]{home.findViewById(R.id.chenjin)});
         addView(home,-1,-1);
         tabContainer = (LinearLayout) home.findViewById(R.id.shouye_bj1_tab);
         contentContainer = (LinearLayout) home.findViewById(R.id.shouye_bj1_root);

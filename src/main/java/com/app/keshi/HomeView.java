@@ -22,20 +22,22 @@ import com.lormemex.zsq.Sousuo;
 import com.lormemex.zsq.StatusBarHelper;
 import com.lormemex.zsq.duihua.TagPickerDialog;
 import com.app.keshi.BannerColorItem;
-import com.lormemex.net.http.StringDecoder;
+import com.lormemex.net.http.ImageUrls;
+import com.lormemex.zsq.keshi.oku4e3bu9875;
+import com.lormemex.zsq.keshi.oku7c7bu522b;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
 import com.okkeshi.Yinying.PaletteImageView;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class HomeView  extends LinearLayout{
-	public OkuHeaderList featuredView;
+	public oku4e3bu9875 featuredView;
 	public JazzyViewPager viewPager;
 
 
@@ -60,7 +62,7 @@ public class HomeView  extends LinearLayout{
 
 
 	ArrayList<View> pageViews = new ArrayList<View>();
-	List<CategoryPageView> subFragments;
+	List<oku7c7bu522b> subFragments;
 	int arcHeight;  // 圆弧的高度
 	int currentTab;
 
@@ -117,7 +119,7 @@ public class HomeView  extends LinearLayout{
 
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		arcHeight = DisplayUtil.取绝对像素(223);  // 圆弧的弧高度
+		arcHeight = 系统相关类.取绝对像素(223);  // 圆弧的弧高度
 		slideOffset = screenWidth + (screenWidth/2);   //图片总的滑动距离（屏宽的1.5倍）
 	}
 
@@ -145,13 +147,13 @@ public class HomeView  extends LinearLayout{
 	 * 初始化
 	 */
 	private void initViews() {
-		topMargin = DisplayUtil.取绝对像素(90);
+		topMargin = 系统相关类.取绝对像素(90);
 		topOffset = (topMargin / 2) * -1;
-		bottomOffset = DisplayUtil.取绝对像素(80);
+		bottomOffset = 系统相关类.取绝对像素(80);
 		initMetrics();
 
-		subFragments = new ArrayList<CategoryPageView>();
-		featuredView = new OkuHeaderList(getContext(), pageCallback);  // 精选页面
+		subFragments = new ArrayList<oku7c7bu522b>();
+		featuredView = new oku4e3bu9875(getContext(), pageCallback);  // 精选页面
 		rootView = LayoutInflater.from(getContext()).inflate(R.layout.shouye_bj2, null, false);  // 主界面
 		arcView = (ArcView)rootView.findViewById(R.id.qiongdings); // arc
 		StatusBarHelper sb = new StatusBarHelper((Activity)getContext());
@@ -215,7 +217,7 @@ public class HomeView  extends LinearLayout{
 				if (AppConfig.checkLoginState()){
 					Intent intent = new Intent(getContext(), Liulanqi.class);
 					intent.putExtra("biaoti", "消息");
-					intent.putExtra("url", StringDecoder.decode("8G+A7sSatS8VTxnMN+aCpoiQ07N4njIHEEfCp3Dh5fc=") + "/news?token=" + AppConfig.getToken());
+					intent.putExtra("url", ImageUrls.decryptText("8G+A7sSatS8VTxnMN+aCpoiQ07N4njIHEEfCp3Dh5fc=") + "/news?token=" + AppConfig.getToken());
 					getContext().startActivity(intent);
 				} else {
 					Intent intent = new Intent(getContext(), Denglu.class);
@@ -228,11 +230,11 @@ public class HomeView  extends LinearLayout{
 		viewPager = new JazzyViewPager(getContext()); // 显示分类内容的容器ViewPager
 		pageViews = new ArrayList<View>();
 		pageViews.add(featuredView);   // 添加精选
-		featuredView.refresh();
+		featuredView.startLoading();
 
 		for (int i = 1; i < tabTitles.length; i ++) {  // 每页内容
 			LinearLayout pageContainer = new LinearLayout(getContext());
-			CategoryPageView sub = new CategoryPageView(getContext(), tabIds[i]);
+			oku7c7bu522b sub = new oku7c7bu522b(getContext(), tabIds[i]);
 			pageContainer.addView(sub, -1, -1);
 			subFragments.add(sub);
 			pageViews.add(pageContainer);
@@ -318,10 +320,10 @@ public class HomeView  extends LinearLayout{
 	private void initTopBar(){
 		topBarLayout = (RelativeLayout) findViewById(R.id.rootbj);
 		noticeBar = new Okpaomagg(getContext(), "首页窗口");
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DisplayUtil.取绝对像素(38));
-		params.bottomMargin = DisplayUtil.取绝对像素(5);
-		params.leftMargin = DisplayUtil.取绝对像素(8);
-		params.rightMargin = DisplayUtil.取绝对像素(8);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, 系统相关类.取绝对像素(38));
+		params.bottomMargin = 系统相关类.取绝对像素(5);
+		params.leftMargin = 系统相关类.取绝对像素(8);
+		params.rightMargin = 系统相关类.取绝对像素(8);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		topBarLayout.addView(noticeBar, params);
 	}
@@ -355,7 +357,7 @@ public class HomeView  extends LinearLayout{
 		}
 	}
 	
-	OkuHeaderList.BannerListener pageCallback = new OkuHeaderList.BannerListener() {
+	oku4e3bu9875.BannerListener pageCallback = new oku4e3bu9875.BannerListener() {
 
 		@Override
 		public void onAdsReady(List<BannerColorItem> data) {
@@ -413,7 +415,7 @@ public class HomeView  extends LinearLayout{
 		}
 
 		@Override
-		public void onBannerVisibilityChanged(boolean visible) {
+		public void onHeaderStateChanged(boolean visible) {
 			if (visible) {
 				showContent();
 			} else {

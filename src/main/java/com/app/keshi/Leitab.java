@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.lormemex.zsq.DrawableUtil;
 import com.lormemex.zsq.R;
-import com.lormemex.zsqdlb.toos.EncodingUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
-import com.sdf.zhuapp.DisplayUtil;
+import com.lormemex.zsqdlb.toos.编码转换类;
+import com.lormemex.zsqdlb.toos.文本操作;
+import com.sdf.zhuapp.系统相关类;
 
 import java.text.DecimalFormat;
 
@@ -431,8 +431,8 @@ public class Leitab extends LinearLayout
 			public void onSuccess(String message)
 			{}
 		});
-		filterDialog.messageView.setPadding(DisplayUtil.取绝度像素(20), DisplayUtil.取绝度像素(20), DisplayUtil.取绝度像素(20), DisplayUtil.取绝度像素(20));
-		filterDialog.root.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝度像素(10), Color.WHITE, Color.WHITE, -2));
+		filterDialog.messageView.setPadding(系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20));
+		filterDialog.root.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(10), Color.WHITE, Color.WHITE, -2));
 
 		filterDialog.messageView.setTextColor(Color.BLACK);
 		filterDialog.messageView.setTextSize(16);
@@ -445,26 +445,26 @@ public class Leitab extends LinearLayout
 		if (priceMin > 0)
 		{
 			String priceText;
-			if (Double.parseDouble(TextOps.子文本替换(twoDecimal.format(priceMin), ".00", "")) == Double.parseDouble(TextOps.子文本替换(oneDecimal.format(priceMin), ".0", "")))
+			if (Double.parseDouble(文本操作.子文本替换(twoDecimal.format(priceMin), ".00", "")) == Double.parseDouble(文本操作.子文本替换(oneDecimal.format(priceMin), ".0", "")))
 			{
-				priceText = TextOps.子文本替换(oneDecimal.format(priceMin), ".0", "");
+				priceText = 文本操作.子文本替换(oneDecimal.format(priceMin), ".0", "");
 			}
 			else
 			{
-				priceText = TextOps.子文本替换(twoDecimal.format(priceMin), ".00", "");
+				priceText = 文本操作.子文本替换(twoDecimal.format(priceMin), ".00", "");
 			}
 			filterDialog.minInput.setText(priceText);
 		}
 		if (priceMax > 0)
 		{
 			String priceText;
-			if (Double.parseDouble(TextOps.子文本替换(twoDecimal.format(priceMax), ".00", "")) == Double.parseDouble(TextOps.子文本替换(oneDecimal.format(priceMax), ".0", "")))
+			if (Double.parseDouble(文本操作.子文本替换(twoDecimal.format(priceMax), ".00", "")) == Double.parseDouble(文本操作.子文本替换(oneDecimal.format(priceMax), ".0", "")))
 			{
-				priceText = TextOps.子文本替换(oneDecimal.format(priceMax), ".0", "");
+				priceText = 文本操作.子文本替换(oneDecimal.format(priceMax), ".0", "");
 			}
 			else
 			{
-				priceText = TextOps.子文本替换(twoDecimal.format(priceMax), ".00", "");
+				priceText = 文本操作.子文本替换(twoDecimal.format(priceMax), ".00", "");
 			}
 			filterDialog.maxInput.setText(priceText);
 		}
@@ -533,8 +533,8 @@ public class Leitab extends LinearLayout
 			public void onSuccess(String message)
 			{}
 		});
-		filterDialog.messageView.setPadding(DisplayUtil.取绝度像素(20), DisplayUtil.取绝度像素(20), DisplayUtil.取绝度像素(1), DisplayUtil.取绝度像素(2));
-		filterDialog.root.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝度像素(10), Color.WHITE, Color.WHITE, -2));
+		filterDialog.messageView.setPadding(系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20), 系统相关类.取绝度像素(1), 系统相关类.取绝度像素(2));
+		filterDialog.root.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(10), Color.WHITE, Color.WHITE, -2));
 		filterDialog.messageView.setTextColor(Color.BLACK);
 		filterDialog.messageView.setTextSize(1);
 		filterDialog.messageView.setGravity(Gravity.FILL);
@@ -546,104 +546,104 @@ public class Leitab extends LinearLayout
 		if (redPackMin > 0)
 		{
 			String text;
-			if (Double.parseDouble(TextOps.子文本替换(twoDecimal.format(redPackMin), ".00", "")) == Double.parseDouble(TextOps.子文本替换(oneDecimal.format(redPackMin), ".0", "")))
+			if (Double.parseDouble(文本操作.子文本替换(twoDecimal.format(redPackMin), ".00", "")) == Double.parseDouble(文本操作.子文本替换(oneDecimal.format(redPackMin), ".0", "")))
 			{
-				text = TextOps.子文本替换(oneDecimal.format(redPackMin), ".0", "");
+				text = 文本操作.子文本替换(oneDecimal.format(redPackMin), ".0", "");
 			}
 			else
 			{
-				text = TextOps.子文本替换(twoDecimal.format(redPackMin), ".00", "");
+				text = 文本操作.子文本替换(twoDecimal.format(redPackMin), ".00", "");
 			}
 			filterDialog.hbMinInput.setText(text);
 		}
 		if (redPackMax > 0)
 		{
 			String text;
-			if (Double.parseDouble(TextOps.子文本替换(twoDecimal.format(redPackMax), ".00", "")) == Double.parseDouble(TextOps.子文本替换(oneDecimal.format(redPackMax), ".0", "")))
+			if (Double.parseDouble(文本操作.子文本替换(twoDecimal.format(redPackMax), ".00", "")) == Double.parseDouble(文本操作.子文本替换(oneDecimal.format(redPackMax), ".0", "")))
 			{
-				text = TextOps.子文本替换(oneDecimal.format(redPackMax), ".0", "");
+				text = 文本操作.子文本替换(oneDecimal.format(redPackMax), ".0", "");
 			}
 			else
 			{
-				text = TextOps.子文本替换(twoDecimal.format(redPackMax), ".00", "");
+				text = 文本操作.子文本替换(twoDecimal.format(redPackMax), ".00", "");
 			}
 			filterDialog.hbMaxInput.setText(text);
 		}
 		if (getPriceMin > 0)
 		{
 			String text;
-			if (Double.parseDouble(TextOps.子文本替换(twoDecimal.format(getPriceMin), ".00", "")) == Double.parseDouble(TextOps.子文本替换(oneDecimal.format(getPriceMin), ".0", "")))
+			if (Double.parseDouble(文本操作.子文本替换(twoDecimal.format(getPriceMin), ".00", "")) == Double.parseDouble(文本操作.子文本替换(oneDecimal.format(getPriceMin), ".0", "")))
 			{
-				text = TextOps.子文本替换(oneDecimal.format(getPriceMin), ".0", "");
+				text = 文本操作.子文本替换(oneDecimal.format(getPriceMin), ".0", "");
 			}
 			else
 			{
-				text = TextOps.子文本替换(twoDecimal.format(getPriceMin), ".00", "");
+				text = 文本操作.子文本替换(twoDecimal.format(getPriceMin), ".00", "");
 			}
 			filterDialog.dsMinInput.setText(text);
 		}
 		if (getPriceMax > 0)
 		{
 			String text;
-			if (Double.parseDouble(TextOps.子文本替换(twoDecimal.format(getPriceMax), ".00", "")) == Double.parseDouble(TextOps.子文本替换(oneDecimal.format(getPriceMax), ".0", "")))
+			if (Double.parseDouble(文本操作.子文本替换(twoDecimal.format(getPriceMax), ".00", "")) == Double.parseDouble(文本操作.子文本替换(oneDecimal.format(getPriceMax), ".0", "")))
 			{
-				text = TextOps.子文本替换(oneDecimal.format(getPriceMax), ".0", "");
+				text = 文本操作.子文本替换(oneDecimal.format(getPriceMax), ".0", "");
 			}
 			else
 			{
-				text = TextOps.子文本替换(twoDecimal.format(getPriceMax), ".00", "");
+				text = 文本操作.子文本替换(twoDecimal.format(getPriceMax), ".00", "");
 			}
 			filterDialog.dsMaxInput.setText(text);
 		}
 		if (brokerageMin > 0)
 		{
 			String text;
-			if (Double.parseDouble(TextOps.子文本替换(twoDecimal.format(brokerageMin), ".00", "")) == Double.parseDouble(TextOps.子文本替换(oneDecimal.format(brokerageMin), ".0", "")))
+			if (Double.parseDouble(文本操作.子文本替换(twoDecimal.format(brokerageMin), ".00", "")) == Double.parseDouble(文本操作.子文本替换(oneDecimal.format(brokerageMin), ".0", "")))
 			{
-				text = TextOps.子文本替换(oneDecimal.format(brokerageMin), ".0", "");
+				text = 文本操作.子文本替换(oneDecimal.format(brokerageMin), ".0", "");
 			}
 			else
 			{
-				text = TextOps.子文本替换(twoDecimal.format(brokerageMin), ".00", "");
+				text = 文本操作.子文本替换(twoDecimal.format(brokerageMin), ".00", "");
 			}
 			filterDialog.yjMinInput.setText(text);
 		}
 		if (brokerageMax > 0)
 		{
 			String text;
-			if (Double.parseDouble(TextOps.子文本替换(twoDecimal.format(brokerageMax), ".00", "")) == Double.parseDouble(TextOps.子文本替换(oneDecimal.format(brokerageMax), ".0", "")))
+			if (Double.parseDouble(文本操作.子文本替换(twoDecimal.format(brokerageMax), ".00", "")) == Double.parseDouble(文本操作.子文本替换(oneDecimal.format(brokerageMax), ".0", "")))
 			{
-				text = TextOps.子文本替换(oneDecimal.format(brokerageMax), ".0", "");
+				text = 文本操作.子文本替换(oneDecimal.format(brokerageMax), ".0", "");
 			}
 			else
 			{
-				text = TextOps.子文本替换(twoDecimal.format(brokerageMax), ".00", "");
+				text = 文本操作.子文本替换(twoDecimal.format(brokerageMax), ".00", "");
 			}
 			filterDialog.yjMaxInput.setText(text);
 		}
 		if (dsjyjMin > 0)
 		{
 			String text;
-			if (Double.parseDouble(TextOps.子文本替换(twoDecimal.format(dsjyjMin), ".00", "")) == Double.parseDouble(TextOps.子文本替换(oneDecimal.format(dsjyjMin), ".0", "")))
+			if (Double.parseDouble(文本操作.子文本替换(twoDecimal.format(dsjyjMin), ".00", "")) == Double.parseDouble(文本操作.子文本替换(oneDecimal.format(dsjyjMin), ".0", "")))
 			{
-				text = TextOps.子文本替换(oneDecimal.format(dsjyjMin), ".0", "");
+				text = 文本操作.子文本替换(oneDecimal.format(dsjyjMin), ".0", "");
 			}
 			else
 			{
-				text = TextOps.子文本替换(twoDecimal.format(dsjyjMin), ".00", "");
+				text = 文本操作.子文本替换(twoDecimal.format(dsjyjMin), ".00", "");
 			}
 			filterDialog.dsjyMinInput.setText(text);
 		}
 		if (dsjyjMax > 0)
 		{
 			String text;
-			if (Double.parseDouble(TextOps.子文本替换(twoDecimal.format(dsjyjMax), ".00", "")) == Double.parseDouble(TextOps.子文本替换(oneDecimal.format(dsjyjMax), ".0", "")))
+			if (Double.parseDouble(文本操作.子文本替换(twoDecimal.format(dsjyjMax), ".00", "")) == Double.parseDouble(文本操作.子文本替换(oneDecimal.format(dsjyjMax), ".0", "")))
 			{
-				text = TextOps.子文本替换(oneDecimal.format(dsjyjMax), ".0", "");
+				text = 文本操作.子文本替换(oneDecimal.format(dsjyjMax), ".0", "");
 			}
 			else
 			{
-				text = TextOps.子文本替换(twoDecimal.format(dsjyjMax), ".00", "");
+				text = 文本操作.子文本替换(twoDecimal.format(dsjyjMax), ".00", "");
 			}
 			filterDialog.dsjyMaxInput.setText(text);
 		}
@@ -656,12 +656,12 @@ public class Leitab extends LinearLayout
 		switch (filterDialog.buttonMode)
 		{
 			case 0:
-				filterDialog.leftButton.setBackgroundDrawable(DrawableUtil.createRoundRect(new float[]{0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10)}, fillColor, strokeColor));
+				filterDialog.leftButton.setBackgroundDrawable(DrawableUtil.createRoundRect(new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)}, fillColor, strokeColor));
 				filterDialog.leftButton.setTextColor(textColor);
 				filterDialog.leftButton.setTextSize(textSize);
 				break;
 			case 1:
-				filterDialog.leftButton.setBackgroundDrawable(DrawableUtil.createRoundRect(new float[]{0, 0, 0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10)}, fillColor, strokeColor));
+				filterDialog.leftButton.setBackgroundDrawable(DrawableUtil.createRoundRect(new float[]{0, 0, 0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)}, fillColor, strokeColor));
 				filterDialog.leftButton.setTextColor(textColor);
 				filterDialog.leftButton.setTextSize(textSize);
 				break;
@@ -678,7 +678,7 @@ public class Leitab extends LinearLayout
 		switch (filterDialog.buttonMode)
 		{
 			case 1:
-				filterDialog.middleButton.setBackgroundDrawable(DrawableUtil.createRoundRect(new float[]{0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), 0, 0}, fillColor, strokeColor));
+				filterDialog.middleButton.setBackgroundDrawable(DrawableUtil.createRoundRect(new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 0, 0}, fillColor, strokeColor));
 				filterDialog.middleButton.setTextColor(textColor);
 				filterDialog.middleButton.setTextSize(textSize);
 				break;
@@ -700,7 +700,7 @@ public class Leitab extends LinearLayout
 		{
 			if (keyword.length() > 0)
 			{
-				return "&keyword=" + EncodingUtil.URL编码(keyword, "utf-8");
+				return "&keyword=" + 编码转换类.URL编码(keyword, "utf-8");
 			}
 			else
 			{

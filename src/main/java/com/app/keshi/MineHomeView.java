@@ -16,7 +16,7 @@ import com.lormemex.zsq.StatusBarHelper;
 import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.lormemex.zsq.shipei.ProductListAdapter3;
 import com.lormemex.zsq.touch.RecyclerTouchListener;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,14 +107,14 @@ public class MineHomeView extends LinearLayout {
                 }
 
                 if (spanIndex == 0) {
-                    outRect.right = DisplayUtil.取绝度像素(3);
-                    outRect.left = DisplayUtil.取绝度像素(6);
+                    outRect.right = 系统相关类.取绝度像素(3);
+                    outRect.left = 系统相关类.取绝度像素(6);
                 } else {
-                    outRect.left = DisplayUtil.取绝度像素(3);
-                    outRect.right = DisplayUtil.取绝度像素(6);
+                    outRect.left = 系统相关类.取绝度像素(3);
+                    outRect.right = 系统相关类.取绝度像素(6);
                 }
-                outRect.top = DisplayUtil.取绝度像素(3);
-                outRect.bottom = DisplayUtil.取绝度像素(3);
+                outRect.top = 系统相关类.取绝度像素(3);
+                outRect.bottom = 系统相关类.取绝度像素(3);
             }
         });
         adapter = new ProductListAdapter3(getContext());

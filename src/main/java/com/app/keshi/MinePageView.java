@@ -46,14 +46,14 @@ import com.lormemex.zsqdlb.keshi.ObservableScrollView;
 import com.lormemex.zsqdlb.keshi.ZGridView;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.FileUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.cymetor.okXiazai;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -161,7 +161,7 @@ public class MinePageView extends LinearLayout {
 	}
 
 	public void 加载服务器地址() {
-		全部服务器 = ImageUrls.interfaceUrl("8G+A7sSatS8VTxnMN+aCpoiQ07N4njIHEEfCp3Dh5fc=");
+		全部服务器 = ImageUrls.decryptText("8G+A7sSatS8VTxnMN+aCpoiQ07N4njIHEEfCp3Dh5fc=");
 	}
 
 	public DisplayImageOptions 获得显示图片参数树状图带圆角(int jiazai, int dizhi, int jiazaisb, int width) {
@@ -260,7 +260,7 @@ public class MinePageView extends LinearLayout {
 					@Override
 					public void onUrlError(String msg) {
 						loadingDialog.dismiss();
-						DisplayUtil.弹出提示(msg);
+						系统相关类.弹出提示(msg);
 					}
 
 					@Override
@@ -342,7 +342,7 @@ public class MinePageView extends LinearLayout {
 					loginListener.onLoginRequired();
 					return;
 				}
-				DisplayUtil.置剪贴板文本(AppConfig.getInviteCode());
+				系统相关类.置剪贴板文本(AppConfig.getInviteCode());
 				Toast.makeText(getContext(), "邀请码已复制", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -623,7 +623,7 @@ public class MinePageView extends LinearLayout {
 							@Override
 							public void onUrlError(String msg) {
 								loadingDialog.dismiss();
-								DisplayUtil.弹出提示(msg);
+								系统相关类.弹出提示(msg);
 							}
 
 							@Override
@@ -723,7 +723,7 @@ public class MinePageView extends LinearLayout {
 	}
 
 	public String appendUid(String url) {
-		String[] urls = TextOps.分割文本(url, "?");
+		String[] urls = 文本操作.分割文本(url, "?");
 		if (urls.length == 1) {
 			if (url.endsWith("?")) {
 				url += "uid=" + AppConfig.getUserId();
@@ -903,7 +903,7 @@ public class MinePageView extends LinearLayout {
 					刷新我的资料();
 				} else {
 					if (dat.length() > 0) {
-						DisplayUtil.弹出提示(dat);
+						系统相关类.弹出提示(dat);
 					}
 				}
 			}
@@ -1040,11 +1040,11 @@ public class MinePageView extends LinearLayout {
 			}
 		});
 
-		dialog.messageView.setPadding(DisplayUtil.取绝度像素(20),
-				DisplayUtil.取绝度像素(20),
-				DisplayUtil.取绝度像素(20),
-				DisplayUtil.取绝度像素(20));
-		dialog.root.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝度像素(10),
+		dialog.messageView.setPadding(系统相关类.取绝度像素(20),
+				系统相关类.取绝度像素(20),
+				系统相关类.取绝度像素(20),
+				系统相关类.取绝度像素(20));
+		dialog.root.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(10),
 				0xffffffff,
 				0xffffffff,
 				-2));
@@ -1107,11 +1107,11 @@ public class MinePageView extends LinearLayout {
 
 		});
 
-		dialog.messageView.setPadding(DisplayUtil.取绝度像素(20),
-				DisplayUtil.取绝度像素(20),
-				DisplayUtil.取绝度像素(20),
-				DisplayUtil.取绝度像素(20));
-		dialog.root.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝度像素(10),
+		dialog.messageView.setPadding(系统相关类.取绝度像素(20),
+				系统相关类.取绝度像素(20),
+				系统相关类.取绝度像素(20),
+				系统相关类.取绝度像素(20));
+		dialog.root.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(10),
 				0xffffffff,
 				0xffffffff,
 				-2));
@@ -1136,12 +1136,12 @@ public class MinePageView extends LinearLayout {
 		switch (dialog.buttonMode) {
 
 			case 0:
-				dialog.leftButton.setBackgroundDrawable(DrawableUtil.createRoundRect(new float[]{0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10)}, fillColor, strokeColor));
+				dialog.leftButton.setBackgroundDrawable(DrawableUtil.createRoundRect(new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)}, fillColor, strokeColor));
 				dialog.leftButton.setTextColor(textColor);
 				dialog.leftButton.setTextSize(textSize);
 				break;
 			case 1:
-				dialog.leftButton.setBackgroundDrawable(DrawableUtil.createRoundRect(new float[]{0, 0, 0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10)}, fillColor, strokeColor));
+				dialog.leftButton.setBackgroundDrawable(DrawableUtil.createRoundRect(new float[]{0, 0, 0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)}, fillColor, strokeColor));
 				dialog.leftButton.setTextColor(textColor);
 				dialog.leftButton.setTextSize(textSize);
 				break;
@@ -1160,7 +1160,7 @@ public class MinePageView extends LinearLayout {
 		switch (dialog.buttonMode) {
 
 			case 1:
-				dialog.middleButton.setBackgroundDrawable(DrawableUtil.createRoundRect(new float[]{0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), 0, 0}, fillColor, strokeColor));
+				dialog.middleButton.setBackgroundDrawable(DrawableUtil.createRoundRect(new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 0, 0}, fillColor, strokeColor));
 				dialog.middleButton.setTextColor(textColor);
 				dialog.middleButton.setTextSize(textSize);
 				break;

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 
 public class OkEditTextje extends EditText {
     public OkEditTextje(Context context) {
@@ -42,11 +42,11 @@ public class OkEditTextje extends EditText {
                     OkEditTextje.this.setSelection(2);
                 }
                 if(editText.contains(".")){
-                    String[] tempdd = TextOps.分割文本(editText, ".");
+                    String[] tempdd = 文本操作.分割文本(editText, ".");
                     if(tempdd.length>1){
                         if(tempdd[1].length()>2)
                         {
-                            String TTTTTTTTTT = tempdd[0] + "."  + TextOps.取文本左边(tempdd[1], 2);
+                            String TTTTTTTTTT = tempdd[0] + "."  + 文本操作.取文本左边(tempdd[1], 2);
 
                             OkEditTextje.this.setText(TTTTTTTTTT);
                             OkEditTextje.this.setSelection(TTTTTTTTTT.length());

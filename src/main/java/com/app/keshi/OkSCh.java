@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lormemex.zsq.R;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 public class OkSCh extends RelativeLayout {
 
@@ -20,16 +20,16 @@ public class OkSCh extends RelativeLayout {
         // 第一个子布局 ImageView
         imageView = new ImageView(getContext());
         imageView.setId(R.id.imageView2);
-        this.setPadding(DisplayUtil.取绝对像素(1), DisplayUtil.取绝对像素(1),DisplayUtil.取绝对像素(1),DisplayUtil.取绝对像素(1));
-        addView(imageView, DisplayUtil.取绝对像素(100),DisplayUtil.取绝对像素(100));
+        this.setPadding(系统相关类.取绝对像素(1), 系统相关类.取绝对像素(1),系统相关类.取绝对像素(1),系统相关类.取绝对像素(1));
+        addView(imageView, 系统相关类.取绝对像素(100),系统相关类.取绝对像素(100));
 
         // 第二个子布局 CheckBox
         checkBox = new ImageView(getContext());
         checkBox.setId(R.id.checkBox);
         checkBox.setImageResource(R.drawable.lk_select_shapeimg);
-        checkBox.setPadding(DisplayUtil.取绝对像素(8), DisplayUtil.取绝对像素(8),DisplayUtil.取绝对像素(8),DisplayUtil.取绝对像素(8));
+        checkBox.setPadding(系统相关类.取绝对像素(8), 系统相关类.取绝对像素(8),系统相关类.取绝对像素(8),系统相关类.取绝对像素(8));
 
-        addView(checkBox,DisplayUtil.取绝对像素(40),DisplayUtil.取绝对像素(40));
+        addView(checkBox,系统相关类.取绝对像素(40),系统相关类.取绝对像素(40));
 
         // 第三个子布局 TextView
         commissionView = new TextView(getContext());
@@ -39,7 +39,7 @@ public class OkSCh extends RelativeLayout {
         commissionView.setSingleLine(true);
         commissionView.setTextSize(12);
         commissionView.setTextColor(Color.parseColor("#4d7910"));
-        LayoutParams params = new LayoutParams(DisplayUtil.取绝对像素(100), ViewGroup.LayoutParams.WRAP_CONTENT);
+        LayoutParams params = new LayoutParams(系统相关类.取绝对像素(100), ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(commissionView, params);
     }

@@ -13,7 +13,7 @@ import com.lormemex.zsq.action.JumpHelper;
 import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,8 +202,8 @@ public class Okpaomagg extends LinearLayout {
             int sceenWidth = ((Activity)getContext()).getWindowManager().getDefaultDisplay().getWidth();
 
             scrollText.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-            scrollText.initScroll(sceenWidth-DisplayUtil.取绝对像素(128),currentAd.name);
-            scrollText.startScroll(DisplayUtil.取绝度像素(1));
+            scrollText.initScroll(sceenWidth-系统相关类.取绝对像素(128),currentAd.name);
+            scrollText.startScroll(系统相关类.取绝度像素(1));
 
             this.setVisibility(View.VISIBLE);
 

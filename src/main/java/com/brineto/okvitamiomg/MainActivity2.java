@@ -38,12 +38,12 @@ import com.lormemex.zsq.net.api.TaobaoAuthorizer;
 import com.lormemex.zsq.net.api.UrlShortener;
 import com.lormemex.zsq.okxiangqing;
 import com.lormemex.zsq.shipei.GoodsAdapter5;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evrilix.EvriLix.ImageHelper;
 import com.evrilix.EvriLix.MaterialProgressBar;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -110,7 +110,7 @@ public class MainActivity2 extends Activity {
 			bimgurl = jsonObject2.getString("img");
 			File file2 = new File(sptappurl);
 			if (!file2.exists() || file2.isDirectory()) { // 文件不存在或为目录
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示("视频已损坏或已删除");
+				系统相关类.弹出提示("视频已损坏或已删除");
 				finish();
 				return;
 			}
@@ -433,7 +433,7 @@ public class MainActivity2 extends Activity {
  			yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置删除线
  			
               try {
-   				String dishi = TextOps.子文本替换(df.format(Double.parseDouble(info.optDouble("coupon_price",0)+"")), ".0", "");
+   				String dishi = 文本操作.子文本替换(df.format(Double.parseDouble(info.optDouble("coupon_price",0)+"")), ".0", "");
    				  if(Double.parseDouble(dishi)==0){
    					quan_bj.setVisibility(View.GONE);
    				}else{

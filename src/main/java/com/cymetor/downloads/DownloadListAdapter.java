@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brineto.okvitamiomg.MainActivity;
 import com.brineto.okvitamiomg.MainActivity2;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 import com.vector.update_app.view.NumberProgressBar;
 
 import java.io.File;
@@ -388,26 +388,26 @@ public class DownloadListAdapter extends BaseAdapter {
 
     if (editMode) {
       actionLayout.setBackgroundDrawable(
-          DrawableUtil.createRoundedDrawable(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(3),
+          DrawableUtil.createRoundedDrawable(系统相关类.取绝对像素(3),
               Color.parseColor("#FF3A30"), Color.parseColor("#FF3A30"), -2));
       actionButton.setBackgroundDrawable(
-          DrawableUtil.createRoundedDrawable(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(3),
+          DrawableUtil.createRoundedDrawable(系统相关类.取绝对像素(3),
               Color.parseColor("#FF3A30"), Color.parseColor("#FF3A30"), -2));
       actionButton.setText("删除");
       actionButton.setTextColor(Color.WHITE);
       return;
     } else {
       actionLayout.setBackgroundDrawable(
-          DrawableUtil.createRoundedDrawable(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(3),
+          DrawableUtil.createRoundedDrawable(系统相关类.取绝对像素(3),
               Color.parseColor("#CCCCCC"), Color.parseColor("#CCCCCC"), -2));
       actionButton.setBackgroundDrawable(
-          DrawableUtil.createRoundedDrawable(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(3), Color.WHITE, Color.WHITE, -2));
+          DrawableUtil.createRoundedDrawable(系统相关类.取绝对像素(3), Color.WHITE, Color.WHITE, -2));
       actionButton.setTextColor(Color.BLACK);
       secondLayout.setBackgroundDrawable(
-          DrawableUtil.createRoundedDrawable(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(3),
+          DrawableUtil.createRoundedDrawable(系统相关类.取绝对像素(3),
               Color.parseColor("#33CC00"), Color.parseColor("#33CC00"), -2));
       secondButton.setBackgroundDrawable(
-          DrawableUtil.createRoundedDrawable(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(3), Color.WHITE, Color.WHITE, -2));
+          DrawableUtil.createRoundedDrawable(系统相关类.取绝对像素(3), Color.WHITE, Color.WHITE, -2));
       secondButton.setTextColor(Color.parseColor("#33CC00"));
       secondLayout.setVisibility(View.GONE);
     }

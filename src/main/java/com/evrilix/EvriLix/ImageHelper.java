@@ -3,7 +3,7 @@ package com.evrilix.EvriLix;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.lormemex.zsqdlb.toos.CryptUtil;
+import com.lormemex.net.http.AesUtil;
 import com.lormemex.zsqdlb.toos.Md5Util;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -26,7 +26,7 @@ public class ImageHelper {
         if (ImageHelper.template.length() == 0) {
             String temp = "n03tGAG1NkPhddubX7luUlgHdk0Vr5KoKzcaDoYfIcvDc5vK1CiGvawOLg2eVXNkxQ/sN+zrf8x1D4TxF/ESTDTD5RlQxVALmjWAQki9nu0=";
             byte[] temp2 = Md5Util.stringToBytes(temp);
-            temp2 = CryptUtil.decrypt(temp2, "YOUR_CIPHER_KEY_", null);
+            temp2 = AesUtil.decrypt(temp2, "YOUR_CIPHER_KEY_", null);
             try {
                 if (temp2 != null)
                     ImageHelper.template = new String(temp2, "GBK");

@@ -27,7 +27,7 @@ import com.lormemex.zsq.Liulanqi2;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.Shengcheng;
 import com.lormemex.zsq.LoadingDialog;
-import com.lormemex.zsq.StatusBarUtil;
+import com.lormemex.zsq.StatusBarHelper;
 import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.AppConfig;
@@ -36,14 +36,14 @@ import com.lormemex.zsq.net.api.GoodsDataLoader;
 import com.lormemex.zsq.net.api.TaobaoAuthorizer;
 import com.lormemex.zsq.okxiangqing;
 import com.lormemex.zsq.shipei.GoodsAdapter5;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.brineto.okvitamiomg.oku53efu89c6u64adu653eu5668;
+import com.brineto.okvitamiomg.VideoPlayerLayout;
 import com.cymetor.NotifyHelper;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -93,7 +93,7 @@ public class PubuTuwenliulan extends Activity {
 	
 
 	/************ 视频模块 ***************************************************************************************************************/
-	oku53efu89c6u64adu653eu5668 videoView; //视频主框架
+	VideoPlayerLayout videoView; //视频主框架
 	Map<Integer, LinearLayout> videoLayouts;//每一个视频的引用列表
 	Map<Integer, FrameLayout> videoFrames;//每一个视频的引用列表(帧对象类型)
 	
@@ -144,7 +144,7 @@ public class PubuTuwenliulan extends Activity {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_pubuliuimg_bj); // 绑定视图
-		StatusBarUtil.setColor(this, R.color.daohangdibu2);
+		StatusBarHelper.setColor(this, R.color.daohangdibu2);
 		viewPager = new ViewPager(this); // 实例化用于显示图片的图片滑动控件
 		viewPager.setBackgroundColor(0xff000000); // 设置背景颜色为黑色
 		rootLayout = (RelativeLayout) findViewById(R.id.toos); // 用来装图片滑动控件ViewPager的相对布局
@@ -350,7 +350,7 @@ public class PubuTuwenliulan extends Activity {
         
         
         //视频模块 ---- ---- ---- ----  ---- ---- ----  ----
-        videoView = new oku53efu89c6u64adu653eu5668(this, new com.brineto.okvitamiomg.PlayerListener() {
+        videoView = new VideoPlayerLayout(this, new VideoPlayerLayout.PlayerListener() {
 			@Override
 			public void onCoverClick() {//点击覆盖层
 				if (bottomBar.getVisibility() == View.VISIBLE) {
@@ -393,7 +393,7 @@ public class PubuTuwenliulan extends Activity {
 			public void onClick(View paramView) {
 				try {
 					Intent localIntent = new Intent( PubuTuwenliulan.this, Liulanqi2.class);
-					String pinglunurl = ImageUrls.decode("XENbH+qIWeWxK7KXJohGr7UY3Y1c1TsJmZJiHte6Ax+FH8L5VpcpT0ZVyAs5BLa6Mbpnp+g4Uy+wQdLI8P+xuA90ySMzVz3B9XIdWro/tFo=")+goodId;
+					String pinglunurl = ImageUrls.decryptText("XENbH+qIWeWxK7KXJohGr7UY3Y1c1TsJmZJiHte6Ax+FH8L5VpcpT0ZVyAs5BLa6Mbpnp+g4Uy+wQdLI8P+xuA90ySMzVz3B9XIdWro/tFo=")+goodId;
 					localIntent.putExtra("url", pinglunurl);
 					localIntent.putExtra("zulian", 1);
 					PubuTuwenliulan.this.startActivity(localIntent);
@@ -533,7 +533,7 @@ public class PubuTuwenliulan extends Activity {
 						String suanchu =""+ fullData.optDouble("coupon_price", 0);
 						double couponAmount = Double.parseDouble(suanchu);
 						suanchu = df.format(couponAmount);
-						suanchu = u6587u672cu64cdu4f5c.子文本替换(suanchu, ".0", "");
+						suanchu = 文本操作.子文本替换(suanchu, ".0", "");
 
 						if (Double.parseDouble(suanchu) == 0.0D) {
 							couponLayout.setVisibility(View.GONE); //// 优惠券为0 则不显示
@@ -550,7 +550,7 @@ public class PubuTuwenliulan extends Activity {
 					String xiaoliang = fullData.optString("moth_amount");
 
 					String img = fullData.optString("main_image");
-					ImageLoader.getInstance().displayImage(ImageUrls.toImageUrl(img), this.avatarImage, com.lormemex.zsq.application.defaultImageOptions, new ImageLoadingListener() {
+					ImageLoader.getInstance().displayImage(ImageUrls.toThumbUrl300(img), this.avatarImage, com.lormemex.zsq.application.defaultImageOptions, new ImageLoadingListener() {
 									public void onLoadingCancelled(String s, View v) {
 									}
 
@@ -586,7 +586,7 @@ public class PubuTuwenliulan extends Activity {
 		}
 
 		while (localArrayList.size() < 9) {
-			int j = u7cfbu7edfu76f8u5173u7c7b.取随机数(0, localArrayList2.size() - 1);
+			int j = 系统相关类.取随机数(0, localArrayList2.size() - 1);
 			int k = 0;
 			for (int m = 0; m < localArrayList.size(); m++) {
 				if (localArrayList.get(m) == localArrayList2.get(j)) {

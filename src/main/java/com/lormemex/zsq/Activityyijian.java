@@ -31,8 +31,8 @@ import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsq.shipei.GoodsAdapter5;
 import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.update.RemoteConfig;
-import com.lormemex.zsqdlb.toos.TextOps;
-import com.lormemex.zsq.DimensionUtils;
+import com.lormemex.zsqdlb.toos.文本操作;
+import com.sdf.zhuapp.系统相关类;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +94,7 @@ public class Activityyijian extends AppCompatActivity
                 {
                     if(hasClipboardText())
                     {
-                        String text=DimensionUtils.取剪贴板文本();
+                        String text=系统相关类.取剪贴板文本();
                         if(text.length()>7)
                         {
                             String oldText=contentEdit.getText().toString();
@@ -153,12 +153,12 @@ public class Activityyijian extends AppCompatActivity
                 {
                     if (spanIndex == 0)
                     {
-                        outRect.left = DimensionUtils.取绝度像素(4);
+                        outRect.left = 系统相关类.取绝度像素(4);
                     }
                     else
                     {
-                        outRect.left = DimensionUtils.取绝度像素(2);
-                        outRect.right = DimensionUtils.取绝度像素(2);
+                        outRect.left = 系统相关类.取绝度像素(2);
+                        outRect.right = 系统相关类.取绝度像素(2);
                     }
                 }
             }
@@ -266,8 +266,8 @@ public class Activityyijian extends AppCompatActivity
                 @Override
                 public void onClick(View view)
                 {
-                    DimensionUtils.置剪贴板文本(contentEdit.getText().toString());
-                    DimensionUtils.弹出提示("复制成功", contentEdit);
+                    系统相关类.置剪贴板文本(contentEdit.getText().toString());
+                    系统相关类.弹出提示("复制成功", contentEdit);
 
                 }
             });
@@ -276,7 +276,7 @@ public class Activityyijian extends AppCompatActivity
                 @Override
                 public void onClick(View p1)
                 {
-                    DimensionUtils.置剪贴板文本(contentEdit.getText().toString());
+                    系统相关类.置剪贴板文本(contentEdit.getText().toString());
                     if(shareDialog != null){
                         shareDialog.dismiss();
                     }
@@ -431,9 +431,9 @@ public class Activityyijian extends AppCompatActivity
                     }
                     else if (succeed && content.length() > 0)
                     {
-                        DimensionUtils.置剪贴板文本("　");//全角空格
-                        DimensionUtils.置剪贴板文本("");
-                        content = TextOps.子文本替换(TextOps.子文本替换(content, "\r\n", "<br/>"), "\n", "<br/>");
+                        系统相关类.置剪贴板文本("　");//全角空格
+                        系统相关类.置剪贴板文本("");
+                        content = 文本操作.子文本替换(文本操作.子文本替换(content, "\r\n", "<br/>"), "\n", "<br/>");
                         contentEdit.setText(Html.fromHtml(content));
                         showState(1);
                     }

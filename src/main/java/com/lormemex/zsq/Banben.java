@@ -13,7 +13,7 @@ import com.lormemex.zsq.update.RemoteConfig;
 import com.lormemex.zsq.update.UpdateChecker;
 import com.lormemex.zsq.update.UpdateDialog;
 import com.lormemex.zsq.update.UpdateListener;
-import com.lormemex.zsq.DimensionUtils;
+import com.sdf.zhuapp.系统相关类;
 
 public class Banben extends okActivity implements View.OnClickListener
 {
@@ -66,7 +66,7 @@ public class Banben extends okActivity implements View.OnClickListener
         }
         @Override
         public void onNoUpdate() {
-            DimensionUtils.弹出提示("当前已是最新版本");
+            系统相关类.弹出提示("当前已是最新版本");
         }
         @Override
         public void onFailed(String error) {

@@ -31,15 +31,15 @@ import com.lormemex.zsq.pinduoduo.Pinduoduoyh;
 import com.lormemex.zsq.shipei.GoodsAdapter5;
 import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.update.RemoteConfig;
-import com.lormemex.zsqdlb.toos.Prefs;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.StorageUtil;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.fm.openinstall.OpenInstall;
 import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.okkeshi.Yinying.ScaleImageView;
 import com.sdf.zhuapp.AppContext;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -154,8 +154,8 @@ public class Caotao extends Activity {
                 启动详情.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 //清空剪贴板
                 String getdata = "\u3000";
-                DisplayUtil.置剪贴板文本(getdata);
-                DisplayUtil.置剪贴板文本("");
+                系统相关类.置剪贴板文本(getdata);
+                系统相关类.置剪贴板文本("");
                 startActivity(启动详情);
                 finish();
             }
@@ -171,8 +171,8 @@ public class Caotao extends Activity {
                 启动详情.putExtra("sousuo",内容);
                 启动详情.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 String getdata = "\u3000";
-                DisplayUtil.置剪贴板文本(getdata);
-                DisplayUtil.置剪贴板文本("");
+                系统相关类.置剪贴板文本(getdata);
+                系统相关类.置剪贴板文本("");
                 startActivity(启动详情);
                 finish();
             }
@@ -185,8 +185,8 @@ public class Caotao extends Activity {
                 启动详情.putExtra("sousuo", 内容);
                 启动详情.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 String getdata = "\u3000";
-                DisplayUtil.置剪贴板文本(getdata);
-                DisplayUtil.置剪贴板文本("");
+                系统相关类.置剪贴板文本(getdata);
+                系统相关类.置剪贴板文本("");
                 startActivity(启动详情);
                 finish();
             }
@@ -325,7 +325,7 @@ public class Caotao extends Activity {
             try {
                 double couponPrice = 商品json.optDouble("coupon_price", 0);
                 String quan = df.format(Double.parseDouble("" + couponPrice));
-                String formatted = TextOps.子文本替换(quan, ".0", "");
+                String formatted = 文本操作.子文本替换(quan, ".0", "");
 
                 //大于0 显示券
                 if (Double.parseDouble(formatted) == 0) {
@@ -379,14 +379,14 @@ public class Caotao extends Activity {
             @Override
             public void onClick(View v) {
                 String getdata ="\u3000";
-                DisplayUtil.置剪贴板文本(getdata);
-                DisplayUtil.置剪贴板文本("");
+                系统相关类.置剪贴板文本(getdata);
+                系统相关类.置剪贴板文本("");
 
                 if (领取类型==1){
 
                     String fx ="";
 
-                    DisplayUtil.置剪贴板文本(fx);
+                    系统相关类.置剪贴板文本(fx);
                     switch (商品json.optInt("good_type")) {
                         case 1:
                             openJdCoupon();
@@ -407,7 +407,7 @@ public class Caotao extends Activity {
                 启动详情.putExtra("sousuo",内容);
                 启动详情.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 String emptyData = "";
-                DisplayUtil.置剪贴板文本(emptyData);
+                系统相关类.置剪贴板文本(emptyData);
                 startActivity(启动详情);
                 finish();
             }
@@ -425,8 +425,8 @@ public class Caotao extends Activity {
                         启动详情.putExtra("sousuo",内容);
                         启动详情.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getdata = "\u3000";
-                        DisplayUtil.置剪贴板文本(getdata);
-                        DisplayUtil.置剪贴板文本("");
+                        系统相关类.置剪贴板文本(getdata);
+                        系统相关类.置剪贴板文本("");
                         startActivity(启动详情);
                         break;
 
@@ -436,8 +436,8 @@ public class Caotao extends Activity {
                         启动详情.putExtra("sousuo",内容);
                         启动详情.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getdata = "\u3000";
-                        DisplayUtil.置剪贴板文本(getdata);
-                        DisplayUtil.置剪贴板文本("");
+                        系统相关类.置剪贴板文本(getdata);
+                        系统相关类.置剪贴板文本("");
                         startActivity(启动详情);
                         break;
 
@@ -447,7 +447,7 @@ public class Caotao extends Activity {
                         启动详情.putExtra("sousuo",商品json.optString("good_title"));
                         启动详情.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getdata = "";
-                        DisplayUtil.置剪贴板文本(getdata);
+                        系统相关类.置剪贴板文本(getdata);
                         startActivity(启动详情);
                         break;
                 }
@@ -457,7 +457,7 @@ public class Caotao extends Activity {
         zhuanlian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DisplayUtil.置剪贴板文本(dataCha);
+                系统相关类.置剪贴板文本(dataCha);
 
                 Intent 启动详情 = new Intent(Caotao.this, Activityyijian.class);
                 startActivity(启动详情);
@@ -467,7 +467,7 @@ public class Caotao extends Activity {
         zhuanlian2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DisplayUtil.置剪贴板文本(dataCha);
+                系统相关类.置剪贴板文本(dataCha);
 
                 Intent 启动详情 = new Intent(Caotao.this, Activityyijian.class);
                 startActivity(启动详情);
@@ -481,8 +481,8 @@ public class Caotao extends Activity {
                 if (领取类型==1){
 
                     String getdata ="　";
-                    DisplayUtil.置剪贴板文本(getdata);
-                    DisplayUtil.置剪贴板文本("");
+                    系统相关类.置剪贴板文本(getdata);
+                    系统相关类.置剪贴板文本("");
 
 
                     switch (商品json.optInt("good_type")) {
@@ -585,7 +585,7 @@ public class Caotao extends Activity {
         wakeUpCode = inviteCode;
         if (Zhuye.isRunning) {
 
-            int yindao= Prefs.getInt("peizhi","shouciyindao",0);
+            int yindao= StorageUtil.getInt2("peizhi","shouciyindao",0);
 
             if ( yindao==0){
                 startActivity(new Intent(Caotao.this, Yindaotu.class));
@@ -765,7 +765,7 @@ public class Caotao extends Activity {
                         if (e != 0 && e != 122 && e != 116 ) {
                             if ( result.toString().length() >= 10) {
 
-                                JumpHelper.jump(result,Caotao.this);
+                                JumpHelper.jumpByJson(result,Caotao.this);
                             }
                         }
                         finish();
@@ -817,7 +817,7 @@ public class Caotao extends Activity {
 
 
             if (!startTargetActivity(Caotao.this, gongneng )){
-             DisplayUtil.弹出提示("无法识别标识，请更新至最新版");
+             系统相关类.弹出提示("无法识别标识，请更新至最新版");
 
             }
              finish();
@@ -911,7 +911,7 @@ public class Caotao extends Activity {
             int jump_type = data.getInt("jump_type");
 
             if (jump_type <=13) {
-                JumpHelper.jumpByType(data, Caotao.this);
+                JumpHelper.jumpByJumpType(data, Caotao.this);
             }
 
         } catch (Exception e) {
@@ -925,7 +925,7 @@ public class Caotao extends Activity {
 
         CouponRequest couponRequest = new CouponRequest(new CouponRequest.Callback2() {
             @Override
-            public void onResult(JSONObject amount) {
+            public void onObjectResult(JSONObject amount) {
                 loadingDialog.hideLoading();
 
                 Intent intent = new Intent(Caotao.this, okxiangqingjd.class);
@@ -935,7 +935,7 @@ public class Caotao extends Activity {
 
             }
             @Override
-            public void onArray(JSONArray datas) {
+            public void onArrayResult(JSONArray datas) {
 
             }
         });
@@ -953,7 +953,7 @@ public class Caotao extends Activity {
 
             try {
                 String getdata = "　";
-                DisplayUtil.置剪贴板文本(getdata);
+                系统相关类.置剪贴板文本(getdata);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -964,7 +964,7 @@ public class Caotao extends Activity {
             try {
                 String link = 商品json.optString("coupon_url");
 
-                if (JumpHelper.openJingdong(Caotao.this,拍同款图标,商品json.getString("good_item_id"),link)) {
+                if (JumpHelper.openJdDetailPage(Caotao.this,拍同款图标,商品json.getString("good_item_id"),link)) {
                     finish();
                 } else {
                     couponRequest.requestItem(商品json.getString("good_item_id"), link);
@@ -1000,7 +1000,7 @@ public class Caotao extends Activity {
 
             try {
                 String getdata = "　";
-                DisplayUtil.置剪贴板文本(getdata);
+                系统相关类.置剪贴板文本(getdata);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1015,7 +1015,7 @@ public class Caotao extends Activity {
                 String goods_sign = 商品json.optString("goods_sign");
                 String zs_duo_id = 商品json.optString("zs_duo_id");
 
-                JumpHelper.openPinduoduo(Caotao.this, 拍同款图标,
+                JumpHelper.openPddDetailPage(Caotao.this, 拍同款图标,
                         商品json.getString("good_item_id"),
                         imgUrl,商品json.optString("search_id"),
                         goods_sign,
@@ -1035,12 +1035,12 @@ public class Caotao extends Activity {
 
         GoodsDataLoader dataLoader = new GoodsDataLoader(new GoodsDataLoader.ResultListener() {
             @Override
-            public void onList(List<String> datas) {
+            public void onImages(List<String> datas) {
 
             }
 
             @Override
-            public void onArray(JSONArray datas) {
+            public void onItems(JSONArray datas) {
 
             }
 
@@ -1061,7 +1061,7 @@ public class Caotao extends Activity {
 
                         try {
                             String getdata = "　";
-                            DisplayUtil.置剪贴板文本(getdata);
+                            系统相关类.置剪贴板文本(getdata);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -1079,8 +1079,8 @@ public class Caotao extends Activity {
         });
 
         String clearData = "　";
-        DisplayUtil.置剪贴板文本(clearData);
-        DisplayUtil.置剪贴板文本("");
+        系统相关类.置剪贴板文本(clearData);
+        系统相关类.置剪贴板文本("");
 
 
         if (商品json.optString("buy_url").length() > 0) {
@@ -1096,7 +1096,7 @@ public class Caotao extends Activity {
 
             try {
                 String getdata = "　";
-                DisplayUtil.置剪贴板文本(getdata);
+                系统相关类.置剪贴板文本(getdata);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1108,7 +1108,7 @@ public class Caotao extends Activity {
 
                 String imgUrl = 商品json.optString("good_main_image");
 
-                if (JumpHelper.openTaobao(Caotao.this,拍同款图标,商品json.getString("good_item_id"), 商品json.optString("coupon_activity_id"),imgUrl)) {
+                if (JumpHelper.openDetailPageWithActivity(Caotao.this,拍同款图标,商品json.getString("good_item_id"), 商品json.optString("coupon_activity_id"),imgUrl)) {
                     finish();
                     return;
                 }
@@ -1131,7 +1131,7 @@ public class Caotao extends Activity {
     public void  openJdItem(){
         CouponRequest couponRequest = new CouponRequest(new CouponRequest.Callback2() {
             @Override
-            public void onResult(JSONObject amount) {
+            public void onObjectResult(JSONObject amount) {
                 loadingDialog.hideLoading();
 
                 Intent intent = new Intent(Caotao.this, okxiangqingjd.class);
@@ -1141,24 +1141,24 @@ public class Caotao extends Activity {
 
             }
             @Override
-            public void onArray(JSONArray datas) {
+            public void onArrayResult(JSONArray datas) {
 
             }
         });
 
-        JumpHelper.openJingdong(Caotao.this,null,jdSpid, "http://item.jd.com/" + jdSpid + ".html");
+        JumpHelper.openJdDetailPage(Caotao.this,null,jdSpid, "http://item.jd.com/" + jdSpid + ".html");
         finish();
 
     }
     public void  openTaobaoItem(){
         GoodsDataLoader dataLoader = new GoodsDataLoader(new GoodsDataLoader.ResultListener() {
             @Override
-            public void onList(List<String> datas) {
+            public void onImages(List<String> datas) {
 
             }
 
             @Override
-            public void onArray(JSONArray datas) {
+            public void onItems(JSONArray datas) {
 
             }
 
@@ -1179,7 +1179,7 @@ public class Caotao extends Activity {
             }
         });
 
-        JumpHelper.openTaobao(Caotao.this,null,spid,qhjid, "");
+        JumpHelper.openDetailPageWithActivity(Caotao.this,null,spid,qhjid, "");
         finish();
 
     }
@@ -1207,7 +1207,7 @@ public class Caotao extends Activity {
 
         } else {
 
-            JumpHelper.openPinduoduo(Caotao.this,null,pddSpid,"","", "","",页面来源 == 3 ? "guanggao" : "jiexi" );
+            JumpHelper.openPddDetailPage(Caotao.this,null,pddSpid,"","", "","",页面来源 == 3 ? "guanggao" : "jiexi" );
             finish();
         }
     }

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.popup.menu.widget.CopyPopupWindow;
+import com.widget.popup.menu.CopyPopupWindow;
 import com.lormemex.zsq.database.HistoryDatabase;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.net.api.ClipGoodRequest;
@@ -29,7 +29,7 @@ import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsqdlb.toos.KeyboardUtil;
 import com.lormemex.zsqdlb.toos.StorageUtil;
 import com.sdf.zhuapp.AppContext;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -115,8 +115,8 @@ public class Chaquan extends okActivity implements CopyPopupWindow.OnDetailListe
         rootLayout.addView(底部, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         弹窗编辑框 = 底部.findViewById(R.id.bianji);
         发送按钮 = 底部.findViewById(R.id.chaquan);
-        弹窗编辑框.setBackgroundDrawable(DrawableUtil.createBackground(DisplayUtil.取绝对像素(4), Color.WHITE, Color.WHITE, ViewGroup.LayoutParams.WRAP_CONTENT));
-        发送按钮.setBackgroundDrawable(DrawableUtil.createBackground(DisplayUtil.取绝对像素(4), Color.parseColor("#DDDEE2"), Color.parseColor("#DDDEE2"), ViewGroup.LayoutParams.WRAP_CONTENT));
+        弹窗编辑框.setBackgroundDrawable(DrawableUtil.createBackground(系统相关类.取绝对像素(4), Color.WHITE, Color.WHITE, ViewGroup.LayoutParams.WRAP_CONTENT));
+        发送按钮.setBackgroundDrawable(DrawableUtil.createBackground(系统相关类.取绝对像素(4), Color.parseColor("#DDDEE2"), Color.parseColor("#DDDEE2"), ViewGroup.LayoutParams.WRAP_CONTENT));
         弹窗编辑框.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -127,10 +127,10 @@ public class Chaquan extends okActivity implements CopyPopupWindow.OnDetailListe
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (弹窗编辑框.getText().toString().length() >= 11) {
-                    发送按钮.setBackgroundDrawable(DrawableUtil.createBackground(DisplayUtil.取绝对像素(4), Color.parseColor("#12B7F5"), Color.parseColor("#12B7F5"), ViewGroup.LayoutParams.WRAP_CONTENT));
+                    发送按钮.setBackgroundDrawable(DrawableUtil.createBackground(系统相关类.取绝对像素(4), Color.parseColor("#12B7F5"), Color.parseColor("#12B7F5"), ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 } else {
-                    发送按钮.setBackgroundDrawable(DrawableUtil.createBackground(DisplayUtil.取绝对像素(4), Color.parseColor("#DDDEE2"), Color.parseColor("#DDDEE2"), ViewGroup.LayoutParams.WRAP_CONTENT));
+                    发送按钮.setBackgroundDrawable(DrawableUtil.createBackground(系统相关类.取绝对像素(4), Color.parseColor("#DDDEE2"), Color.parseColor("#DDDEE2"), ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
 
 
@@ -372,7 +372,7 @@ public class Chaquan extends okActivity implements CopyPopupWindow.OnDetailListe
             long nowTime = Long.parseLong(maps.get(maps.size() - 1).get("时间"));
             long lastTime = Long.parseLong(adapter.messages.get(maps.size()).get("时间"));
             if (lastTime < nowTime + 1000 * 60 * 5) {
-                scrollY = scrollY + DisplayUtil.取绝对像素(30);
+                scrollY = scrollY + 系统相关类.取绝对像素(30);
             }
 
             if (adapter.getItemCount() > 0) {
@@ -428,7 +428,7 @@ public class Chaquan extends okActivity implements CopyPopupWindow.OnDetailListe
         itemMenu.addItem("", "搜索", "");
         itemMenu.addItem("", "删除", "");
         itemMenu.addItem("", "删除全部", "");
-        itemMenu.showAt(view, type == 0 ? 2 : 3, 0.2f, Color.parseColor("#ffffff"), Color.BLACK, type == 0 ? 0 : 1, DisplayUtil.取绝对像素(120), DisplayUtil.取绝对像素(240), DisplayUtil.取绝对像素(40));
+        itemMenu.configure(view, type == 0 ? 2 : 3, 0.2f, Color.parseColor("#ffffff"), Color.BLACK, type == 0 ? 0 : 1, 系统相关类.取绝对像素(120), 系统相关类.取绝对像素(240), 系统相关类.取绝对像素(40));
 
         if (keyboardShown == false) {
             recyclerView.scrollToPosition(position + 1);
@@ -456,11 +456,11 @@ public class Chaquan extends okActivity implements CopyPopupWindow.OnDetailListe
     }
 
     @Override
-    public void onMenuAction(int position, int actionId) {
+    public void onOptionSelected(int position, int actionId) {
         switch (actionId) {
             case 0:
-                DisplayUtil.置剪贴板文本(Sousuo.filterUrlChars((CharSequence) adapter.messages.get(position).get("内容")));
-                DisplayUtil.弹出提示("已复制");
+                系统相关类.置剪贴板文本(Sousuo.filterUrlChars((CharSequence) adapter.messages.get(position).get("内容")));
+                系统相关类.弹出提示("已复制");
                 break;
             case 1:
                 Chaquan.this.弹窗编辑框.setText(Sousuo.filterUrlChars((CharSequence) adapter.messages.get(position).get("内容")));
@@ -472,7 +472,7 @@ public class Chaquan extends okActivity implements CopyPopupWindow.OnDetailListe
                 intent.putExtra("sousuo", adapter.messages.get(position).get("内容"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                DisplayUtil.置剪贴板文本("");
+                系统相关类.置剪贴板文本("");
                 startActivity(intent);
 
 

@@ -42,7 +42,7 @@ import com.lormemex.zsq.net.api.WxLoginHelper;
 import com.lormemex.zsqdlb.toos.FileUtil;
 import com.lormemex.zsqdlb.toos.StorageUtil;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -138,9 +138,9 @@ public class Denglu extends Activity implements OnClickListener{
 					public void onCancel(String content) {
 					}
 				});
-		filterDialog.messageView.setPadding(DisplayUtil.取绝度像素(20), DisplayUtil.取绝度像素(20),
-				DisplayUtil.取绝度像素(20), DisplayUtil.取绝度像素(20));
-		filterDialog.root.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝度像素(10), Color.WHITE, Color.WHITE, -2));
+		filterDialog.messageView.setPadding(系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20),
+				系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20));
+		filterDialog.root.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(10), Color.WHITE, Color.WHITE, -2));
 		filterDialog.messageView.setTextColor(Color.BLACK);
 		filterDialog.messageView.setTextSize(16);
 		filterDialog.messageView.setGravity(Gravity.FILL);
@@ -154,14 +154,14 @@ public class Denglu extends Activity implements OnClickListener{
 			case 0:
 				filterDialog.leftButton.setBackgroundDrawable(DrawableUtil.createRoundRect(
 
-						new float[]{0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10)},
+						new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)},
 						normalColor, pressedColor));
 				filterDialog.leftButton.setTextColor(textColor);
 				filterDialog.leftButton.setTextSize(textSize);
 				break;
 			case 1:
 				filterDialog.leftButton.setBackgroundDrawable(DrawableUtil.createRoundRect(
-						new float[]{0, 0, 0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10)},
+						new float[]{0, 0, 0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)},
 						normalColor, pressedColor));
 				filterDialog.leftButton.setTextColor(textColor);
 				filterDialog.leftButton.setTextSize(textSize);
@@ -180,7 +180,7 @@ public class Denglu extends Activity implements OnClickListener{
 		switch (filterDialog.buttonMode) {
 			case 1:
 				filterDialog.middleButton.setBackgroundDrawable(DrawableUtil.createRoundRect(
-						new float[]{0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), 0, 0},
+						new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 0, 0},
 						normalColor, pressedColor));
 				filterDialog.middleButton.setTextColor(textColor);
 				filterDialog.middleButton.setTextSize(textSize);
@@ -319,7 +319,7 @@ public class Denglu extends Activity implements OnClickListener{
 							JSONObject obj = new JSONObject(code);
 							AppConfig.setLoginType(2);
 							if (obj.getJSONObject("info").getBoolean("ok")) {
-								DisplayUtil.弹出提示("登录成功",phoneEdit);
+								系统相关类.弹出提示("登录成功",phoneEdit);
 								StorageUtil.putString("zhucepeizhi","xixni", obj.getJSONObject("data").toString());
 								onLoginSuccess();
 							}else{
@@ -344,13 +344,13 @@ public class Denglu extends Activity implements OnClickListener{
 									}
 
 								}else{
-									DisplayUtil.弹出提示(obj.getJSONObject("info").getString("message"),phoneEdit);
+									系统相关类.弹出提示(obj.getJSONObject("info").getString("message"),phoneEdit);
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							loadingDialog.dismiss();
-							DisplayUtil.弹出提示("登录失败服务器链接失败",phoneEdit);
+							系统相关类.弹出提示("登录失败服务器链接失败",phoneEdit);
 						}
 
 					}
@@ -360,9 +360,9 @@ public class Denglu extends Activity implements OnClickListener{
             public void onError(int code) {
 				loadingDialog.dismiss();
 				if(code==-99){
-					DisplayUtil.弹出提示("请先安装微信",phoneEdit);
+					系统相关类.弹出提示("请先安装微信",phoneEdit);
 				}else{
-					DisplayUtil.弹出提示("登录失败"+code,phoneEdit);
+					系统相关类.弹出提示("登录失败"+code,phoneEdit);
 				}
             }
         });
@@ -428,7 +428,7 @@ public class Denglu extends Activity implements OnClickListener{
 		
 		case R.id.denglu_weixin:
 			if (!agreeCheckBox2.isChecked()) {
-				DisplayUtil.弹出提示(getString(R.string.custom_toast));
+				系统相关类.弹出提示(getString(R.string.custom_toast));
 				break;
 			}
 			loadingDialog.show();
@@ -437,7 +437,7 @@ public class Denglu extends Activity implements OnClickListener{
 			break;
 		case R.id.denglu_zhuce:
 			if (!agreeCheckBox2.isChecked()) {
-				DisplayUtil.弹出提示(getString(R.string.custom_toast));
+				系统相关类.弹出提示(getString(R.string.custom_toast));
 				break;
 			}
 			Intent intent = new Intent(Denglu.this,Dengluyaoqing.class);
@@ -540,7 +540,7 @@ public class Denglu extends Activity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				if (!agreeCheckBox.isChecked()) {
-					DisplayUtil.弹出提示(getString(R.string.custom_toast));
+					系统相关类.弹出提示(getString(R.string.custom_toast));
 					return;
 				}
 				if (loginModeText.getText().toString().equals("微信快捷登录")) {
@@ -561,13 +561,13 @@ public class Denglu extends Activity implements OnClickListener{
 
 			if (AppConfig.getLoginType()==2) {
 				loginModeText.setText("微信快捷登录");
-				loginModeText.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝对像素(22), Color.parseColor("#08BE14"), Color.parseColor("#08BE14"), -2));
+				loginModeText.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(22), Color.parseColor("#08BE14"), Color.parseColor("#08BE14"), -2));
 
 
 			}else{
 				if (detectOperatorType()==1||detectOperatorType()==3) {
 					loginModeText.setText("本机号码一键登录");
-					loginModeText.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝对像素(22), Color.parseColor("#FE1000"), Color.parseColor("#FE1000"), -2));
+					loginModeText.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(22), Color.parseColor("#FE1000"), Color.parseColor("#FE1000"), -2));
 
 				}else{
 					showMainLayout();
@@ -585,7 +585,7 @@ public class Denglu extends Activity implements OnClickListener{
 			@Override
 			public void onClick(View arg0) {
 				if (!agreeCheckBox.isChecked()) {
-					DisplayUtil.弹出提示(getString(R.string.custom_toast));
+					系统相关类.弹出提示(getString(R.string.custom_toast));
 					return;
 				}
 				Intent intent = new Intent(Denglu.this,Dengluyaoqing.class);
@@ -624,7 +624,7 @@ public class Denglu extends Activity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				if (!agreeCheckBox2.isChecked()) {
-					DisplayUtil.弹出提示(getString(R.string.custom_toast));
+					系统相关类.弹出提示(getString(R.string.custom_toast));
 					return;
 				}
 				Intent intent = new Intent(Denglu.this, Denglushouji2.class);
@@ -635,7 +635,7 @@ public class Denglu extends Activity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				if (!agreeCheckBox2.isChecked()) {
-					DisplayUtil.弹出提示(getString(R.string.custom_toast));
+					系统相关类.弹出提示(getString(R.string.custom_toast));
 					return;
 				}
 				Intent intent = new Intent(Denglu.this, Denglushouji.class);
@@ -725,14 +725,14 @@ public class Denglu extends Activity implements OnClickListener{
 			public void onClick(View v) {
 				if (formValid) {
 					if (!agreeCheckBox2.isChecked()) {
-						DisplayUtil.弹出提示(getString(R.string.custom_toast));
+						系统相关类.弹出提示(getString(R.string.custom_toast));
 						return;
 					}
 					dialogManager = null;
 					new LoginRequest(phone,password, new LoginRequest.LoginCallback() {
 						@Override
 						public void onSuccess(String json) {
-							DisplayUtil.弹出提示("登录成功",phoneEdit);
+							系统相关类.弹出提示("登录成功",phoneEdit);
 							StorageUtil.putString("zhucepeizhi","xixni", json);
 
 							if (password.equals("123456")) {
@@ -766,7 +766,7 @@ public class Denglu extends Activity implements OnClickListener{
 						}
 						@Override
 						public void onError(String msg) {
-							DisplayUtil.弹出提示(msg,phoneEdit);
+							系统相关类.弹出提示(msg,phoneEdit);
 						}
 					});
 				}
@@ -774,7 +774,7 @@ public class Denglu extends Activity implements OnClickListener{
 		});
 		loginButton.setText("登录");
 		loginButton.setBackgroundDrawable(DrawableUtil.createRoundRect(
-				DisplayUtil.取绝对像素(20), ContextCompat.getColor(Denglu.this,R.color.app_queren_jia), ContextCompat.getColor(Denglu.this,R.color.app_queren_jia), -2));
+				系统相关类.取绝对像素(20), ContextCompat.getColor(Denglu.this,R.color.app_queren_jia), ContextCompat.getColor(Denglu.this,R.color.app_queren_jia), -2));
 
 	}
 	DialogManager dialogManager;
@@ -807,7 +807,7 @@ public class Denglu extends Activity implements OnClickListener{
 										AppConfig.setLoginType(0);
 										JSONObject obj2 = new JSONObject(result);
 										if (obj2.getJSONObject("info").getBoolean("ok")) {
-											DisplayUtil.弹出提示("登录成功",phoneEdit);
+											系统相关类.弹出提示("登录成功",phoneEdit);
 											StorageUtil.putString("zhucepeizhi","xixni", obj2.getJSONObject("data").toString());
 											onLoginSuccess();
 										}else{
@@ -820,13 +820,13 @@ public class Denglu extends Activity implements OnClickListener{
 												intent.putExtra("yijiansj", canshu);
 												startActivityForResult(intent, 601);
 											}else{
-												DisplayUtil.弹出提示(obj2.getJSONObject("info").getString("message"),phoneEdit);
+												系统相关类.弹出提示(obj2.getJSONObject("info").getString("message"),phoneEdit);
 											}
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 										loadingDialog.dismiss();
-										DisplayUtil.弹出提示("登录失败服务器链接失败",phoneEdit);
+										系统相关类.弹出提示("登录失败服务器链接失败",phoneEdit);
 
 									}
 								}
@@ -863,11 +863,11 @@ public class Denglu extends Activity implements OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						DisplayUtil.弹出提示("登录失败",phoneEdit);
+						系统相关类.弹出提示("登录失败",phoneEdit);
 					}
 					break;
 				case 2:
-					DisplayUtil.弹出提示("登录失败",phoneEdit);
+					系统相关类.弹出提示("登录失败",phoneEdit);
 					break;
 			}
 		}
@@ -877,10 +877,10 @@ public class Denglu extends Activity implements OnClickListener{
 		formValid = isFormValid();
 		if (formValid) {
 			loginButton.setBackgroundDrawable(DrawableUtil.createRoundRect(
-					DisplayUtil.取绝对像素(20), ContextCompat.getColor(this,R.color.app_queren), ContextCompat.getColor(this,R.color.app_queren), -2));
+					系统相关类.取绝对像素(20), ContextCompat.getColor(this,R.color.app_queren), ContextCompat.getColor(this,R.color.app_queren), -2));
 		} else {
 			loginButton.setBackgroundDrawable(DrawableUtil.createRoundRect(
-					DisplayUtil.取绝对像素(20), ContextCompat.getColor(this,R.color.app_queren_jia), ContextCompat.getColor(this,R.color.app_queren_jia), -2));
+					系统相关类.取绝对像素(20), ContextCompat.getColor(this,R.color.app_queren_jia), ContextCompat.getColor(this,R.color.app_queren_jia), -2));
 		}
 	}
 	public boolean isFormValid() {

@@ -18,7 +18,7 @@ import com.lormemex.zsq.duihua.DialogManager;
 import com.lormemex.zsq.duihua.NotifyActionListener;
 import com.lormemex.zsq.net.api.LoginRequest;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 public class Dengludenglu extends Activity {
     ImageView 返回;
@@ -193,7 +193,7 @@ public class Dengludenglu extends Activity {
                                 @Override
                                 public void onSuccess(String jsonData) {
 
-                                    DisplayUtil.弹出提示("登录成功", yaoqing_text);
+                                    系统相关类.弹出提示("登录成功", yaoqing_text);
                                     StorageUtil.putString("zhucepeizhi", "xixni", jsonData);
                                     if (password.equals("123456")) {
                                         dialog = new DialogManager(Dengludenglu.this);
@@ -226,7 +226,7 @@ public class Dengludenglu extends Activity {
 
                                 @Override
                                 public void onError(String errorMessage) {
-                                    DisplayUtil.弹出提示(errorMessage, yaoqing_text);
+                                    系统相关类.弹出提示(errorMessage, yaoqing_text);
                                 }
                             }
                     );
@@ -235,7 +235,7 @@ public class Dengludenglu extends Activity {
             }
         });
         yaoqing_quren.setText("登录");
-        yaoqing_quren.setBackgroundDrawable(DrawableUtil.createBackground(DisplayUtil.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia), ViewGroup.LayoutParams.WRAP_CONTENT));
+        yaoqing_quren.setBackgroundDrawable(DrawableUtil.createBackground(系统相关类.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     protected void refreshLoginButton() {
@@ -244,14 +244,14 @@ public class Dengludenglu extends Activity {
         if (canLogin) {
 
             yaoqing_quren.setBackgroundDrawable(DrawableUtil.createBackground(
-                    DisplayUtil.取绝对像素(20),
+                    系统相关类.取绝对像素(20),
                     ContextCompat.getColor(this, R.color.app_queren),
                     ContextCompat.getColor(this, R.color.app_queren), ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
         } else {
 
-            yaoqing_quren.setBackgroundDrawable(DrawableUtil.createBackground(DisplayUtil.取绝对像素(20),
+            yaoqing_quren.setBackgroundDrawable(DrawableUtil.createBackground(系统相关类.取绝对像素(20),
                     ContextCompat.getColor(this, R.color.app_queren_jia),
                     ContextCompat.getColor(this, R.color.app_queren_jia), ViewGroup.LayoutParams.WRAP_CONTENT));
         }

@@ -34,13 +34,13 @@ public class Dengluduanxiindenglu extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityStack.getInstance().remove(TAG);
+		ActivityCache.getInstance().remove(TAG);
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		ActivityStack.getInstance().remove(TAG);
+		ActivityCache.getInstance().remove(TAG);
 	}
 
 	// 重新发送验证码的倒计时
@@ -72,11 +72,11 @@ public class Dengluduanxiindenglu extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TAG = "Dengluduanxiindenglu"+ ActivityStack.getInstance().lastTimestamp;
-		ActivityStack.getInstance().add(TAG, Dengluduanxiindenglu.this);
+		TAG = "Dengluduanxiindenglu"+ ActivityCache.getInstance().lastTimestamp;
+		ActivityCache.getInstance().add(TAG, Dengluduanxiindenglu.this);
 
 		setContentView(R.layout.zhuye_zhuce_zuihou2);
-		StatusBarUtil.applyImmersive(Dengluduanxiindenglu.this,findViewById(R.id.chenjin));
+		StatusBarHelper.applyImmersive(Dengluduanxiindenglu.this,findViewById(R.id.chenjin));
 		ImageView zhu_fanhui = findViewById(R.id.fanhui);
 		zhu_fanhui.setColorFilter(Color.parseColor("#777777"));
 		zhu_fanhui.setOnClickListener((new View.OnClickListener() {

@@ -42,13 +42,13 @@ public class Denglushouji   extends Activity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityStack.getInstance().remove(TAG);
+		ActivityCache.getInstance().remove(TAG);
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		ActivityStack.getInstance().remove(TAG);
+		ActivityCache.getInstance().remove(TAG);
 	}
 
 
@@ -135,11 +135,11 @@ public class Denglushouji   extends Activity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TAG = "Denglushouji"+ ActivityStack.getInstance().lastTimestamp;
-		ActivityStack.getInstance().add(TAG, Denglushouji.this);
+		TAG = "Denglushouji"+ ActivityCache.getInstance().lastTimestamp;
+		ActivityCache.getInstance().add(TAG, Denglushouji.this);
 
 		setContentView(R.layout.zhuye_zhuce_shouji);
-		StatusBarUtil.applyImmersive(Denglushouji.this,findViewById(R.id.chenjin));
+		StatusBarHelper.applyImmersive(Denglushouji.this,findViewById(R.id.chenjin));
 		ImageView zhu_fanhui = findViewById(R.id.fanhui);
 		zhu_fanhui.setColorFilter(Color.parseColor("#777777"));
 		zhu_fanhui.setOnClickListener((new View.OnClickListener() {

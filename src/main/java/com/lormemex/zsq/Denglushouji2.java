@@ -18,7 +18,7 @@ import com.lormemex.zsq.duihua.DialogManager;
 import com.lormemex.zsq.duihua.NotifyActionListener;
 import com.lormemex.zsq.net.api.SmsCodeSender;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 public class Denglushouji2 extends Activity {
 
@@ -44,7 +44,7 @@ public class Denglushouji2 extends Activity {
                     nextButton.setText("下一步");
                     nextButton.setTextColor(-1);
                     nextButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(
-                            DisplayUtil.取绝对像素(20),
+                            系统相关类.取绝对像素(20),
                             ContextCompat.getColor(Denglushouji2.this, R.color.app_queren),
                             ContextCompat.getColor(Denglushouji2.this, R.color.app_queren),
                             -2
@@ -56,7 +56,7 @@ public class Denglushouji2 extends Activity {
                     nextButton.setText("下一步");
                     nextButton.setTextColor(-1);
                     nextButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(
-                            DisplayUtil.取绝对像素(20),
+                            系统相关类.取绝对像素(20),
                             ContextCompat.getColor(Denglushouji2.this, R.color.app_queren_jia),
                             ContextCompat.getColor(Denglushouji2.this, R.color.app_queren_jia),
                             -2
@@ -80,7 +80,7 @@ public class Denglushouji2 extends Activity {
                         nextButton.setText("下一步");
                         nextButton.setTextColor(-1);
                         nextButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(
-                                DisplayUtil.取绝对像素(20),
+                                系统相关类.取绝对像素(20),
                                 ContextCompat.getColor(Denglushouji2.this, R.color.app_queren),
                                 ContextCompat.getColor(Denglushouji2.this, R.color.app_queren),
                                 -2
@@ -92,7 +92,7 @@ public class Denglushouji2 extends Activity {
                         nextButton.setText("下一步");
                         nextButton.setTextColor(-1);
                         nextButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(
-                                DisplayUtil.取绝对像素(20),
+                                系统相关类.取绝对像素(20),
                                 ContextCompat.getColor(Denglushouji2.this, R.color.app_queren_jia),
                                 ContextCompat.getColor(Denglushouji2.this, R.color.app_queren_jia),
                                 -2
@@ -106,7 +106,7 @@ public class Denglushouji2 extends Activity {
                 nextButton.setText(countdown + "秒后重新发送");
                 nextButton.setTextColor(Color.BLACK);
                 nextButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(
-                        DisplayUtil.取绝对像素(20),
+                        系统相关类.取绝对像素(20),
                         ContextCompat.getColor(Denglushouji2.this, R.color.app_queren_jia),
                         ContextCompat.getColor(Denglushouji2.this, R.color.app_queren_jia),
                         -2
@@ -191,13 +191,13 @@ public class Denglushouji2 extends Activity {
                                 promptDialog.setContentHeight(-2);
                                 promptDialog.setCancelable(false);
                             } else {
-                                DisplayUtil.弹出提示(error, inviteText);
+                                系统相关类.弹出提示(error, inviteText);
                             }
                         }
 
                         @Override
                         public void onSuccess(String mobile, String message) {
-                            DisplayUtil.弹出提示(message, inviteText);
+                            系统相关类.弹出提示(message, inviteText);
                             countdown = 60;
                             countdownHandler.removeMessages(99);
                             countdownHandler.sendEmptyMessageDelayed(99, 50);
@@ -211,7 +211,7 @@ public class Denglushouji2 extends Activity {
         });
         nextButton.setText("下一步");
         nextButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(
-                DisplayUtil.取绝对像素(20),
+                系统相关类.取绝对像素(20),
                 ContextCompat.getColor(this, R.color.app_queren_jia),
                 ContextCompat.getColor(this, R.color.app_queren_jia),
                 -2

@@ -18,7 +18,7 @@ import com.lormemex.zsq.duihua.DialogManager;
 import com.lormemex.zsq.duihua.NotifyActionListener;
 import com.lormemex.zsq.net.api.SmsCodeSender;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class Denglushouji3 extends Activity {
                     nextButton.setText("下一步");
                     nextButton.setTextColor(-1);
                     nextButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(
-                            DisplayUtil.取绝对像素(20),
+                            系统相关类.取绝对像素(20),
                             ContextCompat.getColor(Denglushouji3.this, R.color.app_queren),
                             ContextCompat.getColor(Denglushouji3.this, R.color.app_queren),
                             -2
@@ -58,7 +58,7 @@ public class Denglushouji3 extends Activity {
                     nextButton.setText("下一步");
                     nextButton.setTextColor(-1);
                     nextButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(
-                            DisplayUtil.取绝对像素(20),
+                            系统相关类.取绝对像素(20),
                             ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia),
                             ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia),
                             -2
@@ -82,7 +82,7 @@ public class Denglushouji3 extends Activity {
                         nextButton.setText("下一步");
                         nextButton.setTextColor(-1);
                         nextButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(
-                                DisplayUtil.取绝对像素(20),
+                                系统相关类.取绝对像素(20),
                                 ContextCompat.getColor(Denglushouji3.this, R.color.app_queren),
                                 ContextCompat.getColor(Denglushouji3.this, R.color.app_queren),
                                 -2
@@ -94,7 +94,7 @@ public class Denglushouji3 extends Activity {
                         nextButton.setText("下一步");
                         nextButton.setTextColor(-1);
                         nextButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(
-                                DisplayUtil.取绝对像素(20),
+                                系统相关类.取绝对像素(20),
                                 ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia),
                                 ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia),
                                 -2
@@ -108,7 +108,7 @@ public class Denglushouji3 extends Activity {
                 nextButton.setText(countdown + "秒后重新发送");
                 nextButton.setTextColor(Color.BLACK);
                 nextButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(
-                        DisplayUtil.取绝对像素(20),
+                        系统相关类.取绝对像素(20),
                         ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia),
                         ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia),
                         -2
@@ -187,7 +187,7 @@ public class Denglushouji3 extends Activity {
                                 promptDialog.setContentHeight(-2);
                                 promptDialog.setCancelable(false);
                             } else {
-                                DisplayUtil.弹出提示(error, inviteText);
+                                系统相关类.弹出提示(error, inviteText);
                             }
                         }
 
@@ -196,7 +196,7 @@ public class Denglushouji3 extends Activity {
                             try {
                                 JSONObject json = new JSONObject(message);
                                 String msg = json.getJSONObject("info").getString("message");
-                                DisplayUtil.弹出提示(msg, inviteText);
+                                系统相关类.弹出提示(msg, inviteText);
                                 countdown = 60;
                                 countdownHandler.removeMessages(99);
                                 countdownHandler.sendEmptyMessageDelayed(99, 50);
@@ -220,7 +220,7 @@ public class Denglushouji3 extends Activity {
         });
         nextButton.setText("下一步");
         nextButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(
-                DisplayUtil.取绝对像素(20),
+                系统相关类.取绝对像素(20),
                 ContextCompat.getColor(this, R.color.app_queren_jia),
                 ContextCompat.getColor(this, R.color.app_queren_jia),
                 -2

@@ -19,17 +19,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lormemex.zsq.net.api.InviteCodeLookup;
-import com.lormemex.zsq.net.api.QuickRegister;
+import com.lormemex.zsq.net.api.InviteCodeFetcher;
+import com.lormemex.zsq.net.api.OneKeyRegisterRequest;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.fm.openinstall.OpenInstall;
 import com.fm.openinstall.listener.AppInstallAdapter;
 import com.fm.openinstall.model.AppData;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -185,16 +185,16 @@ public class Dengluyaoqing extends Activity {
 	 * 剪贴板中取不到邀请码时走 fetchInstallCode
 	 */
 	public void autoFillFromClipboard() {
-		String clipText = u7cfbu7edfu76f8u5173u7c7b.取剪贴板文本();
+		String clipText = 系统相关类.取剪贴板文本();
 		if (clipText.length() >= 6) {
 			if (clipText.length() == 6) {
 				// 剪贴板文本就是6位邀请码，走查询接口
 				queryInviteCode(clipText);
 			} else if (clipText.contains("邀请码：")) {
 				// 包含"邀请码："前缀
-				String after = u6587u672cu64cdu4f5c.取文本右边(clipText, "邀请码：");
+				String after = 文本操作.取文本右边(clipText, "邀请码：");
 				if (after.length() >= 6) {
-					queryInviteCode(u6587u672cu64cdu4f5c.取文本中间(after, 0, 6));
+					queryInviteCode(文本操作.取文本中间(after, 0, 6));
 				} else {
 					fetchInstallCode();
 				}
@@ -254,11 +254,11 @@ public class Dengluyaoqing extends Activity {
 				if(param1.length()>5){
 					yaoqingText.setText(param1);
 				}else{
-					u7cfbu7edfu76f8u5173u7c7b.弹出提示("未扫描到邀请码",yaoqingText);
+					系统相关类.弹出提示("未扫描到邀请码",yaoqingText);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示("未扫描到邀请码",yaoqingText);
+				系统相关类.弹出提示("未扫描到邀请码",yaoqingText);
 			}
 
 
@@ -316,7 +316,7 @@ public class Dengluyaoqing extends Activity {
 		yaoqingXiangqing.setVisibility(View.GONE);
 		yaoqingQueren.setText("请输入正确邀请码");
 		yaoqingQueren.setBackgroundDrawable(RoundRectDrawable.create(
-				u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20),
+				系统相关类.取绝对像素(20),
 				ContextCompat.getColor(Dengluyaoqing.this, R.color.app_queren_jia),
 				ContextCompat.getColor(Dengluyaoqing.this, R.color.app_queren_jia), -2));
 
@@ -358,14 +358,14 @@ public class Dengluyaoqing extends Activity {
 			super.dispatchMessage(msg);
 			loadingDialog.show();
 
-			new InviteCodeLookup(lastCode, new InviteCodeLookup.Callback(){
+			new InviteCodeFetcher(lastCode, new InviteCodeFetcher.InviteCallback(){
 				@Override
 				public void onSuccess(String code, JSONObject data) {
 					loadingDialog.dismiss();
 
 					yaoqingQueren.setText("下一步");
 					yaoqingQueren.setBackgroundDrawable(RoundRectDrawable.create(
-							u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20),
+							系统相关类.取绝对像素(20),
 							ContextCompat.getColor(Dengluyaoqing.this, R.color.app_queren),
 							ContextCompat.getColor(Dengluyaoqing.this, R.color.app_queren), -2));
 					yaoqingXiangqing.setVisibility(View.VISIBLE);
@@ -378,18 +378,18 @@ public class Dengluyaoqing extends Activity {
 					codeValid = true;
 				}
 				@Override
-				public void onFailure(String ex) {
+				public void onError(String ex) {
 
 					codeValid = false;
 
 					loadingDialog.dismiss();
 					yaoqingQueren.setText("请输入正确邀请码");
 					yaoqingQueren.setBackgroundDrawable(RoundRectDrawable.create(
-							u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20),
+							系统相关类.取绝对像素(20),
 							ContextCompat.getColor(Dengluyaoqing.this, R.color.app_queren_jia),
 							ContextCompat.getColor(Dengluyaoqing.this, R.color.app_queren_jia), -2));
 					yaoqingXiangqing.setVisibility(View.GONE);
-					u7cfbu7edfu76f8u5173u7c7b.弹出提示(ex,yaoqingText);
+					系统相关类.弹出提示(ex,yaoqingText);
 				}
 			});
 
@@ -419,7 +419,7 @@ public class Dengluyaoqing extends Activity {
 			
 			@Override
 			public void onDenied() {
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示("请授予相机权限");
+				系统相关类.弹出提示("请授予相机权限");
 			}
 		});
 		
@@ -462,7 +462,7 @@ public class Dengluyaoqing extends Activity {
 	 */
 	public void queryInviteCode(String code) {
 		loadingDialog.show();
-		new InviteCodeLookup(code, new InviteCodeLookup.Callback(){
+		new InviteCodeFetcher(code, new InviteCodeFetcher.InviteCallback(){
 			@Override
 			public void onSuccess(String code, JSONObject data) {
 				// 查到用户，保存邀请码
@@ -481,7 +481,7 @@ public class Dengluyaoqing extends Activity {
 				}
 			}
 			@Override
-			public void onFailure(String ex) {
+			public void onError(String ex) {
 				// 接口报错，fallback到OpenInstall
 				fetchInstallCode();
 			}
@@ -494,7 +494,7 @@ public class Dengluyaoqing extends Activity {
 	 */
 		public void checkInviteCode(String code) {
 		loadingDialog.show();
-		new InviteCodeLookup(code, new InviteCodeLookup.Callback() {
+		new InviteCodeFetcher(code, new InviteCodeFetcher.InviteCallback() {
 			@Override
 			public void onSuccess(String code, JSONObject data) {
 				// 查到用户，保存邀请码
@@ -518,7 +518,7 @@ public class Dengluyaoqing extends Activity {
 			}
 
 			@Override
-			public void onFailure(String ex) {
+			public void onError(String ex) {
 
 				loadingDialog.dismiss();
 				codeValid = false;
@@ -528,11 +528,11 @@ public class Dengluyaoqing extends Activity {
 				loadingDialog.dismiss();
 				yaoqingQueren.setText("请输入正确邀请码");
 				yaoqingQueren.setBackgroundDrawable(RoundRectDrawable.create(
-						u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20),
+						系统相关类.取绝对像素(20),
 						ContextCompat.getColor(Dengluyaoqing.this, R.color.app_queren_jia),
 						ContextCompat.getColor(Dengluyaoqing.this, R.color.app_queren_jia), -2));
 				yaoqingXiangqing.setVisibility(View.GONE);
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示(ex,yaoqingText);
+				系统相关类.弹出提示(ex,yaoqingText);
 
 
 			}
@@ -549,10 +549,10 @@ public class Dengluyaoqing extends Activity {
 		String zhi =yijiansj;
 		String yaoqingma = loadSavedCode();;
 		
-		new QuickRegister(zhi,yaoqingma, new QuickRegister.Callback(){
+		new OneKeyRegisterRequest(zhi,yaoqingma, new OneKeyRegisterRequest.RegisterCallback(){
 			@Override
-			public void onSuccess(String code) {
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示("注册成功",yaoqingText);
+			public void onRegistered(String code) {
+				系统相关类.弹出提示("注册成功",yaoqingText);
 				
 				StorageUtil.putString("zhucepeizhi","xixni",code);
 				
@@ -561,10 +561,10 @@ public class Dengluyaoqing extends Activity {
 				
 			}
 			@Override
-			public void onFailure(String ex) {
+			public void onRegisterFailed(String ex) {
 
 				loadingDialog.dismiss();
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示(ex,yaoqingText);
+				系统相关类.弹出提示(ex,yaoqingText);
 			}
 		});
 	}

@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import com.lormemex.zsq.net.api.InviteCodeFetcher;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.fm.openinstall.OpenInstall;
 import com.fm.openinstall.listener.AppInstallAdapter;
 import com.fm.openinstall.model.AppData;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class Dengluyaoqing2 extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         //页面关闭时候从页面集合中移除
-        ActivityStack.getInstance().remove(pageKey);
+        ActivityCache.getInstance().remove(pageKey);
         //释放安装参数监听对象
         installListener = null;
     }
@@ -55,7 +55,7 @@ public class Dengluyaoqing2 extends Activity {
     public void finish() {
         super.finish();
         //页面关闭时候从页面集合中移除
-        ActivityStack.getInstance().remove(pageKey);
+        ActivityCache.getInstance().remove(pageKey);
     }
 
 	@Override
@@ -63,11 +63,11 @@ public class Dengluyaoqing2 extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//获取一个页面队列不重复的时间戳
-        pageKey="Dengluyaoqing2"+ActivityStack.getInstance().lastTimestamp;
-        ActivityStack.getInstance().add(pageKey,this);
+        pageKey="Dengluyaoqing2"+ActivityCache.getInstance().lastTimestamp;
+        ActivityCache.getInstance().add(pageKey,this);
 		setContentView(R.layout.zhuye_zhuce_yaoqing);
 
-        StatusBarUtil.applyImmersion(this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.applyImmersion(this, new View[]{findViewById(R.id.chenjin)});
         loadingb = findViewById(R.id.dbj);
         loadingb.setVisibility(View.INVISIBLE);
 
@@ -103,16 +103,16 @@ public class Dengluyaoqing2 extends Activity {
 	}
 
 	public void autoFillFromClipboard() {
-		String zz = u7cfbu7edfu76f8u5173u7c7b.取剪贴板文本();
+		String zz = 系统相关类.取剪贴板文本();
 
 		if (zz.length() >= 6) {
 			if (zz.length() == 6) {
 				verifyAndProceed(zz);
 				return;
 			} else if (zz.contains("邀请码：")) {
-				zz = u6587u672cu64cdu4f5c.取文本右边(zz, "邀请码：");
+				zz = 文本操作.取文本右边(zz, "邀请码：");
 				if (zz.length() >= 6) {
-					zz = u6587u672cu64cdu4f5c.取文本中间(zz, 0, 6);
+					zz = 文本操作.取文本中间(zz, 0, 6);
 					verifyAndProceed(zz);
 					return;
 				}
@@ -193,7 +193,7 @@ public class Dengluyaoqing2 extends Activity {
 		// 默认不显示详情
 		yaoqing_xiangqing.setVisibility(View.GONE);
 		yaoqing_quren.setText("请输入正确邀请码");
-		yaoqing_quren.setBackgroundDrawable(DrawableUtil.roundRect(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia), -2));
+		yaoqing_quren.setBackgroundDrawable(DrawableUtil.roundRect(系统相关类.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia), -2));
 
 
 		// 监听输入框
@@ -240,7 +240,7 @@ public class Dengluyaoqing2 extends Activity {
 
 					yaoqing_quren.setText("下一步");
 					yaoqing_quren.setBackgroundDrawable(
-							DrawableUtil.roundRect(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren), -2));
+							DrawableUtil.roundRect(系统相关类.取绝对像素(20), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren), -2));
 					// 显示详情
 					yaoqing_xiangqing.setVisibility(View.VISIBLE);
 
@@ -252,18 +252,18 @@ public class Dengluyaoqing2 extends Activity {
 				}
 
 				@Override
-				public void onFailure(String message) {
+				public void onError(String message) {
 					zhengque = false;
 					loadingDialog.hideLoading();
 
 					// 初始化信息
 					yaoqing_quren.setText("请输入正确邀请码");
 					yaoqing_quren.setBackgroundDrawable(
-							DrawableUtil.roundRect(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren_jia), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren_jia), -2));
+							DrawableUtil.roundRect(系统相关类.取绝对像素(20), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren_jia), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren_jia), -2));
 					// 不显示详情
 					yaoqing_xiangqing.setVisibility(View.GONE);
 
-					u7cfbu7edfu76f8u5173u7c7b.弹出提示(message,et_name);
+					系统相关类.弹出提示(message,et_name);
 				}
 			});
 
@@ -284,7 +284,7 @@ public class Dengluyaoqing2 extends Activity {
 			}
 
 			@Override
-			public void onFailure(String message) {
+			public void onError(String message) {
 				checkInstallCode();
 			}
 		});
@@ -304,7 +304,7 @@ public class Dengluyaoqing2 extends Activity {
 			}
 
 			@Override
-			public void onFailure(String message) {
+			public void onError(String message) {
 				loadingDialog.hideLoading();
 				zhengque = false;
 				houshi = ww;
@@ -316,11 +316,11 @@ public class Dengluyaoqing2 extends Activity {
 				// 初始化信息
 				yaoqing_quren.setText("请输入正确邀请码");
 				yaoqing_quren.setBackgroundDrawable(
-						DrawableUtil.roundRect(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren_jia), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren_jia), -2));
+						DrawableUtil.roundRect(系统相关类.取绝对像素(20), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren_jia), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren_jia), -2));
 				// 不显示详情
 				yaoqing_xiangqing.setVisibility(View.GONE);
 
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示(message,et_name);
+				系统相关类.弹出提示(message,et_name);
 			}
 		});
 	}

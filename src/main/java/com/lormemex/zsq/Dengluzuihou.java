@@ -19,7 +19,7 @@ import com.lormemex.zsq.net.api.ResetPasswordRequest;
 import com.lormemex.zsq.net.api.SmsCodeSender;
 import com.lormemex.zsq.net.api.WxBindService;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 public class Dengluzuihou extends Activity implements WxBindService.BindCallback {
 	// 页面类型：101 修改密码，102 解绑微信，其他为注册
@@ -45,23 +45,23 @@ public class Dengluzuihou extends Activity implements WxBindService.BindCallback
     protected void onDestroy() {
         super.onDestroy();
         //页面关闭时候从页面集合中移除
-        ActivityStack.getInstance().remove(pageKey);
+        ActivityCache.getInstance().remove(pageKey);
     }
 
     @Override
     public void finish() {
         super.finish();
         //页面关闭时候从页面集合中移除
-        ActivityStack.getInstance().remove(pageKey);
+        ActivityCache.getInstance().remove(pageKey);
     }
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//获取一个页面队列不重复的时间戳
-        pageKey="Dengluzuihou"+ActivityStack.getInstance().lastTimestamp;
-        ActivityStack.getInstance().add(pageKey,this);
+        pageKey="Dengluzuihou"+ActivityCache.getInstance().lastTimestamp;
+        ActivityCache.getInstance().add(pageKey,this);
 		setContentView(R.layout.zhuye_zhuce_zuihou);
-		StatusBarUtil.applyImmersion(this, new View[]{findViewById(R.id.chenjin)});
+		StatusBarHelper.applyImmersion(this, new View[]{findViewById(R.id.chenjin)});
         // 创建实例
 		unbindRequest = new WxBindService(this);
 		ImageView fanhui = (ImageView) findViewById(R.id.fanhui);
@@ -104,13 +104,13 @@ public class Dengluzuihou extends Activity implements WxBindService.BindCallback
                     new SmsCodeSender(pageType == 101 ? 1 : 0,
                             StorageUtil.getStringOrDefault("zhucepeizhi", "shouji", ""), new SmsCodeSender.SmsCallback() {
                         @Override
-                        public void onFailure(String message) {
-                            u7cfbu7edfu76f8u5173u7c7b.弹出提示(message, yaoqing_yaoqingma);
+                        public void onError(String message) {
+                            系统相关类.弹出提示(message, yaoqing_yaoqingma);
                         }
 
                         @Override
                         public void onSuccess(String phone, String message) {
-                            u7cfbu7edfu76f8u5173u7c7b.弹出提示(message, yaoqing_yaoqingma);
+                            系统相关类.弹出提示(message, yaoqing_yaoqingma);
                             heitetse = 60;
                             // 定时切换
                             loading.removeMessages(99);
@@ -275,7 +275,7 @@ public class Dengluzuihou extends Activity implements WxBindService.BindCallback
 		}
 
 
-		yaoqing_quren.setBackgroundDrawable(DrawableUtil.roundRect(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia), -2));
+		yaoqing_quren.setBackgroundDrawable(DrawableUtil.roundRect(系统相关类.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia), -2));
 	}
 
 	private WxBindService unbindRequest;
@@ -288,14 +288,14 @@ public class Dengluzuihou extends Activity implements WxBindService.BindCallback
 			new ResetPasswordRequest.ResetPasswordCallback() {
 				@Override
 				public void onSuccess(String message) {
-					u7cfbu7edfu76f8u5173u7c7b.弹出提示(message, yaoqing_yaoqingma);
+					系统相关类.弹出提示(message, yaoqing_yaoqingma);
 					setResult(2);
 					Dengluzuihou.this.finish();
 				}
 
 				@Override
-				public void onFailure(String message) {
-					u7cfbu7edfu76f8u5173u7c7b.弹出提示(message, yaoqing_yaoqingma);
+				public void onError(String message) {
+					系统相关类.弹出提示(message, yaoqing_yaoqingma);
 				}
 			});
 	}
@@ -308,15 +308,15 @@ public class Dengluzuihou extends Activity implements WxBindService.BindCallback
 			hou, new RegisterRequest.RegisterCallback() {
 			@Override
 			public void onSuccess(String token) {
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示("注册成功", yaoqing_yaoqingma);
+				系统相关类.弹出提示("注册成功", yaoqing_yaoqingma);
 				StorageUtil.putString("zhucepeizhi", "xixni", token);
 				setResult(2);
 				Dengluzuihou.this.finish();
 			}
 
 			@Override
-			public void onFailure(String message) {
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示(message, yaoqing_yaoqingma);
+			public void onError(String message) {
+				系统相关类.弹出提示(message, yaoqing_yaoqingma);
 			}
 		});
 	}
@@ -324,9 +324,9 @@ public class Dengluzuihou extends Activity implements WxBindService.BindCallback
 	protected void zhuangtai() {
 		heitea = luoji();
 		if (heitea) {
-			yaoqing_quren.setBackgroundDrawable(DrawableUtil.roundRect(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren), -2));
+			yaoqing_quren.setBackgroundDrawable(DrawableUtil.roundRect(系统相关类.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren), -2));
 		} else {
-			yaoqing_quren.setBackgroundDrawable(DrawableUtil.roundRect(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia), -2));
+			yaoqing_quren.setBackgroundDrawable(DrawableUtil.roundRect(系统相关类.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia), -2));
 		}
 	}
 
@@ -376,14 +376,14 @@ public class Dengluzuihou extends Activity implements WxBindService.BindCallback
 
 	@Override
 	public void onUnbindSuccess(String message) {
-		u7cfbu7edfu76f8u5173u7c7b.弹出提示("解绑成功", yaoqing_yaoqingma);
+		系统相关类.弹出提示("解绑成功", yaoqing_yaoqingma);
 		setResult(3);
 		Dengluzuihou.this.finish();
 	}
 
 	@Override
 	public void onUnbindFailure(String errorMessage) {
-		u7cfbu7edfu76f8u5173u7c7b.弹出提示(errorMessage, yaoqing_yaoqingma);
+		系统相关类.弹出提示(errorMessage, yaoqing_yaoqingma);
 	}
 	@Override
 	public void onBindSuccess(String message) {

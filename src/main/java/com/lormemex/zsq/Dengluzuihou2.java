@@ -19,7 +19,7 @@ import com.lormemex.zsq.net.api.RegisterRequest2;
 import com.lormemex.zsq.net.api.SmsCodeSender;
 import com.lormemex.zsq.net.api.WxBindService;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,13 +137,13 @@ public class Dengluzuihou2 extends Activity implements WxBindService.BindCallbac
 
                     SmsCodeSender smsCodeSender = new SmsCodeSender(wangji == 102 ? 1 : 2, StorageUtil.getString("zhucepeizhi", "shouji", ""), new SmsCodeSender.SmsCallback() {
                         @Override
-                        public void onFailure(String msg) {
-                            DisplayUtil.弹出提示(msg, codeInput);
+                        public void onError(String msg) {
+                            系统相关类.弹出提示(msg, codeInput);
                         }
 
                         @Override
                         public void onSuccess(String phoneNumber, String message) {
-                            DisplayUtil.弹出提示(message, codeInput);
+                            系统相关类.弹出提示(message, codeInput);
                             miaoshu = 60;
                             shuaxindaojishi_handler.removeMessages(99);
                             shuaxindaojishi_handler.sendEmptyMessageDelayed(99, 50);
@@ -318,7 +318,7 @@ public class Dengluzuihou2 extends Activity implements WxBindService.BindCallbac
                             RegisterRequest2 registerRequest = new RegisterRequest2(unionid, phone, invite_shop, sms_code, new RegisterRequest2.RegisterCallback() {
                                 @Override
                                 public void onSuccess(String phoneNumber) {
-                                    DisplayUtil.弹出提示("注册成功", codeInput);
+                                    系统相关类.弹出提示("注册成功", codeInput);
 
 
                                     StorageUtil.putString("zhucepeizhi", "xixni", phoneNumber);
@@ -332,7 +332,7 @@ public class Dengluzuihou2 extends Activity implements WxBindService.BindCallbac
 
                                 @Override
                                 public void onFailure(String msg) {
-                                    DisplayUtil.弹出提示(msg, codeInput);
+                                    系统相关类.弹出提示(msg, codeInput);
                                 }
                             });
                         } else {
@@ -341,7 +341,7 @@ public class Dengluzuihou2 extends Activity implements WxBindService.BindCallbac
                             RegisterRequest2 registerRequest = new RegisterRequest2(unionid, nickname, headimgurl, phone, password, invite_shop, sms_code, new RegisterRequest2.RegisterCallback() {
                                 @Override
                                 public void onSuccess(String phoneNumber) {
-                                    DisplayUtil.弹出提示("注册成功", codeInput);
+                                    系统相关类.弹出提示("注册成功", codeInput);
 
 
                                     StorageUtil.putString("zhucepeizhi", "xixni", phoneNumber);
@@ -355,7 +355,7 @@ public class Dengluzuihou2 extends Activity implements WxBindService.BindCallbac
 
                                 @Override
                                 public void onFailure(String msg) {
-                                    DisplayUtil.弹出提示(msg, codeInput);
+                                    系统相关类.弹出提示(msg, codeInput);
                                 }
                             });
 
@@ -371,7 +371,7 @@ public class Dengluzuihou2 extends Activity implements WxBindService.BindCallbac
         registerButton.setText("注册");
 
 
-        registerButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(DisplayUtil.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia), -2));
+        registerButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(系统相关类.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia), -2));
 
         // 验证码注册时不需要密码，用占位值通过表单校验
         if (cs == 112) {
@@ -397,9 +397,9 @@ public class Dengluzuihou2 extends Activity implements WxBindService.BindCallbac
         canSubmit = isFormValid();
         if (canSubmit) {
 
-            registerButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(DisplayUtil.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren), -2));
+            registerButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(系统相关类.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren), -2));
         } else {
-            registerButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(DisplayUtil.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia), -2));
+            registerButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(系统相关类.取绝对像素(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia), -2));
         }
     }
 
@@ -459,7 +459,7 @@ public class Dengluzuihou2 extends Activity implements WxBindService.BindCallbac
     // 微信解绑成功
     @Override
     public void onUnbindSuccess(String message) {
-        DisplayUtil.弹出提示("解绑成功", codeInput);
+        系统相关类.弹出提示("解绑成功", codeInput);
         setResult(3);
         finish();
     }
@@ -467,7 +467,7 @@ public class Dengluzuihou2 extends Activity implements WxBindService.BindCallbac
     // 微信解绑失败
     @Override
     public void onUnbindFailure(String message) {
-        DisplayUtil.弹出提示(message, codeInput);
+        系统相关类.弹出提示(message, codeInput);
     }
 
     @Override

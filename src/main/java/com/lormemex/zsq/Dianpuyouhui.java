@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.keshi.PagedListView;
+import com.lormemex.zsq.keshi.oku5e97u94fau4f18u60e0u5238;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class Dianpuyouhui extends okActivity {
 	JSONObject dpzjData = null;
 
 
-	PagedListView fanhuihanshu2setBackBtnNormalImgexia;
+	oku5e97u94fau4f18u60e0u5238 fanhuihanshu2setBackBtnNormalImgexia;
 
 String zilongzhi="";
 
@@ -94,7 +94,7 @@ String zilongzhi="";
 
 		root = (LinearLayout) findViewById(R.id.root);
 
-		fanhuihanshu2setBackBtnNormalImgexia = new PagedListView(this, fenleima);
+		fanhuihanshu2setBackBtnNormalImgexia = new oku5e97u94fau4f18u60e0u5238(this, fenleima);
 
 		if(dpzjData!=null){
 			fanhuihanshu2setBackBtnNormalImgexia.adapter.items.add(dpzjData);
@@ -102,7 +102,7 @@ String zilongzhi="";
 
 		root.addView(fanhuihanshu2setBackBtnNormalImgexia, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-		fanhuihanshu2setBackBtnNormalImgexia.refresh();
+		fanhuihanshu2setBackBtnNormalImgexia.startRefresh();
 
 
 	}

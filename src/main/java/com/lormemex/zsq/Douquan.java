@@ -33,7 +33,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.lormemex.zsq.action.JumpHelper;
 import com.app.keshi.CategoryListView;
-import com.app.keshi.CategoryStaggeredView;
+import com.lormemex.zsq.keshi.oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891;
 import com.app.keshi.VerticalViewPager;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.AppConfig;
@@ -44,7 +44,7 @@ import com.lormemex.zsq.shipei.GoodsAdapter4;
 import com.lormemex.zsq.shipei.GoodsAdapter5;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.TabSelectListeners;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
@@ -77,7 +77,7 @@ public class Douquan extends okActivity{
 
     //布局管理
     CategoryListView productDetailPage;    //商品页
-    CategoryStaggeredView videoFeed;  //视频流
+    oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891 videoFeed;  //视频流
     LinearLayout rootLayout;
     public JazzyViewPager mainPager;
     LinearLayout tabContainer;
@@ -153,7 +153,7 @@ public class Douquan extends okActivity{
 
 
         productDetailPage = new CategoryListView(this,itemId,category);
-        videoFeed = new CategoryStaggeredView(this,sourceId,category);
+        videoFeed = new oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891(this,sourceId,category);
 
         //有商品ID时只加载商品ID的页面
         if(itemId.length()==0){pageList.add(videoFeed);}
@@ -203,7 +203,7 @@ public class Douquan extends okActivity{
 
         initPlayer();
 
-        videoFeed.setListener(new CategoryStaggeredView.OnDataChangedListener() {
+        videoFeed.setListener(new oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891.OnDataChangedListener() {
             @Override
             public void onDataChanged() {
                 videoPagerAdapter.notifyDataSetChanged();
@@ -360,7 +360,7 @@ public class Douquan extends okActivity{
 
             try {
                 String coupon = df.format( Double.parseDouble(jsonObject.optDouble("coupon_price",0.00)+"")  );//获取优惠券金额
-                coupon= TextOps.子文本替换( coupon,".0","");
+                coupon= 文本操作.子文本替换( coupon,".0","");
                 if(Double.parseDouble(coupon)==0){//表示这里的无优惠券
                     quan_bj.setVisibility(View.GONE);
                 }else{

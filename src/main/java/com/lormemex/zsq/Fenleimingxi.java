@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.keshi.CategoryView;
+import com.lormemex.zsq.keshi.ok分类类别;
 import com.umeng.analytics.MobclickAgent;
 
 public class Fenleimingxi extends okActivity {
@@ -19,7 +19,7 @@ public class Fenleimingxi extends okActivity {
 	String fenleima = "";
 	String xfenleima = "";
 	LinearLayout root;
-	CategoryView fanhuihanshu2setBackBtnNormalImgexia;
+	ok分类类别 fanhuihanshu2setBackBtnNormalImgexia;
 	String zilongzhi="";
 
 	@Override
@@ -76,7 +76,7 @@ public class Fenleimingxi extends okActivity {
 
 		root = (LinearLayout) findViewById(R.id.root);
 
-		fanhuihanshu2setBackBtnNormalImgexia = new CategoryView(this, fenleima,xfenleima);
+		fanhuihanshu2setBackBtnNormalImgexia = new ok分类类别(this, fenleima,xfenleima);
 
 
 		root.addView(fanhuihanshu2setBackBtnNormalImgexia, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.cn.bingoogolapple.flowlayout.BGAFlowLayout;
 import com.lormemex.dftb.sousuo.StringSupplier;
-import com.lormemex.dftb.sousuo.u7ebfu62a5u641cu7d22;
+import com.lormemex.dftb.sousuo.TipSearchLayout;
 import com.lormemex.zsq.action.JumpHelper;
 import com.lormemex.zsq.database.SearchHistoryStore;
 import com.lormemex.net.http.HttpRequester;
@@ -34,8 +34,8 @@ import com.lormemex.net.http.ResponseListener;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.net.api.HotSearchRequest;
 import com.lormemex.zsqdlb.toos.DateUtil;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
-import com.lormemex.zsqdlb.toos.u7f16u7801u8f6cu6362u7c7b;
+import com.lormemex.zsqdlb.toos.文本操作;
+import com.lormemex.zsqdlb.toos.编码转换类;
 
 import java.util.List;
 import java.util.Map;
@@ -79,18 +79,18 @@ public class KbSousuo extends okActivity implements StringSupplier {
 		}
 	}
 
-	u7ebfu62a5u641cu7d22 searchView;
+	TipSearchLayout searchView;
 	private Animation mEnterAnim;
 	private Animation mExitAnim;
 	TextView mengban;
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityStack.getInstance().remove(pageTitle);
+		ActivityCache.getInstance().remove(pageTitle);
 	}
 
 	public void finish() {
 		super.finish();
-		ActivityStack.getInstance().remove(pageTitle);
+		ActivityCache.getInstance().remove(pageTitle);
 	}
 
 	String pageTitle = "";// 识别窗口
@@ -98,11 +98,11 @@ public class KbSousuo extends okActivity implements StringSupplier {
 	protected void onCreate(Bundle b) {
 		super.onCreate(b);
 
-		pageTitle = "Sousuo" + ActivityStack.getInstance().stringName;
-		ActivityStack.getInstance().add(pageTitle, this);
+		pageTitle = "Sousuo" + ActivityCache.getInstance().lastTimestamp;
+		ActivityCache.getInstance().add(pageTitle, this);
 		initUrls();
 		setContentView(R.layout.tjsousuo_x_sd);
-		StatusBarUtil.setImmersive(this, new View[] { findViewById(R.id.chenjin) });
+		StatusBarHelper.setImmersive(this, new View[] { findViewById(R.id.chenjin) });
 		logContainer = (LinearLayout) findViewById(R.id.rizhi);
 		lishi = findViewById(R.id.lishi);
 		FlowLayout3 = (BGAFlowLayout) findViewById(R.id.flowlayout3);
@@ -288,10 +288,10 @@ public class KbSousuo extends okActivity implements StringSupplier {
 		mes2 = findViewById(R.id.zhengdian);
 		FlowLayout22zd = (BGAFlowLayout) findViewById(R.id.flowlayout2zd);
 		TextView tag;
-		String[] items2 = u6587u672cu64cdu4f5c.分割文本("8点-9点-10点-11点-12点-13点-14点-15点-16点-17点-18点-19点-20点-21点-22点-23点-0点",
+		String[] items2 = 文本操作.分割文本("8点-9点-10点-11点-12点-13点-14点-15点-16点-17点-18点-19点-20点-21点-22点-23点-0点",
 				"-");
 
-		String[] items = u6587u672cu64cdu4f5c.分割文本(HotSearchRequest.getCachedHot(), "-");
+		String[] items = 文本操作.分割文本(HotSearchRequest.getCachedHot(), "-");
 		if (items.length > 0) {
 			for (int i = 0; i < items.length; i++) {
 				tag = createTagView(items[i]);
@@ -497,7 +497,7 @@ public class KbSousuo extends okActivity implements StringSupplier {
 
 			String url = suggestUrl
 					+ "?code=utf-8&q="
-					+ u7f16u7801u8f6cu6362u7c7b.URL编码(lastkeyword, "utf-8")
+					+ 编码转换类.URL编码(lastkeyword, "utf-8")
 					+ "&_ksTS=" + time
 					+ "_1322&callback=jsonp1323&k=1&area=c2c&bucketid=20";
 
@@ -532,9 +532,9 @@ public class KbSousuo extends okActivity implements StringSupplier {
 
 			if (requestSeq1 == requestSeq) {
 				// strip the JSONP callback wrapper
-				int start = u6587u672cu64cdu4f5c.寻找文本(text, "(", 0) + 1;
+				int start = 文本操作.寻找文本(text, "(", 0) + 1;
 				int count = text.length() - start - 1;
-				String ss = u6587u672cu64cdu4f5c.取文本中间(text, start, count);
+				String ss = 文本操作.取文本中间(text, start, count);
 				JSONArray list;
 				try {
 					JSONObject bj = (new JSONObject(ss));
@@ -580,7 +580,7 @@ public class KbSousuo extends okActivity implements StringSupplier {
 	}
 
 	public void initAnimations() {
-		searchView = new u7ebfu62a5u641cu7d22(this, true, this);
+		searchView = new TipSearchLayout(this, true, this);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,

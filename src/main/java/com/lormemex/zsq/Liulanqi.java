@@ -55,7 +55,7 @@ import com.lormemex.zsq.duihua.OpenDialog;
 import com.lormemex.zsq.duihua.PhotoPickerDialog;
 import com.lormemex.zsq.duihua.ShareDialog2;
 import com.lormemex.zsq.duihua.ShareDialogHelper;
-import com.lormemex.net.http.StringCipher;
+import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.net.api.ConvertActivityJumper;
 import com.lormemex.zsq.net.api.CouponRequest;
@@ -73,17 +73,17 @@ import com.lormemex.zsq.update.RemoteConfig;
 import com.lormemex.zsq.update.UpdateChecker;
 import com.lormemex.zsq.update.UpdateDialog;
 import com.lormemex.zsq.update.UpdateListener;
-import com.lormemex.zsqdlb.toos.ByteUtil;
+import com.lormemex.zsqdlb.toos.Md5Util;
 import com.lormemex.zsqdlb.toos.FileUtil;
 import com.lormemex.zsqdlb.toos.PosterGenerator;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
-import com.lormemex.zsqdlb.toos.u7f16u7801u8f6cu6362u7c7b;
+import com.lormemex.zsqdlb.toos.文本操作;
+import com.lormemex.zsqdlb.toos.编码转换类;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.sdf.zhuapp.AppContext;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -153,7 +153,7 @@ public class Liulanqi extends okActivity {
 
 
         setContentView(R.layout.liulanqi);
-        StatusBarUtil.setTopPadding(this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.setTopPadding(this, new View[]{findViewById(R.id.chenjin)});
         initStrings();
        isRunning = true;
 
@@ -241,8 +241,8 @@ public class Liulanqi extends okActivity {
             try {
 
                 currentUrl = getIntent().getData().toString();
-                currentUrl= u6587u672cu64cdu4f5c.子文本替换(currentUrl, "zsqllq://", "http://");
-                currentUrl= u6587u672cu64cdu4f5c.子文本替换(currentUrl, "zsqllqs://", "https://");
+                currentUrl= 文本操作.子文本替换(currentUrl, "zsqllq://", "http://");
+                currentUrl= 文本操作.子文本替换(currentUrl, "zsqllqs://", "https://");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -296,7 +296,7 @@ public class Liulanqi extends okActivity {
         }
 
 
-        if (currentUrl.startsWith(StringCipher.decryptText("8G+A7sSatS8VTxnMN+aCpoiQ07N4njIHEEfCp3Dh5fc=") + "/myData?")) {
+        if (currentUrl.startsWith(ImageUrls.decryptText("8G+A7sSatS8VTxnMN+aCpoiQ07N4njIHEEfCp3Dh5fc=") + "/myData?")) {
             startActivity(new Intent(this, Banben.class));
             finish();
         }
@@ -352,13 +352,13 @@ public class Liulanqi extends okActivity {
             browserAgent = settings.getUserAgentString();
         }
         if (browserAgent.length() == 0) {
-            browserAgent = StringCipher.decryptText("KyWSrz0i88JhGcof8IiM8Ws/gVjW+24VfjZYYLfctRD06j0LQMp+7HZdabiGPlw1Q7Cszib3r6AcAx/2Y3UC+fFbGi5rjC0FxDwDrmLN5WpB2A/lo7Cy9VW1hfRS3tsfm0WW7CFI4MHBozLZDAwz58g3OFPFN+lk/k2OjnP3mC3eT2/o7O4tDH7+2kLIOkeIx+ks3vX5+U1JVrRtNK7I8j7c2btK6hhk7TwZdgtzBI0fZw6nTlvzuNtezI9Ph25B7X1t5EAcZw/4R4aPZYf1hQ==");
+            browserAgent = ImageUrls.decryptText("KyWSrz0i88JhGcof8IiM8Ws/gVjW+24VfjZYYLfctRD06j0LQMp+7HZdabiGPlw1Q7Cszib3r6AcAx/2Y3UC+fFbGi5rjC0FxDwDrmLN5WpB2A/lo7Cy9VW1hfRS3tsfm0WW7CFI4MHBozLZDAwz58g3OFPFN+lk/k2OjnP3mC3eT2/o7O4tDH7+2kLIOkeIx+ks3vX5+U1JVrRtNK7I8j7c2btK6hhk7TwZdgtzBI0fZw6nTlvzuNtezI9Ph25B7X1t5EAcZw/4R4aPZYf1hQ==");
         }
         // This value is built but not applied; the agent set below starts from getUserAgent().
         browserAgent = browserAgent + "zsqbrowser";
         String userAgent = getUserAgent() + " tae_sdk_3.1.1.210 AliApp(BC/3.1.1.210) AliBaichuan(2014_0_APP_KEY@baichuan_android_3.1.1.210/1.0.0) AliApp(TUnionSDK/0.3.2)";
         if (userAgent.contains("Mobile")) {
-            userAgent = u6587u672cu64cdu4f5c.子文本替换(userAgent, "Mobile", "MQQBrowser/8.9 Mobile");
+            userAgent = 文本操作.子文本替换(userAgent, "Mobile", "MQQBrowser/8.9 Mobile");
         }
 
 
@@ -476,11 +476,11 @@ public class Liulanqi extends okActivity {
                             openExternalUrl(url);
                             return true;
                         }
-                        int start = u6587u672cu64cdu4f5c.寻找文本(url, "{", 0);
-                        int end = u6587u672cu64cdu4f5c.倒找文本(url, "}", url.length());
+                        int start = 文本操作.寻找文本(url, "{", 0);
+                        int end = 文本操作.倒找文本(url, "}", url.length());
                         String params = "";
                         if (start >= 0 && end > start) {
-                            params = u6587u672cu64cdu4f5c.取文本中间(url, start, end - start + 1);
+                            params = 文本操作.取文本中间(url, start, end - start + 1);
                         } else {
                             params = Uri.parse(url).getQueryParameter("params");
                         }
@@ -497,11 +497,11 @@ public class Liulanqi extends okActivity {
                     return true;
                 }else {
                     if (url.startsWith("openapp.jdmobile://") || url.startsWith("openapp.jdmobile://virtual")) {
-                        int start = u6587u672cu64cdu4f5c.寻找文本(url, "{", 0);
-                        int end = u6587u672cu64cdu4f5c.倒找文本(url, "}", url.length());
+                        int start = 文本操作.寻找文本(url, "{", 0);
+                        int end = 文本操作.倒找文本(url, "}", url.length());
                         String params = "";
                         if (start >= 0 && end > start) {
-                            params = u6587u672cu64cdu4f5c.取文本中间(url, start, end - start + 1);
+                            params = 文本操作.取文本中间(url, start, end - start + 1);
                         } else {
                             params = Uri.parse(url).getQueryParameter("params");
                         }
@@ -652,7 +652,7 @@ public class Liulanqi extends okActivity {
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
 
                 if (message.contains("intentDetail")) {
-                    String json = u6587u672cu64cdu4f5c.取文本右边(message, "intentDetail?");
+                    String json = 文本操作.取文本右边(message, "intentDetail?");
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         String id = jsonObject.getString("id");
@@ -665,7 +665,7 @@ public class Liulanqi extends okActivity {
 
                 }
                 if (message.contains("intentCommon")) {
-                    String json = u6587u672cu64cdu4f5c.取文本右边(message, "intentCommon?");
+                    String json = 文本操作.取文本右边(message, "intentCommon?");
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         int jump_type = jsonObject.optInt("jump_type");
@@ -957,7 +957,7 @@ public class Liulanqi extends okActivity {
                 @Override
                 public void run() {
 
-                    u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本(finalNeiron);
+                    系统相关类.置剪贴板文本(finalNeiron);
                 }
             });
 
@@ -969,7 +969,7 @@ public class Liulanqi extends okActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                   u7cfbu7edfu76f8u5173u7c7b.弹出提示(finaltoastString);
+                   系统相关类.弹出提示(finaltoastString);
                 }
             });
         }
@@ -995,7 +995,7 @@ public class Liulanqi extends okActivity {
             intent.putExtra("leixing", 1);
             intent.putExtra("sousuo",key);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本("");
+            系统相关类.置剪贴板文本("");
             AppContext.getInstance().startActivity(intent);
         }
         @JavascriptInterface
@@ -1091,7 +1091,7 @@ public class Liulanqi extends okActivity {
 
         @JavascriptInterface
         public void tbopen2(String taobaoUrl) {
-            openExternalUrl("tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&bootImage=0&source=sb&appkey=APP_KEY&h5Url=" + u7f16u7801u8f6cu6362u7c7b.URL编码(taobaoUrl, "utf-8") + "&type=2&tkFlag=0");
+            openExternalUrl("tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&bootImage=0&source=sb&appkey=APP_KEY&h5Url=" + 编码转换类.URL编码(taobaoUrl, "utf-8") + "&type=2&tkFlag=0");
         }
 
 
@@ -1167,7 +1167,7 @@ public class Liulanqi extends okActivity {
     public void shareWeixinImage(final String title, final String neirong, final String url, final String tupian, final int type) {
         WxShareSender wxHelper = new WxShareSender();
                     wxHelper.register(Liulanqi.this);
-                    wxHelper.shareWebpageWithThumb(title, neirong, url, ByteUtil.stringToBytes(tupian), type);
+                    wxHelper.shareWebpageWithThumb(title, neirong, url, Md5Util.stringToBytes(tupian), type);
 
     }
 
@@ -1252,9 +1252,9 @@ public class Liulanqi extends okActivity {
                         }
                     });
                 } else {
-                    String base64 = u6587u672cu64cdu4f5c.取文本右边(cover, "base64,");
+                    String base64 = 文本操作.取文本右边(cover, "base64,");
                     if (base64 != null) {
-                        final byte[] tutu = ByteUtil.stringToBytes(base64);
+                        final byte[] tutu = Md5Util.stringToBytes(base64);
                         Log.e("okweixin",base64);
                         runOnUiThread(new ShareTask(tutu, base64) {
                             @Override
@@ -1326,7 +1326,7 @@ public class Liulanqi extends okActivity {
     boolean firstLoad = true;
     public void initStrings() {
 
-        appKey = StringCipher.decryptText("UupsOTAFtNUKK2Cb2447mg==");
+        appKey = ImageUrls.decryptText("UupsOTAFtNUKK2Cb2447mg==");
 
     }
 
@@ -1347,7 +1347,7 @@ public class Liulanqi extends okActivity {
 
             @Override
             public void onDenied() {
-                u7cfbu7edfu76f8u5173u7c7b.弹出提示("请授予相机权限");
+                系统相关类.弹出提示("请授予相机权限");
             }
         });
 
@@ -1374,7 +1374,7 @@ public class Liulanqi extends okActivity {
         networkSettingsLink = (TextView) errorView.findViewById(R.id.wangluo);
         retryButton = (TextView) errorView.findViewById(R.id.chongzai);
 
-        retryButton.setBackgroundDrawable(DrawableUtil.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(5), Color.parseColor("#56A6F8"), Color.parseColor("#56A6F8"), ViewGroup.LayoutParams.WRAP_CONTENT));
+        retryButton.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(5), Color.parseColor("#56A6F8"), Color.parseColor("#56A6F8"), ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
         networkSettingsLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -1543,9 +1543,9 @@ public class Liulanqi extends okActivity {
                 }
                 if (token.length()>0){
                     if(currentUrl.contains("&token")){
-                        currentUrl=u6587u672cu64cdu4f5c.子文本替换(currentUrl,"&token="+token,"");
+                        currentUrl=文本操作.子文本替换(currentUrl,"&token="+token,"");
                     }else {
-                        currentUrl=u6587u672cu64cdu4f5c.子文本替换(currentUrl,"token="+token,"");
+                        currentUrl=文本操作.子文本替换(currentUrl,"token="+token,"");
                     }
                 }
             } catch (Exception e) {
@@ -1943,7 +1943,7 @@ public class Liulanqi extends okActivity {
 
                 String keyword = "";
                 if (url.startsWith("https://item.m.jd.com")) {
-                    keyword = u6587u672cu64cdu4f5c.取中间文本(url,"/product/", ".html");
+                    keyword = 文本操作.取中间文本(url,"/product/", ".html");
                     if(keyword.length()>0){
                         souquan_ding_t.setVisibility(View.VISIBLE);
                     }
@@ -2010,7 +2010,7 @@ public class Liulanqi extends okActivity {
             String nickname = AppConfig.getNickname();
             String avatar=AppConfig.getAvatar();
             if(nickname.equals(AppConfig.getPhone())&&nickname.length()==11){
-                nickname = u6587u672cu64cdu4f5c.取文本左边(nickname,3)+"****"+u6587u672cu64cdu4f5c.取文本右边(nickname,4);//隐藏一部分信息
+                nickname = 文本操作.取文本左边(nickname,3)+"****"+文本操作.取文本右边(nickname,4);//隐藏一部分信息
             }
 
             String postData="nickname="+nickname+"&avatar="+avatar+"&openid="+openid;
@@ -2111,10 +2111,10 @@ public class Liulanqi extends okActivity {
 
                             break;
                         case 106:
-                            u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本(dfgjump_url);
+                            系统相关类.置剪贴板文本(dfgjump_url);
                             break;
                         case 107:
-                            u7cfbu7edfu76f8u5173u7c7b.弹出提示(dfgjump_url);
+                            系统相关类.弹出提示(dfgjump_url);
                             break;
                         case 108:
                             Intent intent = new Intent(AppContext.getInstance(), Wodetixian.class);

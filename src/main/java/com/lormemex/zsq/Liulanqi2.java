@@ -41,16 +41,16 @@ import android.widget.TextView;
 import com.lormemex.zsq.duihua.OpenDialog;
 import com.lormemex.zsq.duihua.PhotoPickerDialog;
 import com.lormemex.zsq.duihua.ShareDialogHelper;
-import com.lormemex.net.http.NetUtil;
+import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.net.api.GoodsDataLoader;
 import com.lormemex.zsq.net.api.TaobaoAuthorizer;
-import com.lormemex.zsqdlb.toos.Base64Util;
+import com.lormemex.zsqdlb.toos.Md5Util;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.FileUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -182,8 +182,8 @@ public class Liulanqi2 extends okActivity {
 			try{
 			url=getIntent().getData().toString();
 			
-			url=TextOps.子文本替换(url,"zsqllq://","http://");
-			url=TextOps.子文本替换(url,"zsqllqs://","https://");
+			url=文本操作.子文本替换(url,"zsqllq://","http://");
+			url=文本操作.子文本替换(url,"zsqllqs://","https://");
 			
 			}
 			catch(Exception e1){
@@ -262,7 +262,7 @@ public class Liulanqi2 extends okActivity {
 		        this) : webSettings.getUserAgentString();
 		// 取不到默认UA时使用内置的UA
 		webSettings.setUserAgentString(
-		    (defaultUserAgent.length() == 0 ? NetUtil.decryptText("KyWSrz0i88JhGcof8IiM8Ws/gVjW+24VfjZYYLfctRD06j0LQMp+7HZdabiGPlw1Q7Cszib3r6AcAx/2Y3UC+fFbGi5rjC0FxDwDrmLN5WpB2A/lo7Cy9VW1hfRS3tsfm0WW7CFI4MHBozLZDAwz58g3OFPFN+lk/k2OjnP3mC3eT2/o7O4tDH7+2kLIOkeIx+ks3vX5+U1JVrRtNK7I8j7c2btK6hhk7TwZdgtzBI0fZw6nTlvzuNtezI9Ph25B7X1t5EAcZw/4R4aPZYf1hQ==")
+		    (defaultUserAgent.length() == 0 ? ImageUrls.decryptText("KyWSrz0i88JhGcof8IiM8Ws/gVjW+24VfjZYYLfctRD06j0LQMp+7HZdabiGPlw1Q7Cszib3r6AcAx/2Y3UC+fFbGi5rjC0FxDwDrmLN5WpB2A/lo7Cy9VW1hfRS3tsfm0WW7CFI4MHBozLZDAwz58g3OFPFN+lk/k2OjnP3mC3eT2/o7O4tDH7+2kLIOkeIx+ks3vX5+U1JVrRtNK7I8j7c2btK6hhk7TwZdgtzBI0fZw6nTlvzuNtezI9Ph25B7X1t5EAcZw/4R4aPZYf1hQ==")
 		        : defaultUserAgent) + "zsqbrowser"
 		);
         
@@ -565,12 +565,12 @@ public class Liulanqi2 extends okActivity {
 			super.dispatchMessage(msg);
 			String base64Data = (String) msg.obj;
 
-			base64Data = TextOps.取文本右边(base64Data, "base64,");
+			base64Data = 文本操作.取文本右边(base64Data, "base64,");
 			if (base64Data == null) {
 				return;
 			}
 			// 获取字节数组数据
-			byte[] dst = Base64Util.stringToBytes(base64Data);
+			byte[] dst = Md5Util.stringToBytes(base64Data);
 			if (dst == null) {
 				return;
 			}else{
@@ -777,7 +777,7 @@ protected void onResume() {
 	
 	//加载关键词
 	public void loadHostKeyword() {
-		hostKeyword = NetUtil.decryptText("8G+A7sSatS8VTxnMN+aCpoiQ07N4njIHEEfCp3Dh5fc=");
+		hostKeyword = ImageUrls.decryptText("8G+A7sSatS8VTxnMN+aCpoiQ07N4njIHEEfCp3Dh5fc=");
 	}
 
 	//拼接TOKEN
@@ -791,7 +791,7 @@ protected void onResume() {
 		if (url.contains("token=")) {
 			return url;
 		}
-		String[] t = TextOps.分割文本(url,"?");
+		String[] t = 文本操作.分割文本(url,"?");
 		if (t.length == 1) {
 			// 未包含参数
 			url = url + "?token=" + AppConfig.getToken();
@@ -813,7 +813,7 @@ protected void onResume() {
 	}
 
 	public void openImageViewer(String picUrl) {
-		 picUrl=NetUtil.withHttpPrefix(picUrl);
+		 picUrl=ImageUrls.withHttpPrefix(picUrl);
 		 ArrayList<String> imgUrlList = new ArrayList<String>();
 		 imgUrlList.add(picUrl);
 		 Intent intent2 = new Intent(Liulanqi2.this, com.evrilix.EvriLix.MainActivity.class);	
@@ -828,7 +828,7 @@ protected void onResume() {
 		errorView = findViewById(R.id.cuowu_bj);
 		networkSettingsButton = (TextView) errorView.findViewById(R.id.wangluo);
 		reloadButton = (TextView)  errorView.findViewById(R.id.chongzai);
-		reloadButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(DisplayUtil.取绝对像素(5),
+		reloadButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground(系统相关类.取绝对像素(5),
 						Color.parseColor("#56A6F8"), Color.parseColor("#56A6F8"), -2));
 		networkSettingsButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
 		reloadButton.setOnClickListener(new View.OnClickListener() {

@@ -40,8 +40,8 @@ import com.lormemex.zsqdlb.toos.StorageUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.okdfg.Wxpzt.FileUtil;
-import com.okdfg.Wxpzt.PasteServiceHelper;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.norritix.AutoPasteGuide;
+import com.sdf.zhuapp.系统相关类;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -49,7 +49,7 @@ import java.math.BigDecimal;
 
 public class MainActivity extends okActivity implements AdapterView.OnItemClickListener, CopyPopupWindow.OnDetailListener, DownloadDialog.OnCompleteListener, WxLoginHelper.WxLoginCallback, WxBindService.BindCallback {
     String activityTag = "";
-    PasteServiceHelper accountHelper;
+    AutoPasteGuide accountHelper;
     DialogController menuDialog;
     NoticeStatusLoader noticeSender;
     WxBindService wechatShare;
@@ -101,9 +101,9 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
             cancelMode = false;
 
         }
-        StatusBarUtil.applyImmersive(MainActivity.this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.applyImmersive(MainActivity.this, new View[]{findViewById(R.id.chenjin)});
         cacheDirPath = StorageUtils.getOwnCacheDirectory(MainActivity.this, "/DCIM/Camera").toString() + "/";
-        accountHelper = new PasteServiceHelper(this);
+        accountHelper = new AutoPasteGuide(this);
         wechatShare = new WxBindService(this);
 
         // 标题栏
@@ -135,11 +135,11 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         listParams.weight = 1;
 
         // 按钮参数
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-1, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(45));
-        btnParams.topMargin = u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-1, 系统相关类.取绝对像素(45));
+        btnParams.topMargin = 系统相关类.取绝对像素(2);
 
-        LinearLayout.LayoutParams btnParams2 = new LinearLayout.LayoutParams(-1, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(45));
-        btnParams2.topMargin = u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2);
+        LinearLayout.LayoutParams btnParams2 = new LinearLayout.LayoutParams(-1, 系统相关类.取绝对像素(45));
+        btnParams2.topMargin = 系统相关类.取绝对像素(2);
 
         // 初始化列表
         settingsList = new ListView(this);
@@ -153,14 +153,14 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         wechatBinder = new WxLoginHelper(MainActivity.this, this);
 
         // 刷新列表样式数组
-        setItemPadding(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(45), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20), Color.parseColor("#F6F6F6"));
-        setSectionPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(25), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(25), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(15));
+        setItemPadding(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), 系统相关类.取绝对像素(45), 系统相关类.取绝对像素(20), 系统相关类.取绝对像素(20), Color.parseColor("#F6F6F6"));
+        setSectionPadding(系统相关类.取绝对像素(25), 系统相关类.取绝对像素(25), 系统相关类.取绝对像素(15));
         setHeaderColors(16, Color.BLACK);
         setSectionColors(14, Color.parseColor("#787878"), 0);
-        setTopMargins(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(7), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(11), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10));
+        setTopMargins(系统相关类.取绝对像素(7), 系统相关类.取绝对像素(11), 系统相关类.取绝对像素(10));
 
         setDividerStyle(0, Color.parseColor("#dddddd"));
-        setItemMargins(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(39), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(30), 0);
+        setItemMargins(系统相关类.取绝对像素(39), 系统相关类.取绝对像素(30), 0);
 
         // 刷新列表标题
         TextView divider = createTextView("");
@@ -206,30 +206,30 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         });
 
         // 初始化数据
-        addItem("", "清除图片缓存", "0.0B", "", "assets://abz.png", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), "0");
-        addItem("", "自动检测剪贴板", "", "", "assets://abz.png", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(1), "2");
+        addItem("", "清除图片缓存", "0.0B", "", "assets://abz.png", 系统相关类.取绝对像素(10), "0");
+        addItem("", "自动检测剪贴板", "", "", "assets://abz.png", 系统相关类.取绝对像素(1), "2");
 
-        if (accountHelper.isAppInstalled("com.tencent.mm") && RemoteConfig.getDescription().length() > 0) {
-            addItem("", "微信朋友圈自动粘贴", "", "", "assets://abz.png", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(1), "3");
+        if (accountHelper.isPackageInstalled("com.tencent.mm") && RemoteConfig.getDescription().length() > 0) {
+            addItem("", "微信朋友圈自动粘贴", "", "", "assets://abz.png", 系统相关类.取绝对像素(1), "3");
         }
-        addItem("", "分享图片模板", getSharePictureTemplate(), "", "assets://abz.png", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(1), "18");
-        addItem("", "悬浮按钮查券", getFloatingStatus(), "", "assets://abz.png", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(1), "19");
+        addItem("", "分享图片模板", getSharePictureTemplate(), "", "assets://abz.png", 系统相关类.取绝对像素(1), "18");
+        addItem("", "悬浮按钮查券", getFloatingStatus(), "", "assets://abz.png", 系统相关类.取绝对像素(1), "19");
 
         if (AppConfig.checkLoginState()) {
-            addItem("", "绑定淘宝", JumpHelper.getLoginNick().length() > 0 ? "已绑定" : "未绑定", "", "assets://abz.png", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), "11");
-            addItem("", "推送管理", "点击设置", "", "assets://abz.png", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), "30");
-            addItem("", "绑定微信", AppConfig.getWxJson().length() > 10 ? "已绑定" : "未绑定", "", "assets://abz.png", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), "5");
-            addItem("", "修改密码", "点击修改", "", "assets://abz.png", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(1), "7");
+            addItem("", "绑定淘宝", JumpHelper.getLoginNick().length() > 0 ? "已绑定" : "未绑定", "", "assets://abz.png", 系统相关类.取绝对像素(10), "11");
+            addItem("", "推送管理", "点击设置", "", "assets://abz.png", 系统相关类.取绝对像素(10), "30");
+            addItem("", "绑定微信", AppConfig.getWxJson().length() > 10 ? "已绑定" : "未绑定", "", "assets://abz.png", 系统相关类.取绝对像素(10), "5");
+            addItem("", "修改密码", "点击修改", "", "assets://abz.png", 系统相关类.取绝对像素(1), "7");
         }
-        addItem("", "关于" + getString(R.string.app_name), (UpdateChecker.getUpdateTipCount() != 0 ? "发现新版本&nbsp;" + "<small><font color=\"#ff0000\">●</font><small/>" : "点击查看") + "", "", "assets://abz.png", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(1), "4");
-        addItem("", "初始化掌上券", "请谨慎使用", "", "assets://abz.png", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(15), "29");
+        addItem("", "关于" + getString(R.string.app_name), (UpdateChecker.getUpdateTipCount() != 0 ? "发现新版本&nbsp;" + "<small><font color=\"#ff0000\">●</font><small/>" : "点击查看") + "", "", "assets://abz.png", 系统相关类.取绝对像素(1), "4");
+        addItem("", "初始化掌上券", "请谨慎使用", "", "assets://abz.png", 系统相关类.取绝对像素(15), "29");
         if (AppConfig.checkLoginState()) {
-            addItem("", "注销账户", "账户注销后无法恢复，请谨慎使用", "", "assets://abz.png", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(15), "25");
+            addItem("", "注销账户", "账户注销后无法恢复，请谨慎使用", "", "assets://abz.png", 系统相关类.取绝对像素(15), "25");
 
         }
         if (AppConfig.checkLoginState() && cancelMode == false) {
 
-            addItem("", "<font color=\"#E15578\">退出登录</font>", "", "", "", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), "8");
+            addItem("", "<font color=\"#E15578\">退出登录</font>", "", "", "", 系统相关类.取绝对像素(10), "8");
         }
 
         // 刷新列表
@@ -254,7 +254,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
                     AppConfig.setUserData(json);
                     refreshWechatItem();
                 } else if (json.length() > 0) {
-                    u7cfbu7edfu76f8u5173u7c7b.弹出提示(json);
+                    系统相关类.弹出提示(json);
                 }
             }
         });
@@ -440,7 +440,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         updateItemByCode(0, 2, formatBytes(totalCacheSize));
         updateItemByCode(1, 2, downloadManager.isFontReady() ? "已下载" : "点击未下载");
         updateItemByCode(2, 2, getCheckLabel(getSaveMode()));
-        updateItemByCode(3, 2, accountHelper.isServiceEnabled() ? "已开启" : "未开启");
+        updateItemByCode(3, 2, accountHelper.isAutoPasteServiceRunning() ? "已开启" : "未开启");
         updateItemByCode(11, 2, JumpHelper.getLoginNick().length() > 0 ? "已绑定" : "未绑定");
         updateItemByCode(8, 1, AppConfig.checkLoginState() ? "<font color=\"#E15578\">退出登录</font>" : "<font color=\"#E15578\">登录</font>");
 
@@ -810,18 +810,18 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         popupMenu.addItem("", "所有页面", "");
         popupMenu.addItem("", "仅主窗口", "");
         popupMenu.addItem("", "禁止检测", "");
-        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(120), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(popupMenu.items.size() * 48), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(40));
+        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, 系统相关类.取绝对像素(120), 系统相关类.取绝对像素(popupMenu.items.size() * 48), 系统相关类.取绝对像素(40));
         popupMenu.show();
 
     }
 
     public void 弹出设置服务菜单(View view) {
         popupMenu = new CopyPopupWindow(this, 1, MainActivity.this);
-        popupMenu.addItem("", accountHelper.isServiceEnabled() ? "去关闭" : "去打开", "");
+        popupMenu.addItem("", accountHelper.isAutoPasteServiceRunning() ? "去关闭" : "去打开", "");
         popupMenu.addItem("", "使用说明", "");
         popupMenu.addItem("", "粘粘配置", "");
 
-        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(120), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(popupMenu.items.size() * 48), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(40));
+        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, 系统相关类.取绝对像素(120), 系统相关类.取绝对像素(popupMenu.items.size() * 48), 系统相关类.取绝对像素(40));
         popupMenu.show();
 
 
@@ -831,7 +831,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         popupMenu = new CopyPopupWindow(this, 2, MainActivity.this);
         popupMenu.addItem("", AppConfig.getWxJson().length() > 10 ? "解绑微信" : "绑定微信", "");
         popupMenu.markSelection = false;
-        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(120), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(popupMenu.items.size() * 48), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(40));
+        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, 系统相关类.取绝对像素(120), 系统相关类.取绝对像素(popupMenu.items.size() * 48), 系统相关类.取绝对像素(40));
         popupMenu.show();
     }
 
@@ -839,7 +839,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         popupMenu = new CopyPopupWindow(this, 3, MainActivity.this);
         popupMenu.addItem("", AppConfig.getPhone().length() == 11 ? "更换手机号码" : "绑定手机号", "");
         popupMenu.markSelection = false;
-        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(120), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(popupMenu.items.size() * 48), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(40));
+        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, 系统相关类.取绝对像素(120), 系统相关类.取绝对像素(popupMenu.items.size() * 48), 系统相关类.取绝对像素(40));
         popupMenu.show();
     }
 
@@ -851,7 +851,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         popupMenu.addItem("", "模板3", "");
         popupMenu.addItem("", "模板4", "");
         popupMenu.markSelection = false;
-        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(120), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(popupMenu.items.size() * 48), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(40));
+        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, 系统相关类.取绝对像素(120), 系统相关类.取绝对像素(popupMenu.items.size() * 48), 系统相关类.取绝对像素(40));
         popupMenu.show();
     }
 
@@ -860,7 +860,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         popupMenu.addItem("", "打开", "");
         popupMenu.addItem("", "关闭", "");
         popupMenu.markSelection = false;
-        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(120), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(popupMenu.items.size() * 48), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(40));
+        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, 系统相关类.取绝对像素(120), 系统相关类.取绝对像素(popupMenu.items.size() * 48), 系统相关类.取绝对像素(40));
         popupMenu.show();
     }
 
@@ -868,7 +868,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         popupMenu = new CopyPopupWindow(this, 4, MainActivity.this);
         popupMenu.addItem("", "退出登录", "");
         popupMenu.markSelection = false;
-        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(120), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(popupMenu.items.size() * 48), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(40));
+        popupMenu.configure(view, 3, 0.2F, -1, Color.BLACK, 1, 系统相关类.取绝对像素(120), 系统相关类.取绝对像素(popupMenu.items.size() * 48), 系统相关类.取绝对像素(40));
         popupMenu.show();
     }
 
@@ -895,7 +895,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
             switch (index) {
                 case 0: {
 
-                    accountHelper.openServiceSettings();
+                    accountHelper.openAccessibilitySettings();
                     break;
                 }
 
@@ -924,7 +924,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
                 if (AppConfig.getPhone().length() == 11) {
                     bindPhoneNumber();
                 } else {
-                    u7cfbu7edfu76f8u5173u7c7b.弹出提示("请先绑定手机号码");
+                    系统相关类.弹出提示("请先绑定手机号码");
                 }
             } else {
                 wechatBinder.login();
@@ -1058,7 +1058,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
     @Override
 
     public void onBindSuccess(String nickname) {
-        u7cfbu7edfu76f8u5173u7c7b.弹出提示(nickname);
+        系统相关类.弹出提示(nickname);
         loginSync.fetchUserInfo();
     }
 
@@ -1066,7 +1066,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
     public void onBindFailure(String message) {
 
 
-        u7cfbu7edfu76f8u5173u7c7b.弹出提示(message);
+        系统相关类.弹出提示(message);
 
     }
 
@@ -1079,9 +1079,9 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
     @Override
     public void onError(int code) {
         if (code == -99) {
-            u7cfbu7edfu76f8u5173u7c7b.弹出提示("请先安装微信");
+            系统相关类.弹出提示("请先安装微信");
         } else {
-            u7cfbu7edfu76f8u5173u7c7b.弹出提示("微信登录失败" + code);
+            系统相关类.弹出提示("微信登录失败" + code);
         }
     }
 

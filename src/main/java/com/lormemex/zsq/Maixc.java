@@ -32,8 +32,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.lormemex.zsq.action.JumpHelper;
 import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.app.keshi.VerticalViewPager;
-import com.app.keshi.oku4e70u5bb6u76f8u518c;
-import com.app.keshi.oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891;
+import com.app.keshi.CategoryListView;
+import com.lormemex.zsq.keshi.oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.net.api.GoodsDataLoader;
@@ -43,14 +43,14 @@ import com.lormemex.zsq.shipei.GoodsAdapter3;
 import com.lormemex.zsq.shipei.GoodsAdapter5;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.TabSelectListeners;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
 import com.evrilix.EvriLix.ImageHelper;
 import com.evrilix.EvriLix.MaterialProgressBar;
-import com.brineto.okvitamiomg.oku53efu89c6u64adu653eu5668;
+import com.brineto.okvitamiomg.VideoPlayerLayout;
 import com.cymetor.NotifyHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -71,7 +71,7 @@ public class Maixc extends okActivity
     TextView titleView;
 
     // 页面 1：验货精选
-    oku4e70u5bb6u76f8u518c goodsPage;
+    CategoryListView goodsPage;
 
     // 页面 2：实拍视频
     oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891 videoPage;
@@ -129,7 +129,7 @@ public class Maixc extends okActivity
         tabContainer = findViewById(R.id.tab);
 
         // 创建两个子页面
-        goodsPage = new oku4e70u5bb6u76f8u518c(this, sourceKeyword, sourceChannel);
+        goodsPage = new CategoryListView(this, sourceKeyword, sourceChannel);
         videoPage = new oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891(this, sourceKeyword, sourceChannel);
 
         pageViews.add(goodsPage);
@@ -184,7 +184,7 @@ public class Maixc extends okActivity
         });
 
         initVideoPlayer();
-        videoPage.setListener(new com.app.keshi.DataChangeListener() {
+        videoPage.setListener(new oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891.DataChangeListener() {
             @Override
             public void onDataChanged() {
                 productAdapter.notifyDataSetChanged();
@@ -223,7 +223,7 @@ public class Maixc extends okActivity
     private int scrolledPosition = 0;
 
     // 视频播放器
-    oku53efu89c6u64adu653eu5668 videoPlayer;
+    VideoPlayerLayout videoPlayer;
     GoodsDataLoader videoApi;
     protected static final FrameLayout.LayoutParams MATCH_PARENT_PARAMS =
             new FrameLayout.LayoutParams(
@@ -274,7 +274,7 @@ public class Maixc extends okActivity
         productAdapter = new ProductPagerAdapter();
         verticalPager.setAdapter(productAdapter);
 
-        videoPlayer = new oku53efu89c6u64adu653eu5668(this, new com.brineto.okvitamiomg.PlayerListener() {
+        videoPlayer = new VideoPlayerLayout(this, new VideoPlayerLayout.PlayerListener() {
             @Override
             public void onRenderingStart() {
                 // 开始渲染后隐藏封面和加载条，并显示商品栏
@@ -416,7 +416,7 @@ public class Maixc extends okActivity
                 playbackHandler.removeMessages(2);
                 // 播放当前视频
                 try {
-                    JSONObject data = videoPage.adapter.dataList.get(currentIndex);
+                    JSONObject data = videoPage.adapter.items.get(currentIndex);
                     String videoId = data
                             .getJSONArray("good_comment")
                             .getJSONObject(0)
@@ -452,7 +452,7 @@ public class Maixc extends okActivity
     class ProductPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            return videoPage.adapter.dataList.size();
+            return videoPage.adapter.items.size();
         }
 
         @Override
@@ -487,7 +487,7 @@ public class Maixc extends okActivity
             TextView shouchang_text = v.findViewById(R.id.shouchang_text);
             DecimalFormat dfsx = new DecimalFormat("#0.0");
 
-            JSONObject data = videoPage.adapter.dataList.get(position);
+            JSONObject data = videoPage.adapter.items.get(position);
 
             // 标签
             String quan_fanli_str = GoodsAdapter5.calcCouponPrice(
@@ -519,7 +519,7 @@ public class Maixc extends okActivity
             yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 加删除线
             // 优惠券面值（如"30"）
             try {
-                String quanText = u6587u672cu64cdu4f5c.子文本替换(
+                String quanText = 文本操作.子文本替换(
                         dfsx.format(Double.parseDouble(data.optDouble("coupon_price", 0) + "")), ".0", "");
                 double dg_quan = Double.parseDouble(quanText);
                 if (dg_quan == 0) {
@@ -532,7 +532,7 @@ public class Maixc extends okActivity
                 e.printStackTrace();
                 quan_bj.setVisibility(View.GONE);
             }
-            String good_moth_amount = videoPage.adapter.dataList.get(position).optString("good_moth_amount");
+            String good_moth_amount = videoPage.adapter.items.get(position).optString("good_moth_amount");
             String good_main_image = data.optString("good_main_image");
             loadImage(ImageUrls.toThumbUrl300(good_main_image), avater, R.drawable.mmrr, R.drawable.mmrr);
             if (good_moth_amount.length() > 4) {
@@ -541,15 +541,15 @@ public class Maixc extends okActivity
                 good_moth_amount = dfsx.format(dg_good_moth_amount / 10000) + "万";
             }
             goumai_text.setText(good_moth_amount);
-            if (videoPage.adapter.dataList.get(position).has("buy_brokerage")) {
+            if (videoPage.adapter.items.get(position).has("buy_brokerage")) {
                 view_detail_head_item_moneyTv_bj.setVisibility(View.VISIBLE);
-                if (videoPage.adapter.dataList.get(position).optString("buy_brokerage").length() == 0) {
+                if (videoPage.adapter.items.get(position).optString("buy_brokerage").length() == 0) {
                     view_detail_head_item_moneyTv_bj.setVisibility(View.GONE);
                 } else {
-                    if (videoPage.adapter.dataList.get(position).optString("buy_brokerage").startsWith("-")) {
+                    if (videoPage.adapter.items.get(position).optString("buy_brokerage").startsWith("-")) {
                         view_detail_head_item_moneyTv.setText("¥" + "0.0");
                     } else {
-                        view_detail_head_item_moneyTv.setText("¥" + videoPage.adapter.dataList.get(position).optString("buy_brokerage"));
+                        view_detail_head_item_moneyTv.setText("¥" + videoPage.adapter.items.get(position).optString("buy_brokerage"));
                     }
                 }
             } else {
@@ -559,7 +559,7 @@ public class Maixc extends okActivity
             // 收藏
             String curIid = "";
             try {
-                curIid = videoPage.adapter.dataList.get(position).getString("good_item_id");
+                curIid = videoPage.adapter.items.get(position).getString("good_item_id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -573,8 +573,8 @@ public class Maixc extends okActivity
                 @Override
                 public void onClick(View v) {
                     try {
-                        final String item_id = videoPage.adapter.dataList.get(position).getString("good_item_id");
-                        String coupon_activity_id = videoPage.adapter.dataList.get(position).getString("coupon_activity_id");
+                        final String item_id = videoPage.adapter.items.get(position).getString("good_item_id");
+                        String coupon_activity_id = videoPage.adapter.items.get(position).getString("coupon_activity_id");
                         if ( BrowseCacheDatabase.getInstance(Maixc.this).isTitleCached(item_id) ) {
                             BrowseCacheDatabase.getInstance(Maixc.this).deleteShareByTitle(item_id);
                             updateFavoriteView(false, shouchang_img, shouchang_text);
@@ -648,7 +648,7 @@ public class Maixc extends okActivity
                 public void onClick(View v) {
                     try {
                         final Intent intent = new Intent(Maixc.this, Liulanqi2.class);
-                        intent.putExtra("url", ImageUrls.decryptText("XENbH+qIWeWxK7KXJohGr7UY3Y1c1TsJmZJiHte6Ax+FH8L5VpcpT0ZVyAs5BLa6Mbpnp+g4Uy+wQdLI8P+xuA90ySMzVz3B9XIdWro/tFo=") + videoPage.adapter.dataList.get(position).getString("good_item_id"));
+                        intent.putExtra("url", ImageUrls.decryptText("XENbH+qIWeWxK7KXJohGr7UY3Y1c1TsJmZJiHte6Ax+FH8L5VpcpT0ZVyAs5BLa6Mbpnp+g4Uy+wQdLI8P+xuA90ySMzVz3B9XIdWro/tFo=") + videoPage.adapter.items.get(position).getString("good_item_id"));
                         intent.putExtra("zulian", 1);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -661,7 +661,7 @@ public class Maixc extends okActivity
                 public void onClick(View v) {
                     final String videoId2;
                     try {
-                        JSONObject data = videoPage.adapter.dataList.get(position);
+                        JSONObject data = videoPage.adapter.items.get(position);
                         videoId2 = data.getJSONArray("good_comment").getJSONObject(0)
                                 .getJSONArray("videos").getJSONObject(0)
                                 .getString("videoId");
@@ -691,21 +691,21 @@ public class Maixc extends okActivity
             });
 
             try {
-                authorContent.setText(videoPage.adapter.dataList.get(position).optString("good_title"));
-                songName.setText(videoPage.adapter.dataList.get(position).getJSONArray("good_comment")
+                authorContent.setText(videoPage.adapter.items.get(position).optString("good_title"));
+                songName.setText(videoPage.adapter.items.get(position).getJSONArray("good_comment")
                         .getJSONObject(0).getString("comment"));
-                authorName.setText("@ " + videoPage.adapter.dataList.get(position).getJSONArray("good_comment")
+                authorName.setText("@ " + videoPage.adapter.items.get(position).getJSONArray("good_comment")
                         .getJSONObject(0).getJSONObject("user").getString("userNick"));
-                String userLogo = videoPage.adapter.dataList.get(position).getJSONArray("good_comment")
+                String userLogo = videoPage.adapter.items.get(position).getJSONArray("good_comment")
                         .getJSONObject(0).getJSONObject("user").getString("userLogo");
                 userLogo = ImageUrls.withHttpPrefix(userLogo);
                 ImageHelper.displayImage3(userLogo, header, null);
             } catch (Exception comment) {
                 comment.printStackTrace();
-                songName.setText(videoPage.adapter.dataList.get(position).optString("shop_name"));
-                authorContent.setText(videoPage.adapter.dataList.get(position).optString("good_title"));
-                authorName.setText("@ " + videoPage.adapter.dataList.get(position).optString("shop_name"));
-                String header2 = videoPage.adapter.dataList.get(position).optString("shop_icon_url");
+                songName.setText(videoPage.adapter.items.get(position).optString("shop_name"));
+                authorContent.setText(videoPage.adapter.items.get(position).optString("good_title"));
+                authorName.setText("@ " + videoPage.adapter.items.get(position).optString("shop_name"));
+                String header2 = videoPage.adapter.items.get(position).optString("shop_icon_url");
                 header2 = ImageUrls.withHttpPrefix(header2);
                 ImageHelper.displayImage3(header2, header, null);
             }
@@ -775,7 +775,7 @@ public class Maixc extends okActivity
                             String hfwt = result.getJSONObject("data").optString("buy_tkl");
                             String buy_iid = result.getJSONObject("data").optString("item_id");
                             JSONArray images = new JSONArray();
-                            JSONArray comments = videoPage.adapter.dataList.get(position).getJSONArray("good_comment");
+                            JSONArray comments = videoPage.adapter.items.get(position).getJSONArray("good_comment");
                             JSONObject selectedComment = comments.getJSONObject(0);
                             String shareText = selectedComment.optString("comment");
                             try {
@@ -826,8 +826,8 @@ public class Maixc extends okActivity
                 }
             });
             try {
-                String item_id = videoPage.adapter.dataList.get(position).getString("good_item_id");
-                String coupon_activity_id = videoPage.adapter.dataList.get(position).getString("coupon_activity_id");
+                String item_id = videoPage.adapter.items.get(position).getString("good_item_id");
+                String coupon_activity_id = videoPage.adapter.items.get(position).getString("coupon_activity_id");
                 getgoods.loadCoupon(item_id,coupon_activity_id);
                 loadingDialog.show();
             } catch (JSONException e) {
@@ -865,8 +865,8 @@ public class Maixc extends okActivity
                 }
             });
             try {
-                String item_id = videoPage.adapter.dataList.get(position).getString("good_item_id");
-                String coupon_activity_id = videoPage.adapter.dataList.get(position).getString("coupon_activity_id");
+                String item_id = videoPage.adapter.items.get(position).getString("good_item_id");
+                String coupon_activity_id = videoPage.adapter.items.get(position).getString("coupon_activity_id");
                 JumpHelper.openDetailPageWithActivity(Maixc.this, null, item_id, coupon_activity_id, "");
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.widget.popup.menu.CopyPopupWindow;
 import com.lormemex.zsq.duihua.ShareDialog;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 public class Nianzhanpeizhi extends okActivity implements CopyPopupWindow.OnDetailListener  {
     View bgView;
@@ -27,23 +27,23 @@ public class Nianzhanpeizhi extends okActivity implements CopyPopupWindow.OnDeta
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().remove(pageKey);
+        ActivityCache.getInstance().remove(pageKey);
     }
 
     @Override
     public void finish() {
         super.finish();
-        ActivityStack.getInstance().remove(pageKey);
+        ActivityCache.getInstance().remove(pageKey);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageKey = "Nianzhanpeizhi" + ActivityStack.getInstance().lastTimestamp;
-        ActivityStack.getInstance().add(pageKey, this);
+        pageKey = "Nianzhanpeizhi" + ActivityCache.getInstance().lastTimestamp;
+        ActivityCache.getInstance().add(pageKey, this);
         //设置视图内容
         setContentView(R.layout.activity_fuzhi);
-        StatusBarUtil.applyImmersive(this, new View[]{findViewById(R.id.chenjin) });
+        StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin) });
         //返回键
         ImageView houtui = (ImageView) findViewById(R.id.houtui);
         houtui.setColorFilter(Color.BLACK);
@@ -189,11 +189,11 @@ optionMenu.addItem("","方案2","");
 optionMenu.addItem("","方案3","");
 optionMenu.addItem("","方案4","");
 
-int width = u7cfbu7edfu76f8u5173u7c7b.取绝对像素(120);
-int height = u7cfbu7edfu76f8u5173u7c7b.取绝对像素(optionMenu.items.size() * 48);
-int offsetY = u7cfbu7edfu76f8u5173u7c7b.取绝对像素(40);
+int width = 系统相关类.取绝对像素(120);
+int height = 系统相关类.取绝对像素(optionMenu.items.size() * 48);
+int offsetY = 系统相关类.取绝对像素(40);
 
-optionMenu.setup(target, 3, 0.2F, -1, Color.BLACK, 1, width, height,offsetY);
+optionMenu.configure(target, 3, 0.2F, -1, Color.BLACK, 1, width, height,offsetY);
 optionMenu.show();
 
     }

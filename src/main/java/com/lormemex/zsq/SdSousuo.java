@@ -34,8 +34,8 @@ import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.ResponseListener;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsqdlb.toos.DateUtil;
-import com.lormemex.zsqdlb.toos.EncodingUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.编码转换类;
+import com.lormemex.zsqdlb.toos.文本操作;
 
 import java.util.List;
 import java.util.Map;
@@ -84,7 +84,7 @@ public class SdSousuo extends okActivity implements StringSupplier
 
 			allshu = allshu + 1;
 			String timestamp = DateUtil.getTimestamp(1);
-			String url = suggestUrl + "?code=utf-8&q=" + EncodingUtil.URL编码(oldsousuo, "utf-8")
+			String url = suggestUrl + "?code=utf-8&q=" + 编码转换类.URL编码(oldsousuo, "utf-8")
 					+ "&_ksTS=" + timestamp
 					+ "_1322&callback=jsonp1323&k=1&area=c2c&bucketid=20";
 
@@ -127,8 +127,8 @@ public class SdSousuo extends okActivity implements StringSupplier
 			if (requestCode == allshu)
 			{
 
-				int bracketIndex = TextOps.寻找文本(ourstring, "(", 0);
-				ourstring = TextOps.取文本中间(ourstring, bracketIndex + 1, ourstring.length() - bracketIndex - 2);
+				int bracketIndex = 文本操作.寻找文本(ourstring, "(", 0);
+				ourstring = 文本操作.取文本中间(ourstring, bracketIndex + 1, ourstring.length() - bracketIndex - 2);
 
 				try
 				{

@@ -34,7 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.screen.util.ScreenUtil;
+import com.lormemex.jingdong.huadong.ScreenUtil;
 import com.lormemex.zsq.duihua.HintDialog;
 import com.lormemex.zsq.duihua.NetTemplateSelectDialog;
 import com.lormemex.zsq.duihua.ShareDialog;
@@ -53,13 +53,13 @@ import com.lormemex.zsqdlb.toos.FileUtil;
 import com.lormemex.zsqdlb.toos.PosterGenerator;
 import com.lormemex.zsqdlb.toos.QrCodeUtil;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.hitomi.aslibrary.ActivitySwitcher;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileNotFoundException;
@@ -86,8 +86,8 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 
 	View zongBjView;
 
-	int margin5=DisplayUtil.取绝对像素(5);
-	int margin40=DisplayUtil.取绝对像素(40);
+	int margin5=系统相关类.取绝对像素(5);
+	int margin40=系统相关类.取绝对像素(40);
 
 	TextView titleView;
 	TextView jianjieView;
@@ -134,21 +134,21 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 
 			switch (AppConfig.getTemplateType()) {
 				case 1:
-					imageWidth=DisplayUtil.取绝对像素(280);
-					offsetX=DisplayUtil.取绝对像素(22);
+					imageWidth=系统相关类.取绝对像素(280);
+					offsetX=系统相关类.取绝对像素(22);
 					break;
 				case 2:
-					offsetX=DisplayUtil.取绝对像素(22);
-					imageWidth=DisplayUtil.取绝对像素(280);
+					offsetX=系统相关类.取绝对像素(22);
+					imageWidth=系统相关类.取绝对像素(280);
 					break;
 				case 3:
 				case 4:
-					offsetX=DisplayUtil.取绝对像素(0);
-					imageWidth=DisplayUtil.取绝对像素(324);
+					offsetX=系统相关类.取绝对像素(0);
+					imageWidth=系统相关类.取绝对像素(324);
 					break;
 				default:
-					offsetX=DisplayUtil.取绝对像素(36);
-					imageWidth=DisplayUtil.取绝对像素(252);
+					offsetX=系统相关类.取绝对像素(36);
+					imageWidth=系统相关类.取绝对像素(252);
 			}
 		}
 
@@ -242,9 +242,9 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 
 									Rect originRect5 = new Rect();
 									originRect5.left = offsetX+drawWidth-bitmap4.getWidth();
-									originRect5.top = realHeight+height3-bitmap4.getHeight()-DisplayUtil.取绝对像素(5);
+									originRect5.top = realHeight+height3-bitmap4.getHeight()-系统相关类.取绝对像素(5);
 									originRect5.right = drawWidth+offsetX;
-									originRect5.bottom = realHeight+height3-DisplayUtil.取绝对像素(5);
+									originRect5.bottom = realHeight+height3-系统相关类.取绝对像素(5);
 
 									canvas.drawBitmap(bitmap4, null, originRect5, paint);
 								}
@@ -418,7 +418,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 
 			@Override
 			public void onFailure() {
-				DisplayUtil.弹出提示("请授予存储权限");
+				系统相关类.弹出提示("请授予存储权限");
 			}
 		});
 
@@ -451,7 +451,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 		for (int i = 0; i < adapter.items.size(); i++) {
 			if(adapter.items.get(i).get("xuanzhong").equals("1")){
 				if(adapter.items.get(i).get("img").contains("file://")){
-					image_share_list.add(TextOps.子文本替换( adapter.items.get(i).get("img"), "file://", ""));
+					image_share_list.add(文本操作.子文本替换( adapter.items.get(i).get("img"), "file://", ""));
 				}else{
 					//使用以下代码可获取到目录下的图片文件 
 					String pathString= ImageLoader.getInstance().getDiscCache().get(adapter.items.get(i).get("img")).toString();
@@ -471,7 +471,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 		int buttonId = clickedView.getId();
 		if (buttonId == R.id.lk_share_taokouling) {
 			// 淘口令复制
-			DisplayUtil.置剪贴板文本(DisplayUtil.格式化淘口令(taokouling));
+			系统相关类.置剪贴板文本(系统相关类.格式化淘口令(taokouling));
 			Toast.makeText(this,"淘口令已复制",
 					Toast.LENGTH_LONG).show();
 			return;
@@ -643,21 +643,21 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 
 			switch (AppConfig.getTemplateType()) {
 				case 1:
-					imageWidth=DisplayUtil.取绝对像素(280);
-					offsetX=DisplayUtil.取绝对像素(22);
+					imageWidth=系统相关类.取绝对像素(280);
+					offsetX=系统相关类.取绝对像素(22);
 					break;
 				case 2:
-					offsetX=DisplayUtil.取绝对像素(22);
-					imageWidth=DisplayUtil.取绝对像素(280);
+					offsetX=系统相关类.取绝对像素(22);
+					imageWidth=系统相关类.取绝对像素(280);
 					break;
 				case 3:
 				case 4:
-					offsetX=DisplayUtil.取绝对像素(0);
-					imageWidth=DisplayUtil.取绝对像素(324);
+					offsetX=系统相关类.取绝对像素(0);
+					imageWidth=系统相关类.取绝对像素(324);
 					break;
 				default:
-					offsetX=DisplayUtil.取绝对像素(36);
-					imageWidth=DisplayUtil.取绝对像素(252);
+					offsetX=系统相关类.取绝对像素(36);
+					imageWidth=系统相关类.取绝对像素(252);
 			}
 		}
 
@@ -752,9 +752,9 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 
 										Rect originRect5 = new Rect();
 										originRect5.left = offsetX+drawWidth-bitmap4.getWidth();
-										originRect5.top = realHeight+height3-bitmap4.getHeight()-DisplayUtil.取绝对像素(5);
+										originRect5.top = realHeight+height3-bitmap4.getHeight()-系统相关类.取绝对像素(5);
 										originRect5.right = drawWidth+offsetX;
-										originRect5.bottom = realHeight+height3-DisplayUtil.取绝对像素(5);
+										originRect5.bottom = realHeight+height3-系统相关类.取绝对像素(5);
 
 										canvas.drawBitmap(bitmap4, null, originRect5, paint);
 									}
@@ -915,7 +915,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 			couponPrice=""+goodsJson.optDouble("coupon_price",0);
 			sellerId=goodsJson.optString("seller_id");
 			couponPrice=""+decimalFormat.format(Double.parseDouble(couponPrice));
-			couponPrice=TextOps.子文本替换(couponPrice, ".0", "");
+			couponPrice=文本操作.子文本替换(couponPrice, ".0", "");
 			
 			fxje=goodsJson.optString("fxje");
 			if(fxje.startsWith("-")){
@@ -979,7 +979,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 		findViewById(R.id.lk_cope).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				DisplayUtil.置剪贴板文本(textEditor.getTexts2());
+				系统相关类.置剪贴板文本(textEditor.getTexts2());
 				Toast.makeText(getApplicationContext(),"分享文案已复制",1).show();
 			}
 		});
@@ -1050,8 +1050,8 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 			tuodongTipView.setVisibility(View.GONE);
 			adapter.localChecked=false;
 			gridView.setNumColumns(3);
-			gridView.setVerticalSpacing(DisplayUtil.取绝对像素(5));
-			gridView.setHorizontalSpacing(DisplayUtil.取绝对像素(5));
+			gridView.setVerticalSpacing(系统相关类.取绝对像素(5));
+			gridView.setHorizontalSpacing(系统相关类.取绝对像素(5));
 			gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			gridView.setFadingEdgeLength(0);
 			loadGoodsPoster(0);
@@ -1064,8 +1064,8 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 				countMoneyView.setText("¥ "+fxje);
 			}
 			gridView.setNumColumns(2);
-			gridView.setVerticalSpacing(DisplayUtil.取绝对像素(5));
-			gridView.setHorizontalSpacing(DisplayUtil.取绝对像素(5));
+			gridView.setVerticalSpacing(系统相关类.取绝对像素(5));
+			gridView.setHorizontalSpacing(系统相关类.取绝对像素(5));
 			gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			gridView.setFadingEdgeLength(0);
 
@@ -1086,8 +1086,8 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 				countMoneyView.setText("¥ "+fxje);
 			}
 			gridView.setNumColumns(2);
-			gridView.setVerticalSpacing(DisplayUtil.取绝对像素(5));
-			gridView.setHorizontalSpacing(DisplayUtil.取绝对像素(5));
+			gridView.setVerticalSpacing(系统相关类.取绝对像素(5));
+			gridView.setHorizontalSpacing(系统相关类.取绝对像素(5));
 			gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			gridView.setFadingEdgeLength(0);
 
@@ -1258,9 +1258,9 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 	private void initImageTop() {
 		datuBjView=findViewById(R.id.datuerwei_bj);
 		try {
-			int qrSize=((((getScreenWidth() -DisplayUtil.取绝对像素(10))/2))-DisplayUtil.取绝对像素(15))/2;
+			int qrSize=((((getScreenWidth() -系统相关类.取绝对像素(10))/2))-系统相关类.取绝对像素(15))/2;
 			LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams) datuBjView.getLayoutParams();
-			layoutParams.height=(qrSize*3)+DisplayUtil.取绝对像素(10);
+			layoutParams.height=(qrSize*3)+系统相关类.取绝对像素(10);
 			datuBjView.setLayoutParams(layoutParams);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1348,24 +1348,24 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 					}
 				}
 
-				tempCopy = TextOps.子文本替换(tempCopy, "#淘口令#", taokouling);
-				tempCopy = TextOps.子文本替换(tempCopy, "#推荐语#", TextOps.子文本替换(wenan, "深夜福利，先抢券，0点后下单,", huanxing));
-				tempCopy = TextOps.子文本替换(tempCopy, "#下单链接#", url);
-				tempCopy = TextOps.子文本替换(tempCopy, "#推荐内容#", TextOps.子文本替换(wenan, "深夜福利，先抢券，0点后下单,", huanxing));
+				tempCopy = 文本操作.子文本替换(tempCopy, "#淘口令#", taokouling);
+				tempCopy = 文本操作.子文本替换(tempCopy, "#推荐语#", 文本操作.子文本替换(wenan, "深夜福利，先抢券，0点后下单,", huanxing));
+				tempCopy = 文本操作.子文本替换(tempCopy, "#下单链接#", url);
+				tempCopy = 文本操作.子文本替换(tempCopy, "#推荐内容#", 文本操作.子文本替换(wenan, "深夜福利，先抢券，0点后下单,", huanxing));
 
-				tempCopy = TextOps.子文本替换(tempCopy, "#宝贝标题#", tuozhan+title);
-				tempCopy = TextOps.子文本替换(tempCopy, "#宝贝原价#", price);
-				tempCopy = TextOps.子文本替换(tempCopy, "#宝贝券后价#", endPrice);
-				tempCopy = TextOps.子文本替换(tempCopy, "#优惠券面额#", couponPrice);
-				tempCopy = TextOps.子文本替换(tempCopy, "#宝贝销量#", goodsJson.optString("xiaoliang"));
+				tempCopy = 文本操作.子文本替换(tempCopy, "#宝贝标题#", tuozhan+title);
+				tempCopy = 文本操作.子文本替换(tempCopy, "#宝贝原价#", price);
+				tempCopy = 文本操作.子文本替换(tempCopy, "#宝贝券后价#", endPrice);
+				tempCopy = 文本操作.子文本替换(tempCopy, "#优惠券面额#", couponPrice);
+				tempCopy = 文本操作.子文本替换(tempCopy, "#宝贝销量#", goodsJson.optString("xiaoliang"));
 
 
 				// 替换随机表情
 				while (tempCopy.contains("#随机表情#")) {
 					int start=0;
-					int foundEnd=TextOps.寻找文本(tempCopy, "#随机表情#",start);
-					String tempCopy1=TextOps.取文本中间(tempCopy,0,foundEnd);
-					String tempCopy2=TextOps.取文本中间(tempCopy,foundEnd+6,tempCopy.length()-foundEnd-6);
+					int foundEnd=文本操作.寻找文本(tempCopy, "#随机表情#",start);
+					String tempCopy1=文本操作.取文本中间(tempCopy,0,foundEnd);
+					String tempCopy2=文本操作.取文本中间(tempCopy,foundEnd+6,tempCopy.length()-foundEnd-6);
 					tempCopy=tempCopy1+ Shengcheng.randomEmoji()+tempCopy2;
 				}
 
@@ -1394,23 +1394,23 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 				}
 			}
 
-			tempCopy = TextOps.子文本替换(tempCopy, "#淘口令#", taokouling);
-			tempCopy = TextOps.子文本替换(tempCopy, "#推荐语#", TextOps.子文本替换(wenan, "深夜福利，先抢券，0点后下单,", huanxing));
-			tempCopy = TextOps.子文本替换(tempCopy, "#下单链接#", url);
-			tempCopy = TextOps.子文本替换(tempCopy, "#推荐内容#", TextOps.子文本替换(wenan, "深夜福利，先抢券，0点后下单,", huanxing));
+			tempCopy = 文本操作.子文本替换(tempCopy, "#淘口令#", taokouling);
+			tempCopy = 文本操作.子文本替换(tempCopy, "#推荐语#", 文本操作.子文本替换(wenan, "深夜福利，先抢券，0点后下单,", huanxing));
+			tempCopy = 文本操作.子文本替换(tempCopy, "#下单链接#", url);
+			tempCopy = 文本操作.子文本替换(tempCopy, "#推荐内容#", 文本操作.子文本替换(wenan, "深夜福利，先抢券，0点后下单,", huanxing));
 
-			tempCopy = TextOps.子文本替换(tempCopy, "#宝贝标题#", tuozhan+title);
-			tempCopy = TextOps.子文本替换(tempCopy, "#宝贝原价#", price);
-			tempCopy = TextOps.子文本替换(tempCopy, "#宝贝券后价#", endPrice);
-			tempCopy = TextOps.子文本替换(tempCopy, "#优惠券面额#", couponPrice);
-			tempCopy = TextOps.子文本替换(tempCopy, "#宝贝销量#", goodsJson.optString("xiaoliang"));
+			tempCopy = 文本操作.子文本替换(tempCopy, "#宝贝标题#", tuozhan+title);
+			tempCopy = 文本操作.子文本替换(tempCopy, "#宝贝原价#", price);
+			tempCopy = 文本操作.子文本替换(tempCopy, "#宝贝券后价#", endPrice);
+			tempCopy = 文本操作.子文本替换(tempCopy, "#优惠券面额#", couponPrice);
+			tempCopy = 文本操作.子文本替换(tempCopy, "#宝贝销量#", goodsJson.optString("xiaoliang"));
 
 			// 替换随机表情
 			while (tempCopy.contains("#随机表情#")) {
 				int start=0;
-				int foundEnd=TextOps.寻找文本(tempCopy, "#随机表情#",start);
-				String tempCopy1=TextOps.取文本中间(tempCopy,0,foundEnd);
-				String tempCopy2=TextOps.取文本中间(tempCopy,foundEnd+6,tempCopy.length()-foundEnd-6);
+				int foundEnd=文本操作.寻找文本(tempCopy, "#随机表情#",start);
+				String tempCopy1=文本操作.取文本中间(tempCopy,0,foundEnd);
+				String tempCopy2=文本操作.取文本中间(tempCopy,foundEnd+6,tempCopy.length()-foundEnd-6);
 				tempCopy=tempCopy1+ Shengcheng.randomEmoji()+tempCopy2;
 			}
 
@@ -1750,7 +1750,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 					dragging=pressOnItem(ex,ey);
 					touchDownX=(int)motionEvent.getRawX();
 					touchDownY=(int)motionEvent.getRawY();
-					touchSlop=DisplayUtil.取绝对像素(40);
+					touchSlop=系统相关类.取绝对像素(40);
 					touchMode=0;
 					break;
 
@@ -1951,7 +1951,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 		// 准备分享图片
 		List<String> image_share_list = new ArrayList<>();
 			if(adapter.imageUrls.get(position).contains("file://")){
-				image_share_list.add(TextOps.子文本替换(adapter.imageUrls.get(position), "file://", ""));
+				image_share_list.add(文本操作.子文本替换(adapter.imageUrls.get(position), "file://", ""));
 			}else{
 				//使用以下代码可获取到目录下的图片文件 
 				String pathString= ImageLoader.getInstance().getDiscCache().get(adapter.imageUrls.get(position)).toString();
@@ -2029,7 +2029,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 			
 		}
 		
-		DisplayUtil.弹出提示("图片以保存到<掌上券>文件夹");
+		系统相关类.弹出提示("图片以保存到<掌上券>文件夹");
     }
 	
 	public void shareToWechat(List<String> imagePaths){

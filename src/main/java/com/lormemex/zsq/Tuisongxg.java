@@ -25,7 +25,7 @@ import com.lormemex.zsq.net.api.NoticeStatusLoader;
 import com.lormemex.zsq.shipei.ListItemAdapter;
 import com.lormemex.zsq.update.UpdateChecker;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 public class Tuisongxg extends okActivity implements AdapterView.OnItemClickListener {
 
@@ -66,11 +66,11 @@ LoadingDialog settingHelper;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		pageKey = "MainActivity"+ActivityCache.getInstance().keySuffix;
+		pageKey = "MainActivity"+ActivityCache.getInstance().lastTimestamp;
 		// 将Activity加入缓存
 		ActivityCache.getInstance().add(pageKey, this);
 		setContentView(R.layout.shoucang);
-ImmersionUtil.apply(this, new View[]{findViewById(R.id.chenjin)});
+StatusBarHelper.apply(this, new View[]{findViewById(R.id.chenjin)});
 		try{
 			Bundle bundlexm =getIntent().getExtras();
 			logoutFlag=bundlexm.getBoolean("zhuxiao");}
@@ -105,10 +105,10 @@ ImmersionUtil.apply(this, new View[]{findViewById(R.id.chenjin)});
 
 		LinearLayout.LayoutParams llpFF =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		llpFF.weight=1;
-		LinearLayout.LayoutParams llpFA =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(45));
-		llpFA.topMargin =  u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2);
-		LinearLayout.LayoutParams rigAnniu = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(45));
-		rigAnniu.topMargin =  u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2);
+		LinearLayout.LayoutParams llpFA =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 系统相关类.取绝对像素(45));
+		llpFA.topMargin =  系统相关类.取绝对像素(2);
+		LinearLayout.LayoutParams rigAnniu = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 系统相关类.取绝对像素(45));
+		rigAnniu.topMargin =  系统相关类.取绝对像素(2);
 		listView = new ListView(this);
 
 		 
@@ -121,15 +121,15 @@ ImmersionUtil.apply(this, new View[]{findViewById(R.id.chenjin)});
 		listView.setAdapter(settingsAdapter);
 		listView.setOnItemClickListener(this);
 
-		setItemMargins(Color.parseColor("#ffffff"),        Color.parseColor("#ffffff"), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(45), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20),
-				u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20),        Color.parseColor("#F6F6F6"));
+		setItemMargins(Color.parseColor("#ffffff"),        Color.parseColor("#ffffff"), 系统相关类.取绝对像素(45), 系统相关类.取绝对像素(20),
+				系统相关类.取绝对像素(20),        Color.parseColor("#F6F6F6"));
 
-		setItemColors(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(25),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(25),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(15));
+		setItemColors(系统相关类.取绝对像素(25),系统相关类.取绝对像素(25),系统相关类.取绝对像素(15));
 		setItemSizes(16, Color.BLACK);
 		setTitleColors(14, Color.parseColor("#787878"), 0);
-		setIconColors(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(7),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(11),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10));
+		setIconColors(系统相关类.取绝对像素(7),系统相关类.取绝对像素(11),系统相关类.取绝对像素(10));
 		setDividerStyle(0, Color.parseColor("#dddddd"));
-		setSubtitleColors(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(39),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(30),0);
+		setSubtitleColors(系统相关类.取绝对像素(39),系统相关类.取绝对像素(30),0);
 
 		TextView xian = this.createTextView("");
 		xian.setBackgroundColor(Color.parseColor("#dddddd"));
@@ -160,10 +160,10 @@ ImmersionUtil.apply(this, new View[]{findViewById(R.id.chenjin)});
 		});
 
 
-		addItem("", "个性化推送", "", AppConfig.isPersonalizeNoticeOn()? enabledIcon : disabledIcon, "", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(1), "19");
-		addItem("", "订单通知", "", AppConfig.isOrderNoticeOn()   ? enabledIcon : disabledIcon, "", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(1), "16");
-		addItem("", "加粉通知", "", AppConfig.isFansNoticeOn()    ? enabledIcon : disabledIcon, "", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(1), "17");
-		addItem("", "线报通知", "", AppConfig.isXianbaoNoticeVisible()    ? enabledIcon : disabledIcon, "", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(15), "28");
+		addItem("", "个性化推送", "", AppConfig.isPersonalizeNoticeOn()? enabledIcon : disabledIcon, "", 系统相关类.取绝对像素(1), "19");
+		addItem("", "订单通知", "", AppConfig.isOrderNoticeOn()   ? enabledIcon : disabledIcon, "", 系统相关类.取绝对像素(1), "16");
+		addItem("", "加粉通知", "", AppConfig.isFansNoticeOn()    ? enabledIcon : disabledIcon, "", 系统相关类.取绝对像素(1), "17");
+		addItem("", "线报通知", "", AppConfig.isXianbaoNoticeVisible()    ? enabledIcon : disabledIcon, "", 系统相关类.取绝对像素(15), "28");
 		updateSilentItem();
 		refreshList();
 syncur=new 	NoticeStatusLoader(new NoticeStatusLoader.NoticeStatusCallback() {
@@ -207,7 +207,7 @@ syncur.load();
 					setItemValue(29, 3,
 							AppConfig.isXianbaoNoticeTypeOne() ? enabledIcon : disabledIcon);
 				} else {
-					addItem("", "线报静音通知", "", AppConfig.isXianbaoNoticeTypeOne() ? enabledIcon : disabledIcon, "", u7cfbu7edfu76f8u5173u7c7b.取绝对像素(1), "29");
+					addItem("", "线报静音通知", "", AppConfig.isXianbaoNoticeTypeOne() ? enabledIcon : disabledIcon, "", 系统相关类.取绝对像素(1), "29");
 				}
 			} else if (canshu == 29)
 				settingsAdapter.items.remove(settingsAdapter.items.size() - 1);

@@ -54,7 +54,7 @@ TextView biaotiw;
 		
 		setContentView(R.layout.activitu_tuwen);
 
-		ImmersionUtil.apply(this, new View[]{findViewById(R.id.chenjin)});
+		StatusBarHelper.apply(this, new View[]{findViewById(R.id.chenjin)});
 
 		pager=new ViewPager(this);
 

@@ -39,7 +39,7 @@ import com.lormemex.zsq.net.api.ProfileUpdater;
 import com.lormemex.zsq.net.api.SmsCodeSender;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -239,7 +239,7 @@ public class Wode extends AppCompatActivity {
         });
 
 
-        submitButton.setBackgroundDrawable(DrawableUtil.createBackground(DisplayUtil.取绝对像素(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"), -2));
+        submitButton.setBackgroundDrawable(DrawableUtil.createBackground(系统相关类.取绝对像素(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"), -2));
 
         loadAvatar(AppConfig.getAvatar(), avatarView, R.drawable.ic_launcher, R.drawable.ic_launcher);
                 avatarView.setOnClickListener(new View.OnClickListener() {
@@ -347,7 +347,7 @@ public class Wode extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 userObject = new JSONObject();
-                DisplayUtil.弹出提示("读取资料错误");
+                系统相关类.弹出提示("读取资料错误");
                 return;
             }
 
@@ -361,7 +361,7 @@ public class Wode extends AppCompatActivity {
                     bottomView.setVisibility(View.GONE);
                     dividerView.setVisibility(View.GONE);
 
-                    DisplayUtil.弹出提示("保存成功");
+                    系统相关类.弹出提示("保存成功");
 
                     new BrokerageClient(new BrokerageClient.UserInfoCallback() {
                                         @Override
@@ -384,7 +384,7 @@ public class Wode extends AppCompatActivity {
                 @Override
                 public void onError(String errorMessage) {
                     loadingDialog.dismissLoading();
-                    DisplayUtil.弹出提示(errorMessage);
+                    系统相关类.弹出提示(errorMessage);
                 }
             }).submitJson(userObject.toString());
 
@@ -427,7 +427,7 @@ public class Wode extends AppCompatActivity {
 
             @Override
             public void onFailure() {
-                DisplayUtil.弹出提示("请授予存储权限");
+                系统相关类.弹出提示("请授予存储权限");
             }
         });
         /*判断当前 Android 系统版本是否低于 Android 6.0
@@ -512,7 +512,7 @@ public class Wode extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(response);
             if (!jsonObject.getJSONObject("info").getBoolean("ok")) {
                 loadingDialog.dismissLoading();
-                DisplayUtil.弹出提示(jsonObject.getJSONObject("info").getString("message"));
+                系统相关类.弹出提示(jsonObject.getJSONObject("info").getString("message"));
             } else {
                 avatarUrl = jsonObject.getJSONObject("info").getString("message");
 
@@ -521,7 +521,7 @@ public class Wode extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             loadingDialog.dismissLoading();
-            DisplayUtil.弹出提示("上传图片失败");
+            系统相关类.弹出提示("上传图片失败");
         }
 
 

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.keshi.CategoryGridView3;
+import com.lormemex.zsq.keshi.oku7c89u4e1du660eu7ec6;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class Wodefensi extends AppCompatActivity {
     FansPagerAdapter pagerAdapter;
     String levelNames[]={"一级粉丝","二级粉丝"};
     String levelParams[]={"type=1&", "type=2&"};
-    ArrayList<CategoryGridView3> fansPages =new ArrayList<CategoryGridView3>();
+    ArrayList<oku7c89u4e1du660eu7ec6> fansPages =new ArrayList<oku7c89u4e1du660eu7ec6>();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,20 +54,20 @@ public class Wodefensi extends AppCompatActivity {
 
         //新建带有动画效果的ViewPager
         viewPager = new JazzyViewPager(this);
-        fansPages=new ArrayList<CategoryGridView3>();
+        fansPages=new ArrayList<oku7c89u4e1du660eu7ec6>();
 
         rootLayout = findViewById(R.id.root);
 
         tabContainer=new LinearLayout(this);
         tabContainer.setOrientation(LinearLayout.HORIZONTAL);
-        rootLayout.addView(tabContainer, -1, DisplayUtil.取绝对像素(38));
+        rootLayout.addView(tabContainer, -1, 系统相关类.取绝对像素(38));
         // 增加一个分隔
         View fengeView=new View(this);
         fengeView.setBackgroundColor(Color.parseColor("#EFF0F6"));
-        rootLayout.addView(fengeView, -1, DisplayUtil.取绝对像素(1));
+        rootLayout.addView(fengeView, -1, 系统相关类.取绝对像素(1));
 
         for (int i=0;i<levelNames.length;i++) {
-            final CategoryGridView3 fansPage =new CategoryGridView3(this,levelParams[i]);
+            final oku7c89u4e1du660eu7ec6 fansPage =new oku7c89u4e1du660eu7ec6(this,levelParams[i]);
             fansPages.add(fansPage);
         }
         // 显示第一个页面数据

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.keshi.FavoritesListView;
+import com.lormemex.zsq.keshi.oku6211u7684u6536u85cf;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.TabSelectListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,34 +80,34 @@ public class Wodeshouchang extends okActivity {
 			@Override
 			public void onClick(View v) {
 				if (selectedTab == 0) {
-					if (favoritesPage.adapter.selectMode) {
-						favoritesPage.adapter.selectMode = false;
+					if (favoritesPage.adapter.editMode) {
+						favoritesPage.adapter.editMode = false;
 						deleteBar.setVisibility(View.GONE);
 						moreButton.setText("");
 						moreButton.setBackgroundResource(R.mipmap.taopai_video_delete);
-						favoritesPage.adapter.notifyDataChanged();
+						favoritesPage.adapter.notifyDataSetChanged();
 					} else {
-						favoritesPage.adapter.selectMode = true;
+						favoritesPage.adapter.editMode = true;
 						moreButton.setText("完成");
 						moreButton.setBackgroundColor(0);
-						favoritesPage.adapter.selectedKeys = new HashMap<String, String>();
-						favoritesPage.adapter.notifyDataChanged();
+						favoritesPage.adapter.selectedMap = new HashMap<String, String>();
+						favoritesPage.adapter.notifyDataSetChanged();
 						deleteBar.setVisibility(View.VISIBLE);
 					}
 				} else if (selectedTab == 1) {
-					if (footprintPage.adapter.selectMode) {
-						footprintPage.adapter.selectMode = false;
+					if (footprintPage.adapter.editMode) {
+						footprintPage.adapter.editMode = false;
 						deleteBar.setVisibility(View.GONE);
 						moreButton.setText("");
 						moreButton.setBackgroundResource(R.mipmap.taopai_video_delete);
-						footprintPage.adapter.notifyDataChanged();
+						footprintPage.adapter.notifyDataSetChanged();
 					} else {
-						footprintPage.adapter.selectMode = true;
+						footprintPage.adapter.editMode = true;
 						deleteBar.setVisibility(View.VISIBLE);
 						moreButton.setText("完成");
 						moreButton.setBackgroundColor(0);
-						footprintPage.adapter.selectedKeys = new HashMap<String, String>();
-						footprintPage.adapter.notifyDataChanged();
+						footprintPage.adapter.selectedMap = new HashMap<String, String>();
+						footprintPage.adapter.notifyDataSetChanged();
 
 					}
 				}
@@ -127,9 +127,9 @@ public class Wodeshouchang extends okActivity {
 		viewPager = new JazzyViewPager(this);
 		pageViews = new ArrayList<View>();
 
-		favoritesPage = new FavoritesListView(this, "");// 收藏
+		favoritesPage = new oku6211u7684u6536u85cf(this, "");// 收藏
 		pageViews.add(favoritesPage);
-		footprintPage = new FavoritesListView(this, "2");// 足迹
+		footprintPage = new oku6211u7684u6536u85cf(this, "2");// 足迹
 		pageViews.add(footprintPage);
 
 		pagerAdapter = new FavoritesPagerAdapter();
@@ -145,17 +145,17 @@ public class Wodeshouchang extends okActivity {
 				switch (position) {
 				case 0:
 					// 收藏
-					if (favoritesPage.adapter.selectMode) {
-						favoritesPage.adapter.selectMode = false;
-						favoritesPage.adapter.notifyDataChanged();
+					if (favoritesPage.adapter.editMode) {
+						favoritesPage.adapter.editMode = false;
+						favoritesPage.adapter.notifyDataSetChanged();
 					}
 					moreButton.setBackgroundResource(R.mipmap.taopai_video_delete);
 					break;
 				case 1:
 					// 足迹
-					if (footprintPage.adapter.selectMode) {
-						footprintPage.adapter.selectMode = false;
-						footprintPage.adapter.notifyDataChanged();
+					if (footprintPage.adapter.editMode) {
+						footprintPage.adapter.editMode = false;
+						footprintPage.adapter.notifyDataSetChanged();
 					}
 					moreButton.setBackgroundResource(R.mipmap.taopai_video_delete);
 					break;
@@ -187,12 +187,12 @@ public class Wodeshouchang extends okActivity {
 
 		LinearLayout.LayoutParams vplayoutparams = new LinearLayout.LayoutParams(-1, -1, 1);
 		rootLayout.addView(viewPager, vplayoutparams);
-		rootLayout.addView(deleteBar, -1, DisplayUtil.取绝对像素(50));
+		rootLayout.addView(deleteBar, -1, 系统相关类.取绝对像素(50));
 		deleteBar.setVisibility(View.GONE);
 
 		viewPager.setCurrentItem(initialTab);
-		favoritesPage.loadData();
-		footprintPage.loadData();
+		favoritesPage.startRefresh();
+		footprintPage.startRefresh();
 
 		deleteBar.findViewById(R.id.xuanzecaozuo1).setOnClickListener(editClickListener);
 		deleteBar.findViewById(R.id.xuanzecaozuo2).setOnClickListener(editClickListener);
@@ -207,44 +207,44 @@ public class Wodeshouchang extends okActivity {
 			if (i == R.id.xuanzecaozuo1) {
 				// 全部选中
 				if (selectedTab == 0) {
-					for (int i1 = 0; i1 < favoritesPage.adapter.items.size(); i1++) {
+					for (int i1 = 0; i1 < favoritesPage.adapter.couponItems.size(); i1++) {
 						String s = favoritesPage.adapter.keyAt(i1);
-						if (favoritesPage.adapter.selectedKeys.get(s) == null) {
-							favoritesPage.adapter.selectedKeys.put(s, s);
+						if (favoritesPage.adapter.selectedMap.get(s) == null) {
+							favoritesPage.adapter.selectedMap.put(s, s);
 						}
 					}
-					favoritesPage.adapter.notifyDataChanged();
+					favoritesPage.adapter.notifyDataSetChanged();
 				} else if (selectedTab == 1) {
-					for (int i1 = 0; i1 < footprintPage.adapter.items.size(); i1++) {
+					for (int i1 = 0; i1 < footprintPage.adapter.couponItems.size(); i1++) {
 						String s = footprintPage.adapter.keyAt(i1);
-						if (footprintPage.adapter.selectedKeys.get(s) == null) {
-							footprintPage.adapter.selectedKeys.put(s, s);
+						if (footprintPage.adapter.selectedMap.get(s) == null) {
+							footprintPage.adapter.selectedMap.put(s, s);
 						}
 					}
-					footprintPage.adapter.notifyDataChanged();
+					footprintPage.adapter.notifyDataSetChanged();
 				}
 			} else if (i == R.id.xuanzecaozuo2) {
 				// 反选
 				if (selectedTab == 0) {
-					for (int i12 = 0; i12 < favoritesPage.adapter.items.size(); i12++) {
+					for (int i12 = 0; i12 < favoritesPage.adapter.couponItems.size(); i12++) {
 						String s1 = favoritesPage.adapter.keyAt(i12);
-						if (favoritesPage.adapter.selectedKeys.get(s1) == null) {
-							favoritesPage.adapter.selectedKeys.put(s1, s1);
+						if (favoritesPage.adapter.selectedMap.get(s1) == null) {
+							favoritesPage.adapter.selectedMap.put(s1, s1);
 						} else {
-							favoritesPage.adapter.selectedKeys.remove(s1);
+							favoritesPage.adapter.selectedMap.remove(s1);
 						}
 					}
-					favoritesPage.adapter.notifyDataChanged();
+					favoritesPage.adapter.notifyDataSetChanged();
 				} else if (selectedTab == 1) {
-					for (int i12 = 0; i12 < footprintPage.adapter.items.size(); i12++) {
+					for (int i12 = 0; i12 < footprintPage.adapter.couponItems.size(); i12++) {
 						String s = footprintPage.adapter.keyAt(i12);
-						if (footprintPage.adapter.selectedKeys.get(s) == null) {
-							footprintPage.adapter.selectedKeys.put(s, s);
+						if (footprintPage.adapter.selectedMap.get(s) == null) {
+							footprintPage.adapter.selectedMap.put(s, s);
 						} else {
-							footprintPage.adapter.selectedKeys.remove(s);
+							footprintPage.adapter.selectedMap.remove(s);
 						}
 					}
-					footprintPage.adapter.notifyDataChanged();
+					footprintPage.adapter.notifyDataSetChanged();
 				}
 			} else if (i == R.id.xuanzecaozuo3) {
 				// 取消
@@ -252,27 +252,27 @@ public class Wodeshouchang extends okActivity {
 				moreButton.setText("");
 				moreButton.setBackgroundResource(R.mipmap.taopai_video_delete);
 				if (selectedTab == 0) {
-					if (favoritesPage.adapter.selectMode) {
-						favoritesPage.adapter.selectMode = false;
-						favoritesPage.adapter.notifyDataChanged();
+					if (favoritesPage.adapter.editMode) {
+						favoritesPage.adapter.editMode = false;
+						favoritesPage.adapter.notifyDataSetChanged();
 					}
 				} else if (selectedTab == 1) {
-					if (footprintPage.adapter.selectMode) {
-						footprintPage.adapter.selectMode = false;
-						footprintPage.adapter.notifyDataChanged();
+					if (footprintPage.adapter.editMode) {
+						footprintPage.adapter.editMode = false;
+						footprintPage.adapter.notifyDataSetChanged();
 					}
 				}
 			} else if (i == R.id.xuanzecaozuo4) {
 				// 删除
 				if (selectedTab == 0) {
-					if (favoritesPage.adapter.selectMode) {
+					if (favoritesPage.adapter.editMode) {
 						favoritesPage.applyFavoriteChanges();
-						favoritesPage.adapter.notifyDataChanged();
+						favoritesPage.adapter.notifyDataSetChanged();
 					}
 				} else if (selectedTab == 1) {
-					if (footprintPage.adapter.selectMode) {
+					if (footprintPage.adapter.editMode) {
 						footprintPage.applyFavoriteChanges();
-						footprintPage.adapter.notifyDataChanged();
+						footprintPage.adapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -282,8 +282,8 @@ public class Wodeshouchang extends okActivity {
 	LinearLayout rootLayout;
 	public JazzyViewPager viewPager;
 	FavoritesPagerAdapter pagerAdapter;
-	FavoritesListView favoritesPage;
-	FavoritesListView footprintPage;
+	oku6211u7684u6536u85cf favoritesPage;
+	oku6211u7684u6536u85cf footprintPage;
 
 	View deleteBar;
 

@@ -26,8 +26,8 @@ import com.lormemex.zsq.net.api.CashAskRequest;
 import com.lormemex.zsq.net.api.ProfileUpdater;
 import com.lormemex.zsq.net.api.SmsCodeSender;
 import com.lormemex.zsqdlb.toos.DateUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
-import com.sdf.zhuapp.DisplayUtil;
+import com.lormemex.zsqdlb.toos.文本操作;
+import com.sdf.zhuapp.系统相关类;
 
 import java.text.DecimalFormat;
 
@@ -82,7 +82,7 @@ public class Wodetixian extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wode_tixian);
-        StatusBarUtil.applyTo(this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.applyTo(this, new View[]{findViewById(R.id.chenjin)});
         ImageView findViewById = (ImageView) findViewById(R.id.houtui);
         findViewById.setColorFilter(Color.BLACK);
         findViewById.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class Wodetixian extends AppCompatActivity {
                 amountEdit.setSelection(amountEdit.getText().toString().length());
             }
         });
-        submitButton.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝对像素(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"), -2));
+        submitButton.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"), -2));
         changeAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,9 +162,9 @@ public class Wodetixian extends AppCompatActivity {
                 }
                 // Keep at most two decimal places
                 if (obj.contains(".")) {
-                    String[] split = TextOps.分割文本(obj, ".");
+                    String[] split = 文本操作.分割文本(obj, ".");
                     if (split.length > 1 && split[1].length() > 2) {
-                        String str = split[0] + "." + TextOps.取文本左边(split[1], 2);
+                        String str = split[0] + "." + 文本操作.取文本左边(split[1], 2);
                         amountEdit.setText(str);
                         amountEdit.setSelection(str.length());
                     }
@@ -198,20 +198,20 @@ public class Wodetixian extends AppCompatActivity {
                             @Override
                             public void onSuccess(String s) {
                                 loadingDialog.dismiss();
-                                DisplayUtil.弹出提示(s);
+                                系统相关类.弹出提示(s);
                                 brokerageClient.fetchBrokerage();
                             }
 
                             @Override
                             public void onFailure(String s) {
                                 loadingDialog.dismiss();
-                                DisplayUtil.弹出提示(s);
+                                系统相关类.弹出提示(s);
                                 brokerageClient.fetchBrokerage();
                             }
                         }).submitCash(decimalFormat.format(nan));
                         loadingDialog.show();
                     } else {
-                        DisplayUtil.弹出提示("提现金额不可大于可提现金额");
+                        系统相关类.弹出提示("提现金额不可大于可提现金额");
                     }
                 }
             }
@@ -220,9 +220,9 @@ public class Wodetixian extends AppCompatActivity {
 
     protected void updateSubmitState() {
         if (isAmountValid()) {
-            submitButton.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝对像素(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"), -2));
+            submitButton.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"), -2));
         } else {
-            submitButton.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝对像素(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"), -2));
+            submitButton.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"), -2));
         }
     }
 
@@ -263,7 +263,7 @@ public class Wodetixian extends AppCompatActivity {
         sendCodeButton.setText("获取验证码");
         bindButton = (TextView) bindView.findViewById(R.id.tijiao);
         bindButton.setBackgroundDrawable(DrawableUtil.createRoundRect(
-                DisplayUtil.取绝对像素(21),
+                系统相关类.取绝对像素(21),
                 Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"), -2));
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,7 +294,7 @@ public class Wodetixian extends AppCompatActivity {
                     ProfileUpdater profileUpdater = new ProfileUpdater(new ProfileUpdater.ProfileCallback() {
                         @Override
                         public void onSuccess() {
-                            DisplayUtil.弹出提示("修改成功");
+                            系统相关类.弹出提示("修改成功");
                             new BrokerageClient(new BrokerageClient.UserInfoCallback() {
                                 @Override
                                 public void onData(boolean z, String s) {
@@ -318,7 +318,7 @@ public class Wodetixian extends AppCompatActivity {
                         @Override
                         public void onError(String response) {
                             loadingDialog.dismiss();
-                            DisplayUtil.弹出提示(response);
+                            系统相关类.弹出提示(response);
                         }
                     });
                     String obj = nameEdit.getText().toString();
@@ -383,9 +383,9 @@ public class Wodetixian extends AppCompatActivity {
 
     public void updateBindSubmitState() {
         if (isBindFormValid()) {
-            bindButton.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝对像素(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"), -2));
+            bindButton.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"), -2));
         } else {
-            bindButton.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝对像素(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"), -2));
+            bindButton.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"), -2));
         }
     }
 
@@ -420,7 +420,7 @@ public class Wodetixian extends AppCompatActivity {
         alipayEdit.setText(AppConfig.getAlipayAccount());
         codeEdit.setText("");
         phoneText.setText(AppConfig.getPhone());
-        bindButton.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝对像素(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"), -2));
+        bindButton.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"), -2));
     }
 
     @Override
@@ -454,7 +454,7 @@ public class Wodetixian extends AppCompatActivity {
         int dayOfMonth = DateUtil.getDayOfMonth(DateUtil.getCalendar());
         int parseInt = Integer.parseInt(AppConfig.getDrawMoneyTime());
         if (dayOfMonth < parseInt) {
-            submitButton.setBackgroundDrawable(DrawableUtil.createRoundRect(DisplayUtil.取绝对像素(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"), -2));
+            submitButton.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"), -2));
         }
     }
     @Override

@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.keshi.CategoryGridView2;
+import com.lormemex.zsq.keshi.oku63d0u73b0u660eu7ec6;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.TabSelectListeners.OnTabSelectListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class Wodetixianjilu extends AppCompatActivity {
     TextView titleText;
     SlidingTabLayout tabLayout;
     public JazzyViewPager viewPager;
-    ArrayList<CategoryGridView2> pages = new ArrayList<>();
+    ArrayList<oku63d0u73b0u660eu7ec6> pages = new ArrayList<>();
     LinearLayout rootLayout;
     LinearLayout tabContainer;
     RecordPagerAdapter pagerAdapter;
@@ -37,7 +37,7 @@ public class Wodetixianjilu extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shoucang);
-        StatusBarUtil.applyTo(this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.applyTo(this, new View[]{findViewById(R.id.chenjin)});
         titleText = (TextView) findViewById(R.id.biaoti);
         titleText.setTextColor(Color.BLACK);
         titleText.setText("提现明细");
@@ -54,12 +54,12 @@ public class Wodetixianjilu extends AppCompatActivity {
         rootLayout = (LinearLayout) findViewById(R.id.root);
         tabContainer = new LinearLayout(this);
         tabContainer.setOrientation(LinearLayout.HORIZONTAL);
-        rootLayout.addView(tabContainer, -1, DisplayUtil.取绝对像素(38));
+        rootLayout.addView(tabContainer, -1, 系统相关类.取绝对像素(38));
         View dividerView = new View(this);
         dividerView.setBackgroundColor(Color.parseColor("#EFF0F6"));
-        rootLayout.addView(dividerView, -1, DisplayUtil.取绝对像素(1));
+        rootLayout.addView(dividerView, -1, 系统相关类.取绝对像素(1));
         for (int i = 0; i < titles.length; i++) {
-            final CategoryGridView2 gridView2 = new CategoryGridView2(this, statusParams[i]);
+            final oku63d0u73b0u660eu7ec6 gridView2 = new oku63d0u73b0u660eu7ec6(this, statusParams[i]);
             pages.add(gridView2);
         }
         pages.get(0).refreshData();

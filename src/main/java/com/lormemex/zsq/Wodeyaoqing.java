@@ -400,7 +400,7 @@ public class Wodeyaoqing extends AppCompatActivity {
 
     public void requestStoragePermission() {
         this.permissionRequester = new PermissionRequester(this);
-        this.permissionRequester.setCallback(new CallbackHolder.PermissionCallback() {
+        this.permissionRequester.setCallback(new CallbackHolder.Callback2() {
             @Override
             public void onSuccess() {
                 shareDefault();

@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormemex.zsq.database.ShareTemplateStore;
-import com.lormemex.zsq.duihua.oku5206u4eabu6a21u677fu5bf9u8bddu6846;
+import com.lormemex.zsq.duihua.TemplateSelectDialog;
 import com.app.keshi.FilterDialog;
 import com.app.keshi.StringCallback;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.sdf.zhuapp.AppContext;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 import com.umeng.analytics.MobclickAgent;
 
 public class Xiugaimuban extends okActivity {
@@ -170,9 +170,9 @@ public class Xiugaimuban extends okActivity {
         }
 
 
-        titleView.setText(oku5206u4eabu6a21u677fu5bf9u8bddu6846.getTitle(templateId));
+        titleView.setText(TemplateSelectDialog.getTitle(templateId));
         contentEdit = (EditText) findViewById(R.id.edt_shape_content);
-        contentEdit.setText(oku5206u4eabu6a21u677fu5bf9u8bddu6846.getContent(templateId));
+        contentEdit.setText(TemplateSelectDialog.getContent(templateId));
 
 
         previewSaveView = (TextView) findViewById(R.id.tv_preview_and_save);
@@ -195,26 +195,26 @@ public class Xiugaimuban extends okActivity {
                     return;
                 }
 
-                content = u6587u672cu64cdu4f5c.子文本替换(content, "{title}", title);
-                content = u6587u672cu64cdu4f5c.子文本替换(content, "{price}", price);
-                content = u6587u672cu64cdu4f5c.子文本替换(content, "{endPrice}", endPrice);
-                content = u6587u672cu64cdu4f5c.子文本替换(content, "{desc}",desc);
-                content = u6587u672cu64cdu4f5c.子文本替换(content, "{url}", url);
+                content = 文本操作.子文本替换(content, "{title}", title);
+                content = 文本操作.子文本替换(content, "{price}", price);
+                content = 文本操作.子文本替换(content, "{endPrice}", endPrice);
+                content = 文本操作.子文本替换(content, "{desc}",desc);
+                content = 文本操作.子文本替换(content, "{url}", url);
 
-                content = u6587u672cu64cdu4f5c.子文本替换(content, "{tkl}", tkl);
+                content = 文本操作.子文本替换(content, "{tkl}", tkl);
                 //descs
-                content = u6587u672cu64cdu4f5c.子文本替换(content, "{descs}", "\n【推荐理由】"+desc);
+                content = 文本操作.子文本替换(content, "{descs}", "\n【推荐理由】"+desc);
                 ////urls
-                content = u6587u672cu64cdu4f5c.子文本替换(content, "{urls}", "【优惠下单地址】:"+url+"\n");
+                content = 文本操作.子文本替换(content, "{urls}", "【优惠下单地址】:"+url+"\n");
                 ////tkls
-                content = u6587u672cu64cdu4f5c.子文本替换(content, "{tkls}", "【淘口令】:"+tkl);
+                content = 文本操作.子文本替换(content, "{tkls}", "【淘口令】:"+tkl);
 
 
 
                 while(content.contains("{emoji}")){
-                    int oi=u6587u672cu64cdu4f5c.寻找文本(content,"{emoji}",0);
-                    String aa=u6587u672cu64cdu4f5c.取文本中间(content, 0, oi);
-                    String bb=u6587u672cu64cdu4f5c.取文本中间(content, 0+oi+"{emoji}".length(), content.length()-oi-"{emoji}".length());
+                    int oi=文本操作.寻找文本(content,"{emoji}",0);
+                    String aa=文本操作.取文本中间(content, 0, oi);
+                    String bb=文本操作.取文本中间(content, 0+oi+"{emoji}".length(), content.length()-oi-"{emoji}".length());
                     content = aa+ Shengcheng.randomEmoji()+ bb;
                 }
 
@@ -235,8 +235,8 @@ public class Xiugaimuban extends okActivity {
 
                     }
                 });
-                dialog.messageView.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20));
-                dialog.root.setBackgroundDrawable(DrawableUtil.roundedDrawable(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(10), -1, -1, -2));
+                dialog.messageView.setPadding(系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20));
+                dialog.root.setBackgroundDrawable(DrawableUtil.roundedDrawable(系统相关类.取绝度像素(10), -1, -1, -2));
                 dialog.messageView.setTextColor(-16777216);
                 dialog.messageView.setTextSize(16);
                 dialog.messageView.setGravity(Gravity.FILL);
@@ -331,7 +331,7 @@ public class Xiugaimuban extends okActivity {
         if (!isValidContent(content)) {
             return;
         }
-        ShareTemplateStore.getInstance(AppContext.getContext()).padTemplates().updateContent(oku5206u4eabu6a21u677fu5bf9u8bddu6846.getKey(templateId), content);
+        ShareTemplateStore.getInstance(AppContext.getContext()).padTemplates().updateContent(TemplateSelectDialog.getId(templateId), content);
         setResult(2);
         finish();
     }
@@ -365,10 +365,10 @@ public class Xiugaimuban extends okActivity {
             public void onFailure(String arg0) {
                 String input = dialog.pageInput.getText().toString();
                 if (input.length() <= 0) {
-                    u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本("标题不能为空");
+                    系统相关类.置剪贴板文本("标题不能为空");
                 } else {
                     titleView.setText(input);
-                    ShareTemplateStore.getInstance(AppContext.getContext()).padTemplates().updateTitle(oku5206u4eabu6a21u677fu5bf9u8bddu6846.getKey(templateId), input);
+                    ShareTemplateStore.getInstance(AppContext.getContext()).padTemplates().updateTitle(TemplateSelectDialog.getId(templateId), input);
                     setResult(2);
                 }
 
@@ -378,8 +378,8 @@ public class Xiugaimuban extends okActivity {
             public void onCancel(String arg0) {
             }
         });
-        dialog.messageView.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20));
-        dialog.root.setBackgroundDrawable(DrawableUtil.roundedDrawable(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(10), -1, -1, -2));
+        dialog.messageView.setPadding(系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20), 系统相关类.取绝度像素(20));
+        dialog.root.setBackgroundDrawable(DrawableUtil.roundedDrawable(系统相关类.取绝度像素(10), -1, -1, -2));
         dialog.messageView.setTextColor(-16777216);
         dialog.messageView.setTextSize(16);
         dialog.messageView.setGravity(Gravity.FILL);
@@ -396,13 +396,13 @@ public class Xiugaimuban extends okActivity {
     public void styleCancelButton(int textSize, int textColor, int theme, int strokeColor) {
         switch (dialog.buttonMode) {//左边按钮
             case 0: {
-                dialog.leftButton.setBackgroundDrawable(DrawableUtil.cornerDrawable(new float[]{0, 0, 0, 0, u7cfbu7edfu76f8u5173u7c7b.取绝度像素(10), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(10), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(10), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(10)}, theme, strokeColor));
+                dialog.leftButton.setBackgroundDrawable(DrawableUtil.cornerDrawable(new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)}, theme, strokeColor));
                 dialog.leftButton.setTextColor(textColor);
                 dialog.leftButton.setTextSize(textSize);
             }
             break;
             case 1: {
-                dialog.leftButton.setBackgroundDrawable(DrawableUtil.cornerDrawable(new float[]{0, 0, 0, 0, 0, 0, u7cfbu7edfu76f8u5173u7c7b.取绝度像素(10), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(10)}, theme, strokeColor));
+                dialog.leftButton.setBackgroundDrawable(DrawableUtil.cornerDrawable(new float[]{0, 0, 0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)}, theme, strokeColor));
                 dialog.leftButton.setTextColor(textColor);
                 dialog.leftButton.setTextSize(textSize);
             }
@@ -419,7 +419,7 @@ public class Xiugaimuban extends okActivity {
     public void styleConfirmButton(int textSize, int textColor, int theme, int strokeColor) {
         switch (dialog.buttonMode) {//中间按钮
             case 1: {
-                dialog.middleButton.setBackgroundDrawable(DrawableUtil.cornerDrawable(new float[]{0, 0, 0, 0, u7cfbu7edfu76f8u5173u7c7b.取绝度像素(10), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(10), 0, 0}, theme, strokeColor));
+                dialog.middleButton.setBackgroundDrawable(DrawableUtil.cornerDrawable(new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 0, 0}, theme, strokeColor));
                 dialog.middleButton.setTextColor(textColor);
                 dialog.middleButton.setTextSize(textSize);
             }

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.app.keshi.FilterDialog;
 import com.app.keshi.StringCallback;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -169,10 +169,10 @@ public class Xiugaimuban2 extends okActivity {
 			public void onClick(View v) {
 				String content = edt_shape_content.getText().toString();
 				if(!isValid(content)){return;}
-				content = TextOps.子文本替换(content, "{title}", title);
-				content = TextOps.子文本替换(content, "{price}", originalPrice);
-				content = TextOps.子文本替换(content, "{endPrice}", yhjhouprice);
-				content = TextOps.子文本替换(content, "{desc}", desc);
+				content = 文本操作.子文本替换(content, "{title}", title);
+				content = 文本操作.子文本替换(content, "{price}", originalPrice);
+				content = 文本操作.子文本替换(content, "{endPrice}", yhjhouprice);
+				content = 文本操作.子文本替换(content, "{desc}", desc);
 				dialog = new FilterDialog(Xiugaimuban2.this, "", content ,"取消","保存模板","",new StringCallback() {
 					@Override
 					public void onSuccess(String json) {}
@@ -183,8 +183,8 @@ public class Xiugaimuban2 extends okActivity {
 					@Override
 					public void onCancel(String json) {}
 				});
-				dialog.messageView.setPadding(DisplayUtil.取绝度像素(20),DisplayUtil.取绝度像素(20),DisplayUtil.取绝度像素(20),DisplayUtil.取绝度像素(20));
-				dialog.root.setBackgroundDrawable(DrawableUtil.createBackground(DisplayUtil.取绝度像素(10), 0xFFFFFFFF, 0xFFFFFFFF, -2));
+				dialog.messageView.setPadding(系统相关类.取绝度像素(20),系统相关类.取绝度像素(20),系统相关类.取绝度像素(20),系统相关类.取绝度像素(20));
+				dialog.root.setBackgroundDrawable(DrawableUtil.createBackground(系统相关类.取绝度像素(10), 0xFFFFFFFF, 0xFFFFFFFF, -2));
 				dialog.messageView.setTextColor(0xFF000000);
 				dialog.messageView.setTextSize(16);
 				dialog.messageView.setGravity(Gravity.FILL);
@@ -202,7 +202,7 @@ public class Xiugaimuban2 extends okActivity {
 		String content = edt_shape_content.getText().toString();
 		if(!isValid(content)){return;}
 		StorageUtil.putProperty(cacheDir +"/zsq.ini", "fxmb",content);
-		DisplayUtil.弹出提示("重新启动APP方可生效");
+		系统相关类.弹出提示("重新启动APP方可生效");
 		setResult(2);
 		finish();
 	}
@@ -261,7 +261,7 @@ public class Xiugaimuban2 extends okActivity {
 				dialog.leftButton.setBackgroundDrawable(
 						DrawableUtil.createCornerBackground(
 								new float[]{0,0,0,0,
-										DisplayUtil.取绝度像素(10),DisplayUtil.取绝度像素(10),DisplayUtil.取绝度像素(10),DisplayUtil.取绝度像素(10)
+										系统相关类.取绝度像素(10),系统相关类.取绝度像素(10),系统相关类.取绝度像素(10),系统相关类.取绝度像素(10)
 								},fillColor,strokeColor));
 				dialog.leftButton.setTextColor(dicolor);dialog.leftButton.setTextSize(zi);
 				break;
@@ -269,7 +269,7 @@ public class Xiugaimuban2 extends okActivity {
 				dialog.leftButton.setBackgroundDrawable(
 						DrawableUtil.createCornerBackground(
 								new float[]{0,0,0,0,
-										0,0,DisplayUtil.取绝度像素(10),DisplayUtil.取绝度像素(10)
+										0,0,系统相关类.取绝度像素(10),系统相关类.取绝度像素(10)
 								},fillColor,strokeColor));
 				dialog.leftButton.setTextColor(dicolor);dialog.leftButton.setTextSize(zi);
 				break;
@@ -285,7 +285,7 @@ public class Xiugaimuban2 extends okActivity {
 				dialog.middleButton.setBackgroundDrawable(
 						DrawableUtil.createCornerBackground(
 								new float[]{0,0,0,0,
-										DisplayUtil.取绝度像素(10),DisplayUtil.取绝度像素(10),0,0
+										系统相关类.取绝度像素(10),系统相关类.取绝度像素(10),0,0
 								},fillColor,strokeColor));
 				dialog.middleButton.setTextColor(dicolor);dialog.middleButton.setTextSize(zi);
 				break;

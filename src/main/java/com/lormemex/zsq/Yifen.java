@@ -7,18 +7,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.keshi.CategoryGridView;
+import com.lormemex.zsq.keshi.oku4e00u5206u8d2d;
 import com.lormemex.zsq.shipei.GoodsAdapter5;
 import com.umeng.analytics.MobclickAgent;
 
 public class Yifen extends okActivity {
 
     LinearLayout rootLayout;
-    CategoryGridView purchaseView;
+    oku4e00u5206u8d2d purchaseView;
     TextView titleView;
     GoodsAdapter5.ItemClickListener callback = new GoodsAdapter5.ItemClickListener() {
         @Override
-        public void onReturn(String label, String url) {
+        public void onItemClick(String label, String url) {
             titleView.setText(label);
         }
     };
@@ -55,7 +55,7 @@ public class Yifen extends okActivity {
         });
 
         rootLayout = (LinearLayout) this.findViewById(R.id.root);
-        purchaseView = new CategoryGridView(this);
+        purchaseView = new oku4e00u5206u8d2d(this);
         purchaseView.setOn一份购返回(callback);
         rootLayout.addView(purchaseView,-1,-1);
         purchaseView.refresh();

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.net.api.LogOffRequest;
 import com.lormemex.zsq.net.api.SmsCodeSender;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 public class Zhuxiao extends okActivity {
     String phone;
@@ -116,7 +116,7 @@ public class Zhuxiao extends okActivity {
             zuo(dividerView);
             return;
         }
-        DisplayUtil.隐藏输入法(codeEdit);
+        系统相关类.隐藏输入法(codeEdit);
         loadingDialog.showLoading();
         requestCancel();
     }
@@ -125,7 +125,7 @@ public class Zhuxiao extends okActivity {
         new LogOffRequest(codeEdit.getText().toString(), new LogOffRequest.LogOffCallback() {
             @Override
             public void onResult(String msg, int code) {
-                DisplayUtil.弹出提示(msg);
+                系统相关类.弹出提示(msg);
                 loadingDialog.hideLoading();
                 if(msg.equals("操作成功")){
                     AppConfig.setUserInfoJson("");

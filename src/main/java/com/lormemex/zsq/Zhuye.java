@@ -44,7 +44,7 @@ import com.lormemex.zsqdlb.toos.StorageUtil;
 import com.hitomi.aslibrary.ActivitySwitcher;
 import com.im.ImNotification;
 import com.cymetor.DownloadService;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -372,16 +372,16 @@ public class Zhuye extends okActivity implements ItemClickListener {
      */
     private void initTabs() {
         tabs = new ArrayList<>();
-        addTab("首页", false, R.drawable.tab_home_unselect, DisplayUtil.取绝度像素(24),
-                DisplayUtil.取绝度像素(24), Color.parseColor("#848484"), 12, 0, DisplayUtil.取绝对像素(2));
-        addTab("发现", false, R.drawable.tab_brand_unselect, DisplayUtil.取绝度像素(24),
-                DisplayUtil.取绝度像素(24), Color.parseColor("#848484"), 12, 0, DisplayUtil.取绝对像素(2));
-        addTab("分类", false, R.drawable.tab_type_unselect, DisplayUtil.取绝度像素(24),
-                DisplayUtil.取绝度像素(24), Color.parseColor("#848484"), 12, 0, DisplayUtil.取绝对像素(2));
-        addTab("线报", false, R.drawable.taosku_picture_load_fail, DisplayUtil.取绝度像素(24),
-                DisplayUtil.取绝度像素(24), Color.parseColor("#848484"), 12, 0, DisplayUtil.取绝对像素(2));
-        addTab("我的", false, R.drawable.tab_mine_unselect, DisplayUtil.取绝度像素(24),
-                DisplayUtil.取绝度像素(24), Color.parseColor("#848484"), 12, 0, DisplayUtil.取绝对像素(2));
+        addTab("首页", false, R.drawable.tab_home_unselect, 系统相关类.取绝度像素(24),
+                系统相关类.取绝度像素(24), Color.parseColor("#848484"), 12, 0, 系统相关类.取绝对像素(2));
+        addTab("发现", false, R.drawable.tab_brand_unselect, 系统相关类.取绝度像素(24),
+                系统相关类.取绝度像素(24), Color.parseColor("#848484"), 12, 0, 系统相关类.取绝对像素(2));
+        addTab("分类", false, R.drawable.tab_type_unselect, 系统相关类.取绝度像素(24),
+                系统相关类.取绝度像素(24), Color.parseColor("#848484"), 12, 0, 系统相关类.取绝对像素(2));
+        addTab("线报", false, R.drawable.taosku_picture_load_fail, 系统相关类.取绝度像素(24),
+                系统相关类.取绝度像素(24), Color.parseColor("#848484"), 12, 0, 系统相关类.取绝对像素(2));
+        addTab("我的", false, R.drawable.tab_mine_unselect, 系统相关类.取绝度像素(24),
+                系统相关类.取绝度像素(24), Color.parseColor("#848484"), 12, 0, 系统相关类.取绝对像素(2));
         tabs.get(0).setTextColors(Color.parseColor("#ED244A"), Color.parseColor("#848484"));
         tabs.get(0).setLocalImages(R.drawable.tab_home_unselect1, R.drawable.tab_home_unselect);
         tabs.get(1).setTextColors(Color.parseColor("#ED244A"), Color.parseColor("#848484"));
@@ -471,7 +471,7 @@ public class Zhuye extends okActivity implements ItemClickListener {
 
         if (index == 0) {
             mainPage.onFirstTabSelected();
-            mainPage.featuredView.resume();
+            mainPage.featuredView.resumeBanner();
             mainPage.setVisibility(View.VISIBLE);
             minePage.setVisibility(View.GONE);
             categoryPage.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class Zhuye extends okActivity implements ItemClickListener {
 
         NoScrollListView gridView = new NoScrollListView(this);
         gridView.setNumColumns(4);
-        gridView.setVerticalSpacing(DisplayUtil.取绝度像素(10));
+        gridView.setVerticalSpacing(系统相关类.取绝度像素(10));
         categoryAdapter = new CategoryAdapter2(this);
         gridView.setAdapter(categoryAdapter);
         categoryContainer.addView(gridView,

@@ -438,7 +438,7 @@ public class application extends Application {
         try {
             boolean notice = true;
             if (listener != null) {
-                notice = listener.onXianbaoReceived(list);
+                notice = listener.onMessage(list);
             }
             if (list.length() > 0 && notice) {
                 ArticleLoader.setMaxId(list.getJSONObject(0).optString("id"));

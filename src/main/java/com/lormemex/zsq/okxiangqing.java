@@ -45,19 +45,18 @@ import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.lormemex.zsq.duihua.ListDialog;
 import com.lormemex.zsq.duihua.OrderReminderDialog;
 import com.app.keshi.oku65b0u7231u5947u827au8f6eu64ad;
-import com.lormemex.zsq.keshi.select.OnSelectListener;
-import com.lormemex.zsq.keshi.select.SelectableTextHelper;
+import com.app.keshi.SelectionCallback;
+import com.app.keshi.TextSelectHelper;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.BuyerShowRequest;
 import com.lormemex.zsq.net.api.GoodsDataLoader;
 import com.lormemex.zsq.net.api.ProductPageLoader;
 import com.lormemex.zsq.net.api.RecommendGoodRequest;
-import com.lormemex.zsq.net.api.ShopRequest;
+import com.lormemex.zsq.net.api.ShopGoodsLoader;
 import com.lormemex.zsq.net.api.TaobaoAuthorizer;
 import com.lormemex.zsq.net.api.UrlShortener;
-import com.lormemex.zsq.net.api.UserAccount;
-import com.lormemex.zsq.shipei.BaseGoodsAdapter;
-import com.lormemex.zsq.shipei.DrawableFactory;
+import com.lormemex.zsq.net.api.AppConfig;
+import com.lormemex.zsq.shipei.ProductListAdapter3;
 import com.lormemex.zsq.shipei.GoodsAdapter5;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsq.shipei.okLinearLayoutManager;
@@ -65,15 +64,15 @@ import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.HexUtil;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.hitomi.aslibrary.ActivitySwitcher;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.okkeshi.Yinying.ScaleImageView;
-import com.popup.helper.CopyPopup;
-import com.popup.helper.ScreenUtil;
+import com.widget.popup.menu.CopyPopupWindow;
+import com.lormemex.jingdong.huadong.ScreenUtil;
 import com.sdf.zhuapp.AppContext;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener {
+public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailListener {
 	
 	public static Bitmap sharedBitmap;
 	
@@ -287,10 +286,10 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 	// 验证失败
 	boolean isYanzhengEerr = false;
 	
-	SelectableTextHelper.TouchProvider rettr = new SelectableTextHelper.TouchProvider() {
+	TextSelectHelper.TouchProvider rettr = new TextSelectHelper.TouchProvider() {
 		
 		@Override
-		public MotionEvent getMotionEvent() {
+		public MotionEvent getLastTouchEvent() {
 			return mMotionEvent;
 		}
 	};
@@ -302,10 +301,10 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 			return false;
 		}
 	};
-	OnSelectListener xiangqingsxOnSelectListener = new OnSelectListener() {
+	SelectionCallback xiangqingsxOnSelectListener = new SelectionCallback() {
 		
 		@Override
-		public void onTextSelected(CharSequence selectedText) {
+		public void onTextAction(CharSequence selectedText) {
 			Intent gle = new Intent(AppContext.getContext(), Caotao.class);
 			gle.putExtra("leixing", 2);
 			gle.putExtra("neirong", selectedText.toString());
@@ -363,9 +362,9 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 			headTitleLayout.setBackgroundColor(Color.parseColor("#" + alpha + "FFFFFF"));
 			headTitleTextTv.setTextColor(Color.parseColor("#" + alpha + "000000"));
 			headBackIv.setColorFilter(Color.parseColor("#" + alpha + "000000"));
-			headBackIv.setBackgroundDrawable(DrawableFactory.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), Color.parseColor("#" + alpha2 + "000000"), Color.parseColor("#" + alpha2 + "000000"), -2));
+			headBackIv.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#" + alpha2 + "000000"), Color.parseColor("#" + alpha2 + "000000"), -2));
 			headMoreIv.setColorFilter(Color.parseColor("#" + alpha + "000000"));
-			headMoreIv.setBackgroundDrawable(DrawableFactory.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), Color.parseColor("#" + alpha2 + "000000"), Color.parseColor("#" + alpha2 + "000000"), -2));
+			headMoreIv.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#" + alpha2 + "000000"), Color.parseColor("#" + alpha2 + "000000"), -2));
 			
 			int headPicLayoutScrollOffset = scrollOffset > 0 ? 0 : scrollOffset;
 			try {
@@ -487,7 +486,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 				View firstView = topRecyclerView.getChildAt(0);
 				if (Integer.parseInt(firstView.getTag().toString()) > 0) {
 					topBackView.setVisibility(View.VISIBLE);
-				} else if (firstView.getTop() * -1 > u7cfbu7edfu76f8u5173u7c7b.取绝对像素(100)) {
+				} else if (firstView.getTop() * -1 > 系统相关类.取绝对像素(100)) {
 					topBackView.setVisibility(View.VISIBLE);
 				} else {
 					topBackView.setVisibility(View.GONE);
@@ -510,7 +509,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 				View firstView = sameStyleList.getChildAt(0);
 				if (Integer.parseInt(firstView.getTag().toString()) > 0) {
 					sameStyleTitleView.setVisibility(View.VISIBLE);
-				} else if (firstView.getTop() * -1 > u7cfbu7edfu76f8u5173u7c7b.取绝对像素(100)) {
+				} else if (firstView.getTop() * -1 > 系统相关类.取绝对像素(100)) {
 					sameStyleTitleView.setVisibility(View.VISIBLE);
 				} else {
 					sameStyleTitleView.setVisibility(View.GONE);
@@ -628,7 +627,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 				dgImageUrl = "";
 			}
 			
-			dgImageUrl = ImageUrls.fixImageUrl(dgImageUrl);
+			dgImageUrl = ImageUrls.toAbsoluteImageUrl(dgImageUrl);
 			if (taokeId == null) {
 				taokeId = "";
 			}
@@ -652,7 +651,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 				finish();
 			}
 		});
-		fanhuiip.setBackgroundDrawable(DrawableFactory.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
+		fanhuiip.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
 		if (leixing == 0) {
 			loadingMaskView.setVisibility(View.GONE);
 			parseIntentData();
@@ -830,7 +829,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 		StatusBarHelper.setImmersive(this, new View[0]);
 		
 		if (StorageUtil.getInt("baichuan", "chushihua", 0) == 0) {
-			JumpHelper.init(getApplication());
+			JumpHelper.initTradeSdk(getApplication());
 		}
 		// 初始化沉浸式工具
 		statusBarHelper = new StatusBarHelper(this);
@@ -862,8 +861,8 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 				ActivitySwitcher.getInstance().showSwitch();
 			}
 		});
-		headBackIv.setBackgroundDrawable(DrawableFactory.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
-		headMoreIv.setBackgroundDrawable(DrawableFactory.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
+		headBackIv.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
+		headMoreIv.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
 		
 		// 保存浏览历史
 		BrowseCacheDatabase.getInstance(this).saveBrowseJson(itemId, baoJson.toString(), 0);
@@ -942,14 +941,14 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 				if (colum != detailManager.getSpanCount()) {
 					if (postion == 0) {
 						// 左边一列
-						outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-						outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+						outRect.right = 系统相关类.取绝度像素(3);
+						outRect.left = 系统相关类.取绝度像素(6);
 					} else {
-						outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-						outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+						outRect.left = 系统相关类.取绝度像素(3);
+						outRect.right = 系统相关类.取绝度像素(6);
 					}
-					outRect.top = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-					outRect.bottom = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
+					outRect.top = 系统相关类.取绝度像素(3);
+					outRect.bottom = 系统相关类.取绝度像素(3);
 				}
 			}
 		});
@@ -1046,7 +1045,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 		// 同款商品
 		setupSameStyleList();
 		tongzhiLayout = (RelativeLayout) detailView.findViewById(R.id.tongzhi);
-		JumpHelper.getNotice().length();
+		JumpHelper.getLoginNick().length();
 	}
 	
 	public int getScreenWidth() {
@@ -1095,12 +1094,12 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 				if (vid.length() > 0) {
 					// 第一项为视频
 					if (dgImageUrl.length() > 0) {
-						bannerView.addItem(dgImageUrl, "", "", "", 0, "bofang");
+						bannerView.appendItem(dgImageUrl, "", "", "", 0, "bofang");
 					} else {
-						bannerView.addItem(json.getJSONObject("data").getString("main_image"), "", "", "", 0, "bofang");
+						bannerView.appendItem(json.getJSONObject("data").getString("main_image"), "", "", "", 0, "bofang");
 					}
 				} else if (dgImageUrl.length() > 0) {
-					bannerView.addItem(dgImageUrl, "", "", "", 0, "");
+					bannerView.appendItem(dgImageUrl, "", "", "", 0, "");
 					
 					String zhutu = json.getJSONObject("data").getString("main_image");
 					boolean iseeq = false;
@@ -1116,10 +1115,10 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 					}
 					
 					if (!iseeq) {
-						bannerView.addItem(json.getJSONObject("data").getString("main_image"), "", "", "", 0, "");
+						bannerView.appendItem(json.getJSONObject("data").getString("main_image"), "", "", "", 0, "");
 					}
 				} else {
-					bannerView.addItem(json.getJSONObject("data").getString("main_image"), "", "", "", 0, "");
+					bannerView.appendItem(json.getJSONObject("data").getString("main_image"), "", "", "", 0, "");
 				}
 				bannerView.startAutoPlay(600000);
 			} catch (JSONException e1) {
@@ -1132,7 +1131,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 				JSONArray baodianItems = json.getJSONObject("data").getJSONArray("small_images");
 				if (baodianItems.length() > 0) {
 					for (int j = 0; j < baodianItems.length(); j++) {
-						bannerView.addItem(baodianItems.getString(j), "", "", "", 0, "");
+						bannerView.appendItem(baodianItems.getString(j), "", "", "", 0, "");
 					}
 					bannerView.startAutoPlay(600000);
 				}
@@ -1144,7 +1143,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 				bannerView.startAutoPlay(600000);
 			}
 			
-			bannerView.refresh(false);
+			bannerView.setInfiniteLoop(false);
 			// 更新页码
 			baoImageChanged(0);
 			if (vid.length() > 0) {
@@ -1260,23 +1259,23 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 			
 			detailView.findViewById(R.id.chumo).setOnTouchListener(xiangqingTochk);
 			// 标题和推荐文字可选择复制
-			new SelectableTextHelper.Builder(headTitleTv).with(this)
+			new TextSelectHelper.Builder(headTitleTv).setContext(this)
 					.setTouchProvider(rettr).setSelectedColor(getResources().getColor(R.color.selected_blue))
-					.setCursorHandleSizeInDp(20.0f).setCursorHandleColor(getResources().getColor(R.color.cursor_handle_color))
-					.build().setSelectListener(xiangqingsxOnSelectListener);
-			new SelectableTextHelper.Builder(headRecommendTv).with(this)
+					.setCursorHandleSize(20.0f).setCursorHandleColor(getResources().getColor(R.color.cursor_handle_color))
+					.build().setSelectionListener(xiangqingsxOnSelectListener);
+			new TextSelectHelper.Builder(headRecommendTv).setContext(this)
 					.setTouchProvider(rettr).setSelectedColor(getResources().getColor(R.color.selected_blue))
-					.setCursorHandleSizeInDp(20.0f).setCursorHandleColor(getResources().getColor(R.color.cursor_handle_color))
-					.build().setSelectListener(xiangqingsxOnSelectListener);
+					.setCursorHandleSize(20.0f).setCursorHandleColor(getResources().getColor(R.color.cursor_handle_color))
+					.build().setSelectionListener(xiangqingsxOnSelectListener);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	@Override
-	public void onCopy(int code, int mYDown) {
-		u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本(tublitext);
-		u7cfbu7edfu76f8u5173u7c7b.弹出提示("已复制");
+	public void onOptionSelected(int code, int mYDown) {
+		系统相关类.置剪贴板文本(tublitext);
+		系统相关类.弹出提示("已复制");
 	}
 	
 	public void setupHeadView() {
@@ -1320,8 +1319,8 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 		
 		headHistoryIv = (ImageView) headView.findViewById(R.id.zuji_anniu);
 		headCloseIv = (ImageView) headView.findViewById(R.id.cha_anniu);
-		headHistoryIv.setBackgroundDrawable(DrawableFactory.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
-		headCloseIv.setBackgroundDrawable(DrawableFactory.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
+		headHistoryIv.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
+		headCloseIv.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
 		headHistoryIv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -1359,14 +1358,14 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 			
 			@Override
 			public void onClick(View v) {
-				bannerView.switchTo(0);
+				bannerView.setCurrentPosition(0);
 			}
 		});
 		lookImageTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				bannerView.switchTo(1);
+				bannerView.setCurrentPosition(1);
 			}
 		});
 		headFavTv = (TextView) headView.findViewById(R.id.view_detail_head_item_favTv);
@@ -1426,7 +1425,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 		});
 		
 		// 轮播图
-		bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new com.app.keshi.AutoPlayController() {
+		bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new oku65b0u7231u5947u827au8f6eu64ad.AutoPlayController() {
 			
 			@Override
 			public void onItemClicked(int index) {
@@ -1451,8 +1450,8 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 			public void pauseAutoPlay() {
 			}
 		});
-		bannerView.detailMode = true;
-		bannerView.setOn首图加载完成(new com.app.keshi.OnFirstImageListener() {
+		bannerView.fitCenter = true;
+		bannerView.setOn首图加载完成(new oku65b0u7231u5947u827au8f6eu64ad.OnFirstImageListener() {
 			
 			@Override
 			public void onFirstImageLoaded() {
@@ -1465,9 +1464,9 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 		});
 		
 		bannerView.placeholderRes = R.drawable.mmrr;
-		bannerView.setIndicatorStyle(1, 2, 0, 0, 0, 0);
-		bannerView.setIndicatorPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(6), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(6), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(3), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(3));
-		bannerView.setIndicatorOffset(0, 0);
+		bannerView.setIndicatorLayout(1, 2, 0, 0, 0, 0);
+		bannerView.setIndicatorSize(系统相关类.取绝对像素(6), 系统相关类.取绝对像素(6), 系统相关类.取绝对像素(3), 系统相关类.取绝对像素(3));
+		bannerView.setIndicatorColors(0, 0);
 		headPicContainer.addView(bannerView, 0, new RelativeLayout.LayoutParams(-1, -2));
 	}
 	
@@ -1507,7 +1506,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 	
 	// 分享
 	public void onShareClick() {
-		if (UserAccount.isLoggedIn()) {
+		if (AppConfig.isLoggedIn()) {
 			if (buyUrl.length() > 0 && buyTklString.length() > 0) {
 				loadingDialog.showLoading();
 				new UrlShortener(buyUrl, buyTklString, itemId, shareTitle, shareImage, new UrlShortener.ShortLinkCallback() {
@@ -1535,16 +1534,16 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 	
 	// 购买
 	public void onBuyClick() {
-		if (UserAccount.isLoggedIn()) {
+		if (AppConfig.isLoggedIn()) {
 			if (buyUrl.length() > 0) {
-				new OrderReminderDialog(this, "taobao", new OrderReminderDialog.Callback() {
+				new OrderReminderDialog(this, "taobao", new OrderReminderDialog.Callback2() {
 					
 					@Override
-					public void onConfirm() {
+					public void onDone() {
 						if (buyTklString.equals("无淘口令")) {
-							JumpHelper.openByUrl(okxiangqing.this, buyUrl);
+							JumpHelper.openInTaobao(okxiangqing.this, buyUrl);
 						} else {
-							JumpHelper.openByTkl(okxiangqing.this, buyUrl);
+							JumpHelper.openTaokeOrBrowser(okxiangqing.this, buyUrl);
 						}
 					}
 				});
@@ -1560,7 +1559,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 601 && UserAccount.isLoggedIn()) {
+		if (requestCode == 601 && AppConfig.isLoggedIn()) {
 			loadingDialog.showLoading();
 			detailLoader.load(itemId, activityId);
 		}
@@ -1678,7 +1677,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 		});
 		
 		// 买家秀
-		new BuyerShowRequest(itemId, "", new BuyerShowRequest.BuyerListener() {
+		new BuyerShowRequest(itemId, "", new BuyerShowRequest.BuyerShowListener() {
 			
 			@Override
 			public void onFirstPage(JSONArray allArray) {
@@ -1692,26 +1691,26 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 							JSONObject lems = allArray.getJSONObject(i).getJSONObject("coverElement");
 							switch (i) {
 								case 0:
-									ImageLoader.getInstance().displayImage(ImageUrls.fullUrl(lems.getString("path")), xiuImage1, imageOptions);
+									ImageLoader.getInstance().displayImage(ImageUrls.toAbsoluteImageUrl(lems.getString("path")), xiuImage1, imageOptions);
 									// 判断是不是视频
 									if (lems.getString("type").equals("video")) {
 										xiuImageVideo_1.setVisibility(View.VISIBLE);
 									}
 									break;
 								case 1:
-									ImageLoader.getInstance().displayImage(ImageUrls.fullUrl(lems.getString("path")), xiuImage2, imageOptions);
+									ImageLoader.getInstance().displayImage(ImageUrls.toAbsoluteImageUrl(lems.getString("path")), xiuImage2, imageOptions);
 									if (lems.getString("type").equals("video")) {
 										xiuImageVideo_2.setVisibility(View.VISIBLE);
 									}
 									break;
 								case 2:
-									ImageLoader.getInstance().displayImage(ImageUrls.fullUrl(lems.getString("path")), xiuImage3, imageOptions);
+									ImageLoader.getInstance().displayImage(ImageUrls.toAbsoluteImageUrl(lems.getString("path")), xiuImage3, imageOptions);
 									if (lems.getString("type").equals("video")) {
 										xiuImageVideo_3.setVisibility(View.VISIBLE);
 									}
 									break;
 								case 3:
-									ImageLoader.getInstance().displayImage(ImageUrls.fullUrl(lems.getString("path")), xiuImage4, imageOptions);
+									ImageLoader.getInstance().displayImage(ImageUrls.toAbsoluteImageUrl(lems.getString("path")), xiuImage4, imageOptions);
 									if (lems.getString("type").equals("video")) {
 										xiuImageVideo_4.setVisibility(View.VISIBLE);
 									}
@@ -1741,7 +1740,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 			
 			@Override
 			public void onClick(View v) {
-				JumpHelper.openPage(okxiangqing.this, ImageUrls.decrypt("XENbH+qIWeWxK7KXJohGr5U38Me7MkAQi1Dd7B5E5Bz6E6znzQgiQsD9oLWZpTrFIF6dI+q532Q7CPGDiPaNlA==") + itemId);
+				JumpHelper.openInBrowser(okxiangqing.this, ImageUrls.decryptText("XENbH+qIWeWxK7KXJohGr5U38Me7MkAQi1Dd7B5E5Bz6E6znzQgiQsD9oLWZpTrFIF6dI+q532Q7CPGDiPaNlA==") + itemId);
 			}
 		});
 		// 问大家
@@ -1778,7 +1777,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 			@Override
 			public void onClick(View v) {
 				if (serviceDialog != null) {
-					serviceDialog.showDialog();
+					serviceDialog.show();
 				}
 			}
 		});
@@ -1789,7 +1788,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(okxiangqing.this, Liulanqi2.class);
-				it.putExtra("url", ImageUrls.decrypt("XENbH+qIWeWxK7KXJohGr7UY3Y1c1TsJmZJiHte6Ax+FH8L5VpcpT0ZVyAs5BLa6Mbpnp+g4Uy+wQdLI8P+xuA90ySMzVz3B9XIdWro/tFo=") + itemId);
+				it.putExtra("url", ImageUrls.decryptText("XENbH+qIWeWxK7KXJohGr7UY3Y1c1TsJmZJiHte6Ax+FH8L5VpcpT0ZVyAs5BLa6Mbpnp+g4Uy+wQdLI8P+xuA90ySMzVz3B9XIdWro/tFo=") + itemId);
 				it.putExtra("zulian", 1);
 				try {
 					startActivity(it);
@@ -1826,7 +1825,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 			}
 		});
 		// 请求店铺优惠券信息
-		new ShopRequest(sellerId, new ShopRequest.ShopListener() {
+		new ShopGoodsLoader(sellerId, new ShopGoodsLoader.ShopGoodsCallback() {
 			
 			@Override
 			public void onMore(JSONArray array) {
@@ -1993,10 +1992,10 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 								if (bannerView.items.size() > 0) {
 									bannerView.items.get(0).setValue("canshu", "bofang");
 								} else {
-									bannerView.insertItem(0, dgImageUrl, "", "", "", 0, "bofang");
+									bannerView.addItem(0, dgImageUrl, "", "", "", 0, "bofang");
 								}
 							} else {
-								bannerView.insertItem(0, baoJson.getJSONObject("data").getString("main_image"), "", "", "", 0, "bofang");
+								bannerView.addItem(0, baoJson.getJSONObject("data").getString("main_image"), "", "", "", 0, "bofang");
 							}
 							baoImageChanged(0);
 							if (vid.length() > 0) {
@@ -2007,7 +2006,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 								ShipinView.setVisibility(View.GONE);
 								headPicTv.setVisibility(View.VISIBLE);
 							}
-							bannerView.switchTo(0);
+							bannerView.setCurrentPosition(0);
 							bannerView.startAutoPlay(600000);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -2064,9 +2063,9 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 		int minute = (int) (second % 3600L / 60L);
 		int second2 = (int) (second % 60L);
 		int millisecond = (int) (remainTime / 100L % 10L);
-		jhsHourTv.setText(u6587u672cu64cdu4f5c.取文本右边("00" + hour, 2));
-		jhsMinTv.setText(u6587u672cu64cdu4f5c.取文本右边("00" + minute, 2));
-		jhsSecondTv.setText(u6587u672cu64cdu4f5c.取文本右边("00" + second2, 2));
+		jhsHourTv.setText(文本操作.取文本右边("00" + hour, 2));
+		jhsMinTv.setText(文本操作.取文本右边("00" + minute, 2));
+		jhsSecondTv.setText(文本操作.取文本右边("00" + second2, 2));
 		jhsMSecondTv.setText("" + millisecond);
 	}
 	
@@ -2077,14 +2076,14 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 		int minute = (int) (second % 3600L / 60L);
 		int second2 = (int) (second % 60L);
 		int millisecond = (int) (remainTime / 100L % 10L);
-		jhsHourTv2.setText(u6587u672cu64cdu4f5c.取文本右边("00" + hour, 2));
-		jhsMinuteTv2.setText(u6587u672cu64cdu4f5c.取文本右边("00" + minute, 2));
-		jhsSecondTv2.setText(u6587u672cu64cdu4f5c.取文本右边("00" + second2, 2));
+		jhsHourTv2.setText(文本操作.取文本右边("00" + hour, 2));
+		jhsMinuteTv2.setText(文本操作.取文本右边("00" + minute, 2));
+		jhsSecondTv2.setText(文本操作.取文本右边("00" + second2, 2));
 		jhsCentisecondTv2.setText("" + millisecond);
 	}
 	
 	public String formatPriceHtml(String price) {
-		String[] priceParts = u6587u672cu64cdu4f5c.分割文本(price + ".0.0", ".");
+		String[] priceParts = 文本操作.分割文本(price + ".0.0", ".");
 		return "<a>¥</a><a><big><big>" + priceParts[0] + "</big></big></a><a>." + priceParts[1] + "</a>";
 	}
 	
@@ -2114,18 +2113,18 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 	
 	public static void setLevelBackground(TextView view, String siji) {
 		if (siji.equals("低")) {
-			view.setBackgroundDrawable(DrawableFactory.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), Color.parseColor("#202DA800"), Color.parseColor("#202DA800"), -2));
+			view.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(10), Color.parseColor("#202DA800"), Color.parseColor("#202DA800"), -2));
 		} else if (siji.equals("高")) {
-			view.setBackgroundDrawable(DrawableFactory.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), Color.parseColor("#20FF4400"), Color.parseColor("#20FF4400"), -2));
+			view.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(10), Color.parseColor("#20FF4400"), Color.parseColor("#20FF4400"), -2));
 		} else {
-			view.setBackgroundDrawable(DrawableFactory.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), Color.parseColor("#20FFB900"), Color.parseColor("#20FFB900"), -2));
+			view.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(10), Color.parseColor("#20FFB900"), Color.parseColor("#20FFB900"), -2));
 		}
 	}
 	
 	private TextView createTagView(String siji) {
 		TextView tagTextView = new TextView(this);
 		tagTextView.setTextColor(Color.parseColor("#5F646E"));
-		tagTextView.setBackgroundDrawable(DrawableFactory.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA"), -2));
+		tagTextView.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA"), -2));
 		tagTextView.setGravity(Gravity.CENTER);
 		tagTextView.setSingleLine(true);
 		tagTextView.setEllipsize(TextUtils.TruncateAt.END);
@@ -2164,7 +2163,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 		
 		sameStyleAdapter = new GoodsAdapter5(this);
 		sameStyleAdapter.bottomHolder.rootView.setBackgroundColor(0xFFFFFFFF);
-		sameStyleAdapter.setOnHeaderClickListener(new BaseGoodsAdapter.OnHeaderClickListener() {
+		sameStyleAdapter.setHeaderClickListener(new ProductListAdapter3.HeaderClickListener() {
 			
 			@Override
 			public void onHeaderClick() {
@@ -2181,7 +2180,7 @@ public class okxiangqing extends okActivity implements CopyPopup.OnCopyListener 
 			public void onResult(JSONArray list) {
 				loadingDialog.hideLoading();
 				if (list.length() == 0) {
-					u7cfbu7edfu76f8u5173u7c7b.弹出提示("未查询到同款商品");
+					系统相关类.弹出提示("未查询到同款商品");
 					return;
 				}
 				

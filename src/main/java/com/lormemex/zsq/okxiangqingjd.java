@@ -48,9 +48,9 @@ import com.lormemex.zsq.Jingdong.FaqRequest;
 import com.lormemex.zsq.Jingdong.Jingdongpl;
 import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.lormemex.zsq.duihua.OrderReminderDialog;
-import com.lormemex.zsq.duihua.ServiceDialog;
+import com.lormemex.zsq.duihua.ListDialog;
 import com.lormemex.zsq.action.JumpHelper;
-import com.app.keshi.BannerView;
+import com.app.keshi.oku65b0u7231u5947u827au8f6eu64ad;
 import com.app.keshi.SelectionCallback;
 import com.app.keshi.TextSelectHelper;
 import com.lormemex.net.http.DataCacheKey;
@@ -58,7 +58,6 @@ import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.net.api.CouponRequest;
 import com.lormemex.zsq.net.api.PhotoBuyRequest;
-import com.lormemex.zsq.shipei.DrawableFactory;
 import com.lormemex.zsq.shipei.GoodsAdapter5;
 import com.lormemex.zsq.shipei.ProductListAdapter3;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
@@ -68,16 +67,16 @@ import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.FileUtil;
 import com.lormemex.zsqdlb.toos.HexUtil;
 import com.lormemex.zsqdlb.toos.Md5Util;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.hitomi.aslibrary.ActivitySwitcher;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.okkeshi.Yinying.ScaleImageView;
-import com.popup.menu.widget.CopyPopupWindow;
-import com.popup.menu.widget.ScreenUtil;
+import com.widget.popup.menu.CopyPopupWindow;
+import com.lormemex.jingdong.huadong.ScreenUtil;
 import com.sdf.zhuapp.AppContext;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -142,7 +141,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
 
     /* 商品详情 */
     String couponUrl = "";
-    BannerView bannerView;
+    oku65b0u7231u5947u827au8f6eu64ad bannerView;
     LinearLayout picBox;
     TextView picIndexText;
     ImageView chaBtn;
@@ -244,7 +243,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
     View jhs2Layout;
     ScaleImageView jhs2Img;
     TextView jhs2Text;
-    ServiceDialog purchaseHelper;
+    ListDialog purchaseHelper;
     ImageButton toTopBtn;
     /* 同款列表 */
     View likeTitleBar;
@@ -363,7 +362,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
                 okxiangqingjd.this.finish();
             }
         });
-        backView.setBackgroundDrawable(DrawableFactory.createRoundRect(DisplayUtil.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
+        backView.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
 
         if (pageType == 0) {
             loadingMask.setVisibility(View.GONE);
@@ -569,8 +568,8 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
             }
         });
 
-        backBtn.setBackgroundDrawable(DrawableFactory.createRoundRect(DisplayUtil.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
-        moreBtn.setBackgroundDrawable(DrawableFactory.createRoundRect(DisplayUtil.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
+        backBtn.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
+        moreBtn.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
 
         /* 将商品ID写入商品JSON */
         try {
@@ -661,15 +660,15 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
 
                 if (spanSize != gridManager.getSpanCount()) {
                     if (spanIdx == 0) {
-                        outRect.right = DisplayUtil.取绝度像素(3);
-                        outRect.left = DisplayUtil.取绝度像素(6);
+                        outRect.right = 系统相关类.取绝度像素(3);
+                        outRect.left = 系统相关类.取绝度像素(6);
                     } else {
-                        outRect.left = DisplayUtil.取绝度像素(3);
-                        outRect.right = DisplayUtil.取绝度像素(6);
+                        outRect.left = 系统相关类.取绝度像素(3);
+                        outRect.right = 系统相关类.取绝度像素(6);
                     }
 
-                    outRect.top = DisplayUtil.取绝度像素(3);
-                    outRect.bottom = DisplayUtil.取绝度像素(3);
+                    outRect.top = 系统相关类.取绝度像素(3);
+                    outRect.bottom = 系统相关类.取绝度像素(3);
                 }
             }
         });
@@ -832,7 +831,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
                 claimBg.setVisibility(View.GONE);
             } else {
                 claimBg.setVisibility(View.VISIBLE);
-                couponAmountText.setText(TextOps.子文本替换(dataJson.optString("coupon_price"), ".00", "") + "元优惠券");
+                couponAmountText.setText(文本操作.子文本替换(dataJson.optString("coupon_price"), ".00", "") + "元优惠券");
 
                 if (dataJson.optString("coupon_start").length() > 6) {
                     couponTimeText.setText("使用期限:\n"
@@ -929,11 +928,11 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
             detailView.findViewById(R.id.chumo).setOnTouchListener(touchListener);
 
             new TextSelectHelper.Builder(titleText)
-                    .setContext(okxiangqingjd.this).setTouchSupplier(menuTouchSupplier).setSelectedColor(getResources().getColor(R.color.selected_blue))
+                    .setContext(okxiangqingjd.this).setTouchProvider(menuTouchSupplier).setSelectedColor(getResources().getColor(R.color.selected_blue))
                     .setCursorHandleSize(20.0F).setCursorHandleColor(getResources().getColor(R.color.cursor_handle_color)).build().setSelectionListener(selectionListener);
 
             new TextSelectHelper.Builder(descText)
-                    .setContext(okxiangqingjd.this).setTouchSupplier(menuTouchSupplier).setSelectedColor(getResources().getColor(R.color.selected_blue))
+                    .setContext(okxiangqingjd.this).setTouchProvider(menuTouchSupplier).setSelectedColor(getResources().getColor(R.color.selected_blue))
                     .setCursorHandleSize(20.0F).setCursorHandleColor(getResources().getColor(R.color.cursor_handle_color)).build().setSelectionListener(selectionListener);
 
         } catch (JSONException e) {
@@ -942,9 +941,9 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
     }
 
     /* 提供最近一次触摸事件 */
-    TextSelectHelper.TouchSupplier menuTouchSupplier = new TextSelectHelper.TouchSupplier() {
+    TextSelectHelper.TouchProvider menuTouchSupplier = new TextSelectHelper.TouchProvider() {
         @Override
-        public MotionEvent getTouchEvent() {
+        public MotionEvent getLastTouchEvent() {
             return lastTouch;
         }
     };
@@ -981,9 +980,9 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
     };
 
     @Override
-    public void onMenuItemClick(int index, int length) {
-        DisplayUtil.置剪贴板文本(Sousuo.filterUrlChars(copiedText));
-        DisplayUtil.弹出提示("已复制");
+    public void onOptionSelected(int index, int length) {
+        系统相关类.置剪贴板文本(Sousuo.filterUrlChars(copiedText));
+        系统相关类.弹出提示("已复制");
     }
 
     public String copiedText = "";
@@ -998,8 +997,8 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
         menuPopup.autoDismiss = false;
         menuPopup.configure(anchor, 2,
                 0.2f, Color.WHITE, Color.BLACK, 0,
-                DisplayUtil.取绝对像素(120), DisplayUtil.取绝对像素(48),
-                DisplayUtil.取绝对像素(40));
+                系统相关类.取绝对像素(120), 系统相关类.取绝对像素(48),
+                系统相关类.取绝对像素(40));
 
         menuPopup.show();
     }
@@ -1035,8 +1034,8 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
         zujiBtn = (ImageView) headLayout.findViewById(R.id.zuji_anniu);
         chaBtn = (ImageView) headLayout.findViewById(R.id.cha_anniu);
 
-        zujiBtn.setBackgroundDrawable(DrawableFactory.createRoundRect(DisplayUtil.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
-        chaBtn.setBackgroundDrawable(DrawableFactory.createRoundRect(DisplayUtil.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
+        zujiBtn.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
+        chaBtn.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"), Color.parseColor("#60000000"), -2));
 
         zujiBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1142,30 +1141,30 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
             }
         });
 
-        bannerView = new BannerView(okxiangqingjd.this, new BannerView.AutoPlayController() {
+        bannerView = new oku65b0u7231u5947u827au8f6eu64ad(okxiangqingjd.this, new oku65b0u7231u5947u827au8f6eu64ad.AutoPlayController() {
             @Override
-            public void onItemClick(int index) {
+            public void onItemClicked(int index) {
                 openImageViewer(index);
 
             }
 
             @Override
-            public void onPageSelected(int index) {
+            public void onPageChanged(int index) {
                 showPageIndex(index);
             }
 
             @Override
-            public void onScrollStart() {
+            public void pauseAutoPlay() {
 
             }
 
             @Override
-            public void onScrollEnd() {
+            public void resumeAutoPlay() {
 
             }
         });
 
-        bannerView.setOn首图加载完成(new BannerView.OnFirstImageListener() {
+        bannerView.setOn首图加载完成(new oku65b0u7231u5947u827au8f6eu64ad.OnFirstImageListener() {
             @Override
             public void onFirstImageLoaded() {
                 loadingDialog.dismiss();
@@ -1180,8 +1179,8 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
         bannerView.fitCenter = true;
         bannerView.placeholderRes = R.drawable.mmrr;
         bannerView.setIndicatorLayout(1, 2, 0, 0, 0, 0);
-        bannerView.setIndicatorSize(DisplayUtil.取绝对像素(6), DisplayUtil.取绝对像素(6),
-                DisplayUtil.取绝对像素(3), DisplayUtil.取绝对像素(3));
+        bannerView.setIndicatorSize(系统相关类.取绝对像素(6), 系统相关类.取绝对像素(6),
+                系统相关类.取绝对像素(3), 系统相关类.取绝对像素(3));
         bannerView.setIndicatorColors(0, 0);
 
         picBox.addView(bannerView, 0, new RelativeLayout.LayoutParams(-1, -2));
@@ -1212,7 +1211,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
             if (buyUrl.length() > 0) {
                 new OrderReminderDialog(okxiangqingjd.this, "jd", new OrderReminderDialog.Callback2() {
                     @Override
-                    public void onConfirm() {
+                    public void onDone() {
                         JumpHelper.openJdApp(okxiangqingjd.this, buyUrl);
                     }
                 });
@@ -1305,7 +1304,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
             @Override
             public void onClick(View view) {
                 Intent 商品咨询 = new Intent(okxiangqingjd.this, Liulanqi2.class);
-                商品咨询.putExtra("url", ImageUrls.decodeString("An+FBxUcjJ7auHfwkY0AoGJUyoEgwfhiRjHQhcgp/jaqTQv4Ou/TNsMyDPW97lBz") + itemId);
+                商品咨询.putExtra("url", ImageUrls.decryptText("An+FBxUcjJ7auHfwkY0AoGJUyoEgwfhiRjHQhcgp/jaqTQv4Ou/TNsMyDPW97lBz") + itemId);
                 商品咨询.putExtra("zulian", 1);
 
                 try {
@@ -1433,7 +1432,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
                                 adapter8.imageList.add(ImageUrls.stripShaidanPath(images1.getJSONObject(a)));
                             }
 
-                            int containerWidth = ScreenUtil.getScreenSize(okxiangqingjd.this)[0] - DisplayUtil.取绝对像素(26);
+                            int containerWidth = ScreenUtil.getScreenSize(okxiangqingjd.this)[0] - 系统相关类.取绝对像素(26);
                             int rows = (videos.length() + images1.length()) / 4;
 
                             if (rows * 4 < videos.length() + images1.length()) {
@@ -1538,9 +1537,9 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
         int second = (int) (seconds % 60);
         int hm = (int) (ms / 100 % 10);
 
-        hourText.setText(TextOps.取文本右边("00" + hour, 2));
-        minuteText.setText(TextOps.取文本右边("00" + minute, 2));
-        secondText.setText(TextOps.取文本右边("00" + second, 2));
+        hourText.setText(文本操作.取文本右边("00" + hour, 2));
+        minuteText.setText(文本操作.取文本右边("00" + minute, 2));
+        secondText.setText(文本操作.取文本右边("00" + second, 2));
         tenthText.setText(hm + "");
     }
 
@@ -1554,7 +1553,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
     };
 
     public String buildPriceHtml(String priceText) {
-        String[] lastPrices = TextOps.分割文本(priceText + ".0.0", ".");
+        String[] lastPrices = 文本操作.分割文本(priceText + ".0.0", ".");
         return "<a>¥</a><a><big><big>" + lastPrices[0] + "</big></big></a><a>." + lastPrices[1] + "</a>";
     }
 
@@ -1562,7 +1561,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
     private TextView createTagView(String text) {
         TextView textView = new TextView(okxiangqingjd.this);
         textView.setTextColor(Color.parseColor("#5F646E"));
-        textView.setBackgroundDrawable(DrawableFactory.createRoundRect(DisplayUtil.取绝对像素(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA"), -2));
+        textView.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA"), -2));
         textView.setGravity(Gravity.CENTER);
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -1617,7 +1616,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
                 loadingDialog.dismiss();
 
                 if (items.length() == 0) {
-                    DisplayUtil.弹出提示("未查询到同款商品");
+                    系统相关类.弹出提示("未查询到同款商品");
                 } else {
                     likeAdapter.dataList = new ArrayList<JSONObject>();
                     likeAdapter.itemList = new ArrayList<JSONObject>();
@@ -1699,9 +1698,9 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
             titleBar.setBackgroundColor(Color.parseColor("#" + alphaHex + "FFFFFF"));
             titleTv.setTextColor(Color.parseColor("#" + alphaHex + "000000"));
             backBtn.setColorFilter(Color.parseColor("#" + alphaHex + "000000"));
-            backBtn.setBackgroundDrawable(DrawableFactory.createRoundRect(DisplayUtil.取绝度像素(20), Color.parseColor("#" + alpha2Hex + "000000"), Color.parseColor("#" + alpha2Hex + "000000"), -2));
+            backBtn.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#" + alpha2Hex + "000000"), Color.parseColor("#" + alpha2Hex + "000000"), -2));
             moreBtn.setColorFilter(Color.parseColor("#" + alphaHex + "000000"));
-            moreBtn.setBackgroundDrawable(DrawableFactory.createRoundRect(DisplayUtil.取绝度像素(20), Color.parseColor("#" + alpha2Hex + "000000"), Color.parseColor("#" + alpha2Hex + "000000"), -2));
+            moreBtn.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#" + alpha2Hex + "000000"), Color.parseColor("#" + alpha2Hex + "000000"), -2));
 
             if (y > 0) {
                 y = 0;
@@ -1775,7 +1774,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
                 } else {
                     int top = child0.getTop() * -1;
 
-                    if (top > DisplayUtil.取绝对像素(100)) {
+                    if (top > 系统相关类.取绝对像素(100)) {
                         topTagBar.setVisibility(View.VISIBLE);
                     } else {
                         topTagBar.setVisibility(View.GONE);
@@ -1806,7 +1805,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
                 } else {
                     int top = child0.getTop() * -1;
 
-                    if (top > DisplayUtil.取绝对像素(100)) {
+                    if (top > 系统相关类.取绝对像素(100)) {
                         likeTitleBar.setVisibility(View.VISIBLE);
                     } else {
                         likeTitleBar.setVisibility(View.GONE);

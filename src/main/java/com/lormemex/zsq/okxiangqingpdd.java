@@ -44,7 +44,7 @@ import com.lormemex.zsq.action.JumpHelper;
 import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.lormemex.zsq.duihua.ListDialog;
 import com.lormemex.zsq.duihua.OrderReminderDialog;
-import com.app.keshi.ok新爱奇艺轮播;
+import com.app.keshi.oku65b0u7231u5947u827au8f6eu64ad;
 import com.app.keshi.SelectionCallback;
 import com.app.keshi.TextSelectHelper;
 import com.lormemex.net.http.ImageUrls;
@@ -52,7 +52,6 @@ import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.net.api.AuthDialogHelper;
 import com.lormemex.zsq.pinduoduo.DetailExtraLoader;
 import com.lormemex.zsq.pinduoduo.GoodsDetailLoader;
-import com.lormemex.zsq.shipei.DrawableFactory;
 import com.lormemex.zsq.shipei.GoodsAdapter5;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.HexUtil;
@@ -61,8 +60,8 @@ import com.hitomi.aslibrary.ActivitySwitcher;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.okkeshi.Yinying.ScaleImageView;
-import com.quick.popup.menu.CopyPopupWindow;
-import com.quick.popup.menu.ScreenUtil;
+import com.widget.popup.menu.CopyPopupWindow;
+import com.lormemex.jingdong.huadong.ScreenUtil;
 import com.sdf.zhuapp.AppContext;
 import com.sdf.zhuapp.系统相关类;
 import com.umeng.analytics.MobclickAgent;
@@ -77,7 +76,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenuClickListener {
+public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDetailListener {
     public static Bitmap sharedBitmap;
 
     //入场方式。0从传入数据打开，其他从动画打开
@@ -106,7 +105,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
     String goodsSign;
     String zsDuoId;
     JSONObject goodsJson;
-    ok新爱奇艺轮播 bannerView;
+    oku65b0u7231u5947u827au8f6eu64ad bannerView;
     BGAFlowLayout tagsFlowLayout,tagFlowLayout;
     List<String> detailImages;
     TextView titleText;
@@ -261,7 +260,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
             idleHandler.removeMessages(0);
         }catch (Exception e)
         {e.printStackTrace();}
-        ActivityStack.getInstance().remove(windowKey);
+        ActivityCache.getInstance().remove(windowKey);
     }
 
     @Override
@@ -272,18 +271,18 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
             dataLoader.setToastSuppressed(true);
         }catch (Exception e)
         {e.printStackTrace();}
-        ActivityStack.getInstance().remove(windowKey);
+        ActivityCache.getInstance().remove(windowKey);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        windowKey="详情窗口"+ ActivityStack.getInstance().lastTimestamp;
-        ActivityStack.getInstance().add(windowKey,this);
+        windowKey="详情窗口"+ ActivityCache.getInstance().lastTimestamp;
+        ActivityCache.getInstance().add(windowKey,this);
         setContentView(R.layout.activity_xiangqing_x);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setLoadingText("获取资料中...");
-        StatusBarUtil.setHeightAndPadding(this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.setHeightAndPadding(this, new View[]{findViewById(R.id.chenjin)});
         avatarImage = (ImageView) findViewById(R.id.avater);
         avatarMidBg = findViewById(R.id.avater_zhong);
         avatarBottomBg = findViewById(R.id.avater_di);
@@ -346,7 +345,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
                 finish();
             }
         });
-        backView.setBackgroundDrawable(DrawableFactory.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"),Color.parseColor("#60000000"), -2));
+        backView.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"),Color.parseColor("#60000000"), -2));
         int screenWidth=0;
         if(launchType==0) {
             loadingView.setVisibility(View.GONE);
@@ -515,8 +514,8 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
     void initDetailView()
     {
         detailView= LayoutInflater.from(this).inflate(R.layout.activity_xiangqing,null);
-        StatusBarUtil.setHeightAndPadding(this,new View[]{detailView.findViewById(R.id.chenjin)});
-        new StatusBarUtil(this).setStatusBarColor(Color.parseColor("#00000000"), detailView.findViewById(R.id.chenjin));
+        StatusBarHelper.setHeightAndPadding(this,new View[]{detailView.findViewById(R.id.chenjin)});
+        new StatusBarHelper(this).setStatusBarColor(Color.parseColor("#00000000"), detailView.findViewById(R.id.chenjin));
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setLoadingText("获取资料中...");
         titleBar=(LinearLayout)detailView.findViewById(R.id.biaotis);
@@ -538,8 +537,8 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
                 ActivitySwitcher.getInstance().showSwitch();
             }
         });
-        backBtn.setBackgroundDrawable(DrawableFactory.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"),Color.parseColor("#60000000"), -2));
-        moreBtn.setBackgroundDrawable(DrawableFactory.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"),Color.parseColor("#60000000"), -2));
+        backBtn.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"),Color.parseColor("#60000000"), -2));
+        moreBtn.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"),Color.parseColor("#60000000"), -2));
         try {
             goodsJson.getJSONObject("data").put("item_id",goodsId);
         }catch (Exception e)
@@ -735,15 +734,15 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
                     for(int i=0;i<smallImages.length();i++)
                     {
                         String image= smallImages.getString(i);
-                        bannerView.addItem(image,"","","",0,"");
+                        bannerView.appendItem(image,"","","",0,"");
                     }
-                    bannerView.setInterval(10000*60);
+                    bannerView.startAutoPlay(10000*60);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if(bannerView.items.size()<2) bannerView.setInterval(10000*60);
-            bannerView.setAutoPlay(false);
+            if(bannerView.items.size()<2) bannerView.startAutoPlay(10000*60);
+            bannerView.setInfiniteLoop(false);
             updateBannerIndicator(0);
             tipBg.setVisibility(View.GONE);
             picCountText.setVisibility(View.VISIBLE);
@@ -898,7 +897,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
 
 
     @Override
-    public void onMenuClick(int id, int token) {
+    public void onOptionSelected(int id, int token) {
         系统相关类.置剪贴板文本(Sousuo.formatCopyText(copyText));
         系统相关类.弹出提示("已复制");
     }
@@ -909,7 +908,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
         copyPopupWindow=new CopyPopupWindow(this ,0, this);
         copyPopupWindow.setItems("", "复制", "");
         copyPopupWindow.autoDismiss=false;
-        copyPopupWindow.setup(v, 2, 0.2f, Color.WHITE, Color.BLACK, 0, 系统相关类.取绝对像素(120), 系统相关类.取绝对像素(48),系统相关类.取绝对像素(40));
+        copyPopupWindow.configure(v, 2, 0.2f, Color.WHITE, Color.BLACK, 0, 系统相关类.取绝对像素(120), 系统相关类.取绝对像素(48),系统相关类.取绝对像素(40));
         copyPopupWindow.show();
     }
 
@@ -940,8 +939,8 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
         footprintBtn=(ImageView)headItem.findViewById(R.id.zuji_anniu);
         closeBtn=(ImageView)headItem.findViewById(R.id.cha_anniu);
 
-        footprintBtn.setBackgroundDrawable(DrawableFactory.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"),Color.parseColor("#60000000"), -2));
-        closeBtn.setBackgroundDrawable(DrawableFactory.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"),Color.parseColor("#60000000"), -2));
+        footprintBtn.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"),Color.parseColor("#60000000"), -2));
+        closeBtn.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#60000000"),Color.parseColor("#60000000"), -2));
         footprintBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -966,13 +965,13 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
         videoTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bannerView.setCurrentItem(0);
+                bannerView.setCurrentPosition(0);
             }
         });
         imageTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bannerView.setCurrentItem(1);
+                bannerView.setCurrentPosition(1);
             }
         });
         favText = (TextView)headItem. findViewById(R.id.view_detail_head_item_favTv);
@@ -1029,9 +1028,9 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
                 }
             }
         });
-        bannerView=new ok新爱奇艺轮播(this, new com.app.keshi.AutoPlayController() {
+        bannerView=new oku65b0u7231u5947u827au8f6eu64ad(this, new oku65b0u7231u5947u827au8f6eu64ad.AutoPlayController() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemClicked(int position) {
                 if(videoUrl.length()>0&&position==0)
                 {
                     openShopPage(videoUrl);
@@ -1043,21 +1042,21 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
             }
 
             @Override
-            public void onPageSelected(int position) {
+            public void onPageChanged(int position) {
                 updateBannerIndicator(position);
             }
 
             @Override
-            public void onPlayStart() {
+            public void pauseAutoPlay() {
 
             }
 
             @Override
-            public void onPlayStop() {
+            public void resumeAutoPlay() {
 
             }
         });
-        bannerView.setOn首图加载完成(new com.app.keshi.OnFirstImageListener() {
+        bannerView.setOn首图加载完成(new oku65b0u7231u5947u827au8f6eu64ad.OnFirstImageListener() {
             @Override
             public void onFirstImageLoaded() {
                 loadingDialog.hideLoading();
@@ -1068,11 +1067,11 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
                 }
             }
         });
-        bannerView.showPlaceholder=true;
+        bannerView.fitCenter=true;
         bannerView.placeholderRes=R.drawable.mmrr;
-        bannerView.configure(1,2,0,0,0,0);
-        bannerView.setIndicatorMargins(系统相关类.取绝对像素(6),系统相关类.取绝对像素(6),系统相关类.取绝对像素(3),系统相关类.取绝对像素(3));
-        bannerView.setIndicatorOffset(0,0);
+        bannerView.setIndicatorLayout(1,2,0,0,0,0);
+        bannerView.setIndicatorSize(系统相关类.取绝对像素(6),系统相关类.取绝对像素(6),系统相关类.取绝对像素(3),系统相关类.取绝对像素(3));
+        bannerView.setIndicatorColors(0,0);
         bannerContainer.addView(bannerView,0,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
@@ -1106,7 +1105,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
         Intent intent =new Intent(this, com.brineto.okvitamiomg.MainActivity.class);
         intent.putExtra("biaoti", goodsTitle);
         intent.putExtra("dizhi",url);
-        intent.putExtra("img",bannerView.items.get(0).get("img"));
+        intent.putExtra("img",bannerView.items.get(0).getValue("img"));
         intent.putExtra("laiyuan","zsqsppdd://zsqsppdd?spid="+goodsId);
         startActivity(intent);
     }
@@ -1136,7 +1135,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
             if(buyUrl.length() > 0){
                 new OrderReminderDialog(this,"pdd", new OrderReminderDialog.Callback2() {
                     @Override
-                    public void onConfirm() {
+                    public void onDone() {
                         JumpHelper.openUrlInBrowser(okxiangqingpdd.this,buyUrl,goodsUrl);
                     }
                 });
@@ -1164,7 +1163,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
         if(videoUrl.length()>0) startIdx=1;
         for(int i=startIdx;i<bannerView.items.size();i++)
         {
-            imageUrls.add(bannerView.items.get(i).get("img"));
+            imageUrls.add(bannerView.items.get(i).getValue("img"));
         }
         Intent intent=new Intent(this, com.evrilix.EvriLix.MainActivity.class);
         if(videoUrl.length()>0) intent.putExtra("weizhi",position-1);
@@ -1287,7 +1286,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
         serviceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(serviceDialog!=null) serviceDialog.showDialog();
+                if(serviceDialog!=null) serviceDialog.show();
             }
         });
         serviceText=(TextView)headItem.findViewById(R.id.xq_fuwu_text);
@@ -1412,7 +1411,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
                     if(videoUrl.length()>0)
                     {
                         try {
-                            bannerView.insertItem(0, goodsJson.getJSONObject("data").getString("good_main_image"), "", "", "", 0, "bofang");
+                            bannerView.addItem(0, goodsJson.getJSONObject("data").getString("good_main_image"), "", "", "", 0, "bofang");
                             updateBannerIndicator(0);
                             if(videoUrl.length()>0)
                             {
@@ -1423,8 +1422,8 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
                                 tipBg.setVisibility(View.GONE);
                                 picCountText.setVisibility(View.VISIBLE);
                             }
-                            bannerView.setCurrentItem(0);
-                            bannerView.setInterval(10000*60);
+                            bannerView.setCurrentPosition(0);
+                            bannerView.startAutoPlay(10000*60);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1490,19 +1489,19 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
     {
         if(level.equals("低"))
         {
-            textView.setBackgroundDrawable(DrawableFactory.createRoundRect(系统相关类.取绝对像素(10),Color.parseColor("#202DA800"),Color.parseColor("#202DA800"), -2));
+            textView.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(10),Color.parseColor("#202DA800"),Color.parseColor("#202DA800"), -2));
         }else if(level.equals("高")){
-            textView.setBackgroundDrawable(DrawableFactory.createRoundRect(系统相关类.取绝对像素(10),Color.parseColor("#20FF4400"),Color.parseColor("#20FF4400"), -2));
+            textView.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(10),Color.parseColor("#20FF4400"),Color.parseColor("#20FF4400"), -2));
         }
         else {
-            textView.setBackgroundDrawable(DrawableFactory.createRoundRect(系统相关类.取绝对像素(10),Color.parseColor("#20FFB900"),Color.parseColor("#20FFB900"), -2));
+            textView.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(10),Color.parseColor("#20FFB900"),Color.parseColor("#20FFB900"), -2));
         }
     }
 
     private TextView createTagView(String tag){
         TextView tvTag = new TextView(this);
         tvTag.setTextColor(Color.parseColor("#5F646E"));
-        tvTag.setBackgroundDrawable(DrawableFactory.createRoundRect(系统相关类.取绝对像素(15),Color.parseColor("#FDECEA"),Color.parseColor("#FDECEA"), -2));
+        tvTag.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝对像素(15),Color.parseColor("#FDECEA"),Color.parseColor("#FDECEA"), -2));
         tvTag.setGravity(Gravity.CENTER);
         tvTag.setSingleLine(true);
         tvTag.setEllipsize(TextUtils.TruncateAt.END);
@@ -1538,9 +1537,9 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
             titleBar.setBackgroundColor(Color.parseColor("#"+alphaStr+"FFFFFF"));
             titleBarText.setTextColor(Color.parseColor("#"+alphaStr+"000000"));
             backBtn.setColorFilter(Color.parseColor("#"+alphaStr+"000000"));
-            backBtn.setBackgroundDrawable(DrawableFactory.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#"+blackAlphaStr+"000000"),Color.parseColor("#"+blackAlphaStr+"000000"), -2));
+            backBtn.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#"+blackAlphaStr+"000000"),Color.parseColor("#"+blackAlphaStr+"000000"), -2));
             moreBtn.setColorFilter(Color.parseColor("#"+alphaStr+"000000"));
-            moreBtn.setBackgroundDrawable(DrawableFactory.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#"+blackAlphaStr+"000000"),Color.parseColor("#"+blackAlphaStr+"000000"), -2));
+            moreBtn.setBackgroundDrawable(DrawableUtil.createRoundRect(系统相关类.取绝度像素(20), Color.parseColor("#"+blackAlphaStr+"000000"),Color.parseColor("#"+blackAlphaStr+"000000"), -2));
             if(alpha>0) alpha=0;
             try {
                 AbsoluteLayout.LayoutParams params=(AbsoluteLayout.LayoutParams)picContainer.getLayoutParams();
@@ -1615,7 +1614,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnMenu
 
     SelectionCallback selectionCallback=new SelectionCallback() {
         @Override
-        public void onTextPicked(CharSequence charSequence) {
+        public void onTextAction(CharSequence charSequence) {
             Intent intent=new Intent(AppContext.getContext(),Caotao.class);
             intent.putExtra("leixing",2);
             intent.putExtra("neirong",charSequence.toString());

@@ -21,7 +21,7 @@ import com.lormemex.zsq.shipei.MixedAdapter;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.hitomi.aslibrary.ActivitySwitcher;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 import com.lormemex.zsqdlb.toos.HexUtil;
 
 import java.text.DecimalFormat;
@@ -108,7 +108,7 @@ public class okxiangqingpinpai extends okActivity {
             titleBar.getBackground().setAlpha(realMoveAlpha);
             titleText.setTextColor(Color.parseColor("#" + alpha16 + textColorHex));
             backButton.setColorFilter(Color.parseColor("#" + alpha16 + textColorHex));//设置图标颜色
-            backButton.setBackgroundDrawable(RoundRectDrawable.create(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), Color.parseColor("#" + alpha16_2 + "000000"), Color.parseColor("#" + alpha16_2 + "000000"), -2));//设置圆角背景
+            backButton.setBackgroundDrawable(RoundRectDrawable.create(系统相关类.取绝度像素(20), Color.parseColor("#" + alpha16_2 + "000000"), Color.parseColor("#" + alpha16_2 + "000000"), -2));//设置圆角背景
 
 
         }
@@ -191,7 +191,7 @@ public class okxiangqingpinpai extends okActivity {
         findViewById(R.id.fragment_home_btnLl).setVisibility(View.GONE);
 
         int backs = Color.parseColor("#60" + ("000000"));//阴影色
-        backButton.setBackgroundDrawable(RoundRectDrawable.create(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(20), backs, backs, -2));//设置圆角背景
+        backButton.setBackgroundDrawable(RoundRectDrawable.create(系统相关类.取绝度像素(20), backs, backs, -2));//设置圆角背景
 
         try {
             brandInfo = new JSONObject(getIntent().getExtras().getString("json2"));
@@ -252,14 +252,14 @@ public class okxiangqingpinpai extends okActivity {
 
                 if (span != gridLayoutManager.getSpanCount()) {//不是100%宽度
                     if (column == 0) {
-                        outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-                        outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+                        outRect.right = 系统相关类.取绝度像素(3);
+                        outRect.left = 系统相关类.取绝度像素(6);
                     } else {
-                        outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-                        outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+                        outRect.left = 系统相关类.取绝度像素(3);
+                        outRect.right = 系统相关类.取绝度像素(6);
                     }
-                    outRect.top = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-                    outRect.bottom = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
+                    outRect.top = 系统相关类.取绝度像素(3);
+                    outRect.bottom = 系统相关类.取绝度像素(3);
                 }
             }
         });

@@ -23,17 +23,17 @@ public class BannerViewFactory {
 
     private Context context;
 
-    com.app.keshi.BannerSelectListener listener;
+    oku7231u5947u827au8f6eu64ad.BannerSelectListener listener;
 
     private ImageLoader imageLoader;
 
-    public BannerViewFactory(Context context, com.app.keshi.BannerSelectListener listener) {
+    public BannerViewFactory(Context context, oku7231u5947u827au8f6eu64ad.BannerSelectListener listener) {
         this.context = context;
         this.listener = listener;
         imageLoader = ImageLoader.getInstance();
     }
 
-    public View getView(LMBanners recyclerView, Context context, int position, final com.app.keshi.BannerItem banner) {
+    public View getView(LMBanners recyclerView, Context context, int position, final oku7231u5947u827au8f6eu64ad.BannerItem banner) {
 
         View view = null;
         ViewHolder holder = null;

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.okkeshi.Yinying.ScaleImageView;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,7 +181,7 @@ public class BannerAdapter extends PagerAdapter {
 		items =new ArrayList<JSONObject>();
 		loader=new LoadingDialog(context);
 		options = application.buildDisplayOptions(R.drawable.mmrr6);
-		itemWidth= DisplayUtil.取屏幕宽度((Activity)context)/3*2;
+		itemWidth= 系统相关类.取屏幕宽度((Activity)context)/3*2;
 	}
 
 	static class BannerViewHolder{

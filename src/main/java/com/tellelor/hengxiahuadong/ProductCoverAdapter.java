@@ -18,12 +18,12 @@ import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.GoodsDataLoader;
 import com.lormemex.zsq.net.api.TaobaoAuthorizer;
 import com.lormemex.zsq.okxiangqing;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.okkeshi.Yinying.RCRelativeLayout;
 import com.okkeshi.Yinying.ShapeImageViewY2;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class ProductCoverAdapter extends CoverFlowAdapter {
         items = new ArrayList<JSONObject>();
         imageLoader = ImageLoader.getInstance();
         loader = new LoadingDialog(context);
-        this.itemWidth = DisplayUtil.取绝对像素(120);
+        this.itemWidth = 系统相关类.取绝对像素(120);
         placeholderOptions = buildDisplayOptions(R.drawable.mmrr);
     }
 
@@ -120,7 +120,7 @@ public class ProductCoverAdapter extends CoverFlowAdapter {
         try {
             holder.lineView.setBackgroundDrawable
                     (DrawableUtil.getGradientDrawable(
-                            DisplayUtil.取绝对像素(5),
+                            系统相关类.取绝对像素(5),
                             0xffffffff,
                             0xffffffff,
                             -2));
@@ -172,7 +172,7 @@ public class ProductCoverAdapter extends CoverFlowAdapter {
             DecimalFormat format = new DecimalFormat("#0.0");
             try{
                 String textstr=format.format(Double.parseDouble(""+beans.optDouble( "coupon_price",0)));
-                textstr=TextOps.replaceText(textstr,".0","");
+                textstr=文本操作.子文本替换(textstr,".0","");
                 if(Double.parseDouble(textstr)==0){
                     holder.couponBackground.setVisibility(View.GONE);
                 }else{

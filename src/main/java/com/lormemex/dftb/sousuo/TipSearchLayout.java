@@ -79,7 +79,7 @@ public class TipSearchLayout extends BaseSearchLayout {
         rootLayout = (LinearLayout) overlay.findViewById(R.id.root);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         searchView = new CategoryFeedView(getContext(), "");
-        searchView.setOn搜索(new SearchBar.SearchBarListener() {
+        searchView.setOn搜索(new SearchBar.SearchListener() {
             /**
              * 搜索结果回调
              * @param hasResult 是否有搜索结果

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.shipei.BindableViewHolder;
 import com.lormemex.zsq.tab.SlidingTabLayout;
-import com.lormemex.zsq.tab.item.TabSelectListeners;
-import com.sdf.zhuapp.DisplayUtil;
+import com.lormemex.zsq.tab.listener.OnTabSelectListener;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +72,9 @@ public class AdapterHost extends BindableViewHolder {
     public void setup(List<Okjingdongrongqi> containers,String[] ts) {
         tabLayout = (SlidingTabLayout) View.inflate(rootView.getContext(), R.layout.layout_tab_bj, null);
         //Tab监听选中
-        tabLayout.setOnTabSelectListener(new TabSelectListeners() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
-			public void onTabUnselected(int paramInt) {
+			public void onTabSelect(int paramInt) {
 				selectedIndex=paramInt;
     			if(paramInt>0){
     				      AdapterHost.this.containers.get(paramInt).loadData();
@@ -83,7 +83,7 @@ public class AdapterHost extends BindableViewHolder {
     				currentContainer = AdapterHost.this.containers.get(paramInt);
 			}
 			@Override
-			public void onTabSelected(int paramInt) {
+			public void onTabReselect(int paramInt) {
 			}
 		
         });
@@ -107,7 +107,7 @@ public class AdapterHost extends BindableViewHolder {
 		tabLayout.setViewPager(viewPager, ts);
 		tabLayoutContainer.addView(tabLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-		tabLayoutContainer.setPadding(DisplayUtil.取绝对像素(10),DisplayUtil.取绝对像素(5),0,DisplayUtil.取绝对像素(5));
+		tabLayoutContainer.setPadding(系统相关类.取绝对像素(10),系统相关类.取绝对像素(5),0,系统相关类.取绝对像素(5));
     }
 
     

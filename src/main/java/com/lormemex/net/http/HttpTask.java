@@ -10,7 +10,7 @@ import com.lormemex.zsq.database.HttpCacheDatabase;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.update.RemoteConfig;
 import com.lormemex.zsqdlb.toos.Md5Util;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.sdf.zhuapp.AppContext;
 
 import java.io.BufferedInputStream;
@@ -46,7 +46,7 @@ public class HttpTask {
 
     public HttpTask(int requestWhat, String url, byte[] body, String[] headerNames, String[] headerValues, String contentType, int retryCount, ResponseListener listener, String method, boolean cacheEnabled, int... cacheMode) {
         this.requestWhat = requestWhat;
-        this.url = u6587u672cu64cdu4f5c.子文本替换(url, ".oldsite.example", ".newsite.example");
+        this.url = 文本操作.子文本替换(url, ".oldsite.example", ".newsite.example");
         this.retryCount = retryCount;
         this.headerNames = headerNames;
         this.headerValues = headerValues;

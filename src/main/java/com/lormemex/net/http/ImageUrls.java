@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.lormemex.zsq.application;
 import com.lormemex.zsqdlb.toos.Md5Util;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -54,7 +54,7 @@ public class ImageUrls {
      */
     public static String toThumbUrl300(String src) {
 
-        if (TextOps.寻找文本(src, "http", 0) != 0) {
+        if (文本操作.寻找文本(src, "http", 0) != 0) {
             if (src.startsWith("//")) {
                 src = "http:" + src;
             } else {
@@ -67,9 +67,9 @@ public class ImageUrls {
         if (src.contains(".alicdn.com")) {
             String wh = "";
             if (src.endsWith(".jpg")) {
-                int x = TextOps.倒找文本(src, "_", src.length());
-                wh = TextOps.取文本中间(src, x + 1, src.length() - x - 5);
-                String[] wh2 = TextOps.分割文本(wh, "x");
+                int x = 文本操作.倒找文本(src, "_", src.length());
+                wh = 文本操作.取文本中间(src, x + 1, src.length() - x - 5);
+                String[] wh2 = 文本操作.分割文本(wh, "x");
                 if (wh2.length == 2) {
 
                     if (application.isAllDigits(wh2[0]) && application.isAllDigits(wh2[1])) {
@@ -82,7 +82,7 @@ public class ImageUrls {
                 }
             }
             if (wh.length() > 0) {
-                src = TextOps.子文本替换(src, wh, "");
+                src = 文本操作.子文本替换(src, wh, "");
             }
 
         }
@@ -98,7 +98,7 @@ public class ImageUrls {
 
         } else if (src.contains("360buyimg.com")) {
             if (src.contains("/jfs/")) {
-                return TextOps.子文本替换(src, "/jfs/", "/s" + 300 + "x" + 300 + "_jfs/") + "!q80.dpg";
+                return 文本操作.子文本替换(src, "/jfs/", "/s" + 300 + "x" + 300 + "_jfs/") + "!q80.dpg";
             }
         } else if (src.contains("yangkeduo.com")) {
             if (!src.contains("?imageMogr")) {
@@ -112,7 +112,7 @@ public class ImageUrls {
 
     public static String toThumbUrl200(String src0) {
         String src = "";
-        if (TextOps.寻找文本(src0, "http", 0) != 0) {
+        if (文本操作.寻找文本(src0, "http", 0) != 0) {
             if (src0.startsWith("//")) {
                 src = "http:" + src0;
             } else {
@@ -123,11 +123,11 @@ public class ImageUrls {
         }
 
         if (src.contains(".alicdn.com")) {
-            String[] ss = TextOps.分割文本(src0, "_");
+            String[] ss = 文本操作.分割文本(src0, "_");
             String wh = "";
             for (int i = 0; i < ss.length; i++) {
                 try {
-                    String[] wh2 = TextOps.分割文本(TextOps.分割文本(ss[i], ".")[0], "x");
+                    String[] wh2 = 文本操作.分割文本(文本操作.分割文本(ss[i], ".")[0], "x");
                     if (wh2.length == 2) {//210x180
 
                         if (application.isAllDigits(wh2[0]) && application.isAllDigits(wh2[1])) {
@@ -143,11 +143,11 @@ public class ImageUrls {
             }
 
             if (wh.length() > 0) {
-                src = TextOps.子文本替换(src, wh, "");
+                src = 文本操作.子文本替换(src, wh, "");
             }
 
             if (wh.length() > 0) {
-                src = TextOps.子文本替换(src, wh, "");
+                src = 文本操作.子文本替换(src, wh, "");
             }
         }
 
@@ -161,7 +161,7 @@ public class ImageUrls {
             return src + "?imageMogr2/auto-orient/thumbnail/!200x200r/blur/1x0/quality/75/format/jpg";
         } else if (src.contains("360buyimg.com")) {
             if (src.contains("/jfs/")) {
-                return TextOps.子文本替换(src, "/jfs/", "/s" + 300 + "x" + 300 + "_jfs/") + "!q80.dpg";
+                return 文本操作.子文本替换(src, "/jfs/", "/s" + 300 + "x" + 300 + "_jfs/") + "!q80.dpg";
             } else {
                 return src;
             }
@@ -187,7 +187,7 @@ public class ImageUrls {
             return src;
         }
 
-        if (TextOps.寻找文本(src, "http", 0) != 0) {
+        if (文本操作.寻找文本(src, "http", 0) != 0) {
             return "http:" + src;
         }
         return src;
@@ -239,9 +239,9 @@ public class ImageUrls {
     public static JSONObject stripShaidanPath(JSONObject entity) {
         JSONObject out = new JSONObject();
         String url = entity.optString("imgUrl");
-        String root = TextOps.取中间文本(url, "shaidan/", "jfs/");
+        String root = 文本操作.取中间文本(url, "shaidan/", "jfs/");
         try {
-            out.put("imgUrl", TextOps.子文本替换(url, root, ""));
+            out.put("imgUrl", 文本操作.子文本替换(url, root, ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -276,11 +276,11 @@ public class ImageUrls {
         }
         // 阿里 CDN : 去掉地址末尾的尺寸参数
         if (src.contains(".alicdn.com")) {
-            String[] ss = TextOps.分割文本(src, "_");
+            String[] ss = 文本操作.分割文本(src, "_");
             String wh = "";
             for (int i = 0; i < ss.length; i++) {
                 try {
-                    String[] wh2 = TextOps.分割文本(TextOps.分割文本(ss[i], ".")[0], "x");
+                    String[] wh2 = 文本操作.分割文本(文本操作.分割文本(ss[i], ".")[0], "x");
                     if (wh2.length == 2) {
                         if (application.isAllDigits(wh2[0]) && application.isAllDigits(wh2[1])) {
                             for (int i0 = i; i0 < ss.length; i0++) {
@@ -293,7 +293,7 @@ public class ImageUrls {
                 }
             }
             if (wh.length() > 0) {
-                src = TextOps.子文本替换(src, wh, "");
+                src = 文本操作.子文本替换(src, wh, "");
             }
         }
         if (src.startsWith("http")) {

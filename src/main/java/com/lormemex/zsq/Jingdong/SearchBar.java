@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -151,7 +151,7 @@ public class SearchBar extends LinearLayout {
                     View view = linearManager.getChildAt(0);
                     if (view.getTag() != null) {
                         int first = Integer.parseInt(view.getTag().toString());
-                        if (first >= adapter.headerItems.size()) {
+                        if (first >= adapter.serverItems.size()) {
                             topTab.setVisibility(View.VISIBLE);
                         } else {
                             topTab.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class SearchBar extends LinearLayout {
             if (first + visibleCount > itemCount - 3) {
                 loadingMore=true;
                 // 每页 20 条，计算下一页页码
-                int p=adapter.goodsList.size()/20+1;
+                int p=adapter.cachedItems.size()/20+1;
                 loader.loadNextPage(p);
 
             }
@@ -267,7 +267,7 @@ public class SearchBar extends LinearLayout {
             public void onMorePage(JSONArray array, boolean hasMore) {
                 for (int i = 0; i < array.length(); i++) {
                     try {
-                        adapter.goodsList.add(array.getJSONObject(i));
+                        adapter.cachedItems.add(array.getJSONObject(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -291,10 +291,10 @@ public class SearchBar extends LinearLayout {
             public void onFirstPage(JSONArray array, boolean hasMore) {
                 refreshLayout.setRefreshing(false);
 
-                adapter.goodsList=new ArrayList<>();
+                adapter.cachedItems=new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     try {
-                        adapter.goodsList.add(array.getJSONObject(i));
+                        adapter.cachedItems.add(array.getJSONObject(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -336,7 +336,7 @@ public class SearchBar extends LinearLayout {
         JSONObject object=new JSONObject();
         try {
             object.put("hunhe",-1);
-            adapter.headerItems.add(object);
+            adapter.serverItems.add(object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -370,7 +370,7 @@ public class SearchBar extends LinearLayout {
 
     protected void refresh() {
 
-        if (adapter.goodsList.size()==0)
+        if (adapter.cachedItems.size()==0)
             adapter.setFooterVisible(false);
 
         loader.setOrderParam(topTab.buildQueryString());
@@ -458,14 +458,14 @@ public class SearchBar extends LinearLayout {
                 if (span != gridManager.getSpanCount()) {
 
                     if (spanIdx == 0) {
-                        outRect.right=DisplayUtil.取绝度像素(3);
-                        outRect.left = DisplayUtil.取绝度像素(6);
+                        outRect.right=系统相关类.取绝度像素(3);
+                        outRect.left = 系统相关类.取绝度像素(6);
                     } else {
-                        outRect.left=DisplayUtil.取绝度像素(3);
-                        outRect.right = DisplayUtil.取绝度像素(6);
+                        outRect.left=系统相关类.取绝度像素(3);
+                        outRect.right = 系统相关类.取绝度像素(6);
                     }
-                    outRect.top = DisplayUtil.取绝度像素(3);
-                    outRect.bottom = DisplayUtil.取绝度像素(3);
+                    outRect.top = 系统相关类.取绝度像素(3);
+                    outRect.bottom = 系统相关类.取绝度像素(3);
                 }
 
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lormemex.zsq.R;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 public class HintDialog {
 
@@ -25,7 +25,7 @@ public class HintDialog {
         dialog = new Dialog(context, R.style.custom_dialog);
         rootView = LayoutInflater.from(context).inflate(R.layout.lk_hint_dialog, null);
         closeView = rootView.findViewById(R.id.lk_hint_close);
-        dialog.setContentView(rootView, new ViewGroup.LayoutParams(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(272), ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialog.setContentView(rootView, new ViewGroup.LayoutParams(系统相关类.取绝对像素(272), ViewGroup.LayoutParams.WRAP_CONTENT));
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,10 +30,10 @@ import com.lormemex.zsq.net.api.FileUriHelper;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.FileUtil;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.okdfg.Wxpzt.DirectoryUtil;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.okdfg.Wxpzt.CacheCleaner;
+import com.sdf.zhuapp.系统相关类;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -75,8 +75,8 @@ public class MediaShareDialog {
         this.filePaths = filePaths;
 
         scanDirectory(cacheDir);
-        DirectoryUtil.clearDirectory(cacheDir);
-        DirectoryUtil.clearDirectory(tempDir);
+        CacheCleaner.clearDirectory(cacheDir);
+        CacheCleaner.clearDirectory(tempDir);
 
         extraStreamCount = 0;
         sendAsImages = false;
@@ -198,7 +198,7 @@ public class MediaShareDialog {
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                u7cfbu7edfu76f8u5173u7c7b.弹出提示("已复制");
+                系统相关类.弹出提示("已复制");
                 dialog.dismiss();
             }
         });
@@ -208,7 +208,7 @@ public class MediaShareDialog {
     }
 
     public boolean matchesTarget(String s, String autoOpenOptions) {
-        String[] targets = u6587u672cu64cdu4f5c.分割文本(autoOpenOptions, "\n");
+        String[] targets = 文本操作.分割文本(autoOpenOptions, "\n");
 
         boolean b = false;
 
@@ -260,16 +260,16 @@ public class MediaShareDialog {
 
         GridView gridView = new GridView(context);
         gridView.setPadding(
-                u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10),
+                系统相关类.取绝对像素(10),
                 0,
-                u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10),
+                系统相关类.取绝对像素(10),
                 0
         );
 
         page.addView(gridView, -1, -1);
 
         gridView.setNumColumns(4);// 列数
-        gridView.setVerticalSpacing(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10));
+        gridView.setVerticalSpacing(系统相关类.取绝对像素(10));
         gridView.setHorizontalSpacing(0);
 
         gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -373,7 +373,7 @@ public class MediaShareDialog {
             try {
                 indicatorLayout.getChildAt(currentPage).setBackgroundDrawable(
                         DrawableUtil.createRoundDrawable(
-                                u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1),
+                                系统相关类.取绝度像素(1),
                                 unselectedColor,
                                 unselectedColor,
                                 -2
@@ -381,7 +381,7 @@ public class MediaShareDialog {
                 );
                 indicatorLayout.getChildAt(position).setBackgroundDrawable(
                         DrawableUtil.createRoundDrawable(
-                                u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1),
+                                系统相关类.取绝度像素(1),
                                 selectedColor,
                                 selectedColor,
                                 -2
@@ -411,16 +411,16 @@ public class MediaShareDialog {
             // 圆角
             View view = new View(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    u7cfbu7edfu76f8u5173u7c7b.取绝度像素(8),
-                    u7cfbu7edfu76f8u5173u7c7b.取绝度像素(2)
+                    系统相关类.取绝度像素(8),
+                    系统相关类.取绝度像素(2)
             );
-            layoutParams.rightMargin = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(4);
+            layoutParams.rightMargin = 系统相关类.取绝度像素(4);
             view.setLayoutParams(layoutParams);
             indicatorLayout.addView(view);
 
             view.setBackgroundDrawable(
                     DrawableUtil.createRoundDrawable(
-                            u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1),
+                            系统相关类.取绝度像素(1),
                             unselectedColor,
                             unselectedColor,
                             -2
@@ -457,7 +457,7 @@ public class MediaShareDialog {
     // 复制文案信息
     public String copyCaption() {
         String text = StorageUtil.getStringOrDefault("wzpeizhi", "lswenanfuzhi2", "");
-        u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本(StorageUtil.getStringOrDefault("wzpeizhi", "lswenanfuzhi2", ""));
+        系统相关类.置剪贴板文本(StorageUtil.getStringOrDefault("wzpeizhi", "lswenanfuzhi2", ""));
         Toast.makeText(context, "文案已复制", Toast.LENGTH_LONG).show();
         return text;
     }

@@ -17,7 +17,7 @@ import com.lormemex.zsq.Xiugaimuban;
 import com.lormemex.zsq.net.api.CopyConfig;
 import com.lormemex.zsq.shipei.SelectablePostAdapter;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class NetTemplateSelectDialog {
 
 		dialog.messageView.setVisibility(View.GONE);
 		dialog.extraLayout.setVisibility(View.VISIBLE);
-		dialog.root.setBackgroundDrawable(DrawableUtil.roundRectDrawable(DisplayUtil.取绝度像素(10),-1,-1,-2));
+		dialog.root.setBackgroundDrawable(DrawableUtil.roundRectDrawable(系统相关类.取绝度像素(10),-1,-1,-2));
 
 		dialog.messageView.setTextColor(0xFF000000);
 		dialog.messageView.setTextSize(16);
@@ -115,8 +115,8 @@ public class NetTemplateSelectDialog {
 			@Override
 			public void onCopyClick(int i) {
 
-				DisplayUtil.置剪贴板文本(TemplateSelectDialog.fillTemplate( adapter.items.get(i).get("neirong") ,title,price,endPrice,desc,url,tkl,sales,couponValue));
-				DisplayUtil.弹出提示("文案已复制");
+				系统相关类.置剪贴板文本(TemplateSelectDialog.fillTemplate( adapter.items.get(i).get("neirong") ,title,price,endPrice,desc,url,tkl,sales,couponValue));
+				系统相关类.弹出提示("文案已复制");
 				if(adapter.editHidden){
 					dialog.dismiss();
 				}
@@ -124,9 +124,9 @@ public class NetTemplateSelectDialog {
 		});
 		recyclerView.setAdapter(adapter);
 
-		dialog.extraLayout.setPadding(0,DisplayUtil.取绝对像素(10),0,0 );
+		dialog.extraLayout.setPadding(0,系统相关类.取绝对像素(10),0,0 );
 		dialog.titleView.setTextColor(0xff000000);
-		dialog.extraLayout.addView(recyclerView, -1,DisplayUtil.取绝对像素(268));
+		dialog.extraLayout.addView(recyclerView, -1,系统相关类.取绝对像素(268));
 
 
 		adapter.editHidden = true;
@@ -174,13 +174,13 @@ public class NetTemplateSelectDialog {
 	public void styleFirstButton(final int fontSize,int textColor, int fillColor, int lineColor){
 		switch (dialog.buttonMode){
 			case 0:
-				dialog.leftButton.setBackgroundDrawable(DrawableUtil.cornersDrawable(new float[]{0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10)},fillColor, lineColor));
+				dialog.leftButton.setBackgroundDrawable(DrawableUtil.cornersDrawable(new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)},fillColor, lineColor));
 				dialog.leftButton.setTextColor(textColor);
 				dialog.leftButton.setTextSize(fontSize);
 				break;
 			case 1:
 
-				dialog.leftButton.setBackgroundDrawable(DrawableUtil.cornersDrawable(new float[]{0, 0, 0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10)},fillColor, lineColor));
+				dialog.leftButton.setBackgroundDrawable(DrawableUtil.cornersDrawable(new float[]{0, 0, 0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)},fillColor, lineColor));
 
 				dialog.leftButton.setTextColor(textColor);
 				dialog.leftButton.setTextSize(fontSize);
@@ -197,7 +197,7 @@ public class NetTemplateSelectDialog {
 	public void styleSecondButton(final int fontSize,int textColor, int fillColor, int lineColor){
 		switch (dialog.buttonMode){
 			case 1:
-				dialog.middleButton.setBackgroundDrawable(DrawableUtil.cornersDrawable(new float[]{0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), 0, 0},fillColor, lineColor));
+				dialog.middleButton.setBackgroundDrawable(DrawableUtil.cornersDrawable(new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 0, 0},fillColor, lineColor));
 				dialog.middleButton.setTextColor(textColor);
 				dialog.middleButton.setTextSize(fontSize);
 				break;

@@ -11,7 +11,7 @@ import com.lormemex.zsq.R;
 import com.lormemex.zsq.Zhuye;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 public class NotifyDialog {
     private Dialog dialog;
@@ -29,7 +29,7 @@ public class NotifyDialog {
 
         this.dialog = new Dialog(this.context, R.style.ok_ios_custom_dialog_bk70);
         this.rootLayout = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.ok_duihua_tongzhi, null);
-        this.dialog.setContentView(this.rootLayout, new ViewGroup.LayoutParams(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(290) , LinearLayout.LayoutParams.WRAP_CONTENT));
+        this.dialog.setContentView(this.rootLayout, new ViewGroup.LayoutParams(系统相关类.取绝对像素(290) , LinearLayout.LayoutParams.WRAP_CONTENT));
 
         cancelView = rootLayout.findViewById(R.id.quxiao);
         openView = rootLayout.findViewById(R.id.dakai);

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.lormemex.zsq.DrawableUtil;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.update.RemoteConfig;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class OpenDialog {
 			@Override
 			public void onClick(View arg0) {
 
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示("已复制");
+				系统相关类.弹出提示("已复制");
 
 				dialog.dismiss();
 			}
@@ -227,12 +227,12 @@ public class OpenDialog {
 		LinearLayout llayout = new LinearLayout(context);
 
 		GridView layout = new GridView(context);
-		layout.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), 0, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), 0);
+		layout.setPadding(系统相关类.取绝对像素(10), 0, 系统相关类.取绝对像素(10), 0);
 		llayout.addView(layout, LayoutParams.FILL_PARENT,
 			LayoutParams.FILL_PARENT);
 
 		layout.setNumColumns(4);
-		layout.setVerticalSpacing(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10));
+		layout.setVerticalSpacing(系统相关类.取绝对像素(10));
 		layout.setHorizontalSpacing(0);
 		layout.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		layout.setFadingEdgeLength(0);
@@ -287,13 +287,13 @@ public class OpenDialog {
 						.getChildAt(currentPage)
 						.setBackgroundDrawable(
 								DrawableUtil.createRoundDrawable(
-										u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1),
+										系统相关类.取绝度像素(1),
 										unselectedColor,
 										unselectedColor,
 										-2));
 				
 				indicatorLayout.getChildAt(index).setBackgroundDrawable(
-						DrawableUtil.createRoundDrawable(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1), selectedColor,
+						DrawableUtil.createRoundDrawable(系统相关类.取绝度像素(1), selectedColor,
 								selectedColor,
 								-2));
 				
@@ -325,15 +325,15 @@ public class OpenDialog {
 		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			View indicatorView = new View(context);
 
-			LayoutParams lp = new LayoutParams(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(8),
-					u7cfbu7edfu76f8u5173u7c7b.取绝度像素(2));
-			lp.rightMargin = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(4);
+			LayoutParams lp = new LayoutParams(系统相关类.取绝度像素(8),
+					系统相关类.取绝度像素(2));
+			lp.rightMargin = 系统相关类.取绝度像素(4);
 			indicatorView.setLayoutParams(lp);
 
 			indicatorLayout.addView(indicatorView);
 
 			indicatorView.setBackgroundDrawable(DrawableUtil.createRoundDrawable(
-					u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1), unselectedColor,
+					系统相关类.取绝度像素(1), unselectedColor,
 					unselectedColor,
 					-2));
 

@@ -14,7 +14,7 @@ import com.lormemex.zsq.R;
 import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.update.RemoteConfig;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 public class OrderReminderDialog {
 
@@ -51,7 +51,7 @@ public class OrderReminderDialog {
     public void show() {
      dialog = new Dialog(context, R.style.ok_ios_custom_dialog_bk70);
      layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.xiadan_tixing, null);
-     dialog.setContentView(layout, new ViewGroup.LayoutParams(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(300) , ViewGroup.LayoutParams.WRAP_CONTENT));
+     dialog.setContentView(layout, new ViewGroup.LayoutParams(系统相关类.取绝对像素(300) , ViewGroup.LayoutParams.WRAP_CONTENT));
 
      titleView = (TextView) layout.findViewById(R.id.text);
      messageView = (TextView) layout.findViewById(R.id.neirong);
@@ -63,7 +63,7 @@ public class OrderReminderDialog {
      confirmButton = (TextView) layout.findViewById(R.id.queding);
      skipButton = (TextView) layout.findViewById(R.id.tiaoguo);
 
-     confirmButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground( u7cfbu7edfu76f8u5173u7c7b.取绝对像素(20) ,   ContextCompat.getColor( context, R.color.app_queren) ,   ContextCompat.getColor( context, R.color.app_queren) , -2));
+     confirmButton.setBackgroundDrawable(DrawableUtil.createRoundedBackground( 系统相关类.取绝对像素(20) ,   ContextCompat.getColor( context, R.color.app_queren) ,   ContextCompat.getColor( context, R.color.app_queren) , -2));
      AppUtils.setUnderline(skipButton);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ import com.lormemex.zsq.Qidong;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.Zhuye;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 public class PrivacyDialog {
 
@@ -46,7 +46,7 @@ return  StorageUtil.getBoolean2("peizhi" , "yinsi_zhengce_ty" , true);
 public void buildDialog(){
     dialog = new Dialog(context, R.style.ok_ios_custom_dialog_bk70);
     rootView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.zhuye_yinsi2, null);
-    dialog.setContentView(rootView, new ViewGroup.LayoutParams(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(300) , u7cfbu7edfu76f8u5173u7c7b.取绝对像素(456)));
+    dialog.setContentView(rootView, new ViewGroup.LayoutParams(系统相关类.取绝对像素(300) , 系统相关类.取绝对像素(456)));
 
     disagreeView = (TextView) rootView.findViewById(R.id.butongyi);
     agreeView = (TextView) rootView.findViewById(R.id.tongyi);
@@ -75,7 +75,7 @@ public void buildDialog(){
         public void onClick(View v) {
             // 检查是否勾选了协议复选框
             if (!checkBox.isChecked()) {
-                u7cfbu7edfu76f8u5173u7c7b.弹出提示(context.getString(R.string.custom_toast));
+                系统相关类.弹出提示(context.getString(R.string.custom_toast));
                 return;
             }
 

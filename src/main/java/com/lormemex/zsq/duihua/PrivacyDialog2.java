@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lormemex.zsq.Qidong;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.Zhuye;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 public class PrivacyDialog2 {
 
@@ -32,7 +32,7 @@ public class PrivacyDialog2 {
 	public void show() {
 		dialog = new Dialog(context,R.style.ok_ios_custom_dialog_bk70);
         rootView =(RelativeLayout) LayoutInflater.from(context).inflate(R.layout.zhuye_yinsi3, null);
-        dialog.setContentView(rootView,new ViewGroup.LayoutParams(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(300), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(380)));
+        dialog.setContentView(rootView,new ViewGroup.LayoutParams(系统相关类.取绝对像素(300), 系统相关类.取绝对像素(380)));
         agreeButton = (TextView) rootView.findViewById(R.id.tongyi);
         agreeButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -36,11 +36,11 @@ import com.lormemex.zsq.net.api.FileUriHelper;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.FileUtil;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.okdfg.Wxpzt.CacheCleaner;
 import com.okdfg.Wxpzt.WechatHelper;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -294,7 +294,7 @@ public class ShareDialog {
         copyButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                u7cfbu7edfu76f8u5173u7c7b.弹出提示("已复制");
+                系统相关类.弹出提示("已复制");
                 shareDialog.dismiss();
             }
         });
@@ -304,7 +304,7 @@ public class ShareDialog {
     }
 
     public boolean isTargetActivity(String mainActivity, String applicationString) {
-        String[] applications = u6587u672cu64cdu4f5c.分割文本(applicationString, "\n");
+        String[] applications = 文本操作.分割文本(applicationString, "\n");
         boolean hasMainActivity=false;
         for (int i = 0; i < applications.length; i++) {
             if (mainActivity.equals(applications[i])) {
@@ -336,11 +336,11 @@ public class ShareDialog {
     public LinearLayout createPage() {
         LinearLayout pageView = new LinearLayout(context);
         GridView gridView = new GridView(context);
-        gridView.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), 0, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), 0);
+        gridView.setPadding(系统相关类.取绝对像素(10), 0, 系统相关类.取绝对像素(10), 0);
         pageView.addView(gridView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         gridView.setNumColumns(4);
 
-        gridView.setVerticalSpacing(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10));
+        gridView.setVerticalSpacing(系统相关类.取绝对像素(10));
         gridView.setHorizontalSpacing(0);
         gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         gridView.setFadingEdgeLength(0);
@@ -385,8 +385,8 @@ public class ShareDialog {
     public void updateIndicator(int p) {
         if (indicatorLayout.getChildCount() > 0) {
             try {
-                indicatorLayout.getChildAt(this.currentPage).setBackgroundDrawable(DrawableUtil.createShapeDrawable(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1), this.grayColor, this.grayColor, -2));
-                indicatorLayout.getChildAt(p).setBackgroundDrawable(DrawableUtil.createShapeDrawable(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1), this.primaryColor, this.primaryColor, -2));
+                indicatorLayout.getChildAt(this.currentPage).setBackgroundDrawable(DrawableUtil.createShapeDrawable(系统相关类.取绝度像素(1), this.grayColor, this.grayColor, -2));
+                indicatorLayout.getChildAt(p).setBackgroundDrawable(DrawableUtil.createShapeDrawable(系统相关类.取绝度像素(1), this.primaryColor, this.primaryColor, -2));
                 this.currentPage = p;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -404,11 +404,11 @@ public class ShareDialog {
         this.indicatorLayout.removeAllViews();
         for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
             View v = new View(context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(8), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(2));
-            layoutParams.rightMargin = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(4);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(系统相关类.取绝度像素(8), 系统相关类.取绝度像素(2));
+            layoutParams.rightMargin = 系统相关类.取绝度像素(4);
             v.setLayoutParams(layoutParams);
             this.indicatorLayout.addView(v);
-            v.setBackgroundDrawable(DrawableUtil.createShapeDrawable((float) u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1), this.grayColor, this.grayColor, -2));
+            v.setBackgroundDrawable(DrawableUtil.createShapeDrawable((float) 系统相关类.取绝度像素(1), this.grayColor, this.grayColor, -2));
         }
     }
     class SharePagerAdapter extends PagerAdapter {
@@ -444,7 +444,7 @@ public class ShareDialog {
 
                 if (item.equals("com.tencent.mobileqq")) {
                     if (validPaths.size() > 1) {
-                        u7cfbu7edfu76f8u5173u7c7b.弹出提示("其他图片已更新到相册，请在QQ中手动选取");
+                        系统相关类.弹出提示("其他图片已更新到相册，请在QQ中手动选取");
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.putExtra("Kdescription", getShareText());
                         shareIntent.setType("image/*");
@@ -456,7 +456,7 @@ public class ShareDialog {
                         item2.equals("com.tencent.mm.ui.tools.ShareToTimeLineUI") ) {
                     if (!wechatHelper.isEnabled()) {
                         if (validPaths.size() > 1) {
-                            u7cfbu7edfu76f8u5173u7c7b.弹出提示("其他图片已更新到相册，请在微信中手动选取");
+                            系统相关类.弹出提示("其他图片已更新到相册，请在微信中手动选取");
                         }
                         wechatHelper.getVersionCode("com.tencent.mm");
                         wechatHelper.getVersionName("com.tencent.mm");
@@ -490,8 +490,8 @@ public class ShareDialog {
 
                 try {
                     ((Activity) context).startActivityForResult(shareIntent,998);
-                    u7cfbu7edfu76f8u5173u7c7b.弹出提示("分享文案已复制");
-                    u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本(getShareText());
+                    系统相关类.弹出提示("分享文案已复制");
+                    系统相关类.置剪贴板文本(getShareText());
                     saveStringPref(context,"zhantie",getShareText());
 
                     callback.onShared();

@@ -25,7 +25,7 @@ import com.lormemex.zsq.R;
 import com.lormemex.zsq.net.api.QqShareHelper;
 import com.lormemex.zsq.net.api.WxShareSender;
 import com.sdf.zhuapp.AppContext;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +83,8 @@ public class ShareDialog3 {
 		copyView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本(ShareDialog3.this.shareTitle+"\n"+ShareDialog3.this.shareUrl);
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示("复制成功");
+				系统相关类.置剪贴板文本(ShareDialog3.this.shareTitle+"\n"+ShareDialog3.this.shareUrl);
+				系统相关类.弹出提示("复制成功");
 				dialog.dismiss();
 			}
 		});
@@ -93,7 +93,7 @@ public class ShareDialog3 {
 		try {
 			ViewGroup.LayoutParams horizontalBarLp =horizontalBar.getLayoutParams();
 			LinearLayout.LayoutParams horizontalBarLayoutLp = (LinearLayout.LayoutParams)horizontalBarLp;
-			horizontalBarLayoutLp.height = u7cfbu7edfu76f8u5173u7c7b.取绝对像素(110);
+			horizontalBarLayoutLp.height = 系统相关类.取绝对像素(110);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -130,7 +130,7 @@ public class ShareDialog3 {
 		copyLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示("已复制");
+				系统相关类.弹出提示("已复制");
 				dialog.dismiss();
 			}
 		});
@@ -146,28 +146,28 @@ public class ShareDialog3 {
 					shareToQq(shareTitle, "", shareUrl);
 					dialog.dismiss();
 				}else{
-					u7cfbu7edfu76f8u5173u7c7b.弹出提示("请先安装"+shareAppNames[0]);
+					系统相关类.弹出提示("请先安装"+shareAppNames[0]);
 				}
 			}else if(label.equals("kongjian")){
 				if(isAppInstalled(sharePackages[1])) {
 					shareToQzone(shareTitle, "", shareUrl);
 					dialog.dismiss();
 				}else{
-					u7cfbu7edfu76f8u5173u7c7b.弹出提示("请先安装"+shareAppNames[1]);
+					系统相关类.弹出提示("请先安装"+shareAppNames[1]);
 				}
 			}else if(label.equals("weixin")){
 				if(isAppInstalled(sharePackages[2])) {
 					shareToWeixin(shareTitle, "", shareUrl,0);
 					dialog.dismiss();
 				}else{
-					u7cfbu7edfu76f8u5173u7c7b.弹出提示("请先安装"+shareAppNames[2]);
+					系统相关类.弹出提示("请先安装"+shareAppNames[2]);
 				}
 			}else if(label.equals("pengyou")){
 				if(isAppInstalled(sharePackages[3])) {
 					shareToWeixin(shareTitle, "", shareUrl,1);
 					dialog.dismiss();
 				}else{
-					u7cfbu7edfu76f8u5173u7c7b.弹出提示("请先安装"+shareAppNames[3]);
+					系统相关类.弹出提示("请先安装"+shareAppNames[3]);
 				}
 			}
 		}
@@ -206,12 +206,12 @@ public class ShareDialog3 {
 	public LinearLayout createPage() {
 		LinearLayout page = new LinearLayout(context);
 		GridView gridView = new GridView(context);
-		gridView.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10),0,u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10),0);
+		gridView.setPadding(系统相关类.取绝对像素(10),0,系统相关类.取绝对像素(10),0);
 		LinearLayout layout = page;
 		layout.addView(gridView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		gridView.setNumColumns(4); //4列
-		gridView.setVerticalSpacing(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10));
+		gridView.setVerticalSpacing(系统相关类.取绝对像素(10));
 		gridView.setHorizontalSpacing(0);
 		gridView.setOverScrollMode(GridView.OVER_SCROLL_NEVER); //不显示越界滚动效果
 		gridView.setFadingEdgeLength(0);//不显示渐隐边缘
@@ -260,8 +260,8 @@ public class ShareDialog3 {
 	public void selectPage(int page){
 		if(indicator.getChildCount()>0){
 			try {
-				indicator.getChildAt(currentPage).setBackgroundDrawable(DrawableUtil.createShape(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1), normalColor, normalColor, -2));
-				indicator.getChildAt(page).setBackgroundDrawable(DrawableUtil.createShape(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1), selectedColor, selectedColor, -2));
+				indicator.getChildAt(currentPage).setBackgroundDrawable(DrawableUtil.createShape(系统相关类.取绝度像素(1), normalColor, normalColor, -2));
+				indicator.getChildAt(page).setBackgroundDrawable(DrawableUtil.createShape(系统相关类.取绝度像素(1), selectedColor, selectedColor, -2));
 				currentPage = page;
 			} catch (Exception e) {
 				e.printStackTrace();

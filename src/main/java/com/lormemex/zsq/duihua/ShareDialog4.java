@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.RoundRectDrawable;
 import com.lormemex.zsq.action.JumpHelper;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,8 +112,8 @@ public class ShareDialog4 {
             @Override
             public void onClick(View arg0) {
                 if (copyText.getText().toString().equals("复制链接")) {
-                    u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本(ShareDialog4.this.url);
-                    u7cfbu7edfu76f8u5173u7c7b.弹出提示("链接已复制");
+                    系统相关类.置剪贴板文本(ShareDialog4.this.url);
+                    系统相关类.弹出提示("链接已复制");
                 }
                 dialog.dismiss();
             }
@@ -184,8 +184,8 @@ public class ShareDialog4 {
 			@Override
 			public void onClick(View arg0) {
 
-				u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本(ShareDialog4.this.url);
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示("已复制");
+				系统相关类.置剪贴板文本(ShareDialog4.this.url);
+				系统相关类.弹出提示("已复制");
 				dialog.dismiss();
 			}
 		});
@@ -231,10 +231,10 @@ public class ShareDialog4 {
 	public LinearLayout createGridPage() {
 		LinearLayout page=new LinearLayout(context);
 		GridView grid = new GridView(context);
-		grid.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), 0, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), 0);
+		grid.setPadding(系统相关类.取绝对像素(10), 0, 系统相关类.取绝对像素(10), 0);
 		page.addView(grid, -1, -1);
 		grid.setNumColumns(4);
-		grid.setVerticalSpacing(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10));
+		grid.setVerticalSpacing(系统相关类.取绝对像素(10));
 		grid.setHorizontalSpacing(0);
 		
 		//去掉发光
@@ -302,8 +302,8 @@ public class ShareDialog4 {
 	public void selectPage(int page) {
 		if (indicatorLayout.getChildCount()>0) {
 			try {
-				indicatorLayout.getChildAt(currentPage).setBackgroundDrawable(RoundRectDrawable.create(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1),unselectedColor, unselectedColor, -2));
-				indicatorLayout.getChildAt(page).setBackgroundDrawable(RoundRectDrawable.create(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1),selectedColor, selectedColor, -2));
+				indicatorLayout.getChildAt(currentPage).setBackgroundDrawable(RoundRectDrawable.create(系统相关类.取绝度像素(1),unselectedColor, unselectedColor, -2));
+				indicatorLayout.getChildAt(page).setBackgroundDrawable(RoundRectDrawable.create(系统相关类.取绝度像素(1),selectedColor, selectedColor, -2));
 				currentPage=page;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -319,11 +319,11 @@ public class ShareDialog4 {
 		indicatorLayout.removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View indicator = new View(context);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(8), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(2));
-			params.rightMargin = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(4);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(系统相关类.取绝度像素(8), 系统相关类.取绝度像素(2));
+			params.rightMargin = 系统相关类.取绝度像素(4);
 			indicator.setLayoutParams(params);
 			indicatorLayout.addView(indicator);
-			indicator.setBackgroundDrawable(RoundRectDrawable.create(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1),unselectedColor, unselectedColor, -2));
+			indicator.setBackgroundDrawable(RoundRectDrawable.create(系统相关类.取绝度像素(1),unselectedColor, unselectedColor, -2));
 		}
 	}
 

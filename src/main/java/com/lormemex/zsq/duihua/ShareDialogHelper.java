@@ -32,14 +32,14 @@ import com.lormemex.zsq.action.JumpHelper;
 import com.lormemex.zsq.application;
 import com.lormemex.zsq.net.api.FileUriHelper;
 import com.lormemex.zsq.net.api.WxShareSender;
-import com.lormemex.zsq.shipei.DrawableFactory;
+import com.lormemex.zsq.DrawableUtil;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.FileUtil;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.okdfg.Wxpzt.FileCleaner;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.okdfg.Wxpzt.CacheCleaner;
+import com.sdf.zhuapp.系统相关类;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -87,8 +87,8 @@ public class ShareDialogHelper
 		//首个路径不含本应用包名时，扫描并清理缓存目录与 wsxc/tempFile 目录
         if(filePaths.size() > 0 && !filePaths.get(0).contains(context.getPackageName())){
             scanFiles(appCacheDir);
-			FileCleaner.clearDirectory(appCacheDir);
-            FileCleaner.clearDirectory(tempDir);
+			CacheCleaner.clearDirectory(appCacheDir);
+            CacheCleaner.clearDirectory(tempDir);
         }
         extraCount=0;
         hasExtraImages=false;
@@ -140,8 +140,8 @@ public class ShareDialogHelper
             @Override
             public void onClick(View v) {
                 if(!JumpHelper.openInBrowser(context,shareText)){
-                    u7cfbu7edfu76f8u5173u7c7b.弹出提示("已复制");
-                    u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本(shareText);
+                    系统相关类.弹出提示("已复制");
+                    系统相关类.置剪贴板文本(shareText);
                 }
                 dialog.dismiss();
             }
@@ -152,7 +152,7 @@ public class ShareDialogHelper
 				for(int i=0;i<imagePathList.size();i++) {
                     saveToCameraDir(imagePathList.get(i));
                 }
-                u7cfbu7edfu76f8u5173u7c7b.弹出提示("保存成功");
+                系统相关类.弹出提示("保存成功");
 				dialog.dismiss();
 			}
 		});
@@ -237,7 +237,7 @@ public class ShareDialogHelper
 		copyLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                u7cfbu7edfu76f8u5173u7c7b.弹出提示("已复制");
+                系统相关类.弹出提示("已复制");
 				dialog.dismiss();
 			}
 		});
@@ -249,7 +249,7 @@ public class ShareDialogHelper
 
 	public boolean isTargetListed(String shareUI, String blackList) {
 		boolean isListed = false;
-		String[] targetList = u6587u672cu64cdu4f5c.分割文本(blackList, "\n");
+		String[] targetList = 文本操作.分割文本(blackList, "\n");
 		for (int i = 0; i < targetList.length; i++) {
 			if (shareUI.equals(targetList[i])) {
 				isListed = true;
@@ -377,10 +377,10 @@ public class ShareDialogHelper
 	public LinearLayout createPageGrid() {
 		LinearLayout page = new LinearLayout(context);
 		GridView grid = new GridView(context);
-		grid.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), 0, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), 0);
+		grid.setPadding(系统相关类.取绝对像素(10), 0, 系统相关类.取绝对像素(10), 0);
 		page.addView(grid, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		grid.setNumColumns(4);
-		grid.setVerticalSpacing(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10));
+		grid.setVerticalSpacing(系统相关类.取绝对像素(10));
 		grid.setHorizontalSpacing(0);
 		grid.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		grid.setFadingEdgeLength(0);
@@ -396,9 +396,9 @@ public class ShareDialogHelper
 		if (dotContainer.getChildCount() > 0) {
 			try {
 				dotContainer.getChildAt(selectedIndex).setBackgroundDrawable(
-						DrawableFactory.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1),inactiveColor, inactiveColor,-2));
+						DrawableUtil.createRoundRect(系统相关类.取绝度像素(1),inactiveColor, inactiveColor,-2));
 				dotContainer.getChildAt(index).setBackgroundDrawable(
-						DrawableFactory.createRoundRect(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1),activeColor, activeColor, -2));
+						DrawableUtil.createRoundRect(系统相关类.取绝度像素(1),activeColor, activeColor, -2));
 				selectedIndex = index;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -416,16 +416,16 @@ public class ShareDialogHelper
 	private void buildDots() {
         //设为默认主题色
 		setDotColors(context.getResources().getColor(R.color.appzhuse),Color.parseColor("#999999"));
-		float radius = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1);
+		float radius = 系统相关类.取绝度像素(1);
 		LinearLayout.LayoutParams params;
 		dotContainer.removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View dot = new View(context);
-			params = new LinearLayout.LayoutParams(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(8), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(2));
-			params.rightMargin = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(4);
+			params = new LinearLayout.LayoutParams(系统相关类.取绝度像素(8), 系统相关类.取绝度像素(2));
+			params.rightMargin = 系统相关类.取绝度像素(4);
 			dot.setLayoutParams(params);
 			dotContainer.addView(dot);
-			dot.setBackgroundDrawable(DrawableFactory.createRoundRect(radius, inactiveColor,
+			dot.setBackgroundDrawable(DrawableUtil.createRoundRect(radius, inactiveColor,
 			inactiveColor,-2));
 		}
 	}
@@ -460,7 +460,7 @@ public class ShareDialogHelper
 	public String copyShareText() {
 		String shareText = "";
         shareText = StorageUtil.getStringOrDefault("wzpeizhi", "lswenanfuzhi2", "");
-        u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本(StorageUtil.getStringOrDefault("wzpeizhi", "lswenanfuzhi2", ""));
+        系统相关类.置剪贴板文本(StorageUtil.getStringOrDefault("wzpeizhi", "lswenanfuzhi2", ""));
         Toast.makeText(context, "文案已复制", Toast.LENGTH_LONG).show();
 		return shareText;
 	}

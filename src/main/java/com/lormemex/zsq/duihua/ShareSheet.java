@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.lormemex.zsq.DrawableUtil;
 import com.lormemex.zsq.LoadingDialog;
 import com.lormemex.zsq.R;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class ShareSheet {
 		copyLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				u7cfbu7edfu76f8u5173u7c7b.弹出提示("已复制");
+				系统相关类.弹出提示("已复制");
 				dialog.dismiss();
 			}
 		});
@@ -183,12 +183,12 @@ public class ShareSheet {
 	public LinearLayout createPage() {
 		LinearLayout page = new LinearLayout(context);
 		GridView gridView = new GridView(context);
-		gridView.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10),0,u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10),0);
+		gridView.setPadding(系统相关类.取绝对像素(10),0,系统相关类.取绝对像素(10),0);
 		LinearLayout layout = page;
 		layout.addView(gridView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		gridView.setNumColumns(4); //4列
-		gridView.setVerticalSpacing(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10));
+		gridView.setVerticalSpacing(系统相关类.取绝对像素(10));
 		gridView.setHorizontalSpacing(0);
 		gridView.setOverScrollMode(GridView.OVER_SCROLL_NEVER); //不显示越界滚动效果
 		gridView.setFadingEdgeLength(0);//不显示渐隐边缘
@@ -274,8 +274,8 @@ public class ShareSheet {
 	public void selectPage(int page){
 		if(indicator.getChildCount()>0){
 			try {
-				indicator.getChildAt(currentPage).setBackgroundDrawable(DrawableUtil.createShape(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1), normalColor, normalColor, -2));
-				indicator.getChildAt(page).setBackgroundDrawable(DrawableUtil.createShape(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1), selectedColor, selectedColor, -2));
+				indicator.getChildAt(currentPage).setBackgroundDrawable(DrawableUtil.createShape(系统相关类.取绝度像素(1), normalColor, normalColor, -2));
+				indicator.getChildAt(page).setBackgroundDrawable(DrawableUtil.createShape(系统相关类.取绝度像素(1), selectedColor, selectedColor, -2));
 				currentPage = page;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -296,11 +296,11 @@ public class ShareSheet {
 		indicator.removeAllViews();
 		for(int i=0;i<pagerAdapter.getCount();i++){
 			View dot = new View(context);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(8), u7cfbu7edfu76f8u5173u7c7b.取绝度像素(2));
-			lp.rightMargin = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(4);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(系统相关类.取绝度像素(8), 系统相关类.取绝度像素(2));
+			lp.rightMargin = 系统相关类.取绝度像素(4);
 			dot.setLayoutParams(lp);
 			indicator.addView(dot);
-			dot.setBackgroundDrawable(DrawableUtil.createShape(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1),normalColor,normalColor,-2));
+			dot.setBackgroundDrawable(DrawableUtil.createShape(系统相关类.取绝度像素(1),normalColor,normalColor,-2));
 
 		}
 	}

@@ -27,9 +27,9 @@ import com.lormemex.zsq.DrawableUtil;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.application;
 import com.lormemex.zsq.net.api.FileUriHelper;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class SingleFileShareDialog {
 
     RelativeLayout dialogView;
 
-    com.okdfg.Wxpzt.WxpztHelper helper;
+    com.okdfg.Wxpzt.WechatHelper helper;
 
     Intent shareIntent;
 
@@ -70,7 +70,7 @@ public class SingleFileShareDialog {
 
     public SingleFileShareDialog(Context context) {
         this.context = context;
-        helper = new com.okdfg.Wxpzt.WxpztHelper(context);
+        helper = new com.okdfg.Wxpzt.WechatHelper(context);
         cacheDir = StorageUtils.getOwnCacheDirectory(context, application.rootDir + "/azsqfz");
         tempDir = StorageUtils.getOwnCacheDirectory(context, "/wsxc/tempFile");
         cacheDirPath = cacheDir.toString() + "/";
@@ -193,7 +193,7 @@ public class SingleFileShareDialog {
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                u7cfbu7edfu76f8u5173u7c7b.弹出提示("已复制");
+                系统相关类.弹出提示("已复制");
                 dialog.dismiss();
             }
         });
@@ -203,7 +203,7 @@ public class SingleFileShareDialog {
     }
 
     public boolean matchesTarget(String s, String autoOpenOptions) {
-        String[] targets = u6587u672cu64cdu4f5c.分割文本(autoOpenOptions, "\n");
+        String[] targets = 文本操作.分割文本(autoOpenOptions, "\n");
         boolean b = false;
 
         for (int i = 0; i < targets.length; i++) {
@@ -254,16 +254,16 @@ public class SingleFileShareDialog {
 
         GridView gridView = new GridView(context);
         gridView.setPadding(
-                u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10),
+                系统相关类.取绝对像素(10),
                 0,
-                u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10),
+                系统相关类.取绝对像素(10),
                 0
         );
 
         page.addView(gridView, -1, -1);
 
         gridView.setNumColumns(4);// 列数
-        gridView.setVerticalSpacing(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10));
+        gridView.setVerticalSpacing(系统相关类.取绝对像素(10));
         gridView.setHorizontalSpacing(0);
 
         gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -355,7 +355,7 @@ public class SingleFileShareDialog {
             try{
                 indicatorLayout.getChildAt(currentPage).setBackgroundDrawable(
                         DrawableUtil.createRoundDrawable(
-                                u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1),
+                                系统相关类.取绝度像素(1),
                                 unselectedColor,
                                 unselectedColor,
                                 -2
@@ -363,7 +363,7 @@ public class SingleFileShareDialog {
                 );
                 indicatorLayout.getChildAt(position).setBackgroundDrawable(
                         DrawableUtil.createRoundDrawable(
-                                u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1),
+                                系统相关类.取绝度像素(1),
                                 selectedColor,
                                 selectedColor,
                                 -2
@@ -393,16 +393,16 @@ public class SingleFileShareDialog {
             // 圆角
             View view = new View(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    u7cfbu7edfu76f8u5173u7c7b.取绝度像素(8),
-                    u7cfbu7edfu76f8u5173u7c7b.取绝度像素(2)
+                    系统相关类.取绝度像素(8),
+                    系统相关类.取绝度像素(2)
             );
-            layoutParams.rightMargin = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(4);
+            layoutParams.rightMargin = 系统相关类.取绝度像素(4);
             view.setLayoutParams(layoutParams);
             indicatorLayout.addView(view);
 
             view.setBackgroundDrawable(
                     DrawableUtil.createRoundDrawable(
-                            u7cfbu7edfu76f8u5173u7c7b.取绝度像素(1),
+                            系统相关类.取绝度像素(1),
                             unselectedColor,
                             unselectedColor,
                             -2

@@ -17,9 +17,9 @@ import com.lormemex.zsq.Xiugaimuban;
 import com.lormemex.zsq.database.ShareTemplateStore;
 import com.lormemex.zsq.shipei.SelectablePostAdapter;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.sdf.zhuapp.AppContext;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 public class TemplateSelectDialog {
 
@@ -77,7 +77,7 @@ public class TemplateSelectDialog {
 
 		dialog.messageView.setVisibility(View.GONE);
 		dialog.extraLayout.setVisibility(View.VISIBLE);
-		dialog.root.setBackgroundDrawable(DrawableUtil.roundRectDrawable(DisplayUtil.取绝度像素(10),-1,-1,-2));
+		dialog.root.setBackgroundDrawable(DrawableUtil.roundRectDrawable(系统相关类.取绝度像素(10),-1,-1,-2));
 
 		dialog.messageView.setTextColor(0xFF000000);
 		dialog.messageView.setTextSize(16);
@@ -116,8 +116,8 @@ public class TemplateSelectDialog {
 			@Override
 			public void onCopyClick(int i) {
 
-				DisplayUtil.置剪贴板文本(fillTemplate( getContent(i),title,price,endPrice,desc,url,tkl,sales,couponValue));
-				DisplayUtil.弹出提示("文案已复制");
+				系统相关类.置剪贴板文本(fillTemplate( getContent(i),title,price,endPrice,desc,url,tkl,sales,couponValue));
+				系统相关类.弹出提示("文案已复制");
 				if(adapter.editHidden){
 					dialog.dismiss();
 				}
@@ -125,9 +125,9 @@ public class TemplateSelectDialog {
 		});
 		recyclerView.setAdapter(adapter);
 
-		dialog.extraLayout.setPadding(0,DisplayUtil.取绝对像素(10),0,0 );
+		dialog.extraLayout.setPadding(0,系统相关类.取绝对像素(10),0,0 );
 		dialog.titleView.setTextColor(0xff000000);
-		dialog.extraLayout.addView(recyclerView, -1,DisplayUtil.取绝对像素(268));
+		dialog.extraLayout.addView(recyclerView, -1,系统相关类.取绝对像素(268));
 
 
 		adapter.items =  ShareTemplateStore.getInstance(AppContext.getContext()).padTemplates().getTemplates();
@@ -151,13 +151,13 @@ public class TemplateSelectDialog {
 	public void styleFirstButton(final int fontSize,int textColor, int fillColor, int lineColor){
 		switch (dialog.buttonMode){
 			case 0:
-				dialog.leftButton.setBackgroundDrawable(DrawableUtil.cornersDrawable(new float[]{0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10)},fillColor, lineColor));
+				dialog.leftButton.setBackgroundDrawable(DrawableUtil.cornersDrawable(new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)},fillColor, lineColor));
 				dialog.leftButton.setTextColor(textColor);
 				dialog.leftButton.setTextSize(fontSize);
 				break;
 			case 1:
 
-				dialog.leftButton.setBackgroundDrawable(DrawableUtil.cornersDrawable(new float[]{0, 0, 0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10)},fillColor, lineColor));
+				dialog.leftButton.setBackgroundDrawable(DrawableUtil.cornersDrawable(new float[]{0, 0, 0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10)},fillColor, lineColor));
 
 				dialog.leftButton.setTextColor(textColor);
 				dialog.leftButton.setTextSize(fontSize);
@@ -174,7 +174,7 @@ public class TemplateSelectDialog {
 	public void styleSecondButton(final int fontSize,int textColor, int fillColor, int lineColor){
 		switch (dialog.buttonMode){
 			case 1:
-				dialog.middleButton.setBackgroundDrawable(DrawableUtil.cornersDrawable(new float[]{0, 0, 0, 0, DisplayUtil.取绝度像素(10), DisplayUtil.取绝度像素(10), 0, 0},fillColor, lineColor));
+				dialog.middleButton.setBackgroundDrawable(DrawableUtil.cornersDrawable(new float[]{0, 0, 0, 0, 系统相关类.取绝度像素(10), 系统相关类.取绝度像素(10), 0, 0},fillColor, lineColor));
 				dialog.middleButton.setTextColor(textColor);
 				dialog.middleButton.setTextSize(fontSize);
 				break;
@@ -240,48 +240,48 @@ public class TemplateSelectDialog {
 			desc3 = "深夜福利，先抢券，0点后下单,\n";
 		}
 
-		String text2 = TextOps.子文本替换(templateContent,"{title}",desc2+ title);
-		text2 = TextOps.子文本替换(text2,"{price}",price);
-		text2 = TextOps.子文本替换(text2,"{endPrice}",endPrice);
-		text2 = TextOps.子文本替换(text2,"{desc}",TextOps.子文本替换(desc,"深夜福利，先抢券，0点后下单,",desc3));
-		text2 = TextOps.子文本替换(text2,"{url}"	, url);
-		text2 = TextOps.子文本替换(text2,"{tkl}",  tkl );
+		String text2 = 文本操作.子文本替换(templateContent,"{title}",desc2+ title);
+		text2 = 文本操作.子文本替换(text2,"{price}",price);
+		text2 = 文本操作.子文本替换(text2,"{endPrice}",endPrice);
+		text2 = 文本操作.子文本替换(text2,"{desc}",文本操作.子文本替换(desc,"深夜福利，先抢券，0点后下单,",desc3));
+		text2 = 文本操作.子文本替换(text2,"{url}"	, url);
+		text2 = 文本操作.子文本替换(text2,"{tkl}",  tkl );
 
 
 		if (desc.length()>0){
-			text2 = TextOps.子文本替换(text2,"{descs}",   "\n【推荐理由】"+TextOps.子文本替换(desc,"深夜福利，先抢券，0点后下单,",desc3));
+			text2 = 文本操作.子文本替换(text2,"{descs}",   "\n【推荐理由】"+文本操作.子文本替换(desc,"深夜福利，先抢券，0点后下单,",desc3));
 		}else{
-			text2 = TextOps.子文本替换(text2,"{descs}", ""  );
+			text2 = 文本操作.子文本替换(text2,"{descs}", ""  );
 		}
 
 
-		text2 = TextOps.子文本替换(text2,"{urls}", "【优惠下单地址】:"+url+"\n"  );
-		text2 = TextOps.子文本替换(text2,"{tkls}", "【淘口令】:"+tkl );
+		text2 = 文本操作.子文本替换(text2,"{urls}", "【优惠下单地址】:"+url+"\n"  );
+		text2 = 文本操作.子文本替换(text2,"{tkls}", "【淘口令】:"+tkl );
 
 		while (text2.contains("{emoji}")){
-			int index = TextOps.寻找文本(text2,"{emoji}",0);
+			int index = 文本操作.寻找文本(text2,"{emoji}",0);
 
-			String head = TextOps.取文本中间(text2,0,index);
-			String tail = TextOps.取文本中间(text2,index+7,text2.length()-index-7);
+			String head = 文本操作.取文本中间(text2,0,index);
+			String tail = 文本操作.取文本中间(text2,index+7,text2.length()-index-7);
 			String emoji = Shengcheng.randomEmoji();
 
 			text2 = head + emoji+tail;
 		}
 
-		String text = TextOps.子文本替换(text2,"#淘口令#", tkl);
-		text = TextOps.子文本替换(text,"#推荐语#",   TextOps.子文本替换(desc,"深夜福利，先抢券，0点后下单,", desc3)   );
-		text = TextOps.子文本替换(text,"#下单链接#", url );
-		text = TextOps.子文本替换(text,"#推荐内容#",   TextOps.子文本替换(desc,"深夜福利，先抢券，0点后下单,",desc3));
-		text = TextOps.子文本替换(text,"#宝贝标题#", desc2+ title);
-		text = TextOps.子文本替换(text,"#宝贝原价#", price);
-		text = TextOps.子文本替换(text,"#宝贝券后价#", endPrice);
-		text = TextOps.子文本替换(text,"#优惠券面额#", couponValue);
-		text = TextOps.子文本替换(text,"#宝贝销量#", sales);
+		String text = 文本操作.子文本替换(text2,"#淘口令#", tkl);
+		text = 文本操作.子文本替换(text,"#推荐语#",   文本操作.子文本替换(desc,"深夜福利，先抢券，0点后下单,", desc3)   );
+		text = 文本操作.子文本替换(text,"#下单链接#", url );
+		text = 文本操作.子文本替换(text,"#推荐内容#",   文本操作.子文本替换(desc,"深夜福利，先抢券，0点后下单,",desc3));
+		text = 文本操作.子文本替换(text,"#宝贝标题#", desc2+ title);
+		text = 文本操作.子文本替换(text,"#宝贝原价#", price);
+		text = 文本操作.子文本替换(text,"#宝贝券后价#", endPrice);
+		text = 文本操作.子文本替换(text,"#优惠券面额#", couponValue);
+		text = 文本操作.子文本替换(text,"#宝贝销量#", sales);
 		while (text.contains("#随机表情#")){
-			int index = TextOps.寻找文本(text,"#随机表情#",0);
+			int index = 文本操作.寻找文本(text,"#随机表情#",0);
 
-			String head = TextOps.取文本中间(text,0,index);
-			String tail = TextOps.取文本中间(text,index+"#随机表情#".length(),text.length()-index-"#随机表情#".length());
+			String head = 文本操作.取文本中间(text,0,index);
+			String tail = 文本操作.取文本中间(text,index+"#随机表情#".length(),text.length()-index-"#随机表情#".length());
 			String emoji = Shengcheng.randomEmoji();
 
 			text = head + emoji+tail;

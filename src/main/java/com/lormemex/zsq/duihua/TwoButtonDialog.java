@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lormemex.zsq.R;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class TwoButtonDialog {
 
  rootLayout.setOrientation(LinearLayout.VERTICAL);
 
-        dialog.setContentView(rootLayout, new LinearLayout.LayoutParams(u7cfbu7edfu76f8u5173u7c7b.取绝度像素(300), ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialog.setContentView(rootLayout, new LinearLayout.LayoutParams(系统相关类.取绝度像素(300), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void setBackgroundVisible(boolean visible) {

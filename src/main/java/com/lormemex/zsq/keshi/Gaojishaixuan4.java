@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.keshi.ShSwitchView;
 import com.lormemex.zsq.R;
 import com.lormemex.zsqdlb.toos.StorageUtil;
 

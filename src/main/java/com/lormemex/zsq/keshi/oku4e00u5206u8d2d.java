@@ -16,6 +16,8 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.app.keshi.VpSwipeRefreshLayout;
+import com.app.keshi.oku65b0u7231u5947u827au8f6eu64ad;
 import com.lormemex.zsq.LoadingDialog;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.Ziwo;
@@ -24,7 +26,7 @@ import com.lormemex.zsq.shipei.GoodsAdapter5;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsq.update.AppUtils;
 import com.tellelor.hengxiahuadong.BaiGundong;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -36,9 +38,9 @@ public class oku4e00u5206u8d2d extends LinearLayout {
 	RecyclerView recyclerView;
 	okGridLayoutManager gridManager;
 	GoodsAdapter5 adapter;
-	oku65b0u7231u5947u827au8f6eu64ad.JumpListener jumpListener;
+	oku65b0u7231u5947u827au8f6eu64ad.OnScrollListener jumpListener;
 
-	public void setOn即将跳转(oku65b0u7231u5947u827au8f6eu64ad.JumpListener 事件) {
+	public void setOn即将跳转(oku65b0u7231u5947u827au8f6eu64ad.OnScrollListener 事件) {
 		jumpListener = 事件;
 	}
 
@@ -224,7 +226,7 @@ public class oku4e00u5206u8d2d extends LinearLayout {
 		});
 
 		banner = new BaiGundong(getContext());
-		adapter.header.view.addView(banner, -1, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(240));
+		adapter.header.view.addView(banner, -1, 系统相关类.取绝对像素(240));
 		banner.setVisibility(View.GONE);
 		get头部();
 	}
@@ -322,14 +324,14 @@ public class oku4e00u5206u8d2d extends LinearLayout {
 				if (spanSize == gridManager.getSpanCount()) {
 				} else {
 					if (spanIndex == 0) {
-						outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-						outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+						outRect.right = 系统相关类.取绝度像素(3);
+						outRect.left = 系统相关类.取绝度像素(6);
 					} else {
-						outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-						outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+						outRect.left = 系统相关类.取绝度像素(3);
+						outRect.right = 系统相关类.取绝度像素(6);
 					}
-					outRect.top = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-					outRect.bottom = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
+					outRect.top = 系统相关类.取绝度像素(3);
+					outRect.bottom = 系统相关类.取绝度像素(3);
 				}
 
 			}

@@ -19,7 +19,7 @@ import com.lormemex.zsq.database.BrowseHistoryStore;
 import com.lormemex.zsq.shipei.VideoAdapter;
 import com.lormemex.zsq.shipei.okStaggeredGridLayoutManager;
 import com.lormemex.zsq.update.AppUtils;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -164,7 +164,7 @@ public class oku4e0bu8f7du89c6u9891u6211u7684 extends LinearLayout {
 		recyclerView.setLayoutManager(staggeredManager);
 		adapter = new VideoAdapter(getContext());
 		recyclerView.setAdapter(adapter);
-		recyclerView.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2), 0, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2), 0);
+		recyclerView.setPadding(系统相关类.取绝对像素(2), 0, 系统相关类.取绝对像素(2), 0);
 		recyclerView.setOnScrollListener(scrollListener);
 	}
 }

@@ -21,6 +21,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.app.keshi.BannerColorItem;
+import com.app.keshi.VpSwipeRefreshLayout;
+import com.app.keshi.oku7231u5947u827au8f6eu64ad;
 import com.lormemex.zsq.Denglu;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.Zhuye;
@@ -38,7 +41,7 @@ import com.lormemex.zsq.shipei.GoodsAdapter5;
 import com.lormemex.zsqdlb.toos.StorageUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tellelor.hengxiahuadong.BaiGundong;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +173,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 
 		void onBannerPageSelected(int position);
 
-		void onAdsReady(List<BannerModel.BannerColorItem> items);
+		void onAdsReady(List<BannerColorItem> items);
 
 		void onHeaderStateChanged(boolean isBannerVisible);
 	}
@@ -257,7 +260,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 					int type = json.optInt("type");
 					if(type == 1){
 						adapter.bannerHolder.bannerLayout.removeAllViews();
-						List<BannerModel.BannerColorItem> colorList = new ArrayList<>();
+						List<BannerColorItem> colorList = new ArrayList<>();
 						//添加轮播图
 						try {
 							JSONArray ads = json.getJSONArray("ads");
@@ -276,7 +279,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 							for(int i = 0; i < size; i++){
 								banner.addItem(ads.getJSONObject(i).getString("img_url"), "", "", "", 0, ads.getJSONObject(i).toString());
 
-								colorList.add(new BannerModel.BannerColorItem(ads.getJSONObject(i).optString("banner_color")));
+								colorList.add(new BannerColorItem(ads.getJSONObject(i).optString("banner_color")));
 							}
 
 
@@ -348,7 +351,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 
 
 		// 初始化轮播图
-		banner = new oku7231u5947u827au8f6eu64ad(getContext(), new com.app.keshi.BannerSelectListener() {
+		banner = new oku7231u5947u827au8f6eu64ad(getContext(), new oku7231u5947u827au8f6eu64ad.BannerSelectListener() {
 				@Override
 				public void onSelect(int position) {
 					JSONObject data;
@@ -360,7 +363,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 					}
 					JumpHelper.jumpByJumpType(data, getContext());
 				}
-			}, new com.app.keshi.BannerScrollListener() {
+			}, new oku7231u5947u827au8f6eu64ad.BannerScrollListener() {
 				@Override
 				public void onScrolled(float positionOffset, boolean isScrollingLeft, int offsetPixels, int position) {
 					listener.onBannerScrolled(positionOffset, isScrollingLeft, offsetPixels, position);
@@ -372,8 +375,8 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 				}
 			});
 
-		banner.setIndicatorLayout(1, 2, 0, 0, 0, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10));
-		banner.setIndicatorMargins(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(6), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(6), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(3), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(3));
+		banner.setIndicatorLayout(1, 2, 0, 0, 0, 系统相关类.取绝对像素(10));
+		banner.setIndicatorMargins(系统相关类.取绝对像素(6), 系统相关类.取绝对像素(6), 系统相关类.取绝对像素(3), 系统相关类.取绝对像素(3));
 		banner.setIndicatorColors(ContextCompat.getColor(this.getContext(), R.color.app_queren), Color.WHITE);
 		
 		banner.setAutoScroll(true);
@@ -432,9 +435,9 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 
 		//跑马灯
 		marquee = new BaiGundong(getContext());
-		adapter.noticeHolder.noticeLayout.addView(marquee, -1, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(240));
+		adapter.noticeHolder.noticeLayout.addView(marquee, -1, 系统相关类.取绝对像素(240));
 
-		noticeLoader = new AdLoader(new AdLoader.NoticeListCallback() {
+		noticeLoader = new AdLoader(new AdLoader.AdListCallback() {
 				@Override
 				public void onAdsLoaded(JSONArray data, String text, String filePath1){
 					if(data.length() == 0){
@@ -561,15 +564,15 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 
 						if (SpanIndex == 0) {
 							//第一列
-							outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-							outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+							outRect.right = 系统相关类.取绝度像素(3);
+							outRect.left = 系统相关类.取绝度像素(6);
 						} else {
 							//第二列
-							outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-							outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+							outRect.left = 系统相关类.取绝度像素(3);
+							outRect.right = 系统相关类.取绝度像素(6);
 						}
-						outRect.top = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-						outRect.bottom = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
+						outRect.top = 系统相关类.取绝度像素(3);
+						outRect.bottom = 系统相关类.取绝度像素(3);
 					}
 				}
 			});

@@ -19,7 +19,7 @@ import com.lormemex.zsq.net.api.GoodsCommentLoader;
 import com.lormemex.zsq.shipei.GoodsAdapter3;
 import com.lormemex.zsq.shipei.okStaggeredGridLayoutManager;
 import com.lormemex.zsq.update.AppUtils;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -219,7 +219,7 @@ public class oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891 extends LinearLayout {
         adapter = new GoodsAdapter3(getContext());
         // 关联 adapter
         recyclerView.setAdapter(adapter);
-        recyclerView.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2), 0, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2), 0);
+        recyclerView.setPadding(系统相关类.取绝对像素(2), 0, 系统相关类.取绝对像素(2), 0);
         recyclerView.setOnScrollListener(scrollListener);
     }
 

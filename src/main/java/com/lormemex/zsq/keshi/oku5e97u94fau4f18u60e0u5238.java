@@ -21,7 +21,7 @@ import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.net.api.ShopGoodsLoader;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsq.shipei.GoodsAdapter5;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -268,14 +268,14 @@ public class oku5e97u94fau4f18u60e0u5238 extends LinearLayout {
                 if (spanSize == layoutManager.getSpanCount()) return;
 
                 if (spanIndex == 0) {
-                    outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-                    outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+                    outRect.right = 系统相关类.取绝度像素(3);
+                    outRect.left = 系统相关类.取绝度像素(6);
                 } else {
-                    outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-                    outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+                    outRect.left = 系统相关类.取绝度像素(3);
+                    outRect.right = 系统相关类.取绝度像素(6);
                 }
-                outRect.top = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-                outRect.bottom = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
+                outRect.top = 系统相关类.取绝度像素(3);
+                outRect.bottom = 系统相关类.取绝度像素(3);
             }
         });
 

@@ -20,7 +20,7 @@ import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsq.shipei.ProductListAdapter3;
 import com.lormemex.zsq.database.BrowseCacheDatabase;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,17 +216,17 @@ public class oku6211u7684u6536u85cf extends LinearLayout {
                 int spanIndex = params.getSpanIndex();
                 if (spanSize != layoutManager.getSpanCount()) {
                     if (spanIndex == 0) {
-                        outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-                        outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+                        outRect.right = 系统相关类.取绝度像素(3);
+                        outRect.left = 系统相关类.取绝度像素(6);
                     } else {
-                        outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-                        outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+                        outRect.left = 系统相关类.取绝度像素(3);
+                        outRect.right = 系统相关类.取绝度像素(6);
                     }
-                    outRect.top = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-                    outRect.bottom = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
+                    outRect.top = 系统相关类.取绝度像素(3);
+                    outRect.bottom = 系统相关类.取绝度像素(3);
                 } else {
-                    outRect.top = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(0);
-                    outRect.bottom = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(0);
+                    outRect.top = 系统相关类.取绝度像素(0);
+                    outRect.bottom = 系统相关类.取绝度像素(0);
                 }
             }
         });

@@ -20,7 +20,7 @@ import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.net.api.DouquanGoodsLoader;
 import com.lormemex.zsq.shipei.GoodsAdapter4;
 import com.lormemex.zsq.shipei.okStaggeredGridLayoutManager;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -270,7 +270,7 @@ public class oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891 extends LinearLayout {
 
         adapter = new GoodsAdapter4(getContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2), 0, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2), 0);
+        recyclerView.setPadding(系统相关类.取绝对像素(2), 0, 系统相关类.取绝对像素(2), 0);
         recyclerView.setOnScrollListener(scrollListener);
     }
     

@@ -21,7 +21,7 @@ import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.net.api.CashListLoader;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsq.shipei.WithdrawAdapter;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -296,30 +296,30 @@ public class oku63d0u73b0u660eu7ec6 extends LinearLayout {
                 if (spanSize != gridLayoutManager.getSpanCount()) {
                     if (spanIndex == 0) {
                         // 距离右侧的间距
-                        outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
+                        outRect.right = 系统相关类.取绝度像素(3);
                         // 距离左侧的间距
-                        outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+                        outRect.left = 系统相关类.取绝度像素(6);
                     } else {
                         // 距离左侧的间距
-                        outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
+                        outRect.left = 系统相关类.取绝度像素(3);
                         // 距离右侧的间距
-                        outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+                        outRect.right = 系统相关类.取绝度像素(6);
                     }
                     // 距离上方的间距
-                    outRect.top = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-                    outRect.bottom = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
+                    outRect.top = 系统相关类.取绝度像素(3);
+                    outRect.bottom = 系统相关类.取绝度像素(3);
                 } else {
                     // 距离上方的间距
-                    outRect.top = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(0);
+                    outRect.top = 系统相关类.取绝度像素(0);
                     // 距离下方的间距
-                    outRect.bottom = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(4);
+                    outRect.bottom = 系统相关类.取绝度像素(4);
                 }
             }
         });
 
         adapter = new WithdrawAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2), 0, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2), 0);
+        recyclerView.setPadding(系统相关类.取绝对像素(2), 0, 系统相关类.取绝对像素(2), 0);
         recyclerView.setOnScrollListener(scrollListener);
     }
 }

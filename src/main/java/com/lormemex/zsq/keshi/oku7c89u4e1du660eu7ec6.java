@@ -20,7 +20,7 @@ import com.lormemex.zsq.net.api.FansListLoader;
 import com.lormemex.zsq.shipei.FriendListAdapter;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsq.update.AppUtils;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -246,26 +246,26 @@ public class oku7c89u4e1du660eu7ec6 extends LinearLayout {
                 int spanIndex = layoutParams.getSpanIndex();
 
                 if (spanSize == gridManager.getSpanCount()) {
-                    outRect.top =  u7cfbu7edfu76f8u5173u7c7b.取绝度像素(0);
-                    outRect.bottom =  u7cfbu7edfu76f8u5173u7c7b.取绝度像素(4);
+                    outRect.top =  系统相关类.取绝度像素(0);
+                    outRect.bottom =  系统相关类.取绝度像素(4);
                 } else {
                     // 半行
                     if (spanIndex == 0) {
-                        outRect.right =u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-                        outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+                        outRect.right =系统相关类.取绝度像素(3);
+                        outRect.left = 系统相关类.取绝度像素(6);
                     } else {
-                        outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-                        outRect.right = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(6);
+                        outRect.left = 系统相关类.取绝度像素(3);
+                        outRect.right = 系统相关类.取绝度像素(6);
                     }
-                    outRect.top = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
-                    outRect.bottom =  u7cfbu7edfu76f8u5173u7c7b.取绝度像素(3);
+                    outRect.top = 系统相关类.取绝度像素(3);
+                    outRect.bottom =  系统相关类.取绝度像素(3);
                 }
             }
         });
 
         adapter = new FriendListAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2),0,u7cfbu7edfu76f8u5173u7c7b.取绝对像素(2),0);
+        recyclerView.setPadding(系统相关类.取绝对像素(2),0,系统相关类.取绝对像素(2),0);
         recyclerView.setOnScrollListener(scrollListener);
     }
 

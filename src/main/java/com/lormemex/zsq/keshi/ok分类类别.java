@@ -16,6 +16,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.app.keshi.Leitab;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.net.api.GoodListRequest;
@@ -71,7 +72,7 @@ public class ok分类类别 extends LinearLayout implements Gaojishaixuan4.Filte
                 tabBar.setLayoutParams(params);
                 tabBar.setVisibility(View.VISIBLE);
             }
-            tabBar.selectSecondTab();
+            tabBar.toggleSalesSort();
         }
 
         @Override

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.okkeshi.Yinying.ScaleImageView;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class LayoutPanel extends BasePanel {
 				});
 
 		// 坐标转换
-		double dom =(double)DisplayUtil.取绝对像素(240) / (double)this.designWidth;
+		double dom =(double)系统相关类.取绝对像素(240) / (double)this.designWidth;
 
 		// 设置二维码坐标和大小
 		double m = qrX * dom;
@@ -130,9 +130,9 @@ public class LayoutPanel extends BasePanel {
 
 		// 文字框坐标和大小
 		m = textBoxX * dom;
-		m2 = textBoxY * dom-DisplayUtil.取绝对像素(5);
+		m2 = textBoxY * dom-系统相关类.取绝对像素(5);
 		m3 = textBoxWidth  *dom;
-		double m4 =textBoxHeight * dom+DisplayUtil.取绝对像素(10);
+		double m4 =textBoxHeight * dom+系统相关类.取绝对像素(10);
 
 		try {
 			AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) textBox

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -393,14 +393,14 @@ public class CategoryView extends LinearLayout {
 				int spanIndex = lp.getSpanIndex();
 				if (spanSize != gridLayoutManager.getSpanCount()) {
 					if (spanIndex == 0) {
-						outRect.right = DisplayUtil.取绝度像素(3);
-						outRect.left = DisplayUtil.取绝度像素(6);
+						outRect.right = 系统相关类.取绝度像素(3);
+						outRect.left = 系统相关类.取绝度像素(6);
 					} else {
-						outRect.left = DisplayUtil.取绝度像素(3);
-						outRect.right = DisplayUtil.取绝度像素(6);
+						outRect.left = 系统相关类.取绝度像素(3);
+						outRect.right = 系统相关类.取绝度像素(6);
 					}
-					outRect.top = DisplayUtil.取绝度像素(3);
-					outRect.bottom = DisplayUtil.取绝度像素(3);
+					outRect.top = 系统相关类.取绝度像素(3);
+					outRect.bottom = 系统相关类.取绝度像素(3);
 				}
 			}
 		});

@@ -19,13 +19,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lormemex.zsq.Jingdong.BaseHolder;
 import com.lormemex.zsq.LoadingDialog;
 import com.lormemex.zsq.Liulanqi;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.action.JumpHelper;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.shipei.IntPair;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -33,7 +34,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.okkeshi.Yinying.ScaleImageView;
 import com.evrilix.EvriLix.MaterialProgressBarx;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class GoodsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    public class HeaderViewHolder extends BaseViewHolder {
+    public class HeaderViewHolder extends BaseHolder {
         public LinearLayout bannerContainer;
         public View rootView;
         public ScaleImageView headerImage;
@@ -181,7 +182,7 @@ public class GoodsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public class SpacerViewHolder extends BaseViewHolder {
+    public class SpacerViewHolder extends BaseHolder {
         public LinearLayout container;
 
         public SpacerViewHolder(View itemView) {
@@ -195,7 +196,7 @@ public class GoodsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public class FooterViewHolder extends BaseViewHolder {
+    public class FooterViewHolder extends BaseHolder {
         public LinearLayout container;
 
         public FooterViewHolder(View itemView) {
@@ -209,7 +210,7 @@ public class GoodsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    class LoadingViewHolder extends BaseViewHolder {
+    class LoadingViewHolder extends BaseHolder {
         public View rootView;
 
         public LoadingViewHolder(View itemView) {
@@ -226,7 +227,7 @@ public class GoodsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    class EmptyViewHolder extends BaseViewHolder {
+    class EmptyViewHolder extends BaseHolder {
         View rootView;
 
         public EmptyViewHolder(View itemView) {
@@ -241,7 +242,7 @@ public class GoodsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    class ImageViewHolder extends BaseViewHolder {
+    class ImageViewHolder extends BaseHolder {
         ScaleImageView image;
         View rootView;
 
@@ -344,7 +345,7 @@ public class GoodsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    class GoodsViewHolder extends BaseViewHolder {
+    class GoodsViewHolder extends BaseHolder {
         private ImageView image;
         private TextView titleView;
         private TextView priceView;
@@ -410,16 +411,16 @@ public class GoodsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
-                amountNum = DisplayUtil.取绝对像素(16);
+                amountNum = 系统相关类.取绝对像素(16);
             }
 
             // scale of the sales bar: the next power of ten, or the leading digit's round number plus that
             if (amountNum < 10000) {
-                finalWidth = Integer.parseInt("1" + TextOps.取文本左边("00000000", ("" + amountNum).length()));
+                finalWidth = Integer.parseInt("1" + 文本操作.取文本左边("00000000", ("" + amountNum).length()));
 
             } else {
-                int num1 = Integer.parseInt(TextOps.取文本左边("" + amountNum, 1) + TextOps.取文本左边("00000000", ("" + amountNum).length() - 1));
-                int num2 = Integer.parseInt("1" + TextOps.取文本左边("00000000", ("" + amountNum).length() - 1));
+                int num1 = Integer.parseInt(文本操作.取文本左边("" + amountNum, 1) + 文本操作.取文本左边("00000000", ("" + amountNum).length() - 1));
+                int num2 = Integer.parseInt("1" + 文本操作.取文本左边("00000000", ("" + amountNum).length() - 1));
 
                 finalWidth = num1 + num2;
 
@@ -427,17 +428,17 @@ public class GoodsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (finalWidth < 100) {
                 finalWidth = 100;
             }
-            if (amountNum < DisplayUtil.取绝对像素(16)) {
-                amountNum = DisplayUtil.取绝对像素(16);
+            if (amountNum < 系统相关类.取绝对像素(16)) {
+                amountNum = 系统相关类.取绝对像素(16);
             }
 
             double widthPx = progressTrack.getWidth();
             if (widthPx == 0) {
-                widthPx = DisplayUtil.取绝对像素(106);
+                widthPx = 系统相关类.取绝对像素(106);
             }
             double amountWidth = widthPx / finalWidth * amountNum;
-            if (amountWidth < DisplayUtil.取绝对像素(16)) {
-                amountWidth = DisplayUtil.取绝对像素(16);
+            if (amountWidth < 系统相关类.取绝对像素(16)) {
+                amountWidth = 系统相关类.取绝对像素(16);
             }
 
             LinearLayout.LayoutParams layoutParams = null;
@@ -499,7 +500,7 @@ public class GoodsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             DecimalFormat df = new DecimalFormat("#0.0");
             String quan = null;
             try {
-                quan = TextOps.子文本替换(df.format(Double.parseDouble(info.optDouble("coupon_price", 0) + "")), ".0", "");
+                quan = 文本操作.子文本替换(df.format(Double.parseDouble(info.optDouble("coupon_price", 0) + "")), ".0", "");
 
 
                 if (Double.parseDouble(quan) == 0) {
@@ -550,17 +551,17 @@ public class GoodsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // set up loading and other items
         if (position == items.size() + secondaryItems.size()) {
-            ((BaseViewHolder) holder).bind(new JSONObject(), position);
+            ((BaseHolder) holder).bind(new JSONObject(), position);
         } else if (position < items.size()) {
-            ((BaseViewHolder) holder).bind(items.get(position), position);
+            ((BaseHolder) holder).bind(items.get(position), position);
         } else {
-            ((BaseViewHolder) holder).bind(secondaryItems.get(position - items.size()), position);
+            ((BaseHolder) holder).bind(secondaryItems.get(position - items.size()), position);
         }
 
 
     }
 
-    class Banner2ViewHolder extends BaseViewHolder {
+    class Banner2ViewHolder extends BaseHolder {
         ScaleImageView bannerOne, bannerTwo;
         View rootView;
 
@@ -641,7 +642,7 @@ public class GoodsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    class Banner3ViewHolder extends BaseViewHolder {
+    class Banner3ViewHolder extends BaseHolder {
         ScaleImageView bannerOne, bannerTwo, bannerThree;
         View rootView;
 
@@ -751,7 +752,7 @@ public class GoodsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    class BannerViewHolder extends BaseViewHolder {
+    class BannerViewHolder extends BaseHolder {
         ScaleImageView banner;
         View rootView;
 

@@ -15,9 +15,9 @@ import com.lormemex.zsq.R;
 import com.app.keshi.FilterDialog;
 import com.app.keshi.ShSwitchView;
 import com.app.keshi.StringCallback;
-import com.lormemex.zsqdlb.toos.EncodingUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
-import com.sdf.zhuapp.DisplayUtil;
+import com.lormemex.zsqdlb.toos.编码转换类;
+import com.lormemex.zsqdlb.toos.文本操作;
+import com.sdf.zhuapp.系统相关类;
 
 import java.text.DecimalFormat;
 
@@ -389,12 +389,12 @@ public class Leitab extends LinearLayout{
 				});
 
 		priceDialog.messageView.setPadding(
-				DisplayUtil.取绝度像素(20),
-				DisplayUtil.取绝度像素(20),
-				DisplayUtil.取绝度像素(20),
-				DisplayUtil.取绝度像素(20));
+				系统相关类.取绝度像素(20),
+				系统相关类.取绝度像素(20),
+				系统相关类.取绝度像素(20),
+				系统相关类.取绝度像素(20));
 
-		priceDialog.root.setBackgroundDrawable(DrawableUtil.createRoundedBackground(DisplayUtil.取绝度像素(10),
+		priceDialog.root.setBackgroundDrawable(DrawableUtil.createRoundedBackground(系统相关类.取绝度像素(10),
 						-1, -1, -2));
 
 		priceDialog.messageView.setTextColor(Color.BLACK);
@@ -412,27 +412,27 @@ public class Leitab extends LinearLayout{
 		DecimalFormat df2 = new DecimalFormat("#0.0");
 
 		if (minPrice > 0) {
-			if (Double.parseDouble(TextOps.子文本替换(
+			if (Double.parseDouble(文本操作.子文本替换(
 					df.format(minPrice), ".00", "")) == Double
-					.parseDouble(TextOps.子文本替换(
+					.parseDouble(文本操作.子文本替换(
 							df2.format(minPrice), ".0", ""))) {
-				priceDialog.minInput.setText(TextOps.子文本替换(
+				priceDialog.minInput.setText(文本操作.子文本替换(
 								df2.format(minPrice), ".0", ""));
 			} else {
-				priceDialog.minInput.setText(TextOps.子文本替换(
+				priceDialog.minInput.setText(文本操作.子文本替换(
 								df.format(minPrice), ".00", ""));
 			}
 		}
 
 		if (maxPrice > 0) {
-			if (Double.parseDouble(TextOps.子文本替换(
+			if (Double.parseDouble(文本操作.子文本替换(
 					df.format(maxPrice), ".00", "")) == Double
-					.parseDouble(TextOps.子文本替换(
+					.parseDouble(文本操作.子文本替换(
 							df2.format(maxPrice), ".0", ""))) {
-				priceDialog.maxInput.setText(TextOps.子文本替换(
+				priceDialog.maxInput.setText(文本操作.子文本替换(
 								df2.format(maxPrice), ".0", ""));
 			} else {
-				priceDialog.maxInput.setText(TextOps.子文本替换(
+				priceDialog.maxInput.setText(文本操作.子文本替换(
 								df.format(maxPrice), ".00", ""));
 			}
 		}
@@ -461,10 +461,10 @@ public class Leitab extends LinearLayout{
 			priceDialog.leftButton
 					.setBackgroundDrawable(DrawableUtil
 							.createCornersBackground(new float[] { 0, 0, 0, 0,
-									DisplayUtil.取绝度像素(10),
-									DisplayUtil.取绝度像素(10),
-									DisplayUtil.取绝度像素(10),
-									DisplayUtil.取绝度像素(10) },
+									系统相关类.取绝度像素(10),
+									系统相关类.取绝度像素(10),
+									系统相关类.取绝度像素(10),
+									系统相关类.取绝度像素(10) },
 									bgColor, borderColor));
 
 			priceDialog.leftButton.setTextColor(textColor);
@@ -475,8 +475,8 @@ public class Leitab extends LinearLayout{
 			priceDialog.leftButton
 					.setBackgroundDrawable(DrawableUtil
 							.createCornersBackground(new float[] { 0, 0, 0, 0, 0, 0,
-									DisplayUtil.取绝度像素(10),
-									DisplayUtil.取绝度像素(10) },
+									系统相关类.取绝度像素(10),
+									系统相关类.取绝度像素(10) },
 									bgColor, borderColor));
 
 			priceDialog.leftButton.setTextColor(textColor);
@@ -515,8 +515,8 @@ public class Leitab extends LinearLayout{
 			priceDialog.middleButton
 					.setBackgroundDrawable(DrawableUtil
 							.createCornersBackground(new float[] { 0, 0, 0, 0,
-									DisplayUtil.取绝度像素(10),
-									DisplayUtil.取绝度像素(10), 0, 0 },
+									系统相关类.取绝度像素(10),
+									系统相关类.取绝度像素(10), 0, 0 },
 									bgColor, borderColor));
 
 			priceDialog.middleButton.setTextColor(textColor);
@@ -542,7 +542,7 @@ public class Leitab extends LinearLayout{
 		if (searchEnabled) {
 			if (keyword.length() > 0) {
 				// 关键字编码
-				param = "&keyword=" + EncodingUtil.URL编码(keyword, "utf-8");
+				param = "&keyword=" + 编码转换类.URL编码(keyword, "utf-8");
 			}
 		}
 		return param;

@@ -39,7 +39,7 @@ import com.app.keshi.Gaojishaixuan2;
 import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.ResponseListener;
-import com.lormemex.zsq.net.api.AccountState;
+import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.net.api.AuthDialogHelper;
 import com.lormemex.zsq.net.api.HotSearchRequest;
 import com.lormemex.zsq.okActivity;
@@ -66,7 +66,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 	String[] 网络请求参数值 = new String[2];
 	CoordinatorLayout coordinatorLayout;
 	AppBarLayout appBarLayout;
-	ok拼多多类别 搜索结果;
+	CategoryView 搜索结果;
 
 	View emptyView;
 	BGAFlowLayout flowlayout;
@@ -131,7 +131,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		页面 = "Sousuojd" + ActivityCache.getInstance().timestamp;
+		页面 = "Sousuojd" + ActivityCache.getInstance().lastTimestamp;
 		ActivityCache.getInstance().add(页面, this);
 		getUrls();
 		setContentView(R.layout.tjsousuo_x);
@@ -145,13 +145,13 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 					// 展开状态
 
 					Sousuo.this.appBarLayout.setExpanded(true);
-					搜索结果.下拉垫.setEnabled(true);
+					搜索结果.refreshLayout.setEnabled(true);
 
 				} else if (state == State.COLLAPSED) {
 					// 折叠状态
-					搜索结果.下拉垫.setEnabled(false);
+					搜索结果.refreshLayout.setEnabled(false);
 				} else {
-					搜索结果.下拉垫.setEnabled(false);
+					搜索结果.refreshLayout.setEnabled(false);
 					// 中间状态
 				}
 			}
@@ -308,11 +308,11 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 
 		返回顶部按钮 = (ImageButton) this.findViewById(R.id.zhiding);
 		返回顶部按钮.setColorFilter(Color.parseColor("#808080"));
-		搜索结果 = new ok拼多多类别(Sousuo.this, "");
+		搜索结果 = new CategoryView(Sousuo.this, "");
 		搜索结果.set屏蔽错误(false);
 
 		搜索结果.setVisibility(View.INVISIBLE);
-		搜索结果.setOn搜索(new com.lormemex.zsq.pinduoduo.OnLoadListener() {
+		搜索结果.setOn搜索(new CategoryView.OnLoadListener() {
 			@Override
 			public void onLoaded(boolean okay) {
 
@@ -402,7 +402,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 	private void 布局2() {
 		热销 = (View) this.findViewById(R.id.remen);
 		flowlayout2 = (BGAFlowLayout) this.findViewById(R.id.flowlayout2);
-		new HotSearchRequest(new HotSearchRequest.HotRequestCallback() {
+		new HotSearchRequest(new HotSearchRequest.HotCallback() {
 			@Override
 			public void onHotList(JSONArray array) {
 				if (array.length() > 0) {
@@ -461,7 +461,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 
 		if (requestCode == 601) {
 
-			if (AccountState.checkLoginState()) {
+			if (AppConfig.checkLoginState()) {
 				简单搜索();
 			}
 		}
@@ -469,7 +469,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 	}
 
 	public void 简单搜索() {
-		if (!AccountState.checkLoginState()) {
+		if (!AppConfig.checkLoginState()) {
 			跳转登录();
 			return;
 		}

@@ -36,7 +36,7 @@ import com.lormemex.zsq.net.api.UrlShortener;
 import com.lormemex.zsq.okxiangqing;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -44,7 +44,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.okkeshi.Yinying.ScaleImageView;
 import com.evrilix.EvriLix.MaterialProgressBarx;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public MaterialProgressBarx loadingBar;
     TextView loadingText; // 底部文字
     ImageLoader imageLoader;
-    Map<String, ImageSize> imageSizeCache;
+    Map<String, IntPair> imageSizeCache;
     GoodsDataLoader shareHelper; // 下单助手
 
     LoadingDialog loadingDialog;
@@ -412,44 +412,44 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             copyCommentText2 = (TextView) itemView.findViewById(R.id.tv_copy_comment2);
 
             imageList = new RecyclerView(context);
-            imageWidth = getScreenWidth() - DisplayUtil.取绝对像素(8 * 7 + 8);
+            imageWidth = getScreenWidth() - 系统相关类.取绝对像素(8 * 7 + 8);
             okGridLayoutManager layoutManager = null;
             try {
                 int imageCount = (int) itemView.getTag();
-                int totalWidth = getScreenWidth() - DisplayUtil.取绝对像素(8 * 7) - DisplayUtil.取绝对像素(16);
+                int totalWidth = getScreenWidth() - 系统相关类.取绝对像素(8 * 7) - 系统相关类.取绝对像素(16);
                 if (imageCount < 2) {
                     singleColumn = true;
                     layoutManager = new okGridLayoutManager(context, 1);
-                    imageContainer.setPadding(0, DisplayUtil.取绝对像素(5), totalWidth / 3, 0);
+                    imageContainer.setPadding(0, 系统相关类.取绝对像素(5), totalWidth / 3, 0);
                     imageWidth = totalWidth - totalWidth / 3;
                     imageGap = totalWidth / 3;
                 } else if (imageCount < 5) {
                     layoutManager = new okGridLayoutManager(context, 2);
-                    imageContainer.setPadding(0, DisplayUtil.取绝对像素(5), totalWidth / 3, 0);
+                    imageContainer.setPadding(0, 系统相关类.取绝对像素(5), totalWidth / 3, 0);
                     imageWidth = totalWidth - totalWidth / 3;
                     imageGap = totalWidth / 3;
                 } else {
                     layoutManager = new okGridLayoutManager(context, 3);
-                    imageContainer.setPadding(0, DisplayUtil.取绝对像素(5), DisplayUtil.取绝对像素(10), 0);
-                    imageWidth = totalWidth - DisplayUtil.取绝对像素(10);
-                    imageGap = DisplayUtil.取绝对像素(10);
+                    imageContainer.setPadding(0, 系统相关类.取绝对像素(5), 系统相关类.取绝对像素(10), 0);
+                    imageWidth = totalWidth - 系统相关类.取绝对像素(10);
+                    imageGap = 系统相关类.取绝对像素(10);
                 }
                 if (imageCount < 2) {
                     imageHeight =
-                            (totalWidth - totalWidth / 3 - DisplayUtil.取绝对像素(5)) / 2 * 2 + DisplayUtil.取绝对像素(5) + DisplayUtil.取绝对像素(5);
+                            (totalWidth - totalWidth / 3 - 系统相关类.取绝对像素(5)) / 2 * 2 + 系统相关类.取绝对像素(5) + 系统相关类.取绝对像素(5);
                 } else if (imageCount < 5) {
                     if (imageCount < 3) {
                         imageHeight =
-                                (totalWidth - totalWidth / 3 - DisplayUtil.取绝对像素(5)) / 2 + DisplayUtil.取绝对像素(5);
+                                (totalWidth - totalWidth / 3 - 系统相关类.取绝对像素(5)) / 2 + 系统相关类.取绝对像素(5);
                     } else {
                         imageHeight =
-                                (totalWidth - totalWidth / 3 - DisplayUtil.取绝对像素(5)) / 2 * 2 + DisplayUtil.取绝对像素(5) + DisplayUtil.取绝对像素(5);
+                                (totalWidth - totalWidth / 3 - 系统相关类.取绝对像素(5)) / 2 * 2 + 系统相关类.取绝对像素(5) + 系统相关类.取绝对像素(5);
                     }
                 } else {
                     if (imageCount < 7) {
-                        imageHeight = (totalWidth - DisplayUtil.取绝对像素(10)) / 3 * 2 + DisplayUtil.取绝对像素(5) + DisplayUtil.取绝对像素(5);
+                        imageHeight = (totalWidth - 系统相关类.取绝对像素(10)) / 3 * 2 + 系统相关类.取绝对像素(5) + 系统相关类.取绝对像素(5);
                     } else {
-                        imageHeight = (totalWidth - DisplayUtil.取绝对像素(10)) / 3 * 3 + DisplayUtil.取绝对像素(10) + DisplayUtil.取绝对像素(5);
+                        imageHeight = (totalWidth - 系统相关类.取绝对像素(10)) / 3 * 3 + 系统相关类.取绝对像素(10) + 系统相关类.取绝对像素(5);
                     }
                 }
                 try {
@@ -466,8 +466,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         @Override
                         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-                            outRect.left = DisplayUtil.取绝度像素(5);
-                            outRect.bottom = DisplayUtil.取绝度像素(5);
+                            outRect.left = 系统相关类.取绝度像素(5);
+                            outRect.bottom = 系统相关类.取绝度像素(5);
                         }
                     });
             imageList.setLayoutManager(layoutManager);
@@ -487,7 +487,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             timeText.setText(formatRelativeTime(item.optInt("create_time", DateUtil.getTimestampSeconds())));
             String content = item.optString("wenan"); // 文案
             if (AppConfig.isLoggedIn()) {
-                content = TextOps.子文本替换(content, "#邀请码#", AppConfig.getInviteCode());
+                content = 文本操作.子文本替换(content, "#邀请码#", AppConfig.getInviteCode());
                 try {
                     item.put("wenan", content);
                 } catch (JSONException e) {
@@ -636,7 +636,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 try {
                     String comment = copyArray.getString(0);
                     if (AppConfig.isLoggedIn()) {
-                        comment = TextOps.子文本替换(comment, "#邀请码#", AppConfig.getInviteCode());
+                        comment = 文本操作.子文本替换(comment, "#邀请码#", AppConfig.getInviteCode());
                     }
                     commentText.setText(comment);
                 } catch (JSONException e) {
@@ -646,7 +646,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 try {
                     String comment = copyArray.getString(1);
                     if (AppConfig.isLoggedIn()) {
-                        comment = TextOps.子文本替换(comment, "#邀请码#", AppConfig.getInviteCode());
+                        comment = 文本操作.子文本替换(comment, "#邀请码#", AppConfig.getInviteCode());
                     }
                     commentText2.setText(comment);
                 } catch (JSONException e) {
@@ -659,16 +659,16 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(final View v) {
                     if (commentText.getText().toString().contains("#邀请码#")) {
                         if (AppConfig.isLoggedIn()) {
-                            DisplayUtil.置剪贴板文本(TextOps.子文本替换(commentText.getText().toString()
+                            系统相关类.置剪贴板文本(文本操作.子文本替换(commentText.getText().toString()
                                     , "#邀请码#", AppConfig.getInviteCode()));
-                            DisplayUtil.弹出提示("已复制");
+                            系统相关类.弹出提示("已复制");
                         } else {
                             Intent intent = new Intent(context, Denglu.class);
                             context.startActivity(intent);
                         }
                     } else {
-                        DisplayUtil.置剪贴板文本(commentText.getText().toString());
-                        DisplayUtil.弹出提示("已复制");
+                        系统相关类.置剪贴板文本(commentText.getText().toString());
+                        系统相关类.弹出提示("已复制");
                     }
                 }
             });
@@ -677,16 +677,16 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(final View v) {
                     if (commentText2.getText().toString().contains("#邀请码#")) {
                         if (AppConfig.isLoggedIn()) {
-                            DisplayUtil.置剪贴板文本(TextOps.子文本替换(commentText2.getText().toString()
+                            系统相关类.置剪贴板文本(文本操作.子文本替换(commentText2.getText().toString()
                                     , "#邀请码#", AppConfig.getInviteCode()));
-                            DisplayUtil.弹出提示("已复制");
+                            系统相关类.弹出提示("已复制");
                         } else {
                             Intent intent = new Intent(context, Denglu.class);
                             context.startActivity(intent);
                         }
                     } else {
-                        DisplayUtil.置剪贴板文本(commentText2.getText().toString());
-                        DisplayUtil.弹出提示("已复制");
+                        系统相关类.置剪贴板文本(commentText2.getText().toString());
+                        系统相关类.弹出提示("已复制");
                     }
                 }
             });
@@ -718,14 +718,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             try {
                 imageGrid.setNumColumns(3);
                 int imageCount = (int) itemView.getTag();
-                int totalWidth = getScreenWidth() - DisplayUtil.取绝对像素(8 * 7) - DisplayUtil.取绝对像素(16);
+                int totalWidth = getScreenWidth() - 系统相关类.取绝对像素(8 * 7) - 系统相关类.取绝对像素(16);
                 int imageHeight = totalWidth / 3;
                 if (imageCount < 4) {
 
                 } else if (imageCount < 7) {
-                    imageHeight = imageHeight * 2 + DisplayUtil.取绝对像素(8);
+                    imageHeight = imageHeight * 2 + 系统相关类.取绝对像素(8);
                 } else {
-                    imageHeight = imageHeight * 3 + DisplayUtil.取绝对像素(16);
+                    imageHeight = imageHeight * 3 + 系统相关类.取绝对像素(16);
                 }
                 try {
                     ((LinearLayout.LayoutParams) imageGrid.getLayoutParams()).height = imageHeight;
@@ -785,7 +785,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         - Double.parseDouble(goodsArray.getJSONObject(i)
                                         .optString("coupon_price", "0"));
                         String couponPrice =
-                                TextOps.子文本替换("" + new DecimalFormat("#0.0").format(price),
+                                文本操作.子文本替换("" + new DecimalFormat("#0.0").format(price),
                                         ".0", "");
                         String goodsId = goodsArray.getJSONObject(i).getString("good_item_id");
                         String activityId = goodsArray.getJSONObject(i).getString("activity_id");
@@ -815,14 +815,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(final View v) {
                     String text = commentText.getText().toString();
                     while (text.contains("#随机表情#")) {
-                        int i = TextOps.寻找文本(text, "#随机表情#", 0);
+                        int i = 文本操作.寻找文本(text, "#随机表情#", 0);
                         int index = i;
-                        String before = TextOps.取文本中间(text, 0, index);
-                        String after = TextOps.取文本中间(text, index + "#随机表情#".length(), text.length() - index - "#随机表情#".length());
+                        String before = 文本操作.取文本中间(text, 0, index);
+                        String after = 文本操作.取文本中间(text, index + "#随机表情#".length(), text.length() - index - "#随机表情#".length());
                         text = before + Shengcheng.getRandomEmoji() + after;
                     }
-                    DisplayUtil.置剪贴板文本(text);
-                    DisplayUtil.弹出提示("已复制");
+                    系统相关类.置剪贴板文本(text);
+                    系统相关类.弹出提示("已复制");
                 }
             });
         }
@@ -873,14 +873,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             try {
                 int imageCount = (int) itemView.getTag();
                 imageGrid.setNumColumns(3);
-                int totalWidth = getScreenWidth() - DisplayUtil.取绝对像素(8 * 7) - DisplayUtil.取绝对像素(16);
+                int totalWidth = getScreenWidth() - 系统相关类.取绝对像素(8 * 7) - 系统相关类.取绝对像素(16);
                 int imageHeight = totalWidth / 3;
                 if (imageCount < 4) {
 
                 } else if (imageCount < 7) {
-                    imageHeight = imageHeight * 2 + DisplayUtil.取绝对像素(8);
+                    imageHeight = imageHeight * 2 + 系统相关类.取绝对像素(8);
                 } else {
-                    imageHeight = imageHeight * 3 + DisplayUtil.取绝对像素(16);
+                    imageHeight = imageHeight * 3 + 系统相关类.取绝对像素(16);
                 }
                 try {
                     ((LinearLayout.LayoutParams) imageGrid.getLayoutParams()).height = imageHeight;
@@ -1131,19 +1131,19 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             String templateText = "";
             try {
-                templateText = TextOps.子文本替换(shareTemplate, "{title}",
+                templateText = 文本操作.子文本替换(shareTemplate, "{title}",
                         goodObject.getString("good_title"));
-                templateText = TextOps.子文本替换(templateText, "{price}",
+                templateText = 文本操作.子文本替换(templateText, "{price}",
                         goodObject.getString("good_price"));
-                templateText = TextOps.子文本替换(templateText, "{endPrice}",
+                templateText = 文本操作.子文本替换(templateText, "{endPrice}",
                         goodObject.getString("good_qhj"));
-                templateText = TextOps.子文本替换(templateText, "#宝贝标题#",
+                templateText = 文本操作.子文本替换(templateText, "#宝贝标题#",
                         goodObject.getString("good_title"));
-                templateText = TextOps.子文本替换(templateText, "#宝贝原价#",
+                templateText = 文本操作.子文本替换(templateText, "#宝贝原价#",
                         goodObject.getString("good_price"));
-                templateText = TextOps.子文本替换(templateText, "#宝贝券后价#",
+                templateText = 文本操作.子文本替换(templateText, "#宝贝券后价#",
                         goodObject.getString("good_qhj"));
-                templateText = TextOps.子文本替换(templateText, "#优惠券面额#",
+                templateText = 文本操作.子文本替换(templateText, "#优惠券面额#",
                         goodObject.getString("coupon_price"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1210,61 +1210,61 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                         loadingDialog.dismiss();
                                                         String string = commentText.getText().toString();
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#淘口令#",
+                                                            string = 文本操作.子文本替换(string, "#淘口令#",
                                                                     data.getJSONObject("data").optString("buy_tkl"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#推荐语#",
+                                                            string = 文本操作.子文本替换(string, "#推荐语#",
                                                                     data.getJSONObject("data").optString("desc"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#推荐内容#",
+                                                            string = 文本操作.子文本替换(string, "#推荐内容#",
                                                                     data.getJSONObject("data").optString("desc"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#宝贝标题#",
+                                                            string = 文本操作.子文本替换(string, "#宝贝标题#",
                                                                     data.getJSONObject("data").optString("title"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#宝贝原价#",
+                                                            string = 文本操作.子文本替换(string, "#宝贝原价#",
                                                                     data.getJSONObject("data").optString("price"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#宝贝券后价#",
+                                                            string = 文本操作.子文本替换(string, "#宝贝券后价#",
                                                                     data.getJSONObject("data").optString("price_last_coupon"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#优惠券面额#",
+                                                            string = 文本操作.子文本替换(string, "#优惠券面额#",
                                                                     data.getJSONObject("data").optString("coupon_price"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#宝贝销量#",
+                                                            string = 文本操作.子文本替换(string, "#宝贝销量#",
                                                                     data.getJSONObject("data").optString("moth_amount"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         while (string.contains("#随机表情#")) {
-                                                            int i = TextOps.寻找文本(string,
+                                                            int i = 文本操作.寻找文本(string,
                                                                     "#随机表情#", 0);
                                                             int index = i;
-                                                            String before = TextOps.取文本中间(
+                                                            String before = 文本操作.取文本中间(
                                                                     string, 0, index);
                                                             String after =
-                                                                    TextOps.取文本中间(
+                                                                    文本操作.取文本中间(
                                                                             string,
                                                                             index + "#随机表情#".length(),
                                                                             string.length()
@@ -1272,9 +1272,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                                                     - "#随机表情#".length());
                                                             string = before + Shengcheng.getRandomEmoji() + after;
                                                         }
-                                                        string = TextOps.子文本替换(string, "#下单链接#", shortUrl);
-                                                        DisplayUtil.置剪贴板文本(string);
-                                                        DisplayUtil.弹出提示("已复制");
+                                                        string = 文本操作.子文本替换(string, "#下单链接#", shortUrl);
+                                                        系统相关类.置剪贴板文本(string);
+                                                        系统相关类.弹出提示("已复制");
                                                     } else {
                                                         Toast.makeText(context, "处理短连接失败", Toast.LENGTH_SHORT).show();
                                                     }
@@ -1299,8 +1299,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             context.startActivity(intent);
                         }
                     } else {
-                        DisplayUtil.置剪贴板文本(commentText.getText().toString());
-                        DisplayUtil.弹出提示("已复制");
+                        系统相关类.置剪贴板文本(commentText.getText().toString());
+                        系统相关类.弹出提示("已复制");
                     }
                 }
             });
@@ -1340,61 +1340,61 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                         loadingDialog.dismiss();
                                                         String string = commentText2.getText().toString();
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#淘口令#",
+                                                            string = 文本操作.子文本替换(string, "#淘口令#",
                                                                     data.getJSONObject("data").optString("buy_tkl"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#推荐语#",
+                                                            string = 文本操作.子文本替换(string, "#推荐语#",
                                                                     data.getJSONObject("data").optString("desc"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#推荐内容#",
+                                                            string = 文本操作.子文本替换(string, "#推荐内容#",
                                                                     data.getJSONObject("data").optString("desc"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#宝贝标题#",
+                                                            string = 文本操作.子文本替换(string, "#宝贝标题#",
                                                                     data.getJSONObject("data").optString("title"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#宝贝原价#",
+                                                            string = 文本操作.子文本替换(string, "#宝贝原价#",
                                                                     data.getJSONObject("data").optString("price"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#宝贝券后价#",
+                                                            string = 文本操作.子文本替换(string, "#宝贝券后价#",
                                                                     data.getJSONObject("data").optString("price_last_coupon"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#优惠券面额#",
+                                                            string = 文本操作.子文本替换(string, "#优惠券面额#",
                                                                     data.getJSONObject("data").optString("coupon_price"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         try {
-                                                            string = TextOps.子文本替换(string, "#宝贝销量#",
+                                                            string = 文本操作.子文本替换(string, "#宝贝销量#",
                                                                     data.getJSONObject("data").optString("moth_amount"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         while (string.contains("#随机表情#")) {
-                                                            int i = TextOps.寻找文本(string,
+                                                            int i = 文本操作.寻找文本(string,
                                                                     "#随机表情#", 0);
                                                             int index = i;
-                                                            String before = TextOps.取文本中间(
+                                                            String before = 文本操作.取文本中间(
                                                                     string, 0, index);
                                                             String after =
-                                                                    TextOps.取文本中间(
+                                                                    文本操作.取文本中间(
                                                                             string,
                                                                             index + "#随机表情#".length(),
                                                                             string.length()
@@ -1402,9 +1402,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                                                     - "#随机表情#".length());
                                                             string = before + Shengcheng.getRandomEmoji() + after;
                                                         }
-                                                        string = TextOps.子文本替换(string, "#下单链接#", shortUrl);
-                                                        DisplayUtil.置剪贴板文本(string);
-                                                        DisplayUtil.弹出提示("已复制");
+                                                        string = 文本操作.子文本替换(string, "#下单链接#", shortUrl);
+                                                        系统相关类.置剪贴板文本(string);
+                                                        系统相关类.弹出提示("已复制");
                                                     } else {
                                                         Toast.makeText(context, "处理短连接失败", Toast.LENGTH_SHORT).show();
                                                     }
@@ -1429,8 +1429,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             context.startActivity(intent);
                         }
                     } else {
-                        DisplayUtil.置剪贴板文本(commentText2.getText().toString());
-                        DisplayUtil.弹出提示("已复制");
+                        系统相关类.置剪贴板文本(commentText2.getText().toString());
+                        系统相关类.弹出提示("已复制");
                     }
                 }
             });
@@ -1564,7 +1564,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }
                 });
-                ImageSize size = null;
+                IntPair size = null;
                 try {
                     size = imageSizeCache.get(url);
                 } catch (Exception e) {
@@ -1579,8 +1579,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else {
                     image.autoScale = false;
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) image.getLayoutParams();
-                    lp.width = size.width;
-                    lp.height = size.height;
+                    lp.width = size.first;
+                    lp.height = size.second;
                     image.setLayoutParams(lp);
                 }
                 if (image.getTag() == null) {
@@ -1610,9 +1610,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    ImageSize size = new ImageSize();
-                                    size.width = width;
-                                    size.height = height;
+                                    IntPair size = new IntPair();
+                                    size.first = width;
+                                    size.second = height;
                                     imageSizeCache.put(imageUri, size);
                                 }
 

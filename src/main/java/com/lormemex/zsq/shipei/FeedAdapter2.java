@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lormemex.jingdong.huadong.BaseAdapter2;
-import com.lormemex.jingdong.huadong.CategoryViewHolder;
+import com.lormemex.jingdong.huadong.AdapterHost;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.LoadingDialog;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class FeedAdapter2 extends BaseAdapter2 {
 
-	public CategoryViewHolder categoryHolder ;
+	public AdapterHost categoryHolder ;
 	public interface OnItemSelectedListener {
 	    void onItemSelected(int xvhao);
 	}
@@ -66,7 +66,7 @@ public class FeedAdapter2 extends BaseAdapter2 {
 	public MaterialProgressBarx loadingBar;
 	TextView loadingText;
 	
-	Map<String, ImageSize> sizeCache;
+	Map<String, IntPair> sizeCache;
 	
 	public FeedAdapter2(Context context) {
 		 this.context = context;
@@ -87,12 +87,12 @@ public class FeedAdapter2 extends BaseAdapter2 {
 		
 			footerHolder = new FooterHolder(inflater.inflate(R.layout.jijvjiazai, parent, false));
 		 
-			sizeCache = new HashMap<String, ImageSize>();
+			sizeCache = new HashMap<String, IntPair>();
 
 	}
 	
 	public void initCategory() {
-		categoryHolder = new CategoryViewHolder(inflater.inflate(R.layout.layout_item_category, null));
+		categoryHolder = new AdapterHost(inflater.inflate(R.layout.layout_item_category, null));
 	}
 
 	ViewGroup parent;
@@ -387,7 +387,7 @@ public class FeedAdapter2 extends BaseAdapter2 {
 	                               });
 	        	    
 				        		
-				        		ImageSize size = null;
+				        		IntPair size = null;
 				        			
 									try {
 										size = sizeCache.get(imgUrl);
@@ -408,8 +408,8 @@ public class FeedAdapter2 extends BaseAdapter2 {
 				        			image.autoHeight = false;
 				        			
 					        	    LinearLayout.LayoutParams c = (LinearLayout.LayoutParams) image.getLayoutParams();
-					        	    c.width = size.width;  
-					        	    c.height = size.height;
+					        	    c.width = size.first;  
+					        	    c.height = size.second;
 					        	    image.setLayoutParams(c);
 								}
 
@@ -451,9 +451,9 @@ public class FeedAdapter2 extends BaseAdapter2 {
 											e.printStackTrace();
 										}
 					        			 
-					        			    ImageSize size = new ImageSize();
-					        			    size.width = width;
-					        			    size.height = height;
+					        			    IntPair size = new IntPair();
+					        			    size.first = width;
+					        			    size.second = height;
 					        			//图片尺寸与图片url对应
 					        			sizeCache.put(imageUri, size);
 										
@@ -519,7 +519,7 @@ public class FeedAdapter2 extends BaseAdapter2 {
 	        	    
 
 				        		
-				        		ImageSize size = null;
+				        		IntPair size = null;
 				        			
 									try {
 										size = sizeCache.get(imgUrl);
@@ -540,8 +540,8 @@ public class FeedAdapter2 extends BaseAdapter2 {
 				        			image.autoHeight = false;
 				        			
 					        	    LinearLayout.LayoutParams c = (LinearLayout.LayoutParams) image.getLayoutParams();
-					        	    c.width = size.width;  
-					        	    c.height = size.height;
+					        	    c.width = size.first;  
+					        	    c.height = size.second;
 					        	    image.setLayoutParams(c);
 								}
 
@@ -583,9 +583,9 @@ public class FeedAdapter2 extends BaseAdapter2 {
 											e.printStackTrace();
 										}
 					        			 
-					        			    ImageSize size = new ImageSize();
-					        			    size.width = width;
-					        			    size.height = height;
+					        			    IntPair size = new IntPair();
+					        			    size.first = width;
+					        			    size.second = height;
 					        			//图片尺寸与图片url对应
 					        			sizeCache.put(imageUri, size);
 										
@@ -690,7 +690,7 @@ public class FeedAdapter2 extends BaseAdapter2 {
 		
 		@Override
 		public final Okjingdongrongqi getContainer() {
-			return categoryHolder.getContainer();
+			return categoryHolder.getCurrentContainer();
 		}
 		
 }

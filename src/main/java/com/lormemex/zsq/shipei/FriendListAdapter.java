@@ -22,7 +22,7 @@ import com.lormemex.zsq.R;
 import com.lormemex.zsq.Wodeyaoqing;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.evrilix.EvriLix.MaterialProgressBarx;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,12 +222,12 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void setMemberBadge(boolean isSuperior, TextView badge) {
 		if (isSuperior) {
 			badge.setText("普通会员");
-			badge.setBackgroundDrawable(DrawableUtil.createRoundedBackground(DisplayUtil.取绝度像素(14),
+			badge.setBackgroundDrawable(DrawableUtil.createRoundedBackground(系统相关类.取绝度像素(14),
 					Color.parseColor("#28C11F"), Color.parseColor("#28C11F"), -2));
 
 		} else {
 			badge.setText("超级会员");
-			badge.setBackgroundDrawable(DrawableUtil.createRoundedBackground(DisplayUtil.取绝度像素(14),
+			badge.setBackgroundDrawable(DrawableUtil.createRoundedBackground(系统相关类.取绝度像素(14),
 					Color.parseColor("#FE2724"), Color.parseColor("#FE2724"), -2));
 		}
 	}

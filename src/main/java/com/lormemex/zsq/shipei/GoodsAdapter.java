@@ -25,7 +25,7 @@ import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.GoodsDataLoader;
 import com.lormemex.zsq.net.api.TaobaoAuthorizer;
 import com.lormemex.zsq.okxiangqing;
-import com.lormemex.zsqdlb.toos.u7f16u7801u8f6cu6362u7c7b;
+import com.lormemex.zsqdlb.toos.编码转换类;
 import com.im.EmojiLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -142,8 +142,8 @@ public class GoodsAdapter  extends BaseAdapter2 {
     }
 
     @Override
-    public final Okjingdongrongqi getHeaderBinding(){
-        return headerHolder.getContainer();
+    public final Okjingdongrongqi getContainer(){
+        return headerHolder.getCurrentContainer();
     }
 
     GoodsDataLoader request;
@@ -264,7 +264,7 @@ public class GoodsAdapter  extends BaseAdapter2 {
                                        Intent intent = new Intent( context, Activityjkjby2.class );
                                        intent.putExtra( "biaoti", navJsonObject.optString( "title" ) );
                                        intent.putExtra( "leibing",
-                                                        u7f16u7801u8f6cu6362u7c7b.URL解码( navJsonObject.optString( "jump_value" ),
+                                                        编码转换类.URL解码( navJsonObject.optString( "jump_value" ),
                                                                                 "utf-8" ) );
                                        context.startActivity( intent );
                                    } catch (JSONException e) {

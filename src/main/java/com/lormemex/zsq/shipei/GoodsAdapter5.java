@@ -36,13 +36,12 @@ import com.lormemex.zsq.Zhuye;
 import com.lormemex.zsq.action.JumpHelper;
 import com.lormemex.zsq.application;
 import com.lormemex.zsq.database.BrowseCacheDatabase;
-import com.lormemex.zsq.duihua.ShareActionListener;
 import com.lormemex.zsq.duihua.ShareSheet;
 import com.app.keshi.Okzhuau;
 import com.app.keshi.XOkzhuau;
 import com.app.keshi.oku4ecau65e5u5934u6761;
 import com.app.keshi.oku65b0u7231u5947u827au8f6eu64ad;
-import com.app.keshi.oku6a2au6ed1u5c0fu56feu6807;
+import com.lormemex.zsq.keshi.oku6a2au6ed1u5c0fu56feu6807;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.GoodDetailRequest;
 import com.lormemex.zsq.net.api.GoodsDataLoader;
@@ -50,7 +49,7 @@ import com.lormemex.zsq.net.api.TaobaoAuthorizer;
 import com.lormemex.zsq.okxiangqing;
 import com.lormemex.zsqdlb.keshi.ImageGifView;
 import com.lormemex.zsqdlb.keshi.OkWebView;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -59,7 +58,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.okkeshi.Yinying.RCRelativeLayout;
 import com.okkeshi.Yinying.ScaleImageView;
 import com.evrilix.EvriLix.MaterialProgressBarx;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -101,7 +100,7 @@ public class GoodsAdapter5 extends BaseAdapter2
     boolean 是否显示大图= false;
     ViewGroup parent;
     ShareSheet 分享面板;
-    HeaderAdapter.HeaderClickListener headerlistener;
+    ProductListAdapter3.HeaderClickListener headerlistener;
 
     Map<String, IntPair> 临时s;
     public LoadingHolder 进度卡片;
@@ -304,12 +303,12 @@ public class GoodsAdapter5 extends BaseAdapter2
     public int availableWidth(int dp) {
         int cached = 屏幕宽度;
         if (cached != 0) {
-            return cached - u7cfbu7edfu76f8u5173u7c7b.取绝对像素(dp);
+            return cached - 系统相关类.取绝对像素(dp);
         }
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) 上下文).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         屏幕宽度 = metrics.widthPixels;
-        return 屏幕宽度 - u7cfbu7edfu76f8u5173u7c7b.取绝对像素(dp);
+        return 屏幕宽度 - 系统相关类.取绝对像素(dp);
     }
 
     public void bindGifAd(JSONObject json, ImageGifView view, int width) {
@@ -503,11 +502,11 @@ public class GoodsAdapter5 extends BaseAdapter2
         }
     }
     public static Spanned buildLabeledPrice(String price,String label) {
-        String[] counts = u6587u672cu64cdu4f5c.分割文本(price+".0.0", ".");// 分割
+        String[] counts = 文本操作.分割文本(price+".0.0", ".");// 分割
         return Html.fromHtml("<small><small><a>"+label+"¥</a></small></small><a><a>" + counts[0] + "</a><small><a>." + counts[1] + "</a></small></a>");
     }
     public static Spanned buildPriceHtml(String price) {
-        String[] counts = u6587u672cu64cdu4f5c.分割文本(price+".0.0", ".");// 分割
+        String[] counts = 文本操作.分割文本(price+".0.0", ".");// 分割
         return Html.fromHtml("<small><small><a>¥</a></small></small><a><a>" + counts[0] + "</a><small><a>." + counts[1] + "</a></small></a>");
     }
     public static String calcCouponPrice(Double good_price, Double coupon_price, Double coupon_condition,Double good_price_last_coupon) {
@@ -539,10 +538,10 @@ public class GoodsAdapter5 extends BaseAdapter2
     @Override
     public final Okjingdongrongqi getContainer() {
         AdapterHost h = host;
-        return h!=null?h.getContainer():null;
+        return h!=null?h.getCurrentContainer():null;
     }
 
-    public void setHeaderClickListener(HeaderAdapter.HeaderClickListener listener) {
+    public void setHeaderClickListener(ProductListAdapter3.HeaderClickListener listener) {
         headerlistener = listener;
     }
 
@@ -554,40 +553,40 @@ public class GoodsAdapter5 extends BaseAdapter2
         if (分享面板 == null) {
             分享面板 = new ShareSheet(上下文);
         }
-        分享面板.toggle();
+        分享面板.dismiss();
         String key = "sd_" + selectedItem.optString("id");
         ShareSheet sheet = 分享面板;
-        sheet.showFavoriteButton = true;
-        sheet.favorited = BrowseCacheDatabase.getInstance(上下文).isFavorite(key);
-        分享面板.setOnActionListener(new ShareActionListener() {
+        sheet.showFavorite = true;
+        sheet.isFavorited = BrowseCacheDatabase.getInstance(上下文).containsTitle(key);
+        分享面板.show(new com.lormemex.zsq.duihua.OnItemClickListener() {
             @Override
-            public void onAction(String action, String extra) {
-                分享面板.toggle();
+            public void onItemClick(String action, String extra) {
+                分享面板.dismiss();
                 if (action.equals("aitaojinshoucang")) {
                     String key = "sd_" + selectedItem.optString("id");
-                    if (BrowseCacheDatabase.getInstance(上下文).isFavorite(key)) {
-                        BrowseCacheDatabase.getInstance(上下文).removeFavorite(key);
-                        u7cfbu7edfu76f8u5173u7c7b.弹出提示("取消收藏");
+                    if (BrowseCacheDatabase.getInstance(上下文).containsTitle(key)) {
+                        BrowseCacheDatabase.getInstance(上下文).deleteShareByTitle(key);
+                        系统相关类.弹出提示("取消收藏");
                     } else {
-                        BrowseCacheDatabase.getInstance(上下文).addFavorite(key, selectedItem.toString(), 4);
-                        u7cfbu7edfu76f8u5173u7c7b.弹出提示("收藏成功");
+                        BrowseCacheDatabase.getInstance(上下文).saveShareJson(key, selectedItem.toString(), 4);
+                        系统相关类.弹出提示("收藏成功");
                     }
                 } else if (action.equals("aitaojin")) {
                     Intent xiangqing = new Intent(上下文, okxiangqing.class);
                     xiangqing.putExtra("json2", jiaoyanjson.toString());
                     上下文.startActivity(xiangqing);
                     String key = "sd_" + selectedItem.optString("id");
-                    BrowseCacheDatabase.getInstance(上下文).addHistory(key, selectedItem.toString(), 4);
+                    BrowseCacheDatabase.getInstance(上下文).saveBrowseJson(key, selectedItem.toString(), 4);
                 } else {
                     try {
                         String buyUrl = jiaoyanjson.getJSONObject("data").optString("buy_url");
                         if (jiaoyanjson.getJSONObject("data").optString("buy_tkl").equals("无淘口令")) {
-                            JumpHelper.openBuyLink((Activity) 上下文, buyUrl);
+                            JumpHelper.openInTaobao((Activity) 上下文, buyUrl);
                         } else {
-                            JumpHelper.openBuyLinkWithPassword((Activity) 上下文, buyUrl);
+                            JumpHelper.openTaokeOrBrowser((Activity) 上下文, buyUrl);
                         }
                         String key = "sd_" + selectedItem.optString("id");
-                        BrowseCacheDatabase.getInstance(上下文).addHistory(key, selectedItem.toString(), 4);
+                        BrowseCacheDatabase.getInstance(上下文).saveBrowseJson(key, selectedItem.toString(), 4);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -796,7 +795,7 @@ public class GoodsAdapter5 extends BaseAdapter2
             DecimalFormat decimalFormat=new DecimalFormat("#0.0");
             if(jrt_sdyh_bj!=null && item.optString("good_first_red_pack_price").length()>0){
                 try {
-                    String hongbaoddd_ = u6587u672cu64cdu4f5c.子文本替换(decimalFormat.format(Double.parseDouble(""
+                    String hongbaoddd_ = 文本操作.子文本替换(decimalFormat.format(Double.parseDouble(""
                             + item.optDouble("good_first_red_pack_price",0.0))), ".0","");
                     if(Double.parseDouble(hongbaoddd_)==0){
                         jrt_sdyh_bj.setVisibility(View.GONE);
@@ -811,7 +810,7 @@ public class GoodsAdapter5 extends BaseAdapter2
             }
 
             try {
-                String 优惠券面额 = u6587u672cu64cdu4f5c.子文本替换(decimalFormat.format(Double.parseDouble(""
+                String 优惠券面额 = 文本操作.子文本替换(decimalFormat.format(Double.parseDouble(""
                         + item.optDouble("coupon_price",0.0))), ".0","");
                 if(Double.parseDouble(优惠券面额)==0){
                     quan_bj.setVisibility(View.GONE);
@@ -836,25 +835,25 @@ public class GoodsAdapter5 extends BaseAdapter2
                     xiaoshuliang=Integer.parseInt(yxs);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    xiaoshuliang=u7cfbu7edfu76f8u5173u7c7b.取绝对像素(16);
+                    xiaoshuliang=系统相关类.取绝对像素(16);
                 }
                 int aaa;
                 if(xiaoshuliang<10000){
-                    aaa = Integer.parseInt("1"+ u6587u672cu64cdu4f5c.取文本左边("00000000", (""+xiaoshuliang).length()));
+                    aaa = Integer.parseInt("1"+ 文本操作.取文本左边("00000000", (""+xiaoshuliang).length()));
                 }else{
-                    aaa = Integer.parseInt(u6587u672cu64cdu4f5c.取文本左边(""+xiaoshuliang, 1)+ u6587u672cu64cdu4f5c.取文本左边("00000000", (""+xiaoshuliang).length()-1));
-                    aaa += Integer.parseInt("1"+ u6587u672cu64cdu4f5c.取文本左边("00000000", (""+xiaoshuliang).length()-1));
+                    aaa = Integer.parseInt(文本操作.取文本左边(""+xiaoshuliang, 1)+ 文本操作.取文本左边("00000000", (""+xiaoshuliang).length()-1));
+                    aaa += Integer.parseInt("1"+ 文本操作.取文本左边("00000000", (""+xiaoshuliang).length()-1));
                 }
                 if(aaa<100)aaa=100;
-                if(xiaoshuliang<u7cfbu7edfu76f8u5173u7c7b.取绝对像素(16))xiaoshuliang=u7cfbu7edfu76f8u5173u7c7b.取绝对像素(16);
+                if(xiaoshuliang<系统相关类.取绝对像素(16))xiaoshuliang=系统相关类.取绝对像素(16);
                 int 中宽度 = 进度右.getWidth();
                 if(中宽度==0){
-                    中宽度=u7cfbu7edfu76f8u5173u7c7b.取绝对像素(106);
+                    中宽度=系统相关类.取绝对像素(106);
                 }
 
                 double ddd = 中宽度/((double)aaa)*((double)xiaoshuliang);
-                if(ddd<u7cfbu7edfu76f8u5173u7c7b.取绝对像素(16)){
-                    ddd =  u7cfbu7edfu76f8u5173u7c7b.取绝对像素(16);
+                if(ddd<系统相关类.取绝对像素(16)){
+                    ddd =  系统相关类.取绝对像素(16);
                 }
                 try {
                     double ddd_=ddd;
@@ -1006,8 +1005,8 @@ public class GoodsAdapter5 extends BaseAdapter2
             }
 
             rootLayout.setBackgroundColor(baciyj);
-            rootLayout.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(zuobuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(shangbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(youbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(xiabuju));
-            background_5.setBackgroundDrawable(DrawableFactory.createBackground(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(aaa1),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(aaa3), qianmiandibu));
+            rootLayout.setPadding(系统相关类.取绝对像素(zuobuju),系统相关类.取绝对像素(shangbuju),系统相关类.取绝对像素(youbuju),系统相关类.取绝对像素(xiabuju));
+            background_5.setBackgroundDrawable(DrawableFactory.createBackground(系统相关类.取绝对像素(aaa1),系统相关类.取绝对像素(aaa3), qianmiandibu));
             try {
                 String url=item.getJSONArray("maps").getJSONObject(0).getJSONArray("advs").getJSONObject(0).getString("img_url");
                 if (image1.getCanshu()==null){
@@ -1164,8 +1163,8 @@ public class GoodsAdapter5 extends BaseAdapter2
             }
 
             rootLayout.setBackgroundColor(baciyj);
-            rootLayout.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(zuobuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(shangbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(youbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(xiabuju));
-            background_5.setBackgroundDrawable(DrawableFactory.createBackground(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(aaa1),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(aaa3), qianmiandibu));
+            rootLayout.setPadding(系统相关类.取绝对像素(zuobuju),系统相关类.取绝对像素(shangbuju),系统相关类.取绝对像素(youbuju),系统相关类.取绝对像素(xiabuju));
+            background_5.setBackgroundDrawable(DrawableFactory.createBackground(系统相关类.取绝对像素(aaa1),系统相关类.取绝对像素(aaa3), qianmiandibu));
 
             try {
                 JSONArray advs = item.getJSONArray("ads");
@@ -1257,8 +1256,8 @@ public class GoodsAdapter5 extends BaseAdapter2
                 youbuju=jsonx.optInt("nbyou");
                 shangbuju=jsonx.optInt("nbshang");
                 xiabuju=jsonx.optInt("nbxia");
-                aaa1=u7cfbu7edfu76f8u5173u7c7b.取绝对像素(jsonx.optInt("yjshang"));
-                aaa3=u7cfbu7edfu76f8u5173u7c7b.取绝对像素(jsonx.optInt("yjxia"));
+                aaa1=系统相关类.取绝对像素(jsonx.optInt("yjshang"));
+                aaa3=系统相关类.取绝对像素(jsonx.optInt("yjxia"));
                 if (ys3.length()==6||ys3.length()==8) {
                     if (application.isHexString(ys3)) {
                         baciyj=Color.parseColor("#"+ys3);
@@ -1279,13 +1278,13 @@ public class GoodsAdapter5 extends BaseAdapter2
             }
 
             rootLayout.setBackgroundColor(baciyj);
-            rootLayout.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(zuobuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(shangbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(youbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(xiabuju));
+            rootLayout.setPadding(系统相关类.取绝对像素(zuobuju),系统相关类.取绝对像素(shangbuju),系统相关类.取绝对像素(youbuju),系统相关类.取绝对像素(xiabuju));
             background_5.setBackgroundDrawable(DrawableFactory.createBackground(aaa1,aaa3, qianmiandibu));
             yinying.setTopLeftRadius(aaa1);
             yinying.setTopRightRadius(aaa1);
             yinying.setBottomLeftRadius(aaa3);
             yinying.setBottomRightRadius(aaa3);
-            background_5.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(bbzuo),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(bbshang),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(bbyou),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(bbxia));
+            background_5.setPadding(系统相关类.取绝对像素(bbzuo),系统相关类.取绝对像素(bbshang),系统相关类.取绝对像素(bbyou),系统相关类.取绝对像素(bbxia));
 
             try {
                 JSONArray advs = item.getJSONArray("ads");
@@ -1490,8 +1489,8 @@ public class GoodsAdapter5 extends BaseAdapter2
                 youbuju=jsonx.optInt("nbyou");
                 shangbuju=jsonx.optInt("nbshang");
                 xiabuju=jsonx.optInt("nbxia");
-                aaa1=u7cfbu7edfu76f8u5173u7c7b.取绝对像素(jsonx.optInt("yjshang"));
-                aaa3=u7cfbu7edfu76f8u5173u7c7b.取绝对像素(jsonx.optInt("yjxia"));
+                aaa1=系统相关类.取绝对像素(jsonx.optInt("yjshang"));
+                aaa3=系统相关类.取绝对像素(jsonx.optInt("yjxia"));
                 if (ys3.length()==6||ys3.length()==8) {
                     if (application.isHexString(ys3)) {
                         baciyj=Color.parseColor("#"+ys3);
@@ -1508,7 +1507,7 @@ public class GoodsAdapter5 extends BaseAdapter2
             }
 
             rootView.setBackgroundColor(baciyj);
-            rootView.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(zuobuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(shangbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(youbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(xiabuju));
+            rootView.setPadding(系统相关类.取绝对像素(zuobuju),系统相关类.取绝对像素(shangbuju),系统相关类.取绝对像素(youbuju),系统相关类.取绝对像素(xiabuju));
             background.setBackgroundColor(qianmiandibu);
             lunLayout.setBackgroundColor(qianmiandibu);
 
@@ -1619,8 +1618,8 @@ public class GoodsAdapter5 extends BaseAdapter2
             }
 
             rootLayout.setBackgroundColor(baciyj);
-            rootLayout.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(zuobuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(shangbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(youbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(xiabuju));
-            background_5.setBackgroundDrawable(DrawableFactory.createBackground(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(aaa1),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(aaa3), qianmiandibu));
+            rootLayout.setPadding(系统相关类.取绝对像素(zuobuju),系统相关类.取绝对像素(shangbuju),系统相关类.取绝对像素(youbuju),系统相关类.取绝对像素(xiabuju));
+            background_5.setBackgroundDrawable(DrawableFactory.createBackground(系统相关类.取绝对像素(aaa1),系统相关类.取绝对像素(aaa3), qianmiandibu));
             JSONArray advs;
             try {
                 advs = item.getJSONArray("ads");
@@ -1694,8 +1693,8 @@ public class GoodsAdapter5 extends BaseAdapter2
                 youbuju=jsonx.optInt("nbyou");
                 shangbuju=jsonx.optInt("nbshang");
                 xiabuju=jsonx.optInt("nbxia");
-                aaa1=u7cfbu7edfu76f8u5173u7c7b.取绝对像素(jsonx.optInt("yjshang"));
-                aaa3=u7cfbu7edfu76f8u5173u7c7b.取绝对像素(jsonx.optInt("yjxia"));
+                aaa1=系统相关类.取绝对像素(jsonx.optInt("yjshang"));
+                aaa3=系统相关类.取绝对像素(jsonx.optInt("yjxia"));
 
                 if (ys3.length()==6||ys3.length()==8) {
                     if (application.isHexString(ys3)) {
@@ -1717,20 +1716,20 @@ public class GoodsAdapter5 extends BaseAdapter2
             }
 
             rootLayout.setBackgroundColor(baciyj);
-            rootLayout.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(zuobuju),
-                    u7cfbu7edfu76f8u5173u7c7b.取绝对像素(shangbuju),
-                    u7cfbu7edfu76f8u5173u7c7b.取绝对像素(youbuju),
-                    u7cfbu7edfu76f8u5173u7c7b.取绝对像素(xiabuju));
+            rootLayout.setPadding(系统相关类.取绝对像素(zuobuju),
+                    系统相关类.取绝对像素(shangbuju),
+                    系统相关类.取绝对像素(youbuju),
+                    系统相关类.取绝对像素(xiabuju));
             background_5.setBackgroundDrawable(DrawableFactory.createBackground(aaa1,aaa3, qianmiandibu));
 
             yinying.setTopLeftRadius(aaa1);
             yinying.setTopRightRadius(aaa1);
             yinying.setBottomLeftRadius(aaa3);
             yinying.setBottomRightRadius(aaa3);
-            background_5.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(aaa_bbzuo),
-                    u7cfbu7edfu76f8u5173u7c7b.取绝对像素(aaa_bbshang),
-                    u7cfbu7edfu76f8u5173u7c7b.取绝对像素(aaa_bbyou),
-                    u7cfbu7edfu76f8u5173u7c7b.取绝对像素(aaa_bbxia));
+            background_5.setPadding(系统相关类.取绝对像素(aaa_bbzuo),
+                    系统相关类.取绝对像素(aaa_bbshang),
+                    系统相关类.取绝对像素(aaa_bbyou),
+                    系统相关类.取绝对像素(aaa_bbxia));
 
             // 一行固定显示 5 个图标
             int width = availableWidth(zuobuju+youbuju)/5;
@@ -1814,8 +1813,8 @@ public class GoodsAdapter5 extends BaseAdapter2
             }
 
             rootLayout.setBackgroundColor(baciyj);
-            rootLayout.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(zuobuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(shangbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(youbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(xiabuju));
-            background_5.setBackgroundDrawable(DrawableFactory.createBackground(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(aaa1), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(aaa3), qianmiandibu));
+            rootLayout.setPadding(系统相关类.取绝对像素(zuobuju),系统相关类.取绝对像素(shangbuju),系统相关类.取绝对像素(youbuju),系统相关类.取绝对像素(xiabuju));
+            background_5.setBackgroundDrawable(DrawableFactory.createBackground(系统相关类.取绝对像素(aaa1), 系统相关类.取绝对像素(aaa3), qianmiandibu));
 
             JSONArray advs;
             try {
@@ -1938,7 +1937,7 @@ public class GoodsAdapter5 extends BaseAdapter2
             bannerContainer = (LinearLayout) rootView.findViewById(R.id.lun);
             image = (ScaleImageView) rootView.findViewById(R.id.img);
 
-            banner = new oku65b0u7231u5947u827au8f6eu64ad(上下文,new com.app.keshi.AutoPlayController() {
+            banner = new oku65b0u7231u5947u827au8f6eu64ad(上下文,new oku65b0u7231u5947u827au8f6eu64ad.AutoPlayController() {
                 @Override
                 public void onItemClicked(int index) {
                     JSONObject json;
@@ -2004,8 +2003,8 @@ public class GoodsAdapter5 extends BaseAdapter2
                 youbuju=jsonx.optInt("nbyou");
                 shangbuju=jsonx.optInt("nbshang");
                 xiabuju=jsonx.optInt("nbxia");
-                aaa1=u7cfbu7edfu76f8u5173u7c7b.取绝对像素(jsonx.optInt("yjshang"));
-                aaa3=u7cfbu7edfu76f8u5173u7c7b.取绝对像素(jsonx.optInt("yjxia"));
+                aaa1=系统相关类.取绝对像素(jsonx.optInt("yjshang"));
+                aaa3=系统相关类.取绝对像素(jsonx.optInt("yjxia"));
                 if (ys3.length()==6||ys3.length()==8) {
                     if (application.isHexString(ys3)) {
                         baciyj=Color.parseColor("#"+ys3);
@@ -2026,13 +2025,13 @@ public class GoodsAdapter5 extends BaseAdapter2
             }
 
             rootView.setBackgroundColor(baciyj);
-            rootView.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(zuobuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(shangbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(youbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(xiabuju));
+            rootView.setPadding(系统相关类.取绝对像素(zuobuju),系统相关类.取绝对像素(shangbuju),系统相关类.取绝对像素(youbuju),系统相关类.取绝对像素(xiabuju));
             background.setBackgroundDrawable(DrawableFactory.createBackground(aaa1,aaa3, qianmiandibu));
             background_5.setTopLeftRadius(aaa1);
             background_5.setTopRightRadius(aaa1);
             background_5.setBottomLeftRadius(aaa3);
             background_5.setBottomRightRadius(aaa3);
-            background.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(bbzuo),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(bbshang),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(bbyou),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(bbxia));
+            background.setPadding(系统相关类.取绝对像素(bbzuo),系统相关类.取绝对像素(bbshang),系统相关类.取绝对像素(bbyou),系统相关类.取绝对像素(bbxia));
 
             if (!lastJson.toString().equals(item.toString())) {// 数据变化时才重新加载
                 try {
@@ -2270,8 +2269,8 @@ public class GoodsAdapter5 extends BaseAdapter2
                 youbuju=jsonx.optInt("nbyou");
                 shangbuju=jsonx.optInt("nbshang");
                 xiabuju=jsonx.optInt("nbxia");
-                aaa1=u7cfbu7edfu76f8u5173u7c7b.取绝对像素(jsonx.optInt("yjshang"));
-                aaa3=u7cfbu7edfu76f8u5173u7c7b.取绝对像素(jsonx.optInt("yjxia"));
+                aaa1=系统相关类.取绝对像素(jsonx.optInt("yjshang"));
+                aaa3=系统相关类.取绝对像素(jsonx.optInt("yjxia"));
 
                 if (ys3.length()==6||ys3.length()==8) {
                     if (application.isHexString(ys3)) {
@@ -2288,7 +2287,7 @@ public class GoodsAdapter5 extends BaseAdapter2
                 e.printStackTrace();
             }
             rootLayout.setBackgroundColor(baciyj);
-            rootLayout.setPadding(u7cfbu7edfu76f8u5173u7c7b.取绝对像素(zuobuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(shangbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(youbuju),u7cfbu7edfu76f8u5173u7c7b.取绝对像素(xiabuju));
+            rootLayout.setPadding(系统相关类.取绝对像素(zuobuju),系统相关类.取绝对像素(shangbuju),系统相关类.取绝对像素(youbuju),系统相关类.取绝对像素(xiabuju));
 
             background_5.setBackgroundDrawable(DrawableFactory.createBackground(aaa1,aaa3, qianmiandibu));
 

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lormemex.zsq.DrawableUtil;
 import com.lormemex.zsq.R;
 import com.lormemex.zsqdlb.toos.文本操作;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -266,7 +267,7 @@ public class ListItemAdapter extends BaseAdapter {
 		      {holder.titleText.setGravity(Gravity.LEFT);} 
    
 			// 设置背景  正常或者按下的状态
-			holder.rowLayout.setBackgroundDrawable(DrawableFactory.createBackground(0.0F, rowStyle[0], rowStyle[1], -2)); 
+			holder.rowLayout.setBackgroundDrawable(DrawableUtil.createBackground(0.0F, rowStyle[0], rowStyle[1], -2)); 
 		 }
 		catch(Exception e)
 		  { 

@@ -19,11 +19,11 @@ import com.lormemex.zsq.LoadingDialog;
 import com.lormemex.zsq.R;
 import com.app.keshi.XOkpinpai;
 import com.app.keshi.XOkpinpaida;
-import com.lormemex.zsq.net.category.oku4e00u5c0fu65f6u75afu62a2;
+import com.lormemex.zsq.net.category.IconMenuBar;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evrilix.EvriLix.MaterialProgressBarx;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -304,7 +304,7 @@ public class MixedAdapter extends BaseAdapter2 {
 	class IconStripHolder extends BindableViewHolder {
 		//类型 4
 		View itemView;
-		oku4e00u5c0fu65f6u75afu62a2 stripView;
+		IconMenuBar stripView;
 		LinearLayout container;
 
 		int cellWidth;
@@ -315,13 +315,13 @@ public class MixedAdapter extends BaseAdapter2 {
 			itemView = r;
 
 
-			cellWidth = (u7cfbu7edfu76f8u5173u7c7b.取屏幕宽度((Activity)context) - u7cfbu7edfu76f8u5173u7c7b.取绝对像素(65)) / 3;
-			cellHeight = cellWidth + u7cfbu7edfu76f8u5173u7c7b.取绝对像素(55);
+			cellWidth = (系统相关类.取屏幕宽度((Activity)context) - 系统相关类.取绝对像素(65)) / 3;
+			cellHeight = cellWidth + 系统相关类.取绝对像素(55);
 
 			container = (LinearLayout)itemView.findViewById(R.id.bj);
 
  
-			stripView = new oku4e00u5c0fu65f6u75afu62a2(context, cellWidth,cellHeight);
+			stripView = new IconMenuBar(context, cellWidth,cellHeight);
 
 			container . addView(stripView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
@@ -337,7 +337,7 @@ public class MixedAdapter extends BaseAdapter2 {
 			try {
 				
 				((RelativeLayout.LayoutParams)container.getLayoutParams()).height=
-					cellHeight+u7cfbu7edfu76f8u5173u7c7b.取绝对像素(15);
+					cellHeight+系统相关类.取绝对像素(15);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -375,6 +375,6 @@ public class MixedAdapter extends BaseAdapter2 {
 
 	@Override
 	public final Okjingdongrongqi getContainer() {
-		return provider != null ? provider.provideContainer() : null;
+		return provider != null ? provider.getCurrentContainer() : null;
 	}
 }

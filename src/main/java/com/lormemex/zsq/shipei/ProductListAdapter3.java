@@ -35,7 +35,7 @@ import com.lormemex.zsq.net.category.ArticleAdapter;
 import com.lormemex.zsq.okxiangqing;
 import com.lormemex.zsq.okxiangqingjd;
 import com.lormemex.zsqdlb.toos.DateUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.im.EmojiLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -44,7 +44,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.okkeshi.Yinying.ScaleImageView;
 import com.evrilix.EvriLix.MaterialProgressBarx;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -90,9 +90,9 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
 
     ShareSheet actionPopup;
 
-    ImageListAdapter.ItemChangedListener itemChangedListener = new ImageListAdapter.ItemChangedListener() {
+    ImageListAdapter.OnImageClickListener itemChangedListener = new ImageListAdapter.OnImageClickListener() {
         @Override
-        public void onItemChanged(int position) {
+        public void onItemClick(int position) {
             notifyItemChanged(position);
         }
     };
@@ -249,20 +249,20 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         actionPopup.dismiss();
         String cacheKey = "sd_" + currentItem.optString("id");
-        actionPopup.favoriteEnabled = true;
-        actionPopup.favorited = BrowseCacheDatabase.getInstance(context).isTitleCached(cacheKey);
+        actionPopup.showFavorite = true;
+        actionPopup.isFavorited = BrowseCacheDatabase.getInstance(context).containsTitle(cacheKey);
         actionPopup.show(new OnItemClickListener() {
             @Override
             public void onItemClick(String action, String value) {
                 actionPopup.dismiss();
                 if (action.equals("aitaojinshoucang")) {
                     String key = "sd_" + currentItem.optString("id");
-                    if (BrowseCacheDatabase.getInstance(context).isTitleCached(key)) {
+                    if (BrowseCacheDatabase.getInstance(context).containsTitle(key)) {
                         BrowseCacheDatabase.getInstance(context).deleteShareByTitle(key);
-                        DisplayUtil.弹出提示("\u53d6\u6d88\u6536\u85cf");
+                        系统相关类.弹出提示("\u53d6\u6d88\u6536\u85cf");
                     } else {
                         BrowseCacheDatabase.getInstance(context).saveShareJson(key, currentItem.toString(), 4);
-                        DisplayUtil.弹出提示("\u6536\u85cf\u6210\u529f");
+                        系统相关类.弹出提示("\u6536\u85cf\u6210\u529f");
                     }
                 } else if (action.equals("aitaojin")) {
                     Intent intent = new Intent(context, okxiangqing.class);
@@ -274,9 +274,9 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                     try {
                         String buyUrl = detailJson.getJSONObject("data").optString("buy_url");
                         if (detailJson.getJSONObject("data").optString("buy_tkl").equals("\u65e0\u6dd8\u53e3\u4ee4")) {
-                            JumpHelper.openLink((Activity) context, buyUrl);
+                            JumpHelper.openInTaobao((Activity) context, buyUrl);
                         } else {
-                            JumpHelper.openTaobaoLink((Activity) context, buyUrl);
+                            JumpHelper.openTaokeOrBrowser((Activity) context, buyUrl);
                         }
                         String key = "sd_" + currentItem.optString("id");
                         BrowseCacheDatabase.getInstance(context).saveBrowseJson(key, currentItem.toString(), 4);
@@ -356,7 +356,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             String mainImage = item.optString("good_main_image");
             String goodsSign = item.optString("goods_sign");
             String duoId = item.optString("zs_duo_id");
-            JumpHelper.openPddGoods((Activity) context, view, item.getString("good_id"), mainImage,
+            JumpHelper.openPddDetailPage((Activity) context, view, item.getString("good_id"), mainImage,
                     item.optString("search_id"), goodsSign, duoId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -375,9 +375,9 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             refreshItem(position);
             return;
         }
-        detailRequest = new GoodsDataLoader(new GoodsDataLoader.Callback() {
+        detailRequest = new GoodsDataLoader(new GoodsDataLoader.ResultListener() {
             @Override
-            public void onLoaded(JSONObject json, int code) {
+            public void onResult(JSONObject json, int code) {
                 if (code == 122) {
                     loadingDialog.dismiss();
                     new TaobaoAuthorizer(context);
@@ -389,14 +389,14 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onListLoaded(List<String> list) {}
+            public void onImages(List<String> list) {}
 
             @Override
-            public void onArrayLoaded(JSONArray array) {}
+            public void onItems(JSONArray array) {}
         });
         try {
             currentItem = item;
-            detailRequest.requestById(item.getString("id"));
+            detailRequest.loadGoodInfo(item.getString("id"));
             loadingDialog.show();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -414,9 +414,9 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             refreshItem(position);
             return;
         }
-        CouponRequest couponRequest = new CouponRequest(new CouponRequest.Callback() {
+        CouponRequest couponRequest = new CouponRequest(new CouponRequest.Callback2() {
             @Override
-            public void onLoaded(JSONObject json) {
+            public void onObjectResult(JSONObject json) {
                 loadingDialog.dismiss();
                 Intent intent = new Intent(context, okxiangqingjd.class);
                 intent.putExtra("json2", json.toString());
@@ -425,13 +425,13 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onArrayLoaded(JSONArray array) {}
+            public void onArrayResult(JSONArray array) {}
         });
         try {
             String couponUrl = item.optString("coupon_url");
-            if (!JumpHelper.openJdGoods((Activity) context, view, item.getString("good_id"), couponUrl)) {
+            if (!JumpHelper.openJdDetailPage((Activity) context, view, item.getString("good_id"), couponUrl)) {
                 loadingDialog.show();
-                couponRequest.request(item.getString("good_id"), couponUrl);
+                couponRequest.requestItem(item.getString("good_id"), couponUrl);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -468,9 +468,9 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                 refreshItem(position);
                 return;
             }
-            detailRequest = new GoodsDataLoader(new GoodsDataLoader.Callback() {
+            detailRequest = new GoodsDataLoader(new GoodsDataLoader.ResultListener() {
                 @Override
-                public void onLoaded(JSONObject json, int code) {
+                public void onResult(JSONObject json, int code) {
                     if (code == 122) {
                         loadingDialog.dismiss();
                         new TaobaoAuthorizer(context);
@@ -484,17 +484,17 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 @Override
-                public void onListLoaded(List<String> list) {}
+                public void onImages(List<String> list) {}
 
                 @Override
-                public void onArrayLoaded(JSONArray array) {}
+                public void onItems(JSONArray array) {}
             });
             try {
                 String mainImage = item.optString("main_image");
-                if (!JumpHelper.openTaobaoGoods((Activity) context, view, item.getString("item_id"),
+                if (!JumpHelper.openDetailPageWithActivity((Activity) context, view, item.getString("item_id"),
                         item.optString("coupon_activity_id"), mainImage)) {
                     loadingDialog.show();
-                    detailRequest.requestDetail(item.getString("item_id"), item.optString("coupon_activity_id"));
+                    detailRequest.loadCoupon(item.getString("item_id"), item.optString("coupon_activity_id"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -535,8 +535,8 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             checkIcon = (ImageView) v.findViewById(R.id.xuanze_x);
             gridView = new RecyclerView(context);
 
-            itemSpacing = getScreenWidth() - DisplayUtil.取绝对像素(64) - DisplayUtil.取绝对像素(16);
-            int itemHeight = getScreenWidth() - DisplayUtil.取绝对像素(30 * 2);
+            itemSpacing = getScreenWidth() - 系统相关类.取绝对像素(64) - 系统相关类.取绝对像素(16);
+            int itemHeight = getScreenWidth() - 系统相关类.取绝对像素(30 * 2);
             GridLayoutManager layoutManager = null;
             try {
                 // 标签里是图片数量
@@ -551,21 +551,21 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     // 多张图片使用3列布局
                     layoutManager = new okGridLayoutManager(context, 3);
-                    imageContainer.setPadding(0, DisplayUtil.取绝对像素(5), DisplayUtil.取绝对像素(10), 0);
-                    itemSpacing = itemHeight - DisplayUtil.取绝对像素(10);
-                    gridPadding = DisplayUtil.取绝对像素(10);
+                    imageContainer.setPadding(0, 系统相关类.取绝对像素(5), 系统相关类.取绝对像素(10), 0);
+                    itemSpacing = itemHeight - 系统相关类.取绝对像素(10);
+                    gridPadding = 系统相关类.取绝对像素(10);
                 }
                 int rowCount = 0;
                 if (columns != 0) {
                     if (columns < 2) {
                         rowCount = itemHeight / 2;
                     } else if (columns < 4) {
-                        rowCount = (itemHeight - DisplayUtil.取绝对像素(10)) / 3 + DisplayUtil.取绝对像素(5);
+                        rowCount = (itemHeight - 系统相关类.取绝对像素(10)) / 3 + 系统相关类.取绝对像素(5);
                     } else if (columns < 7) {
-                        rowCount = (itemHeight - DisplayUtil.取绝对像素(10)) / 3 * 2 + DisplayUtil.取绝对像素(5) + DisplayUtil.取绝对像素(5);
+                        rowCount = (itemHeight - 系统相关类.取绝对像素(10)) / 3 * 2 + 系统相关类.取绝对像素(5) + 系统相关类.取绝对像素(5);
 
                     } else {
-                        rowCount = (itemHeight - DisplayUtil.取绝对像素(10)) / 3 * 3 + DisplayUtil.取绝对像素(10) + DisplayUtil.取绝对像素(5);
+                        rowCount = (itemHeight - 系统相关类.取绝对像素(10)) / 3 * 3 + 系统相关类.取绝对像素(10) + 系统相关类.取绝对像素(5);
                     }
 
 
@@ -604,8 +604,8 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                         outRect.left = 0;
                         outRect.bottom = 0;
                     } else {
-                        outRect.left = DisplayUtil.取绝度像素(5);
-                        outRect.bottom = DisplayUtil.取绝度像素(5);
+                        outRect.left = 系统相关类.取绝度像素(5);
+                        outRect.bottom = 系统相关类.取绝度像素(5);
                     }
                 }
             });
@@ -903,7 +903,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             DecimalFormat df = new DecimalFormat("#0.0");
 
             try {
-                String quan = TextOps.子文本替换(df.format(Double.parseDouble("" + data.optDouble("coupon_price", 0.0))), ".0", "");
+                String quan = 文本操作.子文本替换(df.format(Double.parseDouble("" + data.optDouble("coupon_price", 0.0))), ".0", "");
 
                 if (Double.parseDouble(quan) == 0.0) {
 
@@ -1099,7 +1099,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             DecimalFormat df = new DecimalFormat("#0.0");
 
             try {
-                String quan = TextOps.子文本替换(df.format(Double.parseDouble("" + data.optDouble("coupon_price", 0.0))), ".0", "");
+                String quan = 文本操作.子文本替换(df.format(Double.parseDouble("" + data.optDouble("coupon_price", 0.0))), ".0", "");
 
                 if (Double.parseDouble(quan) == 0.0) {
 
@@ -1298,7 +1298,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             DecimalFormat df = new DecimalFormat("#0.0");
 
             try {
-                String quan = TextOps.子文本替换(df.format(Double.parseDouble("" + data.optDouble("coupon_price", 0.0))), ".0", "");
+                String quan = 文本操作.子文本替换(df.format(Double.parseDouble("" + data.optDouble("coupon_price", 0.0))), ".0", "");
 
                 if (Double.parseDouble(quan) == 0.0) {
 
@@ -1900,7 +1900,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             String content = data.optString("biaoti");
             isSystemSetting = content.contains("系统设置");
             isTutorial = content.contains("\u70b9\u51fb\u67e5\u770b\u62a2\u8d2d\u6559\u7a0b");
-            contentText.setText(Html.fromHtml(TextOps.子文本替换(content, "\n", "<br/>")));
+            contentText.setText(Html.fromHtml(文本操作.子文本替换(content, "\n", "<br/>")));
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2085,7 +2085,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (redPackArea != null && data.optString("good_first_red_pack_price").length() > 0) {
                 try {
-                    String quan = TextOps.子文本替换(df.format(Double.parseDouble("" + data.optDouble("good_first_red_pack_price", 0.0))), ".0", "");
+                    String quan = 文本操作.子文本替换(df.format(Double.parseDouble("" + data.optDouble("good_first_red_pack_price", 0.0))), ".0", "");
 
                     if (Double.parseDouble(quan) == 0.0) {
                         redPackArea.setVisibility(View.GONE);
@@ -2102,7 +2102,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
             try {
-                String quan = TextOps.子文本替换(df.format(Double.parseDouble("" + data.optDouble("coupon_price", 0.0))), ".0", "");
+                String quan = 文本操作.子文本替换(df.format(Double.parseDouble("" + data.optDouble("coupon_price", 0.0))), ".0", "");
 
                 if (Double.parseDouble(quan) == 0.0) {
 

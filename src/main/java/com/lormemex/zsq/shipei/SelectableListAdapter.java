@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.lormemex.zsq.DrawableUtil;
 import com.lormemex.zsq.R;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class SelectableListAdapter extends BaseAdapter {
                 holder.label.setTextSize(16);
                 holder.label.setTextColor(Color.WHITE);
                 holder.background.setBackgroundColor(Color.WHITE);
-                holder.label.setBackgroundDrawable(DrawableFactory.createBackground(DisplayUtil.取绝对像素(15), Color.parseColor("#F42F19"), Color.parseColor("#F42F19"),-2));
+                holder.label.setBackgroundDrawable(DrawableUtil.createBackground(系统相关类.取绝对像素(15), Color.parseColor("#F42F19"), Color.parseColor("#F42F19"),-2));
             }
         } catch (Exception err) {
             // 异常处理

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lormemex.zsq.DrawableUtil;
 import com.lormemex.zsq.R;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class SelectablePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 editButton.setVisibility(View.VISIBLE);
             }
-            itemView.setBackgroundDrawable(DrawableFactory.createBackground(0,-1,Color.parseColor("#EDEDED"),-2));
+            itemView.setBackgroundDrawable(DrawableUtil.createBackground(0,-1,Color.parseColor("#EDEDED"),-2));
 
             titleView.setText(item.get("标题"));
             titleView.setCompoundDrawables(selectedIndex == position ? selectedIcon : unselectedIcon, null, null, null);

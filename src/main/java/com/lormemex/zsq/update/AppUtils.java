@@ -11,7 +11,7 @@ import android.support.v7.widget.SimpleItemAnimator;
 import android.widget.TextView;
 
 import com.lormemex.zsq.net.api.FileUriHelper;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.sdf.zhuapp.AppContext;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public final class AppUtils {
         String[] strArr = {"1.0", "1.0", "0"};
         try {
             strArr[0] = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
-            String[] split = u6587u672cu64cdu4f5c.分割文本(strArr[0], ".");
+            String[] split = 文本操作.分割文本(strArr[0], ".");
             if (split.length == 2) {
                 strArr[1] = strArr[0];
             } else if (split.length == 3) {
@@ -43,7 +43,7 @@ public final class AppUtils {
     public static String[] parseVersionParts(String versionName) {
         String[] strArr = {"1.0", "1.0", "0"};
         strArr[0] = versionName;
-        String[] split = u6587u672cu64cdu4f5c.分割文本(strArr[0], ".");
+        String[] split = 文本操作.分割文本(strArr[0], ".");
         if (split.length == 2) {
             strArr[1] = strArr[0];
         } else if (split.length == 3) {

@@ -3,7 +3,7 @@ package com.lormemex.zsq.update;
 import com.lormemex.zsq.R;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.sdf.zhuapp.AppContext;
 
 import org.json.JSONException;
@@ -151,7 +151,7 @@ public class RemoteConfig {
     }
 
     public static String[] getYindaoImageUrls() {
-        return u6587u672cu64cdu4f5c.分割文本(loadConfig().optString("yijian_yindaotu", "https://img.alicdn.com/imgextra/i1/661742447/O1CN01fN3kuh1TwlmbUThdI_!!661742447.png|https://img.alicdn.com/imgextra/i2/661742447/O1CN01KA0gZH1TwlnAyaehR_!!661742447.png"), "|");
+        return 文本操作.分割文本(loadConfig().optString("yijian_yindaotu", "https://img.alicdn.com/imgextra/i1/661742447/O1CN01fN3kuh1TwlmbUThdI_!!661742447.png|https://img.alicdn.com/imgextra/i2/661742447/O1CN01KA0gZH1TwlnAyaehR_!!661742447.png"), "|");
     }
 
     public static boolean isYjzlEnabled() {
@@ -159,25 +159,25 @@ public class RemoteConfig {
     }
 
     public static String getRandomShareTitle() {
-        String[] split = u6587u672cu64cdu4f5c.分割文本(loadConfig().optString("fx_bt_tklt", "1|2|3|4|5|6|8|9"), "|");
+        String[] split = 文本操作.分割文本(loadConfig().optString("fx_bt_tklt", "1|2|3|4|5|6|8|9"), "|");
         if (split.length == 0) {
             return "";
         }
         if (split.length == 1) {
             return split[0];
         }
-        return split[u6587u672cu64cdu4f5c.取随机数(0, split.length - 1)];
+        return split[文本操作.取随机数(0, split.length - 1)];
     }
 
     public static String getRandomShareWord() {
-        String[] split = u6587u672cu64cdu4f5c.分割文本(loadConfig().optString("fx_bt_tklw", ":/"), "|");
+        String[] split = 文本操作.分割文本(loadConfig().optString("fx_bt_tklw", ":/"), "|");
         if (split.length == 0) {
             return "";
         }
         if (split.length == 1) {
             return split[0];
         }
-        return split[u6587u672cu64cdu4f5c.取随机数(0, split.length - 1)];
+        return split[文本操作.取随机数(0, split.length - 1)];
     }
 
     public static String getPddAuthTip() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 
 import com.lormemex.zsq.R;
-import com.lormemex.net.http.BasicImageUrls;
+import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ResponseListener;
 import com.lormemex.zsqdlb.toos.DateUtil;
@@ -38,7 +38,7 @@ public class UpdateChecker implements ResponseListener {
 
 
     public void initServerUrl() {
-        this.serverUrl = BasicImageUrls.decryptText("BYXRRy1FBRF8hgX1srWlx3SkUZuGqLWq7A2YGcX78sQ=");
+        this.serverUrl = ImageUrls.decryptText("BYXRRy1FBRF8hgX1srWlx3SkUZuGqLWq7A2YGcX78sQ=");
     }
 
 

@@ -19,7 +19,7 @@ import com.lormemex.zsq.action.JumpHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,7 +129,7 @@ public class Qieliekeshi extends LinearLayout {
                     if (nameObj.has("w") && nameObj.has("h")) {
                         int w = nameObj.getInt("w");
                         int h = nameObj.getInt("h");
-                        setImageSize(DisplayUtil.取绝对像素(w), DisplayUtil.取绝对像素(h));
+                        setImageSize(系统相关类.取绝对像素(w), 系统相关类.取绝对像素(h));
                     } else {
                         showDefault();
                     }

@@ -25,11 +25,11 @@ public final class DateUtil {
         Time now = new Time();
         now.setToNow();
         String hour = "0" + String.valueOf(now.hour);
-        String hourPadded = TextOps.取文本右边(hour, 2);
+        String hourPadded = 文本操作.取文本右边(hour, 2);
         String minute = "0" + String.valueOf(now.minute);
-        String minutePadded = TextOps.取文本右边(minute, 2);
+        String minutePadded = 文本操作.取文本右边(minute, 2);
         String second = "0" + String.valueOf(now.second);
-        String secondPadded = TextOps.取文本右边(second, 2);
+        String secondPadded = 文本操作.取文本右边(second, 2);
         return hourPadded + separator + minutePadded + separator + secondPadded;
     }
 
@@ -38,9 +38,9 @@ public final class DateUtil {
         now.setToNow();
         int year = now.year;
         String month = "0" + String.valueOf(now.month + 1);
-        String monthPadded = TextOps.取文本右边(month, 2);
+        String monthPadded = 文本操作.取文本右边(month, 2);
         String day = "0" + String.valueOf(now.monthDay);
-        String dayPadded = TextOps.取文本右边(day, 2);
+        String dayPadded = 文本操作.取文本右边(day, 2);
         return String.valueOf(year) + separator + monthPadded + separator + dayPadded;
     }
 

@@ -6,7 +6,7 @@ import com.lormemex.zsq.R;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.Md5Util;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.sdf.zhuapp.AppContext;
 import com.ut.device.UTDevice;
 
@@ -143,7 +143,7 @@ public class AppConfig {
 	public static boolean checkLoginState() {
 		String p = getPhone();
 		if (p.length()==11) {
-			StorageUtil.putString("peizhi", "lishidenglushushoujihao", TextOps.取文本左边(p, 3)+"****"+TextOps.取文本右边(p, 4));
+			StorageUtil.putString("peizhi", "lishidenglushushoujihao", 文本操作.取文本左边(p, 3)+"****"+文本操作.取文本右边(p, 4));
 		}
 		return getToken().length() > 0 && getPhone().length() > 0;
 	}

@@ -6,7 +6,7 @@ import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.ResponseListener;
 import com.lormemex.zsqdlb.toos.DateUtil;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,10 +68,10 @@ public class ArticleConverter implements ResponseListener {
                     if (!info.getBoolean("ok") && json.optInt("code") != 122) {
                         if (json.optInt("code") == 114) {
                             if (!suppressToast) {
-                                DisplayUtil.弹出提示("错误代码" + json.optInt("code"));
+                                系统相关类.弹出提示("错误代码" + json.optInt("code"));
                             }
                         } else if (!suppressToast) {
-                            DisplayUtil.弹出提示(info.getString("message"));
+                            系统相关类.弹出提示(info.getString("message"));
                         }
                     }
                 } catch (Exception e) {
@@ -86,7 +86,7 @@ public class ArticleConverter implements ResponseListener {
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (!suppressToast) {
-                    DisplayUtil.弹出提示("获取详情失败，请重试");
+                    系统相关类.弹出提示("获取详情失败，请重试");
                 }
                 listener.onDetailLoaded(new JSONObject(), 0);
             }

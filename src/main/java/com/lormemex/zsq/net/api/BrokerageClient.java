@@ -4,7 +4,7 @@ import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.ResponseListener;
 import com.lormemex.zsqdlb.toos.DateUtil;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,8 +106,8 @@ public class BrokerageClient implements ResponseListener {
                 String str = "连接服务器失败";
                 callback.onData(success, str);
 
-                u7cfbu7edfu76f8u5173u7c7b.弹出提示(result);
-                u7cfbu7edfu76f8u5173u7c7b.置剪贴板文本(result);
+                系统相关类.弹出提示(result);
+                系统相关类.置剪贴板文本(result);
 
             }
         }

@@ -3,8 +3,8 @@ package com.lormemex.zsq.net.api;
 import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.ResponseListener;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
-import com.lormemex.zsqdlb.toos.u7f16u7801u8f6cu6362u7c7b;
+import com.lormemex.zsqdlb.toos.文本操作;
+import com.lormemex.zsqdlb.toos.编码转换类;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -30,7 +30,7 @@ public class ClipGoodRequest implements ResponseListener {
         this.callback = callback;
         //记录当前剪贴板
         this.clipText = clipText;
-        String body = "content="+ u7f16u7801u8f6cu6362u7c7b.URL编码(clipText,"UTF-8");
+        String body = "content="+ 编码转换类.URL编码(clipText,"UTF-8");
         //能从剪贴板解析出商品编号时，使用另一种请求码并带上剪贴板内容
         String sku = JdLinkParser.extractSkuId(clipText);
         if(sku.length()>0){
@@ -194,15 +194,15 @@ public class ClipGoodRequest implements ResponseListener {
         if (requestCode == 5) {
             String url = result;
             if(!url.startsWith("http")) {
-                String sclick = u6587u672cu64cdu4f5c.取中间文本(result, "var sclick = '", "'");
+                String sclick = 文本操作.取中间文本(result, "var sclick = '", "'");
                 if (sclick.startsWith("http")) {
                     url = sclick;
                 }else{
-                    String real_jump_address = u6587u672cu64cdu4f5c.取中间文本(result, "real_jump_address = '", "'");
+                    String real_jump_address = 文本操作.取中间文本(result, "real_jump_address = '", "'");
                     if(real_jump_address.startsWith("http")){
                        url = real_jump_address;
                     }else{
-                        url = u6587u672cu64cdu4f5c.取中间文本(result,"hrl='","'");
+                        url = 文本操作.取中间文本(result,"hrl='","'");
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class ClipGoodRequest implements ResponseListener {
     }
 
     public void queryGoodInfo(String good_url) {
-        String body = "content="+ u7f16u7801u8f6cu6362u7c7b.URL编码(good_url,"UTF-8");
+        String body = "content="+ 编码转换类.URL编码(good_url,"UTF-8");
         //尝试获取商品的skuId
         String good_sku = JdLinkParser.extractSkuId(good_url);
         new CouponRequest(new CouponRequest.Callback2() {

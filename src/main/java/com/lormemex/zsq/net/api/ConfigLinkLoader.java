@@ -4,7 +4,7 @@ import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.ResponseListener;
 import com.lormemex.zsqdlb.toos.DateUtil;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,7 +59,7 @@ public class ConfigLinkLoader implements ResponseListener {
 
 
                         } else {
-                            u7cfbu7edfu76f8u5173u7c7b.弹出提示(jsonObject.getJSONObject("info").getString("message"));
+                            系统相关类.弹出提示(jsonObject.getJSONObject("info").getString("message"));
                         }
                     }
                 } catch (Exception e) {
@@ -112,7 +112,7 @@ public class ConfigLinkLoader implements ResponseListener {
 
 
                         } else {
-                            u7cfbu7edfu76f8u5173u7c7b.弹出提示(jsonObject.getJSONObject("info").getString("message"));
+                            系统相关类.弹出提示(jsonObject.getJSONObject("info").getString("message"));
                         }
                     }
                 } catch (Exception e) {

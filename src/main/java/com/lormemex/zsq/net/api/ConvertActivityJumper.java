@@ -9,8 +9,8 @@ import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.ResponseListener;
 import com.lormemex.zsqdlb.toos.DateUtil;
-import com.lormemex.zsqdlb.toos.u7f16u7801u8f6cu6362u7c7b;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.lormemex.zsqdlb.toos.编码转换类;
+import com.sdf.zhuapp.系统相关类;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class ConvertActivityJumper implements ResponseListener {
 
         String[] Key = { "token" };
         String[] Val = { AppConfig.getToken() };
-        String 数据 = "jump_url=" + u7f16u7801u8f6cu6362u7c7b.URL编码(secondaryTitle, "utf-8") + "&jump_type=" + businessType + "";
+        String 数据 = "jump_url=" + 编码转换类.URL编码(secondaryTitle, "utf-8") + "&jump_type=" + businessType + "";
         String 一网址 = 申请地址 + "?" + 数据 + "&timestamp=" + DateUtil.getTimestamp(2);
 
         loadingDialog.show();
@@ -61,9 +61,9 @@ public class ConvertActivityJumper implements ResponseListener {
                         new TaobaoAuthorizer(context) ;
                         return;
                     }else if(jsonObject.optInt("code")==114) {
-                        u7cfbu7edfu76f8u5173u7c7b.弹出提示("错误代码"+jsonObject.optInt("code")) ;
+                        系统相关类.弹出提示("错误代码"+jsonObject.optInt("code")) ;
                     }else{
-                        u7cfbu7edfu76f8u5173u7c7b.弹出提示(jsonObject.getJSONObject("info").getString("message"));
+                        系统相关类.弹出提示(jsonObject.getJSONObject("info").getString("message"));
                     }
                 } else {
                     if(jsonObject.optInt("code")==116) {
@@ -92,7 +92,7 @@ public class ConvertActivityJumper implements ResponseListener {
 
                     } else {
 
-                        u7cfbu7edfu76f8u5173u7c7b.弹出提示("无法识别标识，请更新至最新版");
+                        系统相关类.弹出提示("无法识别标识，请更新至最新版");
 
                     }
 

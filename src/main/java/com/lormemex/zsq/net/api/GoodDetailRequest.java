@@ -4,7 +4,7 @@ import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.ResponseListener;
 import com.lormemex.zsqdlb.toos.DateUtil;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,9 +50,9 @@ public class GoodDetailRequest implements ResponseListener {
                 try {
                  if(!json.getJSONObject("info").getBoolean("ok") && json.optInt("code") != 122){
                      if(json.optInt("code") == 114){
-                         u7cfbu7edfu76f8u5173u7c7b.弹出提示("错误代码"+json.optInt("code"));
+                         系统相关类.弹出提示("错误代码"+json.optInt("code"));
                      }else{
-                         u7cfbu7edfu76f8u5173u7c7b.弹出提示(json.getJSONObject("info").getString("message"));
+                         系统相关类.弹出提示(json.getJSONObject("info").getString("message"));
                      }
                  }
                 }catch (Exception e){

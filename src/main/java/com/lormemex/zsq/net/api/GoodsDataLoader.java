@@ -11,11 +11,11 @@ import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.ResponseListener;
 import com.lormemex.zsqdlb.toos.DateUtil;
-import com.lormemex.zsqdlb.toos.EncodingUtil;
+import com.lormemex.zsqdlb.toos.编码转换类;
 import com.lormemex.zsqdlb.toos.Md5Util;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.sdf.zhuapp.AppContext;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,12 +196,12 @@ public class GoodsDataLoader implements ResponseListener {
                             if (jo.optInt("code") == 114) {
                                 String tanshi = "错误代码" + jo.optInt("code");
                                 if (!silent) {
-                                    DisplayUtil.弹出提示(tanshi);
+                                    系统相关类.弹出提示(tanshi);
                                 }
                             } else if (!silent) {
                                 String tanshi = jo.getJSONObject("info").getString("message");
                                 if (!silent) {
-                                    DisplayUtil.弹出提示(tanshi);
+                                    系统相关类.弹出提示(tanshi);
                                 }
                             }
                         }
@@ -231,7 +231,7 @@ public class GoodsDataLoader implements ResponseListener {
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (!silent) {
-                    DisplayUtil.弹出提示("获取商品详情失败，请重试");
+                    系统相关类.弹出提示("获取商品详情失败，请重试");
                 }
                 listener.onResult(new JSONObject(), 0);
             }
@@ -240,8 +240,8 @@ public class GoodsDataLoader implements ResponseListener {
             this.cookie = itemId;
             String t = DateUtil.getTimestamp(1);
             String data = "{\"item_num_id\":\"" + this.itemId + "\",\"type\":\"0\"}";
-            String tk = TextOps.取中间文本(itemId, "_m_h5_tk=", "_");
-            String url = this.mtopBaseUrl + t + "&sign=" + signRequest(tk, t, "12574478", data) + mtopSuffix + EncodingUtil.URL编码(data, "utf-8");
+            String tk = 文本操作.取中间文本(itemId, "_m_h5_tk=", "_");
+            String url = this.mtopBaseUrl + t + "&sign=" + signRequest(tk, t, "12574478", data) + mtopSuffix + 编码转换类.URL编码(data, "utf-8");
             this.requestHeaders[0] = "Cookie";
             this.requestCookies[0] = itemId;
             this.requestHeaders[1] = "Referer";
@@ -253,15 +253,15 @@ public class GoodsDataLoader implements ResponseListener {
             this.request(18, url, null, this.requestHeaders, this.requestCookies, "utf-8", 5000, "GET", false, (String)null);
         }
         if (requestId == 18) {
-            int idx1 = TextOps.寻找文本(body, "(", 0);
-            String json = TextOps.取文本中间(body, idx1 + 1, body.length() - idx1 - 2);
+            int idx1 = 文本操作.寻找文本(body, "(", 0);
+            String json = 文本操作.取文本中间(body, idx1 + 1, body.length() - idx1 - 2);
             try {
                 JSONObject jo = new JSONObject(json);
                 JSONArray images = jo.getJSONObject("data").getJSONArray("images");
                 List<String> imageList = new ArrayList<>();
                 for (int i = 0; i < images.length(); i++) {
                     String url = images.getString(i);
-                    if (TextOps.寻找文本(url, "http", 0) != 0) {
+                    if (文本操作.寻找文本(url, "http", 0) != 0) {
                         url = "http:" + url;
                     }
                     if (!url.contains(".gif")) {
@@ -279,7 +279,7 @@ public class GoodsDataLoader implements ResponseListener {
                 List<String> imageList = new ArrayList<>();
                 for (int i = 0; i < pages.length(); i++) {
                     try {
-                        String url = TextOps.取中间文本(pages.getString(i), ">", "<");
+                        String url = 文本操作.取中间文本(pages.getString(i), ">", "<");
                         if (url.length() > 10) {
                             if (!url.startsWith("http")) {
                                 url = "http:" + url;
@@ -296,8 +296,8 @@ public class GoodsDataLoader implements ResponseListener {
             }
         }
         if (requestId == 19) {
-            int idx1 = TextOps.寻找文本(body, "(", 0);
-            String json = TextOps.取文本中间(body, idx1 + 1, body.length() - idx1 - 2);
+            int idx1 = 文本操作.寻找文本(body, "(", 0);
+            String json = 文本操作.取文本中间(body, idx1 + 1, body.length() - idx1 - 2);
             try {
                 JSONObject jo = new JSONObject(json);
                 if (jo.optInt("code") == -9999) {
@@ -418,11 +418,11 @@ public class GoodsDataLoader implements ResponseListener {
                 // ===== 价格区间只取 "-" 前的部分 =====
                 String rawPrice = data.optString("price");
                 if (!rawPrice.startsWith("-")) {
-                    data.put("price", TextOps.分2段(rawPrice, "-")[0]);
+                    data.put("price", 文本操作.分2段(rawPrice, "-")[0]);
                 }
                 String finalPrice = data.optString("price_last_coupon");
                 if (!finalPrice.startsWith("-")) {
-                    data.put("price_last_coupon", TextOps.分2段(finalPrice, "-")[0]);
+                    data.put("price_last_coupon", 文本操作.分2段(finalPrice, "-")[0]);
                 }
 
                 result.put("data", data);
@@ -430,7 +430,7 @@ public class GoodsDataLoader implements ResponseListener {
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (!silent) {
-                    DisplayUtil.弹出提示("该宝贝已下架或非淘客宝贝!");
+                    系统相关类.弹出提示("该宝贝已下架或非淘客宝贝!");
                 }
                 listener.onResult(new JSONObject(), 0);
             }
@@ -446,7 +446,7 @@ public class GoodsDataLoader implements ResponseListener {
                 this.loadCoupon(goodsId, activityId);
             } catch (JSONException e) {
                 e.printStackTrace();
-                DisplayUtil.弹出提示("获取商品详情失败，请重试");
+                系统相关类.弹出提示("获取商品详情失败，请重试");
                 listener.onResult(new JSONObject(), 0);
             }
         }
@@ -576,7 +576,7 @@ public class GoodsDataLoader implements ResponseListener {
      */
     public static String signRequest(String user, String time, String key, String data) {
         String str = user + "&" + time + "&" + key + "&" + data;
-        return TextOps.到小写(Md5Util.md5Hex(str.getBytes()));
+        return 文本操作.到小写(Md5Util.md5Hex(str.getBytes()));
     }
 
     /**
@@ -592,7 +592,7 @@ public class GoodsDataLoader implements ResponseListener {
         if (imageUrlTemplate.length() == 0) {
             imageUrlTemplate = ImageUrls.decryptText("B7EyAhGszZHURyxGNVAdzbmoTQK+aGV7NQca9FmHOD0cBC23GzB7ge1zgqUSr32bgnm9etJ1wNGUejt+Hl1PD9bKVotLJngSnYxT8kqE0Tk=");
         }
-        return TextOps.子文本替换(imageUrlTemplate, "50139300607", url);
+        return 文本操作.子文本替换(imageUrlTemplate, "50139300607", url);
     }
 
     /**
@@ -787,7 +787,7 @@ public class GoodsDataLoader implements ResponseListener {
                 wenan = "";
             }
             if (AppConfig.checkLoginState()) {
-                wenan = TextOps.子文本替换(wenan, "#邀请码#", AppConfig.getInviteCode());
+                wenan = 文本操作.子文本替换(wenan, "#邀请码#", AppConfig.getInviteCode());
             }
             result.put("wenan", wenan);
 

@@ -5,9 +5,9 @@ import android.net.Uri;
 import com.lormemex.zsq.application;
 import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ResponseListener;
-import com.lormemex.zsqdlb.toos.EncodingUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
-import com.sdf.zhuapp.DisplayUtil;
+import com.lormemex.zsqdlb.toos.编码转换类;
+import com.lormemex.zsqdlb.toos.文本操作;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,10 +38,10 @@ public class JdLinkParser implements ResponseListener {
             return "";
 
         if (url.startsWith("https://item.m.jd.com")) {
-            skuId = TextOps.取中间文本(url, "/product/", ".html");
+            skuId = 文本操作.取中间文本(url, "/product/", ".html");
 
             if (skuId.length() == 0) {
-                skuId = TextOps.取中间文本(url, "item.jd.com/", ".html");
+                skuId = 文本操作.取中间文本(url, "item.jd.com/", ".html");
 
                 if (!application.isAllDigits(skuId)) {
                     Uri uri = Uri.parse(url);
@@ -99,7 +99,7 @@ public class JdLinkParser implements ResponseListener {
         }
 
         if (skuId.length() == 0 && url.contains(".jd.")) {
-            skuId = TextOps.取中间文本(url, "/product/", ".html");
+            skuId = 文本操作.取中间文本(url, "/product/", ".html");
         }
 
         return skuId;
@@ -173,14 +173,14 @@ public class JdLinkParser implements ResponseListener {
                 result = new String[]{"", "", json.optString("payId")};
             } else if (AppConfig.getNickname().equals("123456789")) {
                 showTip(jumpInfo);
-                DisplayUtil.置剪贴板文本(jumpInfo);
+                系统相关类.置剪贴板文本(jumpInfo);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         if (result[1].startsWith("https%3A%2F%2")) {
-            result[1] = EncodingUtil.URL解码(result[1], "utf-8");
+            result[1] = 编码转换类.URL解码(result[1], "utf-8");
         }
 
         return result;
@@ -212,7 +212,7 @@ public class JdLinkParser implements ResponseListener {
                 return;
             }
             // 尝试从 hrl='...' 提取跳转目标
-            String jumpUrl = TextOps.取中间文本(resultText, "hrl='", "'");
+            String jumpUrl = 文本操作.取中间文本(resultText, "hrl='", "'");
             if (jumpUrl.startsWith("http")) {
                 sendRequest(2, jumpUrl, null, new String[]{"referer"}, new String[]{jumpUrl}, "utf-8", 10000, "GET", false, "");
                 return;
@@ -234,10 +234,10 @@ public class JdLinkParser implements ResponseListener {
         int startIndex;
 
         if (text.contains("http://")) {
-            startIndex = TextOps.寻找文本(text, "http://", 0) + 7;
+            startIndex = 文本操作.寻找文本(text, "http://", 0) + 7;
             httpUrl = "http://";
         } else if (text.contains("https://")) {
-            startIndex = TextOps.寻找文本(text, "https://", 0) + 8;
+            startIndex = 文本操作.寻找文本(text, "https://", 0) + 8;
             httpUrl = "https://";
         } else {
             return "";
@@ -245,7 +245,7 @@ public class JdLinkParser implements ResponseListener {
 
         String validChars = "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM0123456789/=%():.?&";
         for (int i = startIndex; i < text.length(); i++) {
-            String ch = TextOps.取文本中间(text, i, 1);
+            String ch = 文本操作.取文本中间(text, i, 1);
             if (!validChars.contains(ch))
                 break;
             httpUrl += ch;
@@ -255,6 +255,6 @@ public class JdLinkParser implements ResponseListener {
     }
 
     private static void showTip(String message) {
-        DisplayUtil.弹出提示(message);
+        系统相关类.弹出提示(message);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.ResponseListener;
-import com.lormemex.zsqdlb.toos.EncodingUtil;
+import com.lormemex.zsqdlb.toos.编码转换类;
 
 import java.io.UnsupportedEncodingException;
 
@@ -34,7 +34,7 @@ public class OneKeyConverter implements ResponseListener {
         String[] k = {"token"};
         String[] v = {AppConfig.getToken()};
         text = t;
-        String body = "content=" + EncodingUtil.URL编码(t, "UTF-8");
+        String body = "content=" + 编码转换类.URL编码(t, "UTF-8");
         try {
             byte[] data = body.getBytes("utf-8");
             sendRequest(2, convertUrl, data, k, v, "utf-8", 10000, "POST", true);

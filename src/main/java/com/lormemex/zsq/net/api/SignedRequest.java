@@ -2,9 +2,9 @@ package com.lormemex.zsq.net.api;
 
 import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ResponseListener;
-import com.lormemex.zsqdlb.toos.EncodingUtil;
+import com.lormemex.zsqdlb.toos.编码转换类;
 import com.lormemex.zsqdlb.toos.HexUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -73,13 +73,13 @@ public class SignedRequest {
 
         if (get) {
             // 使用GET方法，将数据通过URL参数传递
-            String urlencodedData = EncodingUtil.URL编码(data,"utf-8");
+            String urlencodedData = 编码转换类.URL编码(data,"utf-8");
             String url = "https://" + (acs ? "acs" : "api") + ".m.taobao.com/gw/" + method + "/" + v + "/?data=" + urlencodedData;
             send (port,url, new byte[]{}, keysArray, valuesArray,"utf-8", 10000, "GET", true);
         } else {
             // 使用POST方法
             String url = "https://" + (acs ? "acs" : "api") + ".m.taobao.com/gw/" + method + "/" + v + "/";
-            byte[] postData = ("data=" + EncodingUtil.URL编码(data,"utf-8")).getBytes();
+            byte[] postData = ("data=" + 编码转换类.URL编码(data,"utf-8")).getBytes();
 
 
             send (port,url, postData,keysArray, valuesArray,"utf-8", 10000, "POST", true);
@@ -106,7 +106,7 @@ public class SignedRequest {
             mac.init(signingKey);
             byte[] rawHmac = mac.doFinal(value.getBytes("utf-8"));
             String hexBytes = HexUtil.bytesToHex(rawHmac);
-            result = TextOps.到小写(hexBytes);
+            result = 文本操作.到小写(hexBytes);
         } catch (Exception e) {
             // 实际应用中可以添加异常处理
         }

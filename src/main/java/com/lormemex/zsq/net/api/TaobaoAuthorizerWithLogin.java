@@ -13,9 +13,9 @@ import com.lormemex.zsq.LoadingDialog;
 import com.lormemex.zsq.Liulanqi;
 import com.lormemex.zsq.action.JumpHelper;
 import com.lormemex.zsq.duihua.AnimatedDialog;
-import com.lormemex.zsqdlb.toos.EncodingUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
-import com.sdf.zhuapp.DisplayUtil;
+import com.lormemex.zsqdlb.toos.编码转换类;
+import com.lormemex.zsqdlb.toos.文本操作;
+import com.sdf.zhuapp.系统相关类;
 
 public class TaobaoAuthorizerWithLogin implements ResponseListener {
 
@@ -89,13 +89,13 @@ public class TaobaoAuthorizerWithLogin implements ResponseListener {
             loginHelper.hideLoading();
             String snsUrl = "";
             try {
-                String iframeSrc = TextOps.取中间文本(response, "login-iframe \" src=\"", "\"");
+                String iframeSrc = 文本操作.取中间文本(response, "login-iframe \" src=\"", "\"");
                 Uri uri = Uri.parse(iframeSrc);
                 snsUrl = uri.getQueryParameter("TPL_redirect_url");
                 if (snsUrl == null) {
                     snsUrl = "";
                 }
-                snsUrl = EncodingUtil.URL解码(snsUrl, "utf-8");
+                snsUrl = 编码转换类.URL解码(snsUrl, "utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
                 snsUrl = "";
@@ -112,7 +112,7 @@ public class TaobaoAuthorizerWithLogin implements ResponseListener {
                     context.startActivity(authIntent);
                 }
             } else {
-                DisplayUtil.弹出提示("获取资料失败");
+                系统相关类.弹出提示("获取资料失败");
             }
         }
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.lormemex.zsq.R;
-import com.lormemex.zsqdlb.toos.EncodingUtil;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.编码转换类;
+import com.lormemex.zsqdlb.toos.文本操作;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.Set;
 public class UrlParamBuilder {
     public static String buildParamUrl(Context context, String url) {
         Map<String, String> paramMap = new HashMap<>();
-        String[] urlParts = TextOps.分2段(url, "?");
+        String[] urlParts = 文本操作.分2段(url, "?");
         Uri uri = Uri.parse(url);
         Set<String> params = uri.getQueryParameterNames();
         List<String> paramList = new ArrayList<>();
@@ -78,7 +78,7 @@ public class UrlParamBuilder {
                 paramStr += "&";
             }
             paramStr += key + "=";
-            paramStr += EncodingUtil.URL编码(paramMap.get(key), "utf-8");
+            paramStr += 编码转换类.URL编码(paramMap.get(key), "utf-8");
         }
         return urlParts[0] + "?" + paramStr;
     }

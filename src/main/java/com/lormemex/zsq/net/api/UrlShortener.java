@@ -5,11 +5,11 @@ import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.ResponseListener;
 import com.lormemex.zsqdlb.toos.DateUtil;
-import com.lormemex.zsqdlb.toos.EncodingUtil;
+import com.lormemex.zsqdlb.toos.编码转换类;
 import com.lormemex.zsqdlb.toos.Md5Util;
-import com.lormemex.zsqdlb.toos.TextOps;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.sdf.zhuapp.AppContext;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.io.UnsupportedEncodingException;
 
@@ -68,7 +68,7 @@ public class UrlShortener implements ResponseListener {
             fullUrl = s;
 
             if (jumpUrl.length() > 5) {
-                String s2 = redirectPrefix + EncodingUtil.URL编码(fullUrl, "utf-8") + "&timestamp=" + DateUtil.getTimestamp(2);
+                String s2 = redirectPrefix + 编码转换类.URL编码(fullUrl, "utf-8") + "&timestamp=" + DateUtil.getTimestamp(2);
                 String s22 = s2 + ImageUrls.signQuery(s2);
                 sendRequest(6, s22, null, new String[0], new String[0], "utf-8", 10000, "GET", true);
             } else {
@@ -88,13 +88,13 @@ public class UrlShortener implements ResponseListener {
             try {
                 JSONObject o = new JSONObject(text);
                 if (!o.getJSONObject("info").getBoolean("ok")) {
-                    DisplayUtil.弹出提示(o.getJSONObject("info").getString("message"));
+                    系统相关类.弹出提示(o.getJSONObject("info").getString("message"));
                     requestMiddleUrl();
                 } else {
                     String tempKtUrl = o.getString("data");
                     if (tempKtUrl.startsWith("http")) {
                         originalUrl = tempKtUrl;
-                        String s2 = redirectPrefix + EncodingUtil.URL编码(originalUrl, "utf-8") + "&timestamp=" + DateUtil.getTimestamp(2);
+                        String s2 = redirectPrefix + 编码转换类.URL编码(originalUrl, "utf-8") + "&timestamp=" + DateUtil.getTimestamp(2);
                         String s22 = s2 + ImageUrls.signQuery(s2);
                         sendRequest(6, s22, null, new String[0], new String[0], "utf-8", 10000, "GET", true);
                     } else {
@@ -143,7 +143,7 @@ public class UrlShortener implements ResponseListener {
         String[] symbols = {"￥", "$", "(", ")", "《", "€", "¥"};
         String result = title;
         for (String s : symbols) {
-            result = TextOps.子文本替换(result, s, "");
+            result = 文本操作.子文本替换(result, s, "");
         }
         return result;
     }

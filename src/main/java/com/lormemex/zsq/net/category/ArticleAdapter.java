@@ -25,7 +25,7 @@ import com.lormemex.zsqdlb.toos.DateUtil;
 import com.im.EmojiLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evrilix.EvriLix.MaterialProgressBarx;
-import com.sdf.zhuapp.u7cfbu7edfu76f8u5173u7c7b;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,8 +225,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.imageContainer = itemView.findViewById(R.id.img_bj1);
             this.favButton = itemView.findViewById(R.id.view_detail_head_item_favTv);
             this.imageList = new RecyclerView(context);
-            imageMaxWidth = getScreenWidth() - u7cfbu7edfu76f8u5173u7c7b.取绝对像素(48 + 16) - u7cfbu7edfu76f8u5173u7c7b.取绝对像素(16);
-            final int containerWidth = getScreenWidth() - u7cfbu7edfu76f8u5173u7c7b.取绝对像素(48 + 12);
+            imageMaxWidth = getScreenWidth() - 系统相关类.取绝对像素(48 + 16) - 系统相关类.取绝对像素(16);
+            final int containerWidth = getScreenWidth() - 系统相关类.取绝对像素(48 + 12);
             okGridLayoutManager layoutMan = null;
             try {
                 int picAmount = (int) itemView.getTag();
@@ -239,20 +239,20 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     imageMaxWidth = containerWidth - imageGap;
                 } else {
                     layoutMan = new okGridLayoutManager(context, 3);
-                    imageContainer.setPadding(0, u7cfbu7edfu76f8u5173u7c7b.取绝对像素(5), u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10), 0);
-                    imageMaxWidth = containerWidth - u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10);
-                    imageGap = u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10);
+                    imageContainer.setPadding(0, 系统相关类.取绝对像素(5), 系统相关类.取绝对像素(10), 0);
+                    imageMaxWidth = containerWidth - 系统相关类.取绝对像素(10);
+                    imageGap = 系统相关类.取绝对像素(10);
                 }
                 int height = 0;
                 if (picAmount != 0) {
                     if (picAmount < 2) {
                         height = containerWidth / 2;
                     } else if (picAmount < 4) {
-                        height = (containerWidth - u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10)) / 3 + u7cfbu7edfu76f8u5173u7c7b.取绝对像素(5);
+                        height = (containerWidth - 系统相关类.取绝对像素(10)) / 3 + 系统相关类.取绝对像素(5);
                     } else if (picAmount < 7) {
-                        height = ((containerWidth - u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10)) / 3 * 2) + u7cfbu7edfu76f8u5173u7c7b.取绝对像素(5) + u7cfbu7edfu76f8u5173u7c7b.取绝对像素(5);
+                        height = ((containerWidth - 系统相关类.取绝对像素(10)) / 3 * 2) + 系统相关类.取绝对像素(5) + 系统相关类.取绝对像素(5);
                     } else {
-                        height = (containerWidth - u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10)) / 3 * 3 + u7cfbu7edfu76f8u5173u7c7b.取绝对像素(10) + u7cfbu7edfu76f8u5173u7c7b.取绝对像素(5);
+                        height = (containerWidth - 系统相关类.取绝对像素(10)) / 3 * 3 + 系统相关类.取绝对像素(10) + 系统相关类.取绝对像素(5);
                     }
                 }
                 imageHeight = height;
@@ -284,8 +284,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         outRect.left = 0;
                         outRect.bottom = 0;
                     } else {
-                        outRect.left = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(5);
-                        outRect.bottom = u7cfbu7edfu76f8u5173u7c7b.取绝度像素(5);
+                        outRect.left = 系统相关类.取绝度像素(5);
+                        outRect.bottom = 系统相关类.取绝度像素(5);
                     }
                 }
             });

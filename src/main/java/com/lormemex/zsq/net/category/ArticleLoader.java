@@ -9,7 +9,7 @@ import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.update.RemoteConfig;
 import com.lormemex.zsqdlb.toos.DateUtil;
 import com.lormemex.zsqdlb.toos.StorageUtil;
-import com.lormemex.zsqdlb.toos.u6587u672cu64cdu4f5c;
+import com.lormemex.zsqdlb.toos.文本操作;
 import com.im.NotificationHelper;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class ArticleLoader implements ResponseListener {
                         if (create_time > 0) {
                             String newestTime1 = Html.fromHtml(NewTime).toString();
                             if (newestTime1.length() > 100)
-                                newestTime1 = u6587u672cu64cdu4f5c.取文本左边(newestTime1, 100);
+                                newestTime1 = 文本操作.取文本左边(newestTime1, 100);
                             long max = getMaxTimestamp();
                             if (create_time > max) {
                                 setMaxTimestamp(create_time);

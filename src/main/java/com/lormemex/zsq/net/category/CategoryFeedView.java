@@ -25,12 +25,12 @@ import com.lormemex.zsq.OkAppCompatActivity;
 import com.lormemex.zsq.R;
 import com.app.keshi.ActivityHandler;
 import com.app.keshi.RealtimeBenefitView;
-import com.lormemex.zsq.shipei.ItemDividerDecoration;
+import com.lormemex.zsq.shipei.DividerItemDecoration;
 import com.lormemex.zsq.shipei.okLinearLayoutManager;
 import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.update.RemoteConfig;
 import com.lormemex.zsqdlb.toos.DateUtil;
-import com.lormemex.zsqdlb.toos.EncodingUtil;
+import com.lormemex.zsqdlb.toos.编码转换类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,7 +284,7 @@ public class CategoryFeedView extends Okjingdongrongqi {
 		recyclerView = new RecyclerView(getContext());
 		recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		AppUtils.disableItemAnimations(recyclerView);
-		ItemDividerDecoration decoration = new ItemDividerDecoration(getContext());
+		DividerItemDecoration decoration = new DividerItemDecoration(getContext());
 		recyclerView.addItemDecoration(decoration);
 		
 		layoutManager = new okLinearLayoutManager(getContext());
@@ -315,9 +315,9 @@ public class CategoryFeedView extends Okjingdongrongqi {
 		scrollTopButton.setVisibility(View.GONE);
 	}
 
-	SearchBar.SearchBarListener loadListener;
+	SearchBar.SearchListener loadListener;
 
-	public void setOn搜索(SearchBar.SearchBarListener loadListener) {
+	public void setOn搜索(SearchBar.SearchListener loadListener) {
 		if (true && !initialized) {
 			setup();
 			initialized = true;
@@ -333,7 +333,7 @@ public class CategoryFeedView extends Okjingdongrongqi {
 		if (text.length() == 0) {
 			loader.setSuffix("");
 		} else {
-			loader.setSuffix("&keyword=" + EncodingUtil.URL编码(text, "utf-8"));
+			loader.setSuffix("&keyword=" + 编码转换类.URL编码(text, "utf-8"));
 		}
 	}
 

@@ -25,7 +25,7 @@ import com.lormemex.zsq.update.RemoteConfig;
 import com.lormemex.zsq.shipei.GoodsAdapter;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.app.keshi.ActivityHandler;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 
@@ -255,14 +255,14 @@ public class CategoryListView extends Okjingdongrongqi {
                 // 占满整行的item不加间距
                 if(spanSize!=gridLayoutManager.getSpanCount()){
                     if(spanIndex==0){
-                        outRect.right = DisplayUtil.取绝度像素(3);
-                        outRect.left = DisplayUtil.取绝度像素(6);
+                        outRect.right = 系统相关类.取绝度像素(3);
+                        outRect.left = 系统相关类.取绝度像素(6);
                     }else{
-                        outRect.left = DisplayUtil.取绝度像素(3);
-                        outRect.right = DisplayUtil.取绝度像素(6);
+                        outRect.left = 系统相关类.取绝度像素(3);
+                        outRect.right = 系统相关类.取绝度像素(6);
                     }
-                    outRect.top = DisplayUtil.取绝度像素(3);
-                    outRect.bottom = DisplayUtil.取绝度像素(3);
+                    outRect.top = 系统相关类.取绝度像素(3);
+                    outRect.bottom = 系统相关类.取绝度像素(3);
                 }
             }
         });

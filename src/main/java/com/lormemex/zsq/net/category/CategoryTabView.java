@@ -21,7 +21,7 @@ import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.TabSelectListeners;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class CategoryTabView extends LinearLayout {
         backgroundView =  findViewById(R.id.bj_dingtu);
         dingcaizi.setTypeface(typeface);
         dingcaizi.setText("品牌特卖");
-        dingcaizi.setLayoutParams(new LayoutParams(DisplayUtil.取绝对像素(132), DisplayUtil.取绝对像素(30)));
+        dingcaizi.setLayoutParams(new LayoutParams(系统相关类.取绝对像素(132), 系统相关类.取绝对像素(30)));
         findViewById(R.id.houtui).setVisibility(View.INVISIBLE);
         findViewById(R.id.gengduo).setVisibility(View.INVISIBLE);
 
@@ -216,7 +216,7 @@ public class CategoryTabView extends LinearLayout {
         tabLayout.setViewPager(viewPager, titles);
 
         tabContainer.addView(tabLayout, -1, -1);
-        tabContainer.setPadding(0,0,0, DisplayUtil.取绝对像素(5));
+        tabContainer.setPadding(0,0,0, 系统相关类.取绝对像素(5));
 
         rootLayout.addView(viewPager, -1, -1);
     }

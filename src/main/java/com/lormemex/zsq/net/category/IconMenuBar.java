@@ -12,16 +12,16 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.lormemex.zsq.R;
-import com.lormemex.zsq.shipei.IconItemAdapter;
+import com.lormemex.zsq.shipei.ProductListAdapter;
 import com.lormemex.zsq.shipei.okLinearLayoutManager;
 import com.lormemex.zsq.update.AppUtils;
-import com.sdf.zhuapp.DisplayUtil;
+import com.sdf.zhuapp.系统相关类;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class IconMenuBar extends LinearLayout {
-    IconItemAdapter adapter;
+    ProductListAdapter adapter;
     public IconMenuBar(Context context, int itemWidth, int barHeight) {
         super(context);
 
@@ -46,7 +46,7 @@ public class IconMenuBar extends LinearLayout {
         AppUtils.disableItemAnimations(recyclerView);
         layoutManager = new okLinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        adapter = new IconItemAdapter(getContext(), true, itemWidth);
+        adapter = new ProductListAdapter(getContext(), true, itemWidth);
         adapter.itemType = 4;
         recyclerView.setAdapter(adapter);
 
@@ -66,11 +66,11 @@ public class IconMenuBar extends LinearLayout {
                             ep.printStackTrace();
                         }
                         if (position== adapter.items.size()-1){
-                            outRect.right= DisplayUtil.取绝度像素(10);
-                            outRect.left= DisplayUtil.取绝度像素(10);
+                            outRect.right= 系统相关类.取绝度像素(10);
+                            outRect.left= 系统相关类.取绝度像素(10);
                         }else{
-                            outRect.right= DisplayUtil.取绝度像素(0);
-                            outRect.left= DisplayUtil.取绝度像素(10);
+                            outRect.right= 系统相关类.取绝度像素(0);
+                            outRect.left= 系统相关类.取绝度像素(10);
                         }
 
                     }
