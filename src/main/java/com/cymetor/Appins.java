@@ -25,7 +25,7 @@ public class Appins extends BroadcastReceiver {
             com.lzy.okgo.g.c upinfo = downloaded.get(i);
             if (upinfo.p.toString().equals(str)) {
                 // 显示安装完毕的通知
-                InstallNotifier.notifyInstalled(
+                NotifyHelper.notifyInstalled(
                         AppContext.get(),
                         upinfo.hashCode(),
                         "<" + upinfo.o + ">安装 完毕",

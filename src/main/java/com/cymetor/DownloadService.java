@@ -95,8 +95,8 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
 
                     int t=(int) (progress.f * 100.0F);
                     NotifyHelper.showNotification(AppContext.getContext(),progress.hashCode(), "<" + progress.o + ">" + "下载中"
-                            , AppUtils.formatSize(progress.h)+"/"+AppUtils.formatSize(progress.g)
-                                    +"/"+AppUtils.formatSize(progress.i)
+                            , AppUtils.formatFileSize(progress.h)+"/"+AppUtils.formatFileSize(progress.g)
+                                    +"/"+AppUtils.formatFileSize(progress.i)
                             , t);
                 }
             }
@@ -121,7 +121,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
                 if(progress.hashCode()!=0) {
                     int t=(int) (progress.f * 100.0F);
                     NotifyHelper.showNotification(AppContext.getContext(),progress.hashCode(), "<" + progress.o + ">" + "下载中"
-                            , AppUtils.formatSize(progress.h)+"/"+AppUtils.formatSize(progress.g)
+                            , AppUtils.formatFileSize(progress.h)+"/"+AppUtils.formatFileSize(progress.g)
                                     +"/"+"等待网络"
                             , t);
                 }
@@ -133,7 +133,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
 
                     int t=(int) (progress.f * 100.0F);
                     NotifyHelper.showNotification(AppContext.getContext(),progress.hashCode(), "<" + progress.o + ">" + "下载中"
-                            , AppUtils.formatSize(progress.h)+"/"+AppUtils.formatSize(progress.g)
+                            , AppUtils.formatFileSize(progress.h)+"/"+AppUtils.formatFileSize(progress.g)
                                     +"/"+"存储空间不足"
                             , t);
                 }
@@ -267,7 +267,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
         registerReceiver(
                 new Appins(), installFilter);
         downloader = com.lzy.a.a_2.a();
-        String path = StorageUtil.getStringOrDefault("peizhi","xiazaimulu", StorageUtils.getOwnCacheDirectory(this, application.n + "/Download/").toString());
+        String path = StorageUtil.getStringOrDefault("peizhi","xiazaimulu", StorageUtils.getOwnCacheDirectory(this, application.rootDir + "/Download/").toString());
         downloader.a(path);
         downloader.c().a(3);
         downloader.a(this);
@@ -584,9 +584,9 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
                     JSONObject d=json.getJSONObject("data");
                     final DecimalFormat newFormat = new DecimalFormat("#0.00");
                     titleText.setText(d.optString("good_title"));
-                    ImageLoader.getInstance().displayImage(ImageUrls.toThumbUrl300(d.optString("good_main_image")), avatarView, application.l);
+                    ImageLoader.getInstance().displayImage(ImageUrls.toThumbUrl300(d.optString("good_main_image")), avatarView, application.defaultImageOptions);
 
-                    String label=GoodsAdapter5.formatCouponLabel(
+                    String label=GoodsAdapter5.calcPaiCount(
                             new Double(d.optDouble("good_price")),
                             new Double(d.optDouble("coupon_price")),
                             new Double(d.optDouble("coupon_condition")),
@@ -600,7 +600,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
                     }
 
 
-                    String comboPrice=GoodsAdapter5.formatFinalPrice(
+                    String comboPrice=GoodsAdapter5.calcCouponPrice(
                             new Double(d.optDouble("good_price")),
                             new Double(d.optDouble("coupon_price")),
                             new Double(d.optDouble("coupon_condition")),
@@ -700,9 +700,9 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
                     JSONObject d=data.getJSONObject("data");
                     final DecimalFormat newFormat = new DecimalFormat("#0.00");
                     titleText.setText(d.optString("good_title"));
-                    ImageLoader.getInstance().displayImage(ImageUrls.toThumbUrl300(d.optString("good_main_image")), avatarView, application.l);
+                    ImageLoader.getInstance().displayImage(ImageUrls.toThumbUrl300(d.optString("good_main_image")), avatarView, application.defaultImageOptions);
 
-                    String label=GoodsAdapter5.formatCouponLabel(
+                    String label=GoodsAdapter5.calcPaiCount(
                         new Double(d.optDouble("good_price")),
                         new Double(d.optDouble("coupon_price")),
                         new Double(d.optDouble("coupon_condition")),
@@ -716,7 +716,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
                     }
 
 
-                    String comboPrice=GoodsAdapter5.formatFinalPrice(
+                    String comboPrice=GoodsAdapter5.calcCouponPrice(
                             new Double(d.optDouble("good_price")),
                             new Double(d.optDouble("coupon_price")),
                             new Double(d.optDouble("coupon_condition")),
@@ -812,9 +812,9 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
                         JSONObject d=json.getJSONObject("data");
                         final DecimalFormat newFormat = new DecimalFormat("#0.00");
                         titleText.setText(d.optString("title"));
-                        ImageLoader.getInstance().displayImage(ImageUrls.toThumbUrl300(d.optString("main_image")), avatarView, application.l);
+                        ImageLoader.getInstance().displayImage(ImageUrls.toThumbUrl300(d.optString("main_image")), avatarView, application.defaultImageOptions);
 
-                        String label=GoodsAdapter5.formatCouponLabel(
+                        String label=GoodsAdapter5.calcPaiCount(
                                 new Double(d.optDouble("price")),
                                 new Double(d.optDouble("coupon_price")),
                                 new Double(d.optDouble("coupon_condition")),
@@ -828,7 +828,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
                         }
 
 
-                        String comboPrice=GoodsAdapter5.formatFinalPrice(
+                        String comboPrice=GoodsAdapter5.calcCouponPrice(
                                 new Double(d.optDouble("price")),
                                 new Double(d.optDouble("coupon_price")),
                                 new Double(d.optDouble("coupon_condition")),

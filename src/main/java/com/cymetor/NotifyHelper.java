@@ -38,6 +38,11 @@ public class NotifyHelper {
         notify(context, id, builder(context, title, content).setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT)));
     }
 
+    // 装好的应用，点开启动
+    public static void notifyInstalled(Context context, int id, String title, String content, String pkg) {
+        notify(context, id, builder(context, title, content).setContentIntent(PendingIntent.getActivity(context, id, context.getPackageManager().getLaunchIntentForPackage(pkg), PendingIntent.FLAG_UPDATE_CURRENT)));
+    }
+
     private static NotificationCompat.Builder builder(Context context, String title, String content) {
         return new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentText(content).setAutoCancel(true);
     }

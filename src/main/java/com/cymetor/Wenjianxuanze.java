@@ -71,11 +71,11 @@ public class Wenjianxuanze extends okActivity implements PathAdapter.OnPathSelec
 
         StatusBarHelper.setImmersive(this, new View[]{findViewById(R.id.chenjin)});
 
-        titleView = findViewById(R.id.biaoti);
+        titleView = (TextView) findViewById(R.id.biaoti);
         titleView.setTextColor(ContextCompat.getColor(this, R.color.fenggezhuse2));
         titleView.setText("选择文件夹");
 
-        finishButton = findViewById(R.id.gengduo);
+        finishButton = (TextView) findViewById(R.id.gengduo);
         finishButton.setText("完成");
         finishButton.setTextColor(Color.BLACK);
         finishButton.setBackgroundColor(Color.TRANSPARENT);
@@ -90,7 +90,7 @@ public class Wenjianxuanze extends okActivity implements PathAdapter.OnPathSelec
             }
         });
 
-        ImageView backButton = findViewById(R.id.houtui);
+        ImageView backButton = (ImageView) findViewById(R.id.houtui);
         backButton.setColorFilter(ContextCompat.getColor(this, R.color.fenggezhuse2));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class Wenjianxuanze extends okActivity implements PathAdapter.OnPathSelec
             }
         });
 
-        rootLayout = findViewById(R.id.root);
+        rootLayout = (LinearLayout) findViewById(R.id.root);
         rootLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
         folderList = new ListView(this);

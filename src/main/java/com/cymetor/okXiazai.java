@@ -415,7 +415,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
   }
 
   @Override
-  public void onDownloadListChanged(int status) {
+  public void onStatusChanged(int status) {
     if (status == 2) {
       finishedAdapter.setStatusFilter(1);
     }
@@ -499,7 +499,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
           }
           系统相关类.弹出提示("裁剪成功" + "/DFG/Video");
           ShareDialogHelper shareHelper = new ShareDialogHelper(this);
-          shareHelper.extraEnabled = false;
+          shareHelper.autoClose = false;
           List<String> box1 = new ArrayList<String>();
           box1.add(path);
           shareHelper.showShareDialog(
@@ -528,7 +528,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
   }
 
   @Override
-  public void onOpenVideo(String laiyuan, String path, String shanzhi) {
+  public void onPlay(String laiyuan, String path, String shanzhi) {
     if (Float.parseFloat(AppUtils.getAppVersionParts(this, "com.lormemex.xzq.spcj")[1]) > 1) {
       Intent mIntent = new Intent();
       try {
@@ -548,7 +548,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
                   new TaobaoAuthorizer(okXiazai.this);
                   return;
                 }
-                showProductInfo(object, productLoader.videoPath, productLoader.sourceUrl, productLoader.imageUrl);
+                showProductInfo(object, productLoader.spareText2, productLoader.spareText1, productLoader.spareText3);
               }
 
               @Override
@@ -559,9 +559,9 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
             });
             try {
               Uri uri = Uri.parse(path);
-              productLoader.sourceUrl = path;
-              productLoader.videoPath = shanzhi;
-              productLoader.imageUrl = laiyuan;
+              productLoader.spareText1 = path;
+              productLoader.spareText2 = shanzhi;
+              productLoader.spareText3 = laiyuan;
               productLoader.loadCoupon(uri.getQueryParameter("spid"), uri.getQueryParameter("qhjid"));
               loadingHelper.showLoading();
             } catch (Exception e) {
@@ -636,7 +636,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
     DecimalFormat LingDianYiWei = new DecimalFormat("#0.0");
     try {
       JSONObject good = product.getJSONObject("data");
-      String badgeText = GoodsAdapter5.buildCouponLabel(good.optDouble("price"),good.optDouble("coupon_price"),good.optDouble("coupon_condition"),good.optDouble("price_last_coupon"));
+      String badgeText = GoodsAdapter5.calcPaiCount(good.optDouble("price"),good.optDouble("coupon_price"),good.optDouble("coupon_condition"),good.optDouble("price_last_coupon"));
       if (badgeText.length() > 0) {
         this.badgeText.setText(badgeText);
         this.badgeText.setVisibility(View.VISIBLE);
@@ -644,7 +644,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
         this.badgeText.setVisibility(View.GONE);
       }
       double finalPrice = good.optDouble("price");
-      currentPriceText.setText("¥" + GoodsAdapter5.calcFinalPrice(good.optDouble("price"),good.optDouble("coupon_price"),good.optDouble("coupon_condition"),good.optDouble("price_last_coupon")));
+      currentPriceText.setText("¥" + GoodsAdapter5.calcCouponPrice(good.optDouble("price"),good.optDouble("coupon_price"),good.optDouble("coupon_condition"),good.optDouble("price_last_coupon")));
       if (Double.isNaN(finalPrice)) finalPrice = 0;
       titleText.setText(good.optString("title"));
       originalPriceText.setText(
@@ -689,7 +689,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
           }
         }
   });
-      ImageLoader.getInstance().displayImage(ImageUrls.toThumbUrl(imgurl), avatarImage, application.defaultImageOptions, listener);
+      ImageLoader.getInstance().displayImage(ImageUrls.toThumbUrl300(imgurl), avatarImage, application.defaultImageOptions, listener);
 
     } catch (JSONException e) {
       e.printStackTrace();

@@ -251,10 +251,10 @@ public class Imtianjia extends Activity {
 		if (Build.VERSION.SDK_INT < 23) {
 			launchScanner();
 		} else {
-			if (permissionHelper.hasPermission()) {
+			if (permissionHelper.hasAllPermissions()) {
 				launchScanner();
 			} else {
-				permissionHelper.requestPermission();
+				permissionHelper.requestPermissions();
 			}
 		}
 	}

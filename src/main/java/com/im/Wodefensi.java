@@ -25,11 +25,11 @@ public class Wodefensi extends AppCompatActivity {
         setContentView(R.layout.shoucang);
         StatusBarHelper.fitStatusBar(this, findViewById(R.id.chenjin));
 
-        titleView = findViewById(R.id.biaoti);
+        titleView = (TextView) findViewById(R.id.biaoti);
         titleView.setText("我邀请的");
 
         //返回
-        ImageView back = findViewById(R.id.houtui);
+        ImageView back = (ImageView) findViewById(R.id.houtui);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,7 +37,7 @@ public class Wodefensi extends AppCompatActivity {
             }
         });
 
-        rootLayout = findViewById(R.id.root);
+        rootLayout = (LinearLayout) findViewById(R.id.root);
 
         oku7c89u4e1du660eu7ec6 categoryGridView3 = new oku7c89u4e1du660eu7ec6(this, "");
         rootLayout.addView(categoryGridView3, -1, -1);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lormemex.zsq.DrawableUtil;
 import com.lormemex.zsq.R;
 
 public class ConfirmDialog {
@@ -82,7 +83,7 @@ public class ConfirmDialog {
             }
         });
 
-        dialogView.setBackgroundDrawable(RoundedBackground.create(dpToPx(6),0xFFFFFFFF,0xFFFFFFFF,LinearLayout.LayoutParams.WRAP_CONTENT));
+        dialogView.setBackgroundDrawable(DrawableUtil.createRoundRect(dpToPx(6),0xFFFFFFFF,0xFFFFFFFF,LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public int dpToPx(int dp) {

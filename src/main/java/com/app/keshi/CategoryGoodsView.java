@@ -72,7 +72,7 @@ public class CategoryGoodsView extends Okjingdongrongqi{
                 categoryTabs.setLayoutParams(lps);
                 categoryTabs.setVisibility(View.VISIBLE);
             }
-            categoryTabs.selectSecondTab();
+            categoryTabs.toggleSalesSort();
         }
 
         public void onTab3Click(){
@@ -82,7 +82,7 @@ public class CategoryGoodsView extends Okjingdongrongqi{
                 categoryTabs.setLayoutParams(lps);
                 categoryTabs.setVisibility(View.VISIBLE);
             }
-            categoryTabs.selectThirdTab();
+            categoryTabs.toggleFilterSort();
         }
 
         public void onTab4Click(){
@@ -92,7 +92,7 @@ public class CategoryGoodsView extends Okjingdongrongqi{
                 categoryTabs.setLayoutParams(lps);
                 categoryTabs.setVisibility(View.VISIBLE);
             }
-            categoryTabs.selectFourthTab();
+            categoryTabs.onFilterClick();
         }
 
         public void onSubItemSelected(){
@@ -155,20 +155,20 @@ public class CategoryGoodsView extends Okjingdongrongqi{
                             }
                             itt.put("buy_brokerage", df.format(buy_brokerage));
                         }
-                        adapter.goodsList.add(itt);
+                        adapter.备用列表.add(itt);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                adapter.setLoaded(true);
+                adapter.切换显示加载状态(true);
                 if(data.length() == 20){
-                    adapter.setHasMore(true);
+                    adapter.切换加载文字(true);
                     hasMore = true;
                 }else{
-                    adapter.setHasMore(false);
+                    adapter.切换加载文字(false);
                     hasMore = false;
                 }
-                adapter.notifyChanged();
+                adapter.刷新();
                 loadingMore = false;
             }
 
@@ -181,7 +181,7 @@ public class CategoryGoodsView extends Okjingdongrongqi{
                 }
                 refreshLayout.setRefreshing(false);
 
-                adapter.goodsList = new ArrayList<JSONObject>();
+                adapter.备用列表 = new ArrayList<JSONObject>();
                 boolean isLoggedIn = AppConfig.checkLoginState();
                 DecimalFormat df = new DecimalFormat("#0.00");
                 for(int i = 0; i < data.length(); i++){
@@ -195,21 +195,21 @@ public class CategoryGoodsView extends Okjingdongrongqi{
                             itt.put("buy_brokerage", df.format(buy_brokerage));
                         }
                         
-                        adapter.goodsList.add(itt);
+                        adapter.备用列表.add(itt);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                adapter.setLoaded(true);
+                adapter.切换显示加载状态(true);
                 if(data.length() == 20){
-                    adapter.setHasMore(true);
+                    adapter.切换加载文字(true);
                     hasMore = true;
                 }else{
-                    adapter.setHasMore(false);
+                    adapter.切换加载文字(false);
                     hasMore = false;
                 }
                 recyclerView.scrollToPosition(0);
-                adapter.notifyChanged();
+                adapter.刷新();
                 loadingMore = false;
                 if(searchListener != null){
                     searchListener.onResult(data.length() > 0);
@@ -219,26 +219,26 @@ public class CategoryGoodsView extends Okjingdongrongqi{
         });
 
         topTabs = new Leitab(getContext());
-        topTabs.enableHandPriceMode();
+        topTabs.手机版_加入手价();
         topTabs.setOnleibie(tabListener);
-        adapter.headerHolder.titleView.setVisibility(View.GONE);
-        adapter.headerHolder.tabContainer.addView(topTabs, -1, -2);
-        adapter.setLoaded(false);
+        adapter.背景卡片.image.setVisibility(View.GONE);
+        adapter.背景卡片.lunLayout.addView(topTabs, -1, -2);
+        adapter.切换显示加载状态(false);
         JSONObject itt = new JSONObject();
         try {
             itt.put("hunhe", -1);
-            adapter.headerList.add(itt);
+            adapter.列表.add(itt);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         
-        adapter.notifyChanged();
+        adapter.刷新();
 
 
      }
 
      @Override
-     public void loadIfNeeded(){
+     public void loadData(){
          if(!refreshing){
              refreshing = true;
              refreshLayout.post(new Runnable(){
@@ -250,12 +250,13 @@ public class CategoryGoodsView extends Okjingdongrongqi{
          }
      }
     @Override
-    public void refresh(){
-        if(adapter.goodsList.size() == 0){
-            adapter.setLoaded(false);
+    public void onSelected(){
+        if(adapter.备用列表.size() == 0){
+            adapter.切换显示加载状态(false);
         }
          dataLoader.loadFirstPage();
      }
+    public void refresh(){ onSelected(); }
  
 
     public void createLayout(){
@@ -263,7 +264,7 @@ public class CategoryGoodsView extends Okjingdongrongqi{
         contentLayout = (LinearLayout)rootLayout.findViewById(R.id.root);
 
         categoryTabs = (Leitab)rootLayout.findViewById(R.id.tab);
-        categoryTabs.enableHandPriceMode();
+        categoryTabs.手机版_加入手价();
         coverView = rootLayout.findViewById(R.id.fugai);
         backToTopButton = (ImageButton)rootLayout.findViewById(R.id.zhiding);
         backToTopButton.setOnClickListener(new View.OnClickListener(){
@@ -363,7 +364,7 @@ public class CategoryGoodsView extends Okjingdongrongqi{
 
 
         adapter = new GoodsAdapter5(getContext());
-        adapter.init();
+        adapter.开启大图模式();
         recyclerView.setAdapter(adapter);
 
         recyclerView.setOnScrollListener(scrollListener);
@@ -448,7 +449,7 @@ public class CategoryGoodsView extends Okjingdongrongqi{
         // 头部滚出后显示悬浮分类栏，接近底部时加载下一页
         public void  onFirstPositionChanged(RecyclerView view, int pos, int cc, int totalCount)
         {
-            if (pos >= adapter.headerList.size())
+            if (pos >= adapter.列表.size())
             {
                 categoryTabs.setVisibility(View.VISIBLE);
             }
@@ -460,7 +461,7 @@ public class CategoryGoodsView extends Okjingdongrongqi{
             if (hasMore && !loadingMore && (pos + cc > totalCount - 3))
             {
                 loadingMore = true;
-                int currPage = adapter.goodsList.size() / 20 + 1;
+                int currPage = adapter.备用列表.size() / 20 + 1;
 
 
 

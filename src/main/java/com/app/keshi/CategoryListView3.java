@@ -114,8 +114,8 @@ public class CategoryListView3 extends LinearLayout {
 
         headerTab = new Leitab(getContext());
         headerTab.setOnleibie(tabListener);
-        adapter.headerHolder.defaultView.setVisibility(View.GONE);
-        adapter.headerHolder.container.addView(headerTab, -1, -2);
+        adapter.headerHolder.image.setVisibility(View.GONE);
+        adapter.headerHolder.lunLayout.addView(headerTab, -1, -2);
         adapter.setLoadingVisible(false);
 
 

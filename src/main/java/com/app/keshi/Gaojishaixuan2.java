@@ -56,7 +56,7 @@ public class Gaojishaixuan2 extends LinearLayout {
 		initViews();
 	}
 
-	private void initViews() {
+	public void initViews() {
 		LayoutInflater.from(getContext())
 				.inflate(R.layout.leibie_tab2, this, true);
 		sousuo1 = findViewById(R.id.sousuolei1);
@@ -302,6 +302,7 @@ public class Gaojishaixuan2 extends LinearLayout {
 	public boolean isPaixu() {
 		return isPaixuTab;
 	}
+	public boolean isSortMode() { return isPaixu(); }
 
 	// 超级优惠券
 	public String get超级优惠券_类别() {

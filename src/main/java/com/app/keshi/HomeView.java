@@ -98,7 +98,7 @@ public class HomeView  extends LinearLayout{
 	public void hide(){
 		this.homeLayout.setVisibility(View.GONE);
 		this.categoryLayout.setVisibility(View.VISIBLE);
-		categoryView.onShown();
+		categoryView.init();
 		
 		hideContent();
 	}

@@ -151,8 +151,8 @@ public class MineHomeView extends LinearLayout {
                 message.what = position;
                 if (viewId == R.id.add) {
                     try {
-                        BrowseCacheDatabase.getInstance(getContext()).deleteShareByTitle(adapter.couponItems.get(position).getString("item_id"));
-                        adapter.couponItems.remove(position);
+                        BrowseCacheDatabase.getInstance(getContext()).deleteShareByTitle(adapter.itemsList.get(position).getString("item_id"));
+                        adapter.itemsList.remove(position);
                         adapter.refreshAll();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -176,32 +176,32 @@ public class MineHomeView extends LinearLayout {
         List<JSONObject> couponItems = BrowseCacheDatabase.getInstance(getContext()).loadShareRecords();
         for (int i = 0; i < couponItems.size();i++) {
             try {
-                adapter.couponItems.add(couponItems.get(i).getJSONObject("data"));
+                adapter.itemsList.add(couponItems.get(i).getJSONObject("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         adapter.notifyDataSetChanged();
-        adapter.setFooterLoading(false);
+        adapter.setLoading(false);
     }
 
     protected void reloadData() {
-        if (adapter.couponItems.size() == 0) {
-            adapter.showLoading(false);
+        if (adapter.itemsList.size() == 0) {
+            adapter.setFooterVisible(false);
         }
-        adapter.couponItems = new ArrayList<>();
+        adapter.itemsList = new ArrayList<>();
 
         List<JSONObject> couponItems = BrowseCacheDatabase.getInstance(getContext()).loadShareRecords();
-        for (int i = adapter.couponItems.size(); i < couponItems.size(); i++) {
+        for (int i = adapter.itemsList.size(); i < couponItems.size(); i++) {
             try {
-                adapter.couponItems.add(0, couponItems.get(couponItems.size()-i-1).getJSONObject("data"));
+                adapter.itemsList.add(0, couponItems.get(couponItems.size()-i-1).getJSONObject("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
         adapter.refreshAll();
-        adapter.setFooterLoading(false);
+        adapter.setLoading(false);
         refreshLayout.setRefreshing(false);
     }
 

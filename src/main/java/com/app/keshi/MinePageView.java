@@ -88,6 +88,7 @@ public class MinePageView extends LinearLayout {
 	View 申请代理控件2;
 	/** 收益底部布局 */
 	View 收益底布局;
+	View 收益底部布局;
 	/** 提现按钮 */
 	View 再次购买控件;
 	/** 收益底部布局2 */
@@ -551,7 +552,7 @@ public class MinePageView extends LinearLayout {
 				switch (传递的参数) {
 					case 0:
 						loadingDialog.show();
-						引导请求.requestFirstLink();
+						引导请求.读();
 						break;
 					case 1:
 						Intent 意图2 = new Intent(getContext(), Wodeshouchang.class);
@@ -560,7 +561,7 @@ public class MinePageView extends LinearLayout {
 						break;
 					case 2: {
 						loadingDialog.show();
-						引导请求.requestSecondLink();
+						引导请求.读二();
 						break;
 					}
 					case 3: {
@@ -863,8 +864,8 @@ public class MinePageView extends LinearLayout {
 
 	public void 手动刷新() {
 		loadingDialog.show();
-		mine.requestUserInfo();
-		mine.requestBrokerage();
+		mine.fetchUserInfo();
+		mine.fetchBrokerage();
 	}
 
 	public void set我的(LoginListener jilu) {

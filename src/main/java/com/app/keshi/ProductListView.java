@@ -218,7 +218,7 @@ public class ProductListView extends Okjingdongrongqi {
     }
 
     @Override
-    public void startInitialRefresh() {
+    public void loadData() {
         if(!refreshRequested){
             refreshRequested=true;
             refreshLayout.post(new Runnable() {
@@ -232,12 +232,13 @@ public class ProductListView extends Okjingdongrongqi {
     }
 
     @Override
-    public void refreshData(){
+    public void onSelected(){
         if(adapter.extraItems.size()==0){
             adapter.showLoading(false);
         }
         loader.loadFirstPage();
     }
+    public void refreshData() { onSelected(); }
 
     public void initViews() {
         rootLayout = (AbsoluteLayout) LayoutInflater.from(getContext()).inflate(R.layout.leibie_bj,null);

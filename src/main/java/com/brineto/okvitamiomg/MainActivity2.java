@@ -259,7 +259,7 @@ public class MainActivity2 extends Activity {
 
             @Override
             public void onClick(View v) {
-            	if (BrowseCacheDatabase.getInstance(MainActivity2.this).isTitleCached(
+            	if (BrowseCacheDatabase.getInstance(MainActivity2.this).containsTitle(
                         itemIdString)) {
                     BrowseCacheDatabase.getInstance(MainActivity2.this).deleteShareByTitle(
                             itemIdString);
@@ -328,7 +328,7 @@ public class MainActivity2 extends Activity {
        collectImage = (ImageView)findViewById(R.id.shouchang_img);
        collectText = (TextView)findViewById(R.id.shouchang_text);
 
-        if (BrowseCacheDatabase.getInstance(MainActivity2.this).isTitleCached(
+        if (BrowseCacheDatabase.getInstance(MainActivity2.this).containsTitle(
                 itemIdString)) {
             setStatus2(true);
         } else {
@@ -408,7 +408,7 @@ public class MainActivity2 extends Activity {
 
              JSONObject info = json.getJSONObject("data");
 
-             String q = GoodsAdapter5.formatPriceHint(
+             String q = GoodsAdapter5.calcPaiCount(
             		 info.optDouble("good_price"),
             		 info.optDouble("coupon_price"),
             		 info.optDouble("coupon_condition"),
@@ -419,7 +419,7 @@ public class MainActivity2 extends Activity {
              }else{
  				pai_ji.setVisibility(View.GONE);
  			}
-             xianjia.setText("¥" + GoodsAdapter5.formatFinalPrice(
+             xianjia.setText("¥" + GoodsAdapter5.calcCouponPrice(
             		 info.optDouble("good_price"),
             		 info.optDouble("coupon_price"),
             		 info.optDouble("coupon_condition"),
@@ -575,7 +575,7 @@ public class MainActivity2 extends Activity {
                             buy1Tkl = dataObject.optString("buy_tkl");
                             itemTitle = dataObject.optString("title");
                             itemPriceString = dataObject.optString("price");
-                            priceTagShow = GoodsAdapter5.formatFinalPrice(
+                            priceTagShow = GoodsAdapter5.calcCouponPrice(
                             		 dataObject.optDouble("price"),
                             		 dataObject.optDouble("coupon_price"),
                             		 dataObject.optDouble("coupon_condition"),

@@ -54,7 +54,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             	mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                        if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             VideoPlayerLayout.this.listener.onRenderingStart();
                         }
                         return true;

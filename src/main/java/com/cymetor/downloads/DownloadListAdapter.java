@@ -131,13 +131,13 @@ public class DownloadListAdapter extends BaseAdapter {
         }
         holder.title.setTag(task);
         holder.info.setText(
-            AppUtils.formatSize(task.a.h) + "/"
-                + AppUtils.formatSize(task.a.g));
+            AppUtils.formatFileSize(task.a.h) + "/"
+                + AppUtils.formatFileSize(task.a.g));
         int p = (int) (task.a.f * 100);
         holder.progressBar.setProgress(p);
       } else {
         holder.progressBar.setVisibility(View.GONE);
-        holder.info.setText(AppUtils.formatSize(task.a.g));
+        holder.info.setText(AppUtils.formatFileSize(task.a.g));
 
       }
       JSONObject tpJson = new JSONObject();
@@ -338,9 +338,9 @@ public class DownloadListAdapter extends BaseAdapter {
       if (taskKey(com.lzy.a.a_2.a(progress))
           .equals(a.toString())) {
         int p = (int) (progress.f * 100);
-        holder.info.setText(AppUtils.formatSize(progress.h) + "/"
-            + AppUtils.formatSize(progress.g));
-        holder.statusText.setText(AppUtils.formatSize(progress.i));
+        holder.info.setText(AppUtils.formatFileSize(progress.h) + "/"
+            + AppUtils.formatFileSize(progress.g));
+        holder.statusText.setText(AppUtils.formatFileSize(progress.i));
         holder.progressBar.setProgress(p);
       }
     }

@@ -375,14 +375,14 @@ public class PubuTuwenliulan extends Activity {
         //收藏模块 ---- ---- ---- ---- ---- ---- ---- ----
         favIcon = (ImageView) findViewById(R.id.shouchang_img); //找到收藏图标
         favText = (TextView) findViewById(R.id.shouchang_text); //找到收藏中文本
-        if(BrowseCacheDatabase.getInstance(PubuTuwenliulan.this).isFavorite(goodId)){
+        if(BrowseCacheDatabase.getInstance(PubuTuwenliulan.this).containsTitle(goodId)){
         	setFavorite(true);
         }else{
         	setFavorite(false);
         }
 		
         
-		if(BrowseCacheDatabase.getInstance(PubuTuwenliulan.this).isFavorite(goodId)){ //是否已经被收藏
+		if(BrowseCacheDatabase.getInstance(PubuTuwenliulan.this).containsTitle(goodId)){ //是否已经被收藏
         	setFavorite(true);
         }else{
         	setFavorite(false);
@@ -409,8 +409,8 @@ public class PubuTuwenliulan extends Activity {
 		rootLayout.findViewById(R.id.shouchang).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramView) { 
 
-		        if (BrowseCacheDatabase.getInstance(PubuTuwenliulan.this).isFavorite(goodId)) {
-		        	BrowseCacheDatabase.getInstance(PubuTuwenliulan.this).removeFavorite(goodId);
+		        if (BrowseCacheDatabase.getInstance(PubuTuwenliulan.this).containsTitle(goodId)) {
+		        	BrowseCacheDatabase.getInstance(PubuTuwenliulan.this).deleteShareByTitle(goodId);
 		        	setFavorite(false);
 		        } else { 
 		            GoodsDataLoader productLoader = new GoodsDataLoader(new GoodsDataLoader.ResultListener() {
@@ -427,7 +427,7 @@ public class PubuTuwenliulan extends Activity {
 		                        String goodIds = fullData.getString("item_id");
 		                        String  activityids = fullData.optString("activityid");
 		 
-		                        BrowseCacheDatabase.getInstance(PubuTuwenliulan.this).addFavorite(goodIds, jsonObject.toString(), 0);
+		                        BrowseCacheDatabase.getInstance(PubuTuwenliulan.this).saveShareJson(goodIds, jsonObject.toString(), 0);
 
 		                        setFavorite(true);
 		                    } catch (JSONException e) {
@@ -511,7 +511,7 @@ public class PubuTuwenliulan extends Activity {
 			final DecimalFormat df = new DecimalFormat("#0.0"); //这里需要一个保留小数点后一位的引用
 
 					// 顶部优惠说明设置
-					String removeCouponText = GoodsAdapter5.getCouponLabel(fullData.optDouble("price"), fullData.optDouble("coupon_price"), fullData.optDouble("coupon_condition"), fullData.optDouble("price_last_coupon"));
+					String removeCouponText = GoodsAdapter5.calcPaiCount(fullData.optDouble("price"), fullData.optDouble("coupon_price"), fullData.optDouble("coupon_condition"), fullData.optDouble("price_last_coupon"));
 					if (removeCouponText.length() > 0) {
 						saleCountText.setText(removeCouponText);
 						saleCountText.setVisibility(View.VISIBLE);
@@ -519,7 +519,7 @@ public class PubuTuwenliulan extends Activity {
 						saleCountText.setVisibility(View.GONE);
 					}  
 			 
-					priceLabel.setText("¥" + GoodsAdapter5.getFinalPrice(fullData.optDouble("price"), fullData.optDouble("coupon_price"), fullData.optDouble("coupon_condition"), fullData.optDouble("price_last_coupon")));
+					priceLabel.setText("¥" + GoodsAdapter5.calcCouponPrice(fullData.optDouble("price"), fullData.optDouble("coupon_price"), fullData.optDouble("coupon_condition"), fullData.optDouble("price_last_coupon")));
 
 			double price = fullData.optDouble("price"); //这里取原价
 

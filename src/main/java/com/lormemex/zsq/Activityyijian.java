@@ -72,7 +72,7 @@ public class Activityyijian extends AppCompatActivity
         biaoti.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         StatusBarHelper.applyImmersive(this, new View[] { this.findViewById(R.id.chenjin) });
         biaoti.setText("一键转链");
-        ImageView houtui = findViewById(R.id.houtui);
+        ImageView houtui = (ImageView) findViewById(R.id.houtui);
         houtui.setColorFilter(ContextCompat.getColor(this, R.color.fenggezhuse2));
         houtui.setOnClickListener(new View.OnClickListener() {
 
@@ -164,8 +164,8 @@ public class Activityyijian extends AppCompatActivity
             }
         });
         adapter=new GoodsAdapter5(this);
-        adapter.yijianMode=true;
-        adapter.setLoadMoreEnabled(false);
+        adapter.标记=true;
+        adapter.切换显示底部(false);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new GoodsAdapter5.OnItemClickListener(){
 
@@ -181,14 +181,14 @@ public class Activityyijian extends AppCompatActivity
         try
         {
             jyijian.put("hunhe", -11);
-            adapter.items.add(jyijian);
+            adapter.列表.add(jyijian);
         }
         catch (JSONException e)
         {
             e.printStackTrace();
         }
 
-        LinearLayout rizhi = findViewById(R.id.rizhi);
+        LinearLayout rizhi = (LinearLayout) findViewById(R.id.rizhi);
         rizhi.addView(recyclerView,-1,-1);
         
         initPanel();
@@ -201,7 +201,7 @@ public class Activityyijian extends AppCompatActivity
                 yindaoItem.put("hunhe", -14);
                 yindaoItem.put("xvhao", i);
                 yindaoItem.put("img", yindaoImgs[i]);
-                adapter.items.add(yindaoItem);
+                adapter.列表.add(yindaoItem);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -334,7 +334,7 @@ public class Activityyijian extends AppCompatActivity
         
         
         
-        adapter.headerHolder.container.addView(panelView,-1,-2);
+        adapter.容器卡片.rootView.addView(panelView,-1,-2);
 
         clearText.setOnClickListener(new View.OnClickListener() {
                 @Override

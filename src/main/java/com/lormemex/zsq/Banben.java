@@ -28,9 +28,9 @@ public class Banben extends okActivity implements View.OnClickListener
 
         StatusBarHelper.applyImmersive(this, new View[] { this.findViewById(R.id.chenjin) });
         StatusBarHelper sbh = new StatusBarHelper(this);
-        TextView biaoti=findViewById(R.id.text);
+        TextView biaoti=(TextView) findViewById(R.id.text);
         biaoti.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-        ImageView fanhui =findViewById(R.id.fanhui);
+        ImageView fanhui =(ImageView) findViewById(R.id.fanhui);
         fanhui.setColorFilter(Color.BLACK);
         fanhui.setOnClickListener(new View.OnClickListener(){
 
@@ -51,7 +51,7 @@ public class Banben extends okActivity implements View.OnClickListener
         updateChecker = new UpdateChecker(this, updateListener);
         updateDialog = new UpdateDialog(this);
         
-        TextView textyuan=findViewById(R.id.textyuan);
+        TextView textyuan=(TextView) findViewById(R.id.textyuan);
         if(UpdateChecker.getUpdateTipCount() != 0){
             textyuan.setText(Html.fromHtml("<small><font color=\"#ff0000\">●</font><small/>"));
         }

@@ -321,7 +321,7 @@ public class Caotao extends Activity {
 
             DecimalFormat df = new DecimalFormat("#0.0");
 
-            口令.setText(GoodsAdapter5.formatPrice(商品json.optString("price_last_coupon")));
+            口令.setText(GoodsAdapter5.buildPriceHtml(商品json.optString("price_last_coupon")));
             try {
                 double couponPrice = 商品json.optDouble("coupon_price", 0);
                 String quan = df.format(Double.parseDouble("" + couponPrice));
@@ -536,10 +536,10 @@ public class Caotao extends Activity {
             //Android 6.0 以下不需要动态申请权限
             checkWakeUp();
         } else {
-            if (permissionHelper.hasPermission()) {
+            if (permissionHelper.hasAllPermissions()) {
                 checkWakeUp();
             } else {
-                permissionHelper.requestPermission();
+                permissionHelper.requestPermissions();
             }
         }
 
@@ -759,7 +759,7 @@ public class Caotao extends Activity {
                 loadingDialog.showLoading();
                 new ArticleConverter(Caotao.this, wz, id, new ArticleConverter.ArticleCallback() {
                     @Override
-                    public void onResult(JSONObject result, int e) {
+                    public void onDetailLoaded(JSONObject result, int e) {
                         loadingDialog.hideLoading();
 
                         if (e != 0 && e != 122 && e != 116 ) {
@@ -1113,7 +1113,7 @@ public class Caotao extends Activity {
                     return;
                 }
 
-                dataLoader.loadItem(商品json.getString("good_item_id"), 商品json.optString("coupon_activity_id"));
+                dataLoader.loadCoupon(商品json.getString("good_item_id"), 商品json.optString("coupon_activity_id"));
                 loadingDialog.showLoading();
 
             } catch (JSONException e) {
@@ -1186,12 +1186,12 @@ public class Caotao extends Activity {
     public void openPinduoduoItem(){
         GoodsDetailLoader detailLoader = new GoodsDetailLoader(new GoodsDetailLoader.DetailCallback() {
             @Override
-            public void onArray(org.json.JSONArray datas) {
+            public void onLikeGoods(org.json.JSONArray datas) {
 
             }
 
             @Override
-            public void onResult(org.json.JSONObject detailData, int e) {
+            public void onDetail(org.json.JSONObject detailData, int e) {
                 loadingDialog.hideLoading();
 
                 Intent intent = new Intent(Caotao.this, okxiangqingpdd.class);

@@ -84,7 +84,7 @@ public class Chaquan extends okActivity implements CopyPopupWindow.OnDetailListe
                 finish();
             }
         });
-        rootLayout = findViewById(R.id.root);
+        rootLayout = (LinearLayout) findViewById(R.id.root);
         rootLayout.setBackgroundColor(Color.parseColor("#F0F2F8"));
         recyclerView = (RecyclerView) LayoutInflater.from(this).inflate(R.layout.recyclerview, null);
 
@@ -262,7 +262,7 @@ public class Chaquan extends okActivity implements CopyPopupWindow.OnDetailListe
 
         if (text.length() >= 11) {
 
-            couponCache.addSimpleRecord(AppConfig.getUserAvatar(), AppConfig.getUserNickname(), text);
+            couponCache.addSimpleRecord(AppConfig.getAvatar(), AppConfig.getNickname(), text);
             queryCoupon(text);
             refreshList();
             弹窗编辑框.setText("");

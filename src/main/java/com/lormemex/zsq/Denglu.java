@@ -93,7 +93,7 @@ public class Denglu extends Activity implements OnClickListener{
 
 	protected boolean checkHttpCacheFile() {
 		String ownCacheDirectory = StorageUtils.getOwnCacheDirectory(this,
-				application.appDirName + "/Cache").toString();
+				application.rootDir + "/Cache").toString();
 		String cacheFilePath = ownCacheDirectory + "/" + "Httpcs.db";
 		boolean fileExists = FileUtil.fileExists(cacheFilePath);
 		if (fileExists) {
@@ -120,7 +120,7 @@ public class Denglu extends Activity implements OnClickListener{
 						try {
 							String ownCacheDirectory = StorageUtils
 									.getOwnCacheDirectory(Denglu.this,
-											application.appDirName + "/Cache")
+											application.rootDir + "/Cache")
 									.toString();
 							String cacheFilePath = ownCacheDirectory + "/"
 									+ "Httpcs.db";

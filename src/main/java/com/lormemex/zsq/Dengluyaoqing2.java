@@ -76,14 +76,14 @@ public class Dengluyaoqing2 extends Activity {
 			Bundle bundle = getIntent().getExtras();
 			ww = bundle.getString("code");
 			if (ww == null) {
-				ww = Dengluyaoqing.getInviteCode();
+				ww = Dengluyaoqing.loadSavedCode();
 			}
 		}catch (Exception e){
 			e.printStackTrace();
-			ww = Dengluyaoqing.getInviteCode();
+			ww = Dengluyaoqing.loadSavedCode();
 		}
 		if(ww.length()==0){
-			ww = Dengluyaoqing.getInviteCode();
+			ww = Dengluyaoqing.loadSavedCode();
 		}
 
 		ImageView fanhui = (ImageView) findViewById(R.id.fanhui);
@@ -184,7 +184,7 @@ public class Dengluyaoqing2 extends Activity {
 		yaoqing_quren.setOnClickListener(new TextView.OnClickListener() {
 			public void onClick(View v) {
 				if (zhengque) {
-					Dengluyaoqing.setInviteCode(StorageUtil.getStringOrDefault("zhucepeizhi", "yaoping", ""));
+					Dengluyaoqing.saveInviteCode(StorageUtil.getStringOrDefault("zhucepeizhi", "yaoping", ""));
 					Intent main = new Intent(Dengluyaoqing2.this, Denglushouji3.class);
 					startActivityForResult(main, 602);
 				}
@@ -277,7 +277,7 @@ public class Dengluyaoqing2 extends Activity {
 			public void onSuccess(String validCode, JSONObject info) {
 				loadingDialog.hideLoading();
 				StorageUtil.putString("zhucepeizhi", "yaoping", validCode);
-				Dengluyaoqing.setInviteCode(
+				Dengluyaoqing.saveInviteCode(
 						StorageUtil.getStringOrDefault("zhucepeizhi", "yaoping", ""));
 				Intent main = new Intent(Dengluyaoqing2.this, Denglushouji3.class);
 				startActivityForResult(main, 602);
@@ -297,7 +297,7 @@ public class Dengluyaoqing2 extends Activity {
 			public void onSuccess(String validCode, JSONObject info) {
 				loadingDialog.hideLoading();
 				StorageUtil.putString("zhucepeizhi", "yaoping", validCode);
-				Dengluyaoqing.setInviteCode(
+				Dengluyaoqing.saveInviteCode(
 						StorageUtil.getStringOrDefault("zhucepeizhi", "yaoping", ""));
 				Intent main = new Intent(Dengluyaoqing2.this, Denglushouji3.class);
 				startActivityForResult(main, 602);

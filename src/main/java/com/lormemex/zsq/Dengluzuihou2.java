@@ -125,7 +125,7 @@ public class Dengluzuihou2 extends Activity implements WxBindService.BindCallbac
     private void initViews() {
         // ----------------- 手机号 -----------------
         phoneHint = (TextView) findViewById(R.id.yaoqing_shouji);
-        phoneHint.setText("验证码已发送至" + StorageUtil.getString("zhucepeizhi", "shouji", ""));
+        phoneHint.setText("验证码已发送至" + StorageUtil.getStringOrDefault("zhucepeizhi", "shouji", ""));
 
         // ----------------- 验证码 -----------------
         codeInput = (EditText) findViewById(R.id.yaoqing_yaoqingma);
@@ -135,7 +135,7 @@ public class Dengluzuihou2 extends Activity implements WxBindService.BindCallbac
             public void onClick(View v) {
                 if (resendEnabled) {
 
-                    SmsCodeSender smsCodeSender = new SmsCodeSender(wangji == 102 ? 1 : 2, StorageUtil.getString("zhucepeizhi", "shouji", ""), new SmsCodeSender.SmsCallback() {
+                    SmsCodeSender smsCodeSender = new SmsCodeSender(wangji == 102 ? 1 : 2, StorageUtil.getStringOrDefault("zhucepeizhi", "shouji", ""), new SmsCodeSender.SmsCallback() {
                         @Override
                         public void onError(String msg) {
                             系统相关类.弹出提示(msg, codeInput);
@@ -291,13 +291,13 @@ public class Dengluzuihou2 extends Activity implements WxBindService.BindCallbac
 
                     if (wangji == 102) {
                         //解绑用的
-                        registerRequester.unbindWechat(StorageUtil.getString("zhucepeizhi", "shouji", ""), codeValue, AppConfig.getUserId());
+                        registerRequester.unbindWechat(StorageUtil.getStringOrDefault("zhucepeizhi", "shouji", ""), codeValue, AppConfig.getUserId());
                     } else {
                         //注册用的
-                        String phone = StorageUtil.getString("zhucepeizhi", "shouji", "");
+                        String phone = StorageUtil.getStringOrDefault("zhucepeizhi", "shouji", "");
 
                         String password = password1Value;
-                        String invite_shop = StorageUtil.getString("zhucepeizhi", "yaoping", "");
+                        String invite_shop = StorageUtil.getStringOrDefault("zhucepeizhi", "yaoping", "");
                         String sms_code = codeValue;
                         String unionid = "";
                         String nickname = "";

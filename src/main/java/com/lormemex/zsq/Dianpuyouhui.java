@@ -97,7 +97,7 @@ String zilongzhi="";
 		fanhuihanshu2setBackBtnNormalImgexia = new oku5e97u94fau4f18u60e0u5238(this, fenleima);
 
 		if(dpzjData!=null){
-			fanhuihanshu2setBackBtnNormalImgexia.adapter.items.add(dpzjData);
+			fanhuihanshu2setBackBtnNormalImgexia.adapter.列表.add(dpzjData);
 		}
 
 		root.addView(fanhuihanshu2setBackBtnNormalImgexia, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

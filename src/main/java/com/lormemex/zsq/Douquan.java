@@ -340,14 +340,14 @@ public class Douquan extends okActivity{
             DecimalFormat df = new DecimalFormat("#0.0");//保留1为小数点
             JSONObject jsonObject=videoFeed.adapter.items.get(position);
 
-            String couponLabel= GoodsAdapter5.getPriceLabel(jsonObject.optDouble("good_price"),jsonObject.optDouble("coupon_price"),jsonObject.optDouble("coupon_condition"),jsonObject.optDouble("good_price_last_coupon"));
+            String couponLabel= GoodsAdapter5.calcPaiCount(jsonObject.optDouble("good_price"),jsonObject.optDouble("coupon_price"),jsonObject.optDouble("coupon_condition"),jsonObject.optDouble("good_price_last_coupon"));
             if(couponLabel.length()>0) {
                 pai_ji.setText(couponLabel);
                 pai_ji.setVisibility(View.VISIBLE);
             }else{
                 pai_ji.setVisibility(View.GONE);
             }
-            String tmpLastPrice= GoodsAdapter5.getFinalPrice(jsonObject.optDouble("good_price"),jsonObject.optDouble("coupon_price"),jsonObject.optDouble("coupon_condition"),jsonObject.optDouble("good_price_last_coupon"));//券后价
+            String tmpLastPrice= GoodsAdapter5.calcCouponPrice(jsonObject.optDouble("good_price"),jsonObject.optDouble("coupon_price"),jsonObject.optDouble("coupon_condition"),jsonObject.optDouble("good_price_last_coupon"));//券后价
             taobaoShowPrice.setText("¥" + tmpLastPrice);
             //原价
             Double oldPrice=jsonObject.optDouble("good_price");
@@ -400,7 +400,7 @@ public class Douquan extends okActivity{
             //处理收藏状态
             String com=""; try{com= videoFeed.adapter.items.get(position).getString("good_item_id");
             }catch (JSONException e){e.printStackTrace();}
-            if(BrowseCacheDatabase.getInstance(Douquan.this).isTitleCached(com)){
+            if(BrowseCacheDatabase.getInstance(Douquan.this).containsTitle(com)){
               updateFavoriteState(true,shouchang_img,shouchang_text);
             }else{
                updateFavoriteState(false,shouchang_img,shouchang_text);
@@ -420,7 +420,7 @@ public class Douquan extends okActivity{
                         final String activityId = videoFeed.adapter.items.get(position).getString("coupon_activity_id");
 
                         //取消收藏
-                        if(BrowseCacheDatabase.getInstance(Douquan.this).isTitleCached(goodItemId)){
+                        if(BrowseCacheDatabase.getInstance(Douquan.this).containsTitle(goodItemId)){
                             BrowseCacheDatabase.getInstance(Douquan.this).deleteShareByTitle(goodItemId);
                             updateFavoriteState(false,fiendimg,fiendtxt);
                             return;

@@ -748,7 +748,7 @@ public class Liulanqi extends okActivity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 filePathCallbackArray = filePathCallback;
-                openFileChooser();
+                Liulanqi.this.openFileChooser();
                 return true;
             }
         };

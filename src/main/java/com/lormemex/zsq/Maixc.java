@@ -108,10 +108,10 @@ public class Maixc extends okActivity
 
         StatusBarHelper.applyTo( this, new View[]{findViewById(R.id.chenjin)});
         // 标题栏设置
-        titleView = findViewById(R.id.biaoti);
+        titleView = (TextView) findViewById(R.id.biaoti);
         titleView.setTextColor(Color.BLACK);
         titleView.setText("验货精选");
-        ImageView backButton = findViewById(R.id.houtui);
+        ImageView backButton = (ImageView) findViewById(R.id.houtui);
         backButton.setColorFilter(Color.BLACK); // 设置图标为黑色
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,8 +125,8 @@ public class Maixc extends okActivity
         pageViews = new ArrayList<>();
 
         // root / tab
-        rootLayout = findViewById(R.id.root);
-        tabContainer = findViewById(R.id.tab);
+        rootLayout = (LinearLayout) findViewById(R.id.root);
+        tabContainer = (LinearLayout) findViewById(R.id.tab);
 
         // 创建两个子页面
         goodsPage = new CategoryListView(this, sourceKeyword, sourceChannel);
@@ -236,7 +236,7 @@ public class Maixc extends okActivity
      */
     public void initVideoPlayer()
     {
-        playerContainer = findViewById(R.id.bofangqirongqi);
+        playerContainer = (RelativeLayout) findViewById(R.id.bofangqirongqi);
         verticalPager = new VerticalViewPager(this);
         verticalPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -337,7 +337,7 @@ public class Maixc extends okActivity
         playerContainer.setVisibility(View.GONE);
     }
 
-    private void setImmersive(boolean immersive) {
+    public void setImmersive(boolean immersive) {
         applyWindowFlags(immersive);
     }
 
@@ -490,7 +490,7 @@ public class Maixc extends okActivity
             JSONObject data = videoPage.adapter.items.get(position);
 
             // 标签
-            String quan_fanli_str = GoodsAdapter5.calcCouponPrice(
+            String quan_fanli_str = GoodsAdapter5.calcPaiCount(
                     Double.valueOf(data.optDouble("good_price")),
                     Double.valueOf(data.optDouble("coupon_price")),
                     Double.valueOf(data.optDouble("coupon_condition")),
@@ -503,7 +503,7 @@ public class Maixc extends okActivity
                 pai_ji.setVisibility(View.GONE);
             }
             // 到手价
-            xianjia.setText("¥" + GoodsAdapter5.calcCouponPriceText(
+            xianjia.setText("¥" + GoodsAdapter5.calcCouponPrice(
                     Double.valueOf(data.optDouble("good_price")),
                     Double.valueOf(data.optDouble("coupon_price")),
                     Double.valueOf(data.optDouble("coupon_condition")),
@@ -563,7 +563,7 @@ public class Maixc extends okActivity
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (BrowseCacheDatabase.getInstance(Maixc.this).isTitleCached(curIid)) {
+            if (BrowseCacheDatabase.getInstance(Maixc.this).containsTitle(curIid)) {
                 updateFavoriteView(true, shouchang_img, shouchang_text);
             } else {
                 updateFavoriteView(false, shouchang_img, shouchang_text);
@@ -575,7 +575,7 @@ public class Maixc extends okActivity
                     try {
                         final String item_id = videoPage.adapter.items.get(position).getString("good_item_id");
                         String coupon_activity_id = videoPage.adapter.items.get(position).getString("coupon_activity_id");
-                        if ( BrowseCacheDatabase.getInstance(Maixc.this).isTitleCached(item_id) ) {
+                        if ( BrowseCacheDatabase.getInstance(Maixc.this).containsTitle(item_id) ) {
                             BrowseCacheDatabase.getInstance(Maixc.this).deleteShareByTitle(item_id);
                             updateFavoriteView(false, shouchang_img, shouchang_text);
                         } else {

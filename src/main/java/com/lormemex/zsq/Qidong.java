@@ -74,7 +74,7 @@ if(StorageUtil.getInt2("pezhi","shouci"+AppUtils.getAppVersionParts(this, getPac
 FileUtil.clearAppData(getApplicationContext());
 StorageUtil.putInt("pezhi","shouci"+AppUtils.getAppVersionParts(this, getPackageName()), 1);
 }
-if(!PrivacyDialog.shouldShow()){
+if(!PrivacyDialog.isPrivacyAccepted()){
 
 		proceedToNext();
 		
@@ -104,7 +104,7 @@ public void onConfigLoaded() {
 //刚刚同意
 if(pendingInit){
 pendingInit = false;
-application.initSdks();
+application.runInitCallback();
 }
 
 CacheCleaner cacheCleaner = new CacheCleaner();

@@ -988,7 +988,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 		//文案选择
 		templateDialog = new TemplateSelectDialog(this, new TemplateSelectDialog.SelectCallback() {
 			@Override
-			public void onTemplateChanged() {
+			public void onSelected() {
 				refreshTemplate();
 			}
 		});
@@ -996,7 +996,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 		//文案选择2
 		templateDialog2 = new NetTemplateSelectDialog(this,new NetTemplateSelectDialog.SelectCallback() {
 			@Override
-			public void onTemplateChanged() {
+			public void onSelected() {
 				refreshTemplate();
 			}
 		});
@@ -1028,7 +1028,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 		// 初始化UI组件
 		// 展示图片
 		gridView = (ZDGridView) findViewById(R.id.lk_recyclerview);
-		gridView.fullHeight=true;
+		gridView.expanded=true;
 		adapter = new SelectableImageAdapter(Shengcheng.this, Shengcheng.this);
 		gridView.setAdapter(adapter);
 		initImageTop();
@@ -1470,10 +1470,10 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 
 	public static String getDefaultTitle() {
 		if(CopyConfig.getType1Items().length()==0){
-			return TemplateSelectDialog.getTemplateTitle(TemplateSelectDialog.getSavedTemplateId());
+			return TemplateSelectDialog.getTitle(TemplateSelectDialog.getSavedTemplateId());
 		}else{
 			try{
-				String mubanName=StorageUtil.getString("peizhi", "jpmumorenbiaoti", "");
+				String mubanName=StorageUtil.getStringOrDefault("peizhi", "jpmumorenbiaoti", "");
 				JSONArray items=CopyConfig.getType1Items();
 				for (int i = 0; i < items.length(); i++) {
 					if(mubanName.equals(items.getJSONObject(i).getString("name"))){
@@ -1483,7 +1483,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 				return CopyConfig.getType1Items().getJSONObject(0).getString("name");
 			}catch (JSONException e) {
 				e.printStackTrace();
-				return TemplateSelectDialog.getTemplateTitle(TemplateSelectDialog.getSavedTemplateId());
+				return TemplateSelectDialog.getTitle(TemplateSelectDialog.getSavedTemplateId());
 			}
 
 		}
@@ -1492,7 +1492,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 	
 	public static String getDefaultCopy() {
 		if(CopyConfig.getType1Items().length()==0){
-			return TemplateSelectDialog.getTemplateText(TemplateSelectDialog.getSavedTemplateId());
+			return TemplateSelectDialog.getContent(TemplateSelectDialog.getSavedTemplateId());
 		}else{
 			try{
 				String mubanName=getDefaultTitle();
@@ -1505,7 +1505,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 				return CopyConfig.getType1Items().getJSONObject(0).getString("copy_text");
 			}catch (JSONException e) {
 				e.printStackTrace();
-				return TemplateSelectDialog.getTemplateText(TemplateSelectDialog.getSavedTemplateId());
+				return TemplateSelectDialog.getContent(TemplateSelectDialog.getSavedTemplateId());
 			}
 		}
 		
@@ -1662,7 +1662,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 			couponCondition=0d;
 		}
 
-		quanhouView.setText(Html.fromHtml("<a>"+endPrice+"</a>"+okxiangqing.formatBuyNum(goodsJson.optString("buy_num"))));
+		quanhouView.setText(Html.fromHtml("<a>"+endPrice+"</a>"+okxiangqing.formatSoldCountHtml(goodsJson.optString("buy_num"))));
 
 		layoutReady=false;
 		ImageLoader.getInstance().displayImage(ImageUrls.toWebpUrl(url), posterImageView,application.defaultImageOptions,new ImageLoadingListener() {
@@ -2185,7 +2185,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 			couponCondition=0d;
 		}
 
-		quanhouView.setText(Html.fromHtml("<a>"+goodsList.get(position).optString("end_Price")+"</a>"+okxiangqing.formatBuyNum(goodsList.get(position).optString("buy_num"))));
+		quanhouView.setText(Html.fromHtml("<a>"+goodsList.get(position).optString("end_Price")+"</a>"+okxiangqing.formatSoldCountHtml(goodsList.get(position).optString("buy_num"))));
 
 		ImageLoader.getInstance().displayImage(ImageUrls.toWebpUrl(goodsList.get(position).optString("main_url")), posterImageView,application.defaultImageOptions,new ImageLoadingListener() {
 			@Override

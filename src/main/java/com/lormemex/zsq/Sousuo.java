@@ -374,12 +374,12 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener,
         });
         resultAdapter = new GoodsAdapter5(this);
         loadingMore = false;
-        resultAdapter.hasMore = false;
-        resultAdapter.setFooterVisible(false);
+        resultAdapter.滚动到底卡片 = false;
+        resultAdapter.切换加载文字(false);
         refreshing = true;
         resultList.setAdapter(resultAdapter);
         setupRefreshLayout(resultList, 56);
-        resultAdapter.setHasData(false);
+        resultAdapter.切换显示加载状态(false);
         launchedFromFilter = false;
         try {
             if (getIntent().getExtras().getInt("leixing") == 1) {
@@ -587,20 +587,20 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener,
             props2.setProperty("特惠搜索", searchInput.getText().toString());
 
             // 清空列表并重新加载
-            resultAdapter.items = new ArrayList<JSONObject>();
-            resultAdapter.refresh();
+            resultAdapter.备用列表 = new ArrayList<JSONObject>();
+            resultAdapter.刷新();
             backToTopButton.setVisibility(View.GONE);
             loadResults();
             refreshing = false;
-            resultAdapter.setHasData(false);
+            resultAdapter.切换显示加载状态(false);
         }
     }
 
 
     public void loadResults() {
         emptyView.setVisibility(View.GONE);
-        resultAdapter.hasMore = false;
-        resultAdapter.setFooterVisible(true);
+        resultAdapter.滚动到底卡片 = false;
+        resultAdapter.切换加载文字(true);
         useNewApi = filterBar.isSortMode();
         filterParams = filterBar.get搜索参数();
 
@@ -643,7 +643,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener,
                     if (firstVisibleView.getTag() != null) {
                         int items = Integer.parseInt(firstVisibleView.getTag().toString());//当前项所在的位置
                         int vis = llm.getChildCount();//界面上可见的项数
-                        int gz = resultAdapter.items.size();//当前最大项数
+                        int gz = resultAdapter.备用列表.size();//当前最大项数
                         Log.e("jd", items + "-" + vis + "-" + gz);
                         checkLoadMore(recyclerView, items, vis, gz);
 
@@ -685,13 +685,13 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener,
             scrollPosition = items;
             if (searchKeyword.length() > 0) {
                 int tag = (Integer) recyclerView.getTag();
-                if (resultAdapter != null && resultAdapter.hasMore) {
+                if (resultAdapter != null && resultAdapter.滚动到底卡片) {
                     if (loadingMore == false) {
                         // 执行加载更多逻辑
                         if (items + vis > gz - 2) {
                             // 设置标志，防止重复触发
 
-                            gz = resultAdapter.items.size();
+                            gz = resultAdapter.备用列表.size();
                             loadingMore = true;
                             int pagenum = (gz / 20) + 1;
 
@@ -820,29 +820,29 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener,
     @Override
     public void onTextResult(String result, String url, int pagetag) {
         if (pagetag == 1000) {
-            if (resultAdapter.items.size() > 0 || refreshing) {
+            if (resultAdapter.备用列表.size() > 0 || refreshing) {
                 refreshLayout.setRefreshing(false);
                 refreshing = false;
 
             }
-            resultAdapter.items = new ArrayList<JSONObject>();
+            resultAdapter.备用列表 = new ArrayList<JSONObject>();
             loadingLayout.setVisibility(View.INVISIBLE);
             onTextResult(result, url, pagetag + 1000);
         }
         if (pagetag == 2000) {
-            if (resultAdapter.items.size() > 0 || refreshing) {
+            if (resultAdapter.备用列表.size() > 0 || refreshing) {
                 refreshing = false;
 
 
             }
             loadingMore = false;
-            resultAdapter.loading = false;
+            resultAdapter.标记 = false;
             try {
                 JSONObject obj = new JSONObject(result);
                 obj = obj.getJSONObject("data");
                 JSONArray data = obj.getJSONArray("data");
                 // 首次搜索无结果时，切换模式后重新搜索
-                if (launchedFromFilter && resultAdapter.items.size() == 0 && data.length() == 0) {
+                if (launchedFromFilter && resultAdapter.备用列表.size() == 0 && data.length() == 0) {
                     filterBar.switchToSearchMode();
                     useNewApi = filterBar.isSortMode();
                     filterParams = filterBar.get搜索参数();
@@ -853,55 +853,55 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener,
 
 
                     JSONObject jsonShop = data.getJSONObject(i);
-                    resultAdapter.items.add(jsonShop);
+                    resultAdapter.备用列表.add(jsonShop);
                 }
 
 
                 if (data.length() == 20) {//满页时允许继续加载
 
-                    resultAdapter.hasMore = true;
-                    resultAdapter.setFooterVisible(true);
+                    resultAdapter.滚动到底卡片 = true;
+                    resultAdapter.切换加载文字(true);
                 } else {
-                    resultAdapter.hasMore = false;
-                    resultAdapter.setFooterVisible(false);
+                    resultAdapter.滚动到底卡片 = false;
+                    resultAdapter.切换加载文字(false);
 
                 }
-                resultAdapter.refresh();
+                resultAdapter.刷新();
             } catch (JSONException e) {
                 e.printStackTrace();
-                resultAdapter.hasMore = false;
-                resultAdapter.setFooterVisible(false);
-                resultAdapter.refresh();
+                resultAdapter.滚动到底卡片 = false;
+                resultAdapter.切换加载文字(false);
+                resultAdapter.刷新();
             }
 
-            if (resultAdapter.items.size() == 0) {
+            if (resultAdapter.备用列表.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
-                resultAdapter.setHasData(false);
+                resultAdapter.切换显示加载状态(false);
             } else {
-                resultAdapter.setHasData(true);
+                resultAdapter.切换显示加载状态(true);
 
                 emptyView.setVisibility(View.GONE);
             }
 
         }
         if (pagetag == 1001) {
-            if (resultAdapter.items.size() > 0 || refreshing) {
+            if (resultAdapter.备用列表.size() > 0 || refreshing) {
                 refreshLayout.setRefreshing(false);
                 refreshing = false;
 
             }
-            resultAdapter.items = new ArrayList<JSONObject>();
+            resultAdapter.备用列表 = new ArrayList<JSONObject>();
             loadingLayout.setVisibility(View.INVISIBLE);
             onTextResult(result, url, pagetag + 1000);
         }
         if (pagetag == 2001) {
-            if (resultAdapter.items.size() > 0 || refreshing) {
+            if (resultAdapter.备用列表.size() > 0 || refreshing) {
                 refreshing = false;
 
 
             }
             loadingMore = false;
-            resultAdapter.loading = false;
+            resultAdapter.标记 = false;
             try {
                 JSONObject obj = new JSONObject(result);
                 obj = obj.getJSONObject("data");
@@ -911,32 +911,32 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener,
 
 
                     JSONObject jsonShop = data.getJSONObject(i);
-                    resultAdapter.items.add(jsonShop);
+                    resultAdapter.备用列表.add(jsonShop);
                 }
 
 
                 if (data.length() == 20) {//满页时允许继续加载
 
-                    resultAdapter.hasMore = true;
-                    resultAdapter.setFooterVisible(true);
+                    resultAdapter.滚动到底卡片 = true;
+                    resultAdapter.切换加载文字(true);
                 } else {
-                    resultAdapter.hasMore = false;
-                    resultAdapter.setFooterVisible(false);
+                    resultAdapter.滚动到底卡片 = false;
+                    resultAdapter.切换加载文字(false);
 
                 }
-                resultAdapter.refresh();
+                resultAdapter.刷新();
             } catch (JSONException e) {
                 e.printStackTrace();
-                resultAdapter.hasMore = false;
-                resultAdapter.setFooterVisible(false);
-                resultAdapter.refresh();
+                resultAdapter.滚动到底卡片 = false;
+                resultAdapter.切换加载文字(false);
+                resultAdapter.刷新();
             }
 
-            if (resultAdapter.items.size() == 0) {
+            if (resultAdapter.备用列表.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
-                resultAdapter.setHasData(false);
+                resultAdapter.切换显示加载状态(false);
             } else {
-                resultAdapter.setHasData(true);
+                resultAdapter.切换显示加载状态(true);
 
                 emptyView.setVisibility(View.GONE);
             }
@@ -945,7 +945,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener,
 
 
 
-        if(contentColumn.getMeasuredHeight()>resultAdapter.items.size()*系统相关类.取绝对像素(97)){
+        if(contentColumn.getMeasuredHeight()>resultAdapter.备用列表.size()*系统相关类.取绝对像素(97)){
 
             appBarLayout.setExpanded(true);
 
@@ -1151,20 +1151,20 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener,
             sortPanel.setVisibility(View.GONE);
             switch (view.getId()) {
                 case R.id.leibie_tab_zongge1:
-                    filterBar.filterIndex = 0;
-                    filterBar.set筛选条件(filterBar.filterIndex);
+                    filterBar.paixuTab = 0;
+                    filterBar.set筛选条件(filterBar.paixuTab);
                     break;
                 case R.id.leibie_tab_zongge2:
-                    filterBar.filterIndex = 1;
-                    filterBar.set筛选条件(filterBar.filterIndex);
+                    filterBar.paixuTab = 1;
+                    filterBar.set筛选条件(filterBar.paixuTab);
                     break;
                 case R.id.leibie_tab_zongge3:
-                    filterBar.filterIndex = 2;
-                    filterBar.set筛选条件(filterBar.filterIndex);
+                    filterBar.paixuTab = 2;
+                    filterBar.set筛选条件(filterBar.paixuTab);
                     break;
                 case R.id.leibie_tab_zongge4:
-                    filterBar.filterIndex = 3;
-                    filterBar.set筛选条件(filterBar.filterIndex);
+                    filterBar.paixuTab = 3;
+                    filterBar.set筛选条件(filterBar.paixuTab);
                     break;
             }
             refreshFilter();

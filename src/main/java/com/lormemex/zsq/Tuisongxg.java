@@ -250,49 +250,49 @@ syncur.load();
 
 	public void setItemMargins(int zuobian, int youbian, int sfolBai, int linedj, int linejs, int centerLineColor) {
 
-		this.settingsAdapter.itemParams[0] = zuobian;
+		this.settingsAdapter.rowStyle[0] = zuobian;
 
-		this.settingsAdapter.itemParams[1] = youbian;
-		this.settingsAdapter.itemParams[2] = sfolBai;
-		this.settingsAdapter.itemParams[3] = linedj;
-		this.settingsAdapter.itemParams[4] = linejs;
+		this.settingsAdapter.rowStyle[1] = youbian;
+		this.settingsAdapter.rowStyle[2] = sfolBai;
+		this.settingsAdapter.rowStyle[3] = linedj;
+		this.settingsAdapter.rowStyle[4] = linejs;
 
-		this.settingsAdapter.itemParams[5] = centerLineColor;
+		this.settingsAdapter.rowStyle[5] = centerLineColor;
 	}
 
 	public void setItemColors(int itemHeight, int imageSize, int faceSize) {
 
-		this.settingsAdapter.imageParams[0] = itemHeight;
+		this.settingsAdapter.imageLayout[0] = itemHeight;
 
-		this.settingsAdapter.imageParams[1] = imageSize;
-		this.settingsAdapter.imageParams[2] = faceSize;
+		this.settingsAdapter.imageLayout[1] = imageSize;
+		this.settingsAdapter.imageLayout[2] = faceSize;
 	}
 
 	public void setItemSizes(int font, int color) {
 
-		this.settingsAdapter.titleParams[0] = font;
-		this.settingsAdapter.titleParams[1] = color;
+		this.settingsAdapter.titleStyle[0] = font;
+		this.settingsAdapter.titleStyle[1] = color;
 	}
 
 	public void setTitleColors(int fontSize, int fontColor, int margin) {
 
-		this.settingsAdapter.infoParams[0] = fontSize;
-		this.settingsAdapter.infoParams[1] = fontColor;
-		this.settingsAdapter.infoParams[2] = margin;
+		this.settingsAdapter.infoStyle[0] = fontSize;
+		this.settingsAdapter.infoStyle[1] = fontColor;
+		this.settingsAdapter.infoStyle[2] = margin;
 	}
 
 	public void setSubtitleColors(int fontSize, int fontColor, int margin) {
 
-		this.settingsAdapter.subtitleParams[0] = fontSize;
-		this.settingsAdapter.subtitleParams[1] = fontColor;
-		this.settingsAdapter.subtitleParams[2] = margin;
+		this.settingsAdapter.avatarLayout[0] = fontSize;
+		this.settingsAdapter.avatarLayout[1] = fontColor;
+		this.settingsAdapter.avatarLayout[2] = margin;
 	}
 
 	public void setIconColors(int leftMargin, int rightMargin, int width) {
 
-		this.settingsAdapter.iconParams[0] = leftMargin;
-		this.settingsAdapter.iconParams[1] = rightMargin;
-		this.settingsAdapter.iconParams[2] = width;
+		this.settingsAdapter.iconLayout[0] = leftMargin;
+		this.settingsAdapter.iconLayout[1] = rightMargin;
+		this.settingsAdapter.iconLayout[2] = width;
 	}
 
 	public void setDividerStyle(int dividerHeight, int dividerColor) {

@@ -117,11 +117,11 @@ public class Wode extends AppCompatActivity {
         setContentView(R.layout.shoucang);
         StatusBarHelper.setTranslucent(this, new View[]{findViewById(R.id.chenjin)});
 
-        TextView biaoti =findViewById(R.id.biaoti);
+        TextView biaoti =(TextView) findViewById(R.id.biaoti);
         biaoti.setTextColor(Color.BLACK);
         biaoti.setText("我的");
 
-        ImageView houtui = findViewById(R.id.houtui);
+        ImageView houtui = (ImageView) findViewById(R.id.houtui);
         houtui.setColorFilter(Color.BLACK);
         houtui.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class Wode extends AppCompatActivity {
     private void initViews() {
         loadingDialog = new LoadingDialog(Wode.this);
 
-        nicknameContainer = findViewById(R.id.root);
+        nicknameContainer = (LinearLayout) findViewById(R.id.root);
 
         // 显示绑定账号布局
         bindingView = LayoutInflater.from(Wode.this).inflate(R.layout.wode_tixian_bangding2, null);

@@ -40,11 +40,11 @@ public class Wodefensi extends AppCompatActivity {
         setContentView(R.layout.shoucang);
         StatusBarHelper.setTranslucent(this, new View[]{findViewById(R.id.chenjin)});
 
-        titleText = findViewById(R.id.biaoti);
+        titleText = (TextView) findViewById(R.id.biaoti);
         titleText.setTextColor(Color.BLACK);
         titleText.setText("我的粉丝");
 
-        ImageView houtui = findViewById(R.id.houtui);
+        ImageView houtui = (ImageView) findViewById(R.id.houtui);
         houtui.setColorFilter(Color.BLACK);
         houtui.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class Wodefensi extends AppCompatActivity {
         viewPager = new JazzyViewPager(this);
         fansPages=new ArrayList<oku7c89u4e1du660eu7ec6>();
 
-        rootLayout = findViewById(R.id.root);
+        rootLayout = (LinearLayout) findViewById(R.id.root);
 
         tabContainer=new LinearLayout(this);
         tabContainer.setOrientation(LinearLayout.HORIZONTAL);

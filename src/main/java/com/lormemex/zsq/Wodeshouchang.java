@@ -207,16 +207,16 @@ public class Wodeshouchang extends okActivity {
 			if (i == R.id.xuanzecaozuo1) {
 				// 全部选中
 				if (selectedTab == 0) {
-					for (int i1 = 0; i1 < favoritesPage.adapter.couponItems.size(); i1++) {
-						String s = favoritesPage.adapter.keyAt(i1);
+					for (int i1 = 0; i1 < favoritesPage.adapter.itemsList.size(); i1++) {
+						String s = favoritesPage.adapter.getGoodsId(i1);
 						if (favoritesPage.adapter.selectedMap.get(s) == null) {
 							favoritesPage.adapter.selectedMap.put(s, s);
 						}
 					}
 					favoritesPage.adapter.notifyDataSetChanged();
 				} else if (selectedTab == 1) {
-					for (int i1 = 0; i1 < footprintPage.adapter.couponItems.size(); i1++) {
-						String s = footprintPage.adapter.keyAt(i1);
+					for (int i1 = 0; i1 < footprintPage.adapter.itemsList.size(); i1++) {
+						String s = footprintPage.adapter.getGoodsId(i1);
 						if (footprintPage.adapter.selectedMap.get(s) == null) {
 							footprintPage.adapter.selectedMap.put(s, s);
 						}
@@ -226,8 +226,8 @@ public class Wodeshouchang extends okActivity {
 			} else if (i == R.id.xuanzecaozuo2) {
 				// 反选
 				if (selectedTab == 0) {
-					for (int i12 = 0; i12 < favoritesPage.adapter.couponItems.size(); i12++) {
-						String s1 = favoritesPage.adapter.keyAt(i12);
+					for (int i12 = 0; i12 < favoritesPage.adapter.itemsList.size(); i12++) {
+						String s1 = favoritesPage.adapter.getGoodsId(i12);
 						if (favoritesPage.adapter.selectedMap.get(s1) == null) {
 							favoritesPage.adapter.selectedMap.put(s1, s1);
 						} else {
@@ -236,8 +236,8 @@ public class Wodeshouchang extends okActivity {
 					}
 					favoritesPage.adapter.notifyDataSetChanged();
 				} else if (selectedTab == 1) {
-					for (int i12 = 0; i12 < footprintPage.adapter.couponItems.size(); i12++) {
-						String s = footprintPage.adapter.keyAt(i12);
+					for (int i12 = 0; i12 < footprintPage.adapter.itemsList.size(); i12++) {
+						String s = footprintPage.adapter.getGoodsId(i12);
 						if (footprintPage.adapter.selectedMap.get(s) == null) {
 							footprintPage.adapter.selectedMap.put(s, s);
 						} else {

@@ -96,7 +96,7 @@ public class Wodeyaoqing extends AppCompatActivity {
 
         loadingDialog = new LoadingDialog(this);
 
-        contentLayout = findViewById(R.id.rizhi);
+        contentLayout = (LinearLayout) findViewById(R.id.rizhi);
         contentLayout.setBackgroundColor(Color.WHITE);
         LinearLayout.LayoutParams linearLayout=new LinearLayout.LayoutParams(-1, -1);
         linearLayout.weight=1;

@@ -79,12 +79,12 @@ public class Wodezijin extends okActivity {
         // 初始化加载动画
         loadingHelper = new LoadingDialog(this);
 
-        titleView = findViewById(R.id.biaoti);
+        titleView = (TextView) findViewById(R.id.biaoti);
         titleView.setText("我的收益");
         titleView.setTextColor(Color.BLACK);
         // 布局根节点
-        rootLayout = findViewById(R.id.root);
-        menuView = findViewById(R.id.gengduo);
+        rootLayout = (LinearLayout) findViewById(R.id.root);
+        menuView = (TextView) findViewById(R.id.gengduo);
         menuView.setText("账单");
         menuView.setTextColor(Color.BLACK);
         menuView.setVisibility(View.VISIBLE);

@@ -201,7 +201,7 @@ public class Xiugaimuban2 extends okActivity {
 	public void saveTemplate(){
 		String content = edt_shape_content.getText().toString();
 		if(!isValid(content)){return;}
-		StorageUtil.putProperty(cacheDir +"/zsq.ini", "fxmb",content);
+		StorageUtil.setProperty(cacheDir +"/zsq.ini", "fxmb",content);
 		系统相关类.弹出提示("重新启动APP方可生效");
 		setResult(2);
 		finish();

@@ -270,8 +270,8 @@ public class Zhuye extends okActivity implements ItemClickListener {
         startDownloadService();
         dialogHelper = new AdDialog(this);
         statusBar = new StatusBarHelper(this);
-        rootLayout = findViewById(R.id.shouye_bj_root);
-        bottomBar = findViewById(R.id.shouye_bj_dibu);
+        rootLayout = (RelativeLayout) findViewById(R.id.shouye_bj_root);
+        bottomBar = (LinearLayout) findViewById(R.id.shouye_bj_dibu);
 
         mainPage = new HomeView(this);
         reportPage = new RealtimeBenefitView(this);
@@ -453,8 +453,8 @@ public class Zhuye extends okActivity implements ItemClickListener {
         MobclickAgent.onResume(this);
 
         if (currentTab == 4) {
-            minePage.refreshUserInfo();
-            minePage.loadData();
+            minePage.刷新我的资料();
+            minePage.手动刷新();
         }
         if (currentTab == messageTab) {
             reportPage.refreshFeed();
@@ -503,8 +503,8 @@ public class Zhuye extends okActivity implements ItemClickListener {
             minePage.setVisibility(View.VISIBLE);
             categoryPage.setVisibility(View.GONE);
             reportPage.setVisibility(View.GONE);
-            minePage.refreshUserInfo();
-            minePage.loadData();
+            minePage.刷新我的资料();
+            minePage.手动刷新();
             highlightTab(index);
         } else {
             highlightTab(index);
@@ -535,10 +535,10 @@ public class Zhuye extends okActivity implements ItemClickListener {
      * 初始化分类面板。
      */
     public void initCategoryList() {
-        categoryPanel = findViewById(R.id.leibing_bj);
+        categoryPanel = (LinearLayout) findViewById(R.id.leibing_bj);
         placeholderTop = findViewById(R.id.leibing_zhanwei);
         placeholderBottom = findViewById(R.id.leibing_zhanwei2);
-        categoryContainer = findViewById(R.id.leibing_rq);
+        categoryContainer = (LinearLayout) findViewById(R.id.leibing_rq);
 
         NoScrollListView gridView = new NoScrollListView(this);
         gridView.setNumColumns(4);
@@ -710,7 +710,7 @@ public class Zhuye extends okActivity implements ItemClickListener {
     public void sendOnce(String features, String paramValue) {
         if (!isReported) {
             isReported = true;
-            mainPage.adDialog.onTextResult(features, paramValue, 2);
+            mainPage.noticeBar.loadAds(features, paramValue, 2);
             dialogHelper.onTextResult(features, paramValue, 2);
         }
     }

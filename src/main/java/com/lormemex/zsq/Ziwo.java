@@ -38,11 +38,11 @@ public class Ziwo extends okActivity {
         setContentView(R.layout.shoucang);
         StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
 
-        titleView = findViewById(R.id.biaoti);
+        titleView = (TextView) findViewById(R.id.biaoti);
         titleView.setTextColor(Color.BLACK);
         titleView.setText("团队精选");
 
-        ImageView backButton = findViewById(R.id.houtui);
+        ImageView backButton = (ImageView) findViewById(R.id.houtui);
         backButton.setColorFilter(Color.BLACK);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class Ziwo extends okActivity {
             }
         });
 
-        contentRoot = findViewById(R.id.root);
+        contentRoot = (LinearLayout) findViewById(R.id.root);
         favoriteView = new CategoryListView3(this, "ziwo");
         contentRoot.addView(favoriteView, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);

@@ -550,7 +550,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 		super.finish();
 		try {
 			floeHandler.removeMessages(0);
-			itemLoader.setCancelled(true);
+			itemLoader.setSilent(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -586,9 +586,9 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 			public void onClick(View v) {
 				loadingDialog.showLoading();
 				if (taokeId.length() > 0) {
-					itemLoader.loadByTaokeId(taokeId);
+					itemLoader.loadDataokeDetail(taokeId);
 				} else {
-					itemLoader.load(itemId, activityId);
+					itemLoader.loadCoupon(itemId, activityId);
 				}
 				yanzhengshibaiView.setVisibility(View.INVISIBLE);
 			}
@@ -730,7 +730,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 				
 				@Override
 				public void onResult(JSONObject json, int type) {
-					if (itemLoader.cancelled) {
+					if (itemLoader.silent) {
 						return;
 					}
 					isYanzhengEerr = true;
@@ -767,9 +767,9 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 				}
 			});
 			if (taokeId.length() > 0) {
-				itemLoader.loadByTaokeId(taokeId);
+				itemLoader.loadDataokeDetail(taokeId);
 			} else {
-				itemLoader.load(itemId, activityId);
+				itemLoader.loadCoupon(itemId, activityId);
 			}
 		}
 	}
@@ -828,7 +828,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 		detailView = LayoutInflater.from(this).inflate(R.layout.activity_xiangqing, null);
 		StatusBarHelper.setImmersive(this, new View[0]);
 		
-		if (StorageUtil.getInt("baichuan", "chushihua", 0) == 0) {
+		if (StorageUtil.getInt2("baichuan", "chushihua", 0) == 0) {
 			JumpHelper.initTradeSdk(getApplication());
 		}
 		// 初始化沉浸式工具
@@ -884,15 +884,15 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 			
 			@Override
 			public void onItems(JSONArray array) {
-				detailAdapter.itemList = new ArrayList<>();
+				detailAdapter.备用列表 = new ArrayList<>();
 				for (int i = 0; i < array.length(); i++) {
 					try {
-						detailAdapter.itemList.add(array.getJSONObject(i));
+						detailAdapter.备用列表.add(array.getJSONObject(i));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				detailAdapter.refresh();
+				detailAdapter.刷新();
 			}
 			
 			@Override
@@ -954,8 +954,8 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 		});
 		
 		detailAdapter = new GoodsAdapter5(this);
-		detailAdapter.isDetail = true;
-		detailAdapter.setAutoLoad(false);
+		detailAdapter.标记 = true;
+		detailAdapter.切换显示底部(false);
 		detailList.setAdapter(detailAdapter);
 		// 详情图片点击
 		detailAdapter.setOnItemClickListener(new GoodsAdapter5.OnItemClickListener() {
@@ -971,7 +971,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 		JSONObject jsonTitle = new JSONObject();
 		try {
 			jsonTitle.put("hunhe", -11);
-			detailAdapter.headerList.add(jsonTitle);
+			detailAdapter.列表.add(jsonTitle);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -979,7 +979,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 		JSONObject jsonTitle2 = new JSONObject();
 		try {
 			jsonTitle2.put("hunhe", -12);
-			detailAdapter.headerList.add(jsonTitle2);
+			detailAdapter.列表.add(jsonTitle2);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -988,7 +988,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 		setupShopAndComments();
 		// 绑定宝贝数据
 		bindDetail(baoJson, true);
-		detailLoader.loadRecommend();
+		detailLoader.loadList();
 		// 检查Json数据里有没有详情图片
 		List<String> images = new ArrayList<String>();
 		try {
@@ -1010,7 +1010,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 			}
 		} else {
 			// 网络请求图文详情
-			detailLoader.loadDetailImages(itemId);
+			detailLoader.loadDesc(itemId);
 		}
 		
 		// 深夜福利
@@ -1066,22 +1066,22 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 				json.put("hunhe", -14);
 				json.put("xvhao", i);
 				json.put("img", detailImages.get(i));
-				detailAdapter.headerList.add(detailAdapter.headerList.size() - 1, json);
+				detailAdapter.列表.add(detailAdapter.列表.size() - 1, json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		detailAdapter.refresh();
+		detailAdapter.刷新();
 		lookDetailTv.setText(Html.fromHtml("查看宝贝详情<font color='#fe4949'>(点击可收缩)</font>"));
 		lookDetailTv.setCompoundDrawables(null, null, arrowDownDrawable, null);
 	}
 	
 	// 折叠图文详情
 	protected void collapseDetailImages() {
-		while (detailAdapter.headerList.size() > 2) {
-			detailAdapter.headerList.remove(1);
+		while (detailAdapter.列表.size() > 2) {
+			detailAdapter.列表.remove(1);
 		}
-		detailAdapter.refresh();
+		detailAdapter.刷新();
 		lookDetailTv.setText(Html.fromHtml("查看宝贝详情<font color='#fe4949'>(点击可展开)</font>"));
 		lookDetailTv.setCompoundDrawables(null, null, arrowUpDrawable, null);
 	}
@@ -1190,7 +1190,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 				couponBgView.setVisibility(View.GONE);
 			}
 			
-			TitleTextHelper.cuchuText(headTitleTv, title);
+			com.im.EmojiLoader.setEmojiText(headTitleTv, title);
 			headPriceTv.setText(Html.fromHtml(formatPriceHtml(jsonData.optString("price_last_coupon")) + formatSoldCountHtml(jsonData.optString("buy_num"))));
 			
 			lotteryTv.setText("领券购买");
@@ -1213,8 +1213,8 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 				lotteryTv.setText("付定金" + jsonData.optString("presale_deposit", ""));
 				
 				detailView.findViewById(R.id.fragment_detail_lotteryLayout).setBackgroundColor(Color.parseColor("#9013FE"));
-				lookView.setText("付定金时间:" + DateUtil.formatDateTime(jsonData.optString("presale_start_time", "") + "000") + "  -  " + DateUtil.formatDateTime(jsonData.optString("presale_end_time", "") + "000"));
-				DingjinTextView.setText("付尾款时间:" + DateUtil.formatDateTime(jsonData.optString("presale_tail_start_time", "") + "000") + "  -  " + DateUtil.formatDateTime(jsonData.optString("presale_tail_end_time", "") + "000"));
+				lookView.setText("付定金时间:" + DateUtil.formatFullDateTime(jsonData.optString("presale_start_time", "") + "000") + "  -  " + DateUtil.formatFullDateTime(jsonData.optString("presale_end_time", "") + "000"));
+				DingjinTextView.setText("付尾款时间:" + DateUtil.formatFullDateTime(jsonData.optString("presale_tail_start_time", "") + "000") + "  -  " + DateUtil.formatFullDateTime(jsonData.optString("presale_tail_end_time", "") + "000"));
 				yushouView.setVisibility(View.VISIBLE);
 			}
 			headOriginalPriceTv.setText((jsonData.optInt("istmall") == 1 ? "天猫价" : "淘宝价") + jsonData.optString("price"));
@@ -1243,7 +1243,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 				moneyBgView.setVisibility(View.GONE);
 			}
 			
-			if (BrowseCacheDatabase.getInstance(this).isTitleCached(itemId)) {
+			if (BrowseCacheDatabase.getInstance(this).containsTitle(itemId)) {
 				headFavTv.setSelected(true);
 			} else {
 				headFavTv.setSelected(false);
@@ -1285,7 +1285,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 		arrowDownDrawable.setBounds(0, 0, arrowDownDrawable.getMinimumWidth(), arrowDownDrawable.getMinimumHeight());
 		// 头部布局
 		headView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.view_detail_head_item, null);
-		detailAdapter.headHolder.container.addView(headView, -1, -2);
+		detailAdapter.容器卡片.rootView.addView(headView, -1, -2);
 		// 图片
 		headPicLayout = (RelativeLayout) headView.findViewById(R.id.view_detail_head_item_picRl);
 		headPicBgLayout = (AbsoluteLayout) headView.findViewById(R.id.view_detail_head_item_picRl_bj);
@@ -1373,7 +1373,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 			
 			@Override
 			public void onClick(View v) {
-				if (BrowseCacheDatabase.getInstance(okxiangqing.this).isTitleCached(itemId)) {
+				if (BrowseCacheDatabase.getInstance(okxiangqing.this).containsTitle(itemId)) {
 					BrowseCacheDatabase.getInstance(okxiangqing.this).deleteShareByTitle(itemId);
 					headFavTv.setSelected(false);
 				} else {
@@ -1391,7 +1391,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 			
 			@Override
 			public void onClick(View v) {
-				openVideoActivity(GoodsDataLoader.getVideoUrl(vid));
+				openVideoActivity(GoodsDataLoader.fixImageUrl(vid));
 			}
 		});
 		
@@ -1430,7 +1430,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 			@Override
 			public void onItemClicked(int index) {
 				if (vid.length() > 0 && index == 0) {
-					openVideoActivity(GoodsDataLoader.getVideoUrl(vid));
+					openVideoActivity(GoodsDataLoader.fixImageUrl(vid));
 				} else {
 					openBannerBrowser(index);
 				}
@@ -1516,7 +1516,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 						if (shortUrl.length() > 0) {
 							loadingDialog.hideLoading();
 							Intent it = new Intent(okxiangqing.this, Shengcheng.class);
-							it.putExtra("json", GoodsDataLoader.buildShareJson(baoJson, shortUrl).toString());
+							it.putExtra("json", GoodsDataLoader.buildGoodDataWithTm(baoJson, shortUrl).toString());
 							startActivityWithSlide(it);
 						} else {
 							Toast.makeText(getApplication(), "处理短连接失败", Toast.LENGTH_SHORT).show();
@@ -1525,7 +1525,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 				});
 			} else {
 				// 需要联网请求
-				detailLoader.load(itemId, activityId);
+				detailLoader.loadCoupon(itemId, activityId);
 			}
 		} else {
 			startActivityForResult(new Intent(this, Denglu.class), 601);
@@ -1549,7 +1549,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 				});
 			} else {
 				// 需要联网请求
-				detailLoader.load(itemId, activityId);
+				detailLoader.loadCoupon(itemId, activityId);
 			}
 		} else {
 			startActivityForResult(new Intent(this, Denglu.class), 601);
@@ -1561,20 +1561,20 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 601 && AppConfig.isLoggedIn()) {
 			loadingDialog.showLoading();
-			detailLoader.load(itemId, activityId);
+			detailLoader.loadCoupon(itemId, activityId);
 		}
 		if (requestCode == 602) {
 			if (!isYanzhengOk) {
 				loadingDialog.showLoading();
 				if (taokeId.length() > 0) {
-					itemLoader.loadByTaokeId(taokeId);
+					itemLoader.loadDataokeDetail(taokeId);
 				} else {
-					itemLoader.load(itemId, activityId);
+					itemLoader.loadCoupon(itemId, activityId);
 				}
 				yanzhengshibaiView.setVisibility(View.INVISIBLE);
 			} else if (buyUrl.length() == 0) {
 				loadingDialog.showLoading();
-				detailLoader.load(itemId, activityId);
+				detailLoader.loadCoupon(itemId, activityId);
 			}
 		}
 	}
@@ -1631,8 +1631,8 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 	
 	public void setupShopAndComments() {
 		// 配置图片
-		imageOptions = application.getImageOptions(R.drawable.mmrr);
-		commentOptions = application.getDefaultImageOptions();
+		imageOptions = application.buildDisplayOptions(R.drawable.mmrr);
+		commentOptions = application.buildDisplayOptionsNoPlaceholder();
 		commentTitleTv = (TextView) headView.findViewById(R.id.xq_pinglun);
 		priceLayout = headView.findViewById(R.id.view_detail_head_item_priceLayout);
 		// 宝贝评论
@@ -2089,7 +2089,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 	
 	// 格式化购买件数
 	public static String formatSoldCountHtml(String num) {
-		if (num.length() > 0 && application.isNumber(num)) {
+		if (num.length() > 0 && application.isAllDigits(num)) {
 			try {
 				if (Integer.parseInt(num) > 1) {
 					return "<small><small><a>拍" + num + "件<a/><small/><small/>";
@@ -2141,7 +2141,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 		sameStyleContainer = detailView.findViewById(R.id.tongkuan_bj);
 		sameStyleList = (RecyclerView) detailView.findViewById(R.id.rongqi_tongkuan);
 		
-		AppUtils.initRecyclerView(sameStyleList);
+		AppUtils.disableItemAnimations(sameStyleList);
 		
 		statusBarHelper.setStatusBarColor(Color.parseColor("#00000000"), detailView.findViewById(R.id.chenjin_tongkuan));
 		sameStyleTitleView = detailView.findViewById(R.id.biaotis_tongkuan);
@@ -2162,7 +2162,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 		sameStyleList.setLayoutManager(sameStyleLayoutManager);
 		
 		sameStyleAdapter = new GoodsAdapter5(this);
-		sameStyleAdapter.bottomHolder.rootView.setBackgroundColor(0xFFFFFFFF);
+		sameStyleAdapter.进度卡片.rootView.setBackgroundColor(0xFFFFFFFF);
 		sameStyleAdapter.setHeaderClickListener(new ProductListAdapter3.HeaderClickListener() {
 			
 			@Override
@@ -2172,7 +2172,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 		});
 		sameStyleList.setAdapter(sameStyleAdapter);
 		sameStyleAdapter.notifyDataSetChanged();
-		sameStyleAdapter.setLoadingMore(false);
+		sameStyleAdapter.切换加载文字(false);
 		
 		sameStyleLoader = new RecommendGoodRequest(new RecommendGoodRequest.RecommendListener() {
 			
@@ -2184,12 +2184,12 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 					return;
 				}
 				
-				sameStyleAdapter.headerList = new ArrayList<JSONObject>();
-				sameStyleAdapter.itemList = new ArrayList<JSONObject>();
+				sameStyleAdapter.列表 = new ArrayList<JSONObject>();
+				sameStyleAdapter.备用列表 = new ArrayList<JSONObject>();
 				JSONObject json = new JSONObject();
 				try {
 					json.put("type", -21);
-					sameStyleAdapter.headerList.add(json);
+					sameStyleAdapter.列表.add(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2197,25 +2197,25 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 				// 第一项是当前商品，跳过
 				for (int i = 1; i < list.length(); i++) {
 					try {
-						sameStyleAdapter.itemList.add(list.getJSONObject(i));
+						sameStyleAdapter.备用列表.add(list.getJSONObject(i));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 				
-				sameStyleAdapter.setNoMore(true);
-				sameStyleAdapter.setLoadingMore(false);
+				sameStyleAdapter.切换显示加载状态(true);
+				sameStyleAdapter.切换加载文字(false);
 				sameStyleAdapter.notifyDataSetChanged();
 				sameStyleContainer.setVisibility(View.VISIBLE);
 				sameStyleList.scrollToPosition(0);
-				sameStyleAdapter.bottomHolder.rootView.setBackgroundColor(0xFFFFFFFF);
+				sameStyleAdapter.进度卡片.rootView.setBackgroundColor(0xFFFFFFFF);
 			}
 		});
 		sameStyleList.setOnScrollListener(sameStyleScrollListener);
 	}
 	
 	public void requestSimilarItems() {
-		sameStyleLoader.request(itemId);
+		sameStyleLoader.loadRecommend(itemId);
 		loadingDialog.showLoading();
 	}
 	

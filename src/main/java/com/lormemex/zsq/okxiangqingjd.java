@@ -586,17 +586,17 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
         dataLoader = new CouponRequest(new CouponRequest.Callback2() {
             @Override
             public void onArrayResult(JSONArray response) {
-                detailAdapter.itemList = new ArrayList<JSONObject>();
+                detailAdapter.备用列表 = new ArrayList<JSONObject>();
 
                 for (int a = 0; a < response.length(); a++) {
                     try {
-                        detailAdapter.itemList.add(response.getJSONObject(a));
+                        detailAdapter.备用列表.add(response.getJSONObject(a));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
-                detailAdapter.refresh();
+                detailAdapter.刷新();
             }
 
             @Override
@@ -675,8 +675,8 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
 
         /* 初始化适配器 */
         detailAdapter = new GoodsAdapter5(okxiangqingjd.this);
-        detailAdapter.headerVisible = true;
-        detailAdapter.setFooterEnabled(false);
+        detailAdapter.标记 = true;
+        detailAdapter.切换显示底部(false);
 
         mainList.setAdapter(detailAdapter);
 
@@ -695,7 +695,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
 
         try {
             distanceFooter.put("hunhe", -11);
-            detailAdapter.dataList.add(distanceFooter);
+            detailAdapter.列表.add(distanceFooter);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -704,7 +704,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
 
         try {
             商品评论描述.put("hunhe", -12);
-            detailAdapter.dataList.add(商品评论描述);
+            detailAdapter.列表.add(商品评论描述);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -720,7 +720,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
                 list11.add(array.getString(i));
             }
             detailImages = list11;
-            if(okxiangqing.shouldExpandDetails(okxiangqingjd.this)){
+            if(okxiangqing.shouldShowImages(okxiangqingjd.this)){
             expanded = true;
             expandDetailImages();
             }else {
@@ -764,27 +764,27 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
                 imgObj.put("xvhao", i);
                 imgObj.put("img", detailImages.get(i));
 
-                detailAdapter.dataList.add(detailAdapter.dataList.size() - 1, imgObj);
+                detailAdapter.列表.add(detailAdapter.列表.size() - 1, imgObj);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        detailAdapter.refresh();
+        detailAdapter.刷新();
         lookDetailText.setText(Html.fromHtml("查看宝贝详情<font color='#fe4949'>(点击可收缩)</font>"));
         lookDetailText.setCompoundDrawables(null, null, arrowDownDrawable, null);
     }
 
     protected void collapseDetailImages() {
         while (true) {
-            if (detailAdapter.dataList.size() > 2) {
-                detailAdapter.dataList.remove(1);
+            if (detailAdapter.列表.size() > 2) {
+                detailAdapter.列表.remove(1);
             } else {
                 break;
             }
         }
 
-        detailAdapter.refresh();
+        detailAdapter.刷新();
         lookDetailText.setText(Html.fromHtml("查看宝贝详情<font color='#fe4949'>(点击可展开)</font>"));
         lookDetailText.setCompoundDrawables(null, null, arrowUpDrawable, null);
     }
@@ -842,7 +842,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
                 }
             }
 
-            TitleHelper.setTitle(titleText, title);
+            com.im.EmojiLoader.setEmojiText(titleText, title);
             priceText.setText(Html.fromHtml(buildPriceHtml(dataJson.optString("good_price_last_coupon"))));
 
             originalPriceText.setText("原价" + dataJson.optString("good_price"));
@@ -877,7 +877,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
             }
 
             /* 收藏按钮状态 */
-            if (BrowseCacheDatabase.getInstance(okxiangqingjd.this).isTitleCached(itemId)) {
+            if (BrowseCacheDatabase.getInstance(okxiangqingjd.this).containsTitle(itemId)) {
                 favText.setSelected(true);
             } else {
                 favText.setSelected(false);
@@ -1011,7 +1011,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
         arrowDownDrawable.setBounds(0, 0, arrowDownDrawable.getMinimumWidth(), arrowDownDrawable.getMinimumHeight());
 
         headLayout = (LinearLayout) LayoutInflater.from(okxiangqingjd.this).inflate(R.layout.view_detail_head_item, null);
-        detailAdapter.headerHolder.container.addView(headLayout, -1, -2);
+        detailAdapter.容器卡片.rootView.addView(headLayout, -1, -2);
 
         picContainer = (RelativeLayout) headLayout.findViewById(R.id.view_detail_head_item_picRl);
         picLayer = (AbsoluteLayout) headLayout.findViewById(R.id.view_detail_head_item_picRl_bj);
@@ -1091,7 +1091,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
         favText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (BrowseCacheDatabase.getInstance(okxiangqingjd.this).isTitleCached(itemId)) {
+                if (BrowseCacheDatabase.getInstance(okxiangqingjd.this).containsTitle(itemId)) {
                     BrowseCacheDatabase.getInstance(okxiangqingjd.this).deleteShareByTitle(itemId);
                     favText.setSelected(false);
                 } else {
@@ -1279,8 +1279,8 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
     }
 
     public void initHeadExtras() {
-        defaultOptions = application.getImageOptions(R.drawable.mmrr);
-        avatarOptions = application.getAvatarOptions();
+        defaultOptions = application.buildDisplayOptions(R.drawable.mmrr);
+        avatarOptions = application.buildDisplayOptionsNoPlaceholder();
 
         commentCountText = (TextView) headLayout.findViewById(R.id.xq_pinglun);
         priceLayout = headLayout.findViewById(R.id.view_detail_head_item_priceLayout);
@@ -1598,9 +1598,9 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
         likeList.setLayoutManager(likeLayoutManager);
         likeAdapter = new GoodsAdapter5(okxiangqingjd.this);
 
-        likeAdapter.footerHolder.container.setBackgroundColor(Color.WHITE);
+        likeAdapter.进度卡片.rootView.setBackgroundColor(Color.WHITE);
 
-        likeAdapter.setOnHeaderClickListener(new ProductListAdapter3.HeaderClickListener() {
+        likeAdapter.setHeaderClickListener(new ProductListAdapter3.HeaderClickListener() {
             @Override
             public void onHeaderClick() {
                 likeLayer.setVisibility(View.GONE);
@@ -1609,7 +1609,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
 
         likeList.setAdapter(likeAdapter);
         likeAdapter.notifyDataSetChanged();
-        likeAdapter.setSearchMode(false);
+        likeAdapter.切换加载文字(false);
         imageSaver = new PhotoBuyRequest(new PhotoBuyRequest.PhotoBuyListener() {
             @Override
             public void onResult(JSONArray items) {
@@ -1618,32 +1618,32 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
                 if (items.length() == 0) {
                     系统相关类.弹出提示("未查询到同款商品");
                 } else {
-                    likeAdapter.dataList = new ArrayList<JSONObject>();
-                    likeAdapter.itemList = new ArrayList<JSONObject>();
+                    likeAdapter.列表 = new ArrayList<JSONObject>();
+                    likeAdapter.备用列表 = new ArrayList<JSONObject>();
 
                     JSONObject headObj = new JSONObject();
                     try {
                         headObj.put("type", -21);
-                        likeAdapter.dataList.add(headObj);
+                        likeAdapter.列表.add(headObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                     for (int a = 1; a < items.length(); a++) {
                         try {
-                            likeAdapter.itemList.add(items.getJSONObject(a));
+                            likeAdapter.备用列表.add(items.getJSONObject(a));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
 
-                    likeAdapter.setLoadFinished(true);
-                    likeAdapter.setSearchMode(false);
+                    likeAdapter.切换显示加载状态(true);
+                    likeAdapter.切换加载文字(false);
                     likeAdapter.notifyDataSetChanged();
 
                     likeLayer.setVisibility(View.VISIBLE);
                     likeList.scrollToPosition(0);
-                    likeAdapter.footerHolder.container.setBackgroundColor(Color.WHITE);
+                    likeAdapter.进度卡片.rootView.setBackgroundColor(Color.WHITE);
                 }
             }
         });

@@ -294,7 +294,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
             @Override
             public void onClick(View v) {
                 loadingDialog.showLoading();
-                dataLoader.load(goodsId,searchId,goodsSign,zsDuoId);
+                dataLoader.loadDetail(goodsId,searchId,goodsSign,zsDuoId);
                 retryView.setVisibility(View.INVISIBLE);
             }
         });
@@ -428,11 +428,11 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
                 }
 
                 @Override
-                public void onRecommendList(JSONArray array) {
+                public void onLikeGoods(JSONArray array) {
 
                 }
             });
-            dataLoader.load(goodsId,searchId,goodsSign,zsDuoId);
+            dataLoader.loadDetail(goodsId,searchId,goodsSign,zsDuoId);
         }
     }
 
@@ -547,16 +547,16 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
         BrowseCacheDatabase.getInstance(this).saveBrowseJson(goodsId, goodsJson.toString(), 2);
         goodsLoader=new GoodsDetailLoader(new GoodsDetailLoader.DetailCallback() {
             @Override
-            public void onRecommendList(JSONArray array) {
-                adapter.recommendList = new ArrayList<>();
+            public void onLikeGoods(JSONArray array) {
+                adapter.备用列表 = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     try {
-                        adapter.recommendList.add(array.getJSONObject(i));
+                        adapter.备用列表.add(array.getJSONObject(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                adapter.refresh();
+                adapter.刷新();
             }
 
             @Override
@@ -625,7 +625,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
             }
         });
         adapter=new GoodsAdapter5(this);
-        adapter.detailMode=true;adapter.setLoadMoreEnabled(false);
+        adapter.标记=true;adapter.切换显示底部(false);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new GoodsAdapter5.OnItemClickListener() {
             @Override
@@ -639,14 +639,14 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
         JSONObject bannerItem=new JSONObject();
         try {
             bannerItem.put("hunhe",-11);
-            adapter.headerItems.add(bannerItem);
+            adapter.列表.add(bannerItem);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         JSONObject dummyJson2=new JSONObject();
         try {
             dummyJson2.put("hunhe",-12);
-            adapter.headerItems.add(dummyJson2);
+            adapter.列表.add(dummyJson2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -661,7 +661,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
                 images.add(imageArray.getString(i));
             }
             detailImages=images;
-            if(okxiangqing.isDetailImagesExpanded(this))
+            if(okxiangqing.shouldShowImages(this))
             {
                 imageListExpanded=true;
                 expandImages();
@@ -674,7 +674,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        goodsLoader.loadRecommendations();
+        goodsLoader.loadLikeGoods();
         topBtn=(ImageButton) detailView.findViewById(R.id.zhiding);
         topBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -694,29 +694,29 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
     }
     protected void expandImages()
     {
-        if(detailImages==null)return;if(adapter.headerItems==null)return;
+        if(detailImages==null)return;if(adapter.列表==null)return;
         for (int i = 0; i < detailImages.size(); i++) {
             JSONObject j = new JSONObject();
             try {
                 j.put("hunhe",-14);
                 j.put("xvhao",i);
                 j.put("img",detailImages.get(i));
-                adapter.headerItems.add(adapter.headerItems.size()-1, j);
+                adapter.列表.add(adapter.列表.size()-1, j);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        adapter.refresh();
+        adapter.刷新();
         lookText.setText(Html.fromHtml("查看宝贝详情<font color='#fe4949'>(点击可收缩)</font>"));
         lookText.setCompoundDrawables(null,null,navDownDrawable,null);
     }
 
     protected void collapseImages()
     {
-        if(detailImages==null)return;if(adapter.headerItems==null)return;
-        while(adapter.headerItems.size()>2)adapter.headerItems.remove(1);
-        adapter.refresh();
+        if(detailImages==null)return;if(adapter.列表==null)return;
+        while(adapter.列表.size()>2)adapter.列表.remove(1);
+        adapter.刷新();
         lookText.setText(Html.fromHtml("查看宝贝详情<font color='#fe4949'>(点击可展开)</font>"));
         lookText.setCompoundDrawables(null,null,navUpDrawable,null);
     }
@@ -828,7 +828,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
                 shareText.setText("分享");
             }
 
-            if(BrowseCacheDatabase.getInstance(this).isTitleCached(goodsId))favText.setSelected(true);
+            if(BrowseCacheDatabase.getInstance(this).containsTitle(goodsId))favText.setSelected(true);
             else favText.setSelected(false);
             if(goodsDesc.length()>0)
             {
@@ -898,7 +898,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
 
     @Override
     public void onOptionSelected(int id, int token) {
-        系统相关类.置剪贴板文本(Sousuo.formatCopyText(copyText));
+        系统相关类.置剪贴板文本(Sousuo.filterUrlChars(copyText));
         系统相关类.弹出提示("已复制");
     }
 
@@ -920,7 +920,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
         navDownDrawable.setBounds(0,0,navDownDrawable.getMinimumWidth(),navDownDrawable.getMinimumHeight());
 
         headItem=(LinearLayout)LayoutInflater.from(this).inflate(R.layout.view_detail_head_item,null);
-        adapter.headerHolder.container.addView(headItem,-1,-2);
+        adapter.容器卡片.rootView.addView(headItem,-1,-2);
         picContainer=(RelativeLayout)headItem.findViewById(R.id.view_detail_head_item_picRl);
         picBackground=(AbsoluteLayout)headItem.findViewById(R.id.view_detail_head_item_picRl_bj);
         bannerContainer=(LinearLayout)headItem.findViewById(R.id.view_detail_head_item_picRl1);
@@ -979,7 +979,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
         favText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(BrowseCacheDatabase.getInstance(okxiangqingpdd.this).isTitleCached(goodsId))
+                if(BrowseCacheDatabase.getInstance(okxiangqingpdd.this).containsTitle(goodsId))
                 {
                     BrowseCacheDatabase.getInstance(okxiangqingpdd.this).deleteShareByTitle(goodsId);
                     favText.setSelected(false);
@@ -1117,10 +1117,10 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
             {
                 Intent intent=new Intent(this, Shengcheng.class);
                 intent.putExtra("json",GoodsDetailLoader.toShareJson(goodsJson,buyUrl).toString());
-                openActivity(intent);
+                startActivityWithSlide(intent);
             }else
             {
-                goodsLoader.load(goodsId,searchId,goodsSign,zsDuoId);
+                goodsLoader.loadDetail(goodsId,searchId,goodsSign,zsDuoId);
             }
         }else
         {
@@ -1141,7 +1141,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
                 });
             }
             else{
-                goodsLoader.load(goodsId,searchId,goodsSign,zsDuoId);
+                goodsLoader.loadDetail(goodsId,searchId,goodsSign,zsDuoId);
             }
         }else{
 
@@ -1153,7 +1153,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==601&&AppConfig.checkLoginState()){loadingDialog.showLoading(); goodsLoader.load(goodsId,searchId,goodsSign,zsDuoId);}
+        if(requestCode==601&&AppConfig.checkLoginState()){loadingDialog.showLoading(); goodsLoader.loadDetail(goodsId,searchId,goodsSign,zsDuoId);}
     }
 
     public void openGallery(int position)
@@ -1206,7 +1206,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
             else
             {
                 loadingDialog.showLoading();
-                goodsLoader.load(goodsId,searchId,goodsSign,zsDuoId);
+                goodsLoader.loadDetail(goodsId,searchId,goodsSign,zsDuoId);
             }
         }
         needsRefresh=false;

@@ -134,7 +134,7 @@ public class okxiangqingpinpai extends okActivity {
         public void loadMoreIfNeeded(RecyclerView view, int firstPosition, int visibleCount, int itemCount) {
             if (hasMore && !loadingMore && firstPosition + visibleCount > (itemCount - 3)) {
                 loadingMore = true;
-                loader.loadMore("");
+                loader.loadMoreGoods("");
             }
         }
 
@@ -365,7 +365,7 @@ public class okxiangqingpinpai extends okActivity {
     public void inflateHeader() {
         headerView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.xblist22_pinpai3, null);
         StatusBarHelper.fitStatusBarView(this, headerView.findViewById(R.id.chenjin));
-        productAdapter.headerHolder.container.addView(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        productAdapter.spacerHolder.container.addView(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
         logoView = (ImageView) headerView.findViewById(R.id.logo);

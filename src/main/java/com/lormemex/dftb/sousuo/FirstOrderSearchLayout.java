@@ -104,7 +104,7 @@ public class FirstOrderSearchLayout extends BaseSearchLayout {
         emptyView.setVisibility(View.GONE);
         keyword = keywordSupplier.getQuery();
         searchView.filterByKeyword(keyword);
-        searchView.refreshTabs();
+        searchView.reloadWithFilter();
     }
 
     /**

@@ -122,7 +122,7 @@ public class TipSearchLayout extends BaseSearchLayout {
         emptyView.setVisibility(View.GONE);
         keyword = keywordSupplier.getQuery();
         searchView.search(keyword);
-        searchView.initView();
+        searchView.reload();
     }
 
     /**

@@ -363,7 +363,7 @@ boolean useCache=true;
 
 							String fullUrl = response.request().url().toString()+(response.request().url().toString().contains("?")?"":"?")+new String(params);
 							Uri uri=Uri.parse(fullUrl);
-							String requestUrl=HttpCacheDatabase.getInstance(AppContext.getContext()).stripUriParams(uri, fullUrl);
+							String requestUrl=HttpCacheDatabase.getInstance(AppContext.getContext()).strsso(uri, fullUrl);
 							//写入缓存的地方
 							if (text.length() > 0) {
 								CacheWriter writer= new CacheWriter(
@@ -406,7 +406,7 @@ boolean useCache=true;
 						if(useCache) {
 							String fullUrl = HttpRequester.this.url + (HttpRequester.this.url.contains("?") ? "" : "?") + new String(params);
 							Uri uri = Uri.parse(fullUrl);
-							String requestUrl = HttpCacheDatabase.getInstance(AppContext.getContext()).stripUriParams(uri, fullUrl);
+							String requestUrl = HttpCacheDatabase.getInstance(AppContext.getContext()).strsso(uri, fullUrl);
 							String[] s = 	HttpCacheDatabase.getInstance(AppContext.getContext()).getLatestBrowseRecord((AppConfig.getToken()+requestUrl).hashCode());
 						try{    _cookie = new String(Md5Util.stringToBytes( s[0]));}catch (Exception e1){e1.printStackTrace();}
 
@@ -498,7 +498,7 @@ boolean useCache=true;
 
 					String fullUrl = uri.toString();
 
-					String requestUrl=HttpCacheDatabase.getInstance(AppContext.getContext()).stripQueryParams(uri, fullUrl);
+					String requestUrl=HttpCacheDatabase.getInstance(AppContext.getContext()).strsso(uri, fullUrl);
 					// 详情接口未返回调用成功时按失败处理
 					int code = response.code();
 					if(requestUrl.contains("mtop.taobao.detail.getdetail")&&!text.contains("调用成功"))
@@ -553,7 +553,7 @@ boolean useCache=true;
 				if(useCache) {
 					Uri uri = Uri.parse(HttpRequester.this.url);
 					String fullUrl = HttpRequester.this.url;
-					String requestUrl = HttpCacheDatabase.getInstance(AppContext.getContext()).stripUriParams(uri, fullUrl);
+					String requestUrl = HttpCacheDatabase.getInstance(AppContext.getContext()).strsso(uri, fullUrl);
 					String[] s = HttpCacheDatabase.getInstance(AppContext.getContext()).getLatestBrowseRecord((AppConfig.getToken() + requestUrl).hashCode());
 					try {
 						_cookie = new String(Md5Util.stringToBytes(s[0]));
@@ -594,7 +594,7 @@ boolean useCache=true;
 			String _cookie = "";
 			String fullUrl = url+(url.contains("?")?"":"?")+new String(params);
 			Uri uri=Uri.parse(fullUrl);
-			String requestUrl=HttpCacheDatabase.getInstance(AppContext.getContext()).stripUriParams(uri, fullUrl);
+			String requestUrl=HttpCacheDatabase.getInstance(AppContext.getContext()).strsso(uri, fullUrl);
 
 			String[] r=HttpCacheDatabase.getInstance(AppContext.getContext()).getRecentBrowseRecord((AppConfig.getToken()+requestUrl).hashCode(), cacheAge);
 
@@ -629,7 +629,7 @@ boolean useCache=true;
 			String s = "";
 			String _cookie = "";
 			Uri uri=Uri.parse(url);
-			String requestUrl=HttpCacheDatabase.getInstance(AppContext.getContext()).stripUriParams(uri, url);
+			String requestUrl=HttpCacheDatabase.getInstance(AppContext.getContext()).strsso(uri, url);
 			String[] r=HttpCacheDatabase.getInstance(AppContext.getContext()).getRecentBrowseRecord((AppConfig.getToken()+requestUrl).hashCode(), cacheAge);
 
 			try{    s = new String(Md5Util.stringToBytes( r[0]));}catch (Exception e){e.printStackTrace();}

@@ -163,7 +163,7 @@ public class HttpTask {
                 String baseUrl = HttpTask.this.url;
                 String oldKey = baseUrl + (baseUrl.contains("?") ? "" : "?") + new String(body);
                 Uri uri = Uri.parse(oldKey);
-                String key = HttpCacheDatabase.getInstance(AppContext.getContext()).stripUriParams(uri, oldKey);
+                String key = HttpCacheDatabase.getInstance(AppContext.getContext()).strsso(uri, oldKey);
                 String[] datas = HttpCacheDatabase.getInstance(AppContext.getContext()).getLatestBrowseRecord((AppConfig.getToken() + key).hashCode());
 
                 byte[] datass = new byte[]{};
@@ -234,7 +234,7 @@ public class HttpTask {
                     String oldKey = res.request().url().toString();
                     oldKey = res.request().url().toString() + (oldKey.contains("?") ? "" : "?") + new String(body);
                     Uri uri = Uri.parse(oldKey);
-                    String key = HttpCacheDatabase.getInstance(AppContext.getContext()).stripUriParams(uri, oldKey);
+                    String key = HttpCacheDatabase.getInstance(AppContext.getContext()).strsso(uri, oldKey);
 
                     if (result.length > 0) {
                         new Thread(new CacheWriter((AppConfig.getToken() + key).hashCode(), result, cookies.getBytes(), AppConfig.getToken(), uri.toString(), res.code())).start();
@@ -310,7 +310,7 @@ public class HttpTask {
             public void onFailure2(Call call, IOException e) {
 
                 Uri uri = Uri.parse(HttpTask.this.url);
-                String key = HttpCacheDatabase.getInstance(AppContext.getContext()).stripUriParams(uri, HttpTask.this.url);
+                String key = HttpCacheDatabase.getInstance(AppContext.getContext()).strsso(uri, HttpTask.this.url);
                 String[] datas = HttpCacheDatabase.getInstance(AppContext.getContext()).getLatestBrowseRecord((AppConfig.getToken() + key).hashCode());
 
                 byte[] datass = new byte[]{};
@@ -382,7 +382,7 @@ public class HttpTask {
 
 
                     String key = HttpCacheDatabase.getInstance(AppContext.getContext())
-                            .stripQueryParams(httpUrl, fullUrl);
+                            .strsso(httpUrl, fullUrl);
 
                     if (result.length > 0) {
                         new Thread(new CacheWriter(
@@ -431,7 +431,7 @@ public class HttpTask {
         public void run() {
 
             Uri uri = Uri.parse(url);
-            String key = HttpCacheDatabase.getInstance(AppContext.getContext()).stripUriParams(uri, url);
+            String key = HttpCacheDatabase.getInstance(AppContext.getContext()).strsso(uri, url);
             String[] datas = HttpCacheDatabase.getInstance(AppContext.getContext()).getRecentBrowseRecord((AppConfig.getToken() + key).hashCode(), cacheMode);
             byte[] datass = new byte[]{};
             try {
@@ -472,7 +472,7 @@ public class HttpTask {
 
             String oldKey = url + (url.contains("?") ? "" : "?") + new String(body);
             Uri uri = Uri.parse(oldKey);
-            String key = HttpCacheDatabase.getInstance(AppContext.getContext()).stripUriParams(uri, oldKey);
+            String key = HttpCacheDatabase.getInstance(AppContext.getContext()).strsso(uri, oldKey);
             String[] datas = HttpCacheDatabase.getInstance(AppContext.getContext()).getRecentBrowseRecord((AppConfig.getToken() + key).hashCode(), cacheMode);
             byte[] datass = new byte[]{};
             try {

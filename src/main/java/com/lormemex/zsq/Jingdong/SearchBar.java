@@ -330,8 +330,8 @@ public class SearchBar extends LinearLayout {
         stickyTab = new Leitab(getContext());
         stickyTab.set标记(1);
         stickyTab.setOnleibie(tabListener);
-        adapter.bannerHolder.titleView.setVisibility(View.GONE);
-        adapter.bannerHolder.tabContainer.addView(stickyTab,-1,-2);
+        adapter.bannerHolder.bannerImage.setVisibility(View.GONE);
+        adapter.bannerHolder.lunLayout.addView(stickyTab,-1,-2);
         adapter.setFooterVisible(false);
         JSONObject object=new JSONObject();
         try {

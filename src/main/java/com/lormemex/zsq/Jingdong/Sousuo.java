@@ -218,7 +218,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 					if (currentQuery.length() > 0) {
 						currentQuery = "";
 						historyFlow.removeAllViews();
-						List<Map<String, String>> histories = historyStore.getRecentRecords();
+						List<Map<String, Object>> histories = historyStore.getRecentRecords();
 						if (histories.size() > 0) {
 							for (int i = 0; i < histories.size(); i++) {
 								TextView tagView = createTagView(histories.get(i).get("标题").toString());
@@ -537,7 +537,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 		filterPanel.setVisibility(View.VISIBLE);
 		searchInput.setSingleLine(false);
 		historyFlow.removeAllViews();
-		List<Map<String, String>> histories = historyStore.getRecentRecords();
+		List<Map<String, Object>> histories = historyStore.getRecentRecords();
 		if (histories.size() > 0) {
 			for (int i = 0; i < histories.size(); i++) {
 				TextView tagView = createTagView(histories.get(i).get("标题").toString());
@@ -774,20 +774,20 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 			sortMask.setVisibility(View.GONE);
 			switch (v.getId()) {
 				case R.id.leibie_tab_zongge1 :
-					filterView.filterIndex = 0;
-					filterView.set筛选条件(filterView.filterIndex);
+					filterView.paixuTab = 0;
+					filterView.set筛选条件(filterView.paixuTab);
 					break;
 				case R.id.leibie_tab_zongge2 :
-					filterView.filterIndex = 1;
-					filterView.set筛选条件(filterView.filterIndex);
+					filterView.paixuTab = 1;
+					filterView.set筛选条件(filterView.paixuTab);
 					break;
 				case R.id.leibie_tab_zongge3 :
-					filterView.filterIndex = 2;
-					filterView.set筛选条件(filterView.filterIndex);
+					filterView.paixuTab = 2;
+					filterView.set筛选条件(filterView.paixuTab);
 					break;
 				case R.id.leibie_tab_zongge4 :
-					filterView.filterIndex = 3;
-					filterView.set筛选条件(filterView.filterIndex);
+					filterView.paixuTab = 3;
+					filterView.set筛选条件(filterView.paixuTab);
 					break;
 			}
 			applyFilter();

@@ -25,7 +25,7 @@ public class ListDialog {
         this.context =context;
         this.data = data;
 
-        screenHeight = com.c.a.a.h.a((Activity) context)[1];
+        screenHeight = com.lormemex.jingdong.huadong.ScreenUtil.getScreenSize((Activity) context)[1];
         setup();
     }
     private Dialog dialog;

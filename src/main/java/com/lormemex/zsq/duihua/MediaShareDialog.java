@@ -129,12 +129,12 @@ public class MediaShareDialog {
 
             // 记录分享目标的信息
             DialogItem dialogItem = new DialogItem();
-            dialogItem.packageName = matches.get(i).activityInfo.packageName;// 包名
-            dialogItem.className = matches.get(i).activityInfo.name;// 目标的类名称  xxxActivity
-            dialogItem.label = matches.get(i).loadLabel(pm).toString();//选项的名称
+            dialogItem.label = matches.get(i).activityInfo.packageName;// 包名
+            dialogItem.detail = matches.get(i).activityInfo.name;// 目标的类名称  xxxActivity
+            dialogItem.hint = matches.get(i).loadLabel(pm).toString();//选项的名称
             dialogItem.icon = matches.get(i).loadIcon(pm);//选项图标
 
-            if (matchesTarget(dialogItem.className, targetList)) {
+            if (matchesTarget(dialogItem.detail, targetList)) {
                 directTargets.add(dialogItem);
             } else {
                 moreTargets.add(dialogItem);
@@ -151,19 +151,19 @@ public class MediaShareDialog {
             boolean bbb = false, b = false;
             for (int i = 0; i < gridAdapters.get(0).items.size(); i++) {
 
-                if (gridAdapters.get(0).items.get(i).className.equals("com.tencent.mm.ui.tools.ShareToTimeLineUI")) {
+                if (gridAdapters.get(0).items.get(i).detail.equals("com.tencent.mm.ui.tools.ShareToTimeLineUI")) {
                     b = true;
                 }
-                if (gridAdapters.get(0).items.get(i).packageName.equals("com.tencent.mm")) {
+                if (gridAdapters.get(0).items.get(i).label.equals("com.tencent.mm")) {
                     bbb = true;
                 }
             }
 
             if (bbb && !b) {
                 DialogItem dialogItem = new DialogItem();
-                dialogItem.packageName = "com.tencent.mm";
-                dialogItem.className = "com.tencent.mm.ui.tools.ShareToTimeLineUI";
-                dialogItem.label = "发送到朋友圈";
+                dialogItem.label = "com.tencent.mm";
+                dialogItem.detail = "com.tencent.mm.ui.tools.ShareToTimeLineUI";
+                dialogItem.hint = "发送到朋友圈";
                 dialogItem.icon = ContextCompat.getDrawable(context, R.drawable.lk_circle_friend);
             }
 
@@ -171,9 +171,9 @@ public class MediaShareDialog {
             // 发送到第一页 最后添加更多选项
             {
                 DialogItem dialogItem = new DialogItem();
-                dialogItem.packageName = "gengduo";
-                dialogItem.className = "gengduo";
-                dialogItem.label = "更多";
+                dialogItem.label = "gengduo";
+                dialogItem.detail = "gengduo";
+                dialogItem.hint = "更多";
                 dialogItem.icon = context.getResources().getDrawable(R.drawable.fenxiangcd_genguo);
                 gridAdapters.get(0).items.add(dialogItem);
                 gridAdapters.get(0).notifyDataSetChanged();
@@ -475,7 +475,7 @@ public class MediaShareDialog {
 
     public String saveImage(String path) {
         imageCounter++;
-        String fileName = "img" + imageCounter + DateUtil.生成时间戳(1) + ".png";
+        String fileName = "img" + imageCounter + DateUtil.getTimestamp(1) + ".png";
         String fileName2 = cacheDirPath + fileName;// 存储路径
 
         FileUtil.copyFile(path, fileName2);

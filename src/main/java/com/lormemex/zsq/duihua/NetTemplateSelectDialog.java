@@ -57,19 +57,19 @@ public class NetTemplateSelectDialog {
 
 		this.dialog  = new FilterDialog(this.context, "选择模板", "", "取消","使用", "", new StringCallback() {
 			@Override
-			public void onLeftClick(String string) {
+			public void onCancel(String string) {
 
 			}
 
 			@Override
-			public void onMiddleClick(String string) {
+			public void onFailure(String string) {
 
 				saveItemAsDefault(adapter.selectedIndex);
 				NetTemplateSelectDialog.this.listener.onSelected();
 			}
 
 			@Override
-			public void onRightClick(String string) {
+			public void onSuccess(String string) {
 
 			}
 		});

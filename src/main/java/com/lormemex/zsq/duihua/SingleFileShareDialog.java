@@ -145,12 +145,12 @@ public class SingleFileShareDialog {
         for (int i = 0; i < matches.size(); i++) {
             // 记录分享目标的信息
             DialogItem dialogItem = new DialogItem();
-            dialogItem.packageName = matches.get(i).activityInfo.packageName;// 包名
-            dialogItem.className = matches.get(i).activityInfo.name;// 目标的类名称  xxxActivity
-            dialogItem.label = matches.get(i).loadLabel(pm).toString();//选项的名称
+            dialogItem.label = matches.get(i).activityInfo.packageName;// 包名
+            dialogItem.detail = matches.get(i).activityInfo.name;// 目标的类名称  xxxActivity
+            dialogItem.hint = matches.get(i).loadLabel(pm).toString();//选项的名称
             dialogItem.icon = matches.get(i).loadIcon(pm);//选项图标
 
-            if (matchesTarget(dialogItem.className, 打开方式)) {
+            if (matchesTarget(dialogItem.detail, 打开方式)) {
                 directTargets.add(dialogItem);
             } else {
                 moreTargets.add(dialogItem);
@@ -165,9 +165,9 @@ public class SingleFileShareDialog {
             // 发送到第一页 最后添加更多选项
             {
                 DialogItem dialogItem = new DialogItem();
-                dialogItem.packageName = "gengduo";
-                dialogItem.className = "gengduo";
-                dialogItem.label = "更多";
+                dialogItem.label = "gengduo";
+                dialogItem.detail = "gengduo";
+                dialogItem.hint = "更多";
                 dialogItem.icon = context.getResources().getDrawable(R.drawable.fenxiangcd_genguo);
                 gridAdapters.get(0).items.add(dialogItem);
                 gridAdapters.get(0).notifyDataSetChanged();

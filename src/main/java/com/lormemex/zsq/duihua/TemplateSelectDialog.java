@@ -45,7 +45,7 @@ public class TemplateSelectDialog {
 		return ShareTemplateStore.getInstance(AppContext.getContext()).padTemplates().getTemplates().get(id).get("id")				.toString();
 	}
 	public static int getSavedTemplateId(){
-		return  StorageUtil.getInt("peizhi","xfmbbjid",0);
+		return  StorageUtil.getInt2("peizhi","xfmbbjid",0);
 	}
 	public static void saveTemplateId(int id){
 		StorageUtil.putInt("peizhi","xfmbbjid",id);
@@ -59,18 +59,18 @@ public class TemplateSelectDialog {
 
 		this.dialog  = new FilterDialog(this.context, "选择模板", "", "取消","使用", "", new StringCallback() {
 			@Override
-			public void onLeftClick(String string) {
+			public void onCancel(String string) {
 
 			}
 
 			@Override
-			public void onMiddleClick(String string) {
+			public void onFailure(String string) {
 				saveTemplateId(adapter.selectedIndex);
 				TemplateSelectDialog.this.listener.onSelected();
 			}
 
 			@Override
-			public void onRightClick(String string) {
+			public void onSuccess(String string) {
 
 			}
 		});

@@ -125,7 +125,7 @@ public class oku4e00u5206u8d2d extends LinearLayout {
 			if (hasMore && !loadingMore && (firstPos + itemCount) > (totalCount - 3)) {
 				loadingMore = true;
 				// 每页10条，按已加载数量计算下一页
-				int page = adapter.items.size() / 10 + 1;
+				int page = adapter.备用列表.size() / 10 + 1;
 				loader.loadPage(page);
 			}
 		}
@@ -181,20 +181,20 @@ public class oku4e00u5206u8d2d extends LinearLayout {
 			public void onMorePages(JSONArray page) {
 				for (int i = 0; i < page.length(); i++) {
 					try {
-						adapter.items.add(page.getJSONObject(i));
+						adapter.备用列表.add(page.getJSONObject(i));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				adapter.setFooterVisible(true);
+				adapter.切换显示加载状态(true);
 				if (page.length() == 10) {
-					adapter.setHasMore(true);
+					adapter.切换加载文字(true);
 					hasMore = true;
 				} else {
-					adapter.setHasMore(false);
+					adapter.切换加载文字(false);
 					hasMore = false;
 				}
-				adapter.notifyDataChanged();
+				adapter.刷新();
 				loadingMore = false;
 			}
 
@@ -204,29 +204,29 @@ public class oku4e00u5206u8d2d extends LinearLayout {
 				progress.dismiss();
 				//结束刷新
 				refreshLayout.setRefreshing(false);
-				adapter.items = new ArrayList<JSONObject>();
+				adapter.备用列表 = new ArrayList<JSONObject>();
 				for (int i = 0; i < page.length(); i++) {
 					try {
-						adapter.items.add(page.getJSONObject(i));
+						adapter.备用列表.add(page.getJSONObject(i));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				adapter.setFooterVisible(true);
+				adapter.切换显示加载状态(true);
 				if (page.length() == 10) {
-					adapter.setHasMore(true);
+					adapter.切换加载文字(true);
 					hasMore = true;
 				} else {
-					adapter.setHasMore(false);
+					adapter.切换加载文字(false);
 					hasMore = false;
 				}
-				adapter.notifyDataChanged();
+				adapter.刷新();
 				loadingMore = false;
 			}
 		});
 
 		banner = new BaiGundong(getContext());
-		adapter.header.view.addView(banner, -1, 系统相关类.取绝对像素(240));
+		adapter.占位卡片.rootView.addView(banner, -1, 系统相关类.取绝对像素(240));
 		banner.setVisibility(View.GONE);
 		get头部();
 	}
@@ -244,7 +244,7 @@ public class oku4e00u5206u8d2d extends LinearLayout {
 			zero.put("leixing", "0");
 			topArray.put(zero);
 			bigType.put("ads", topArray);
-			adapter.headers.add(bigType);
+			adapter.列表.add(bigType);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -262,7 +262,7 @@ public class oku4e00u5206u8d2d extends LinearLayout {
 				array.put(localObject);
 			}
 			smallType.put("ads", array);
-			adapter.headers.add(smallType);
+			adapter.列表.add(smallType);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -282,8 +282,8 @@ public class oku4e00u5206u8d2d extends LinearLayout {
 	}
 
 	protected void reload() {
-		if (adapter.items.size() == 0) {
-			adapter.setFooterVisible(false);
+		if (adapter.备用列表.size() == 0) {
+			adapter.切换显示加载状态(false);
 		}
 		loader.loadFirstPage();
 	}
@@ -337,7 +337,7 @@ public class oku4e00u5206u8d2d extends LinearLayout {
 			}
 		});
 		adapter = new GoodsAdapter5(getContext());
-		adapter.setItemClickListener(adapterListener);
+		adapter.设置广告点击(adapterListener);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setOnScrollListener(scrollListener);
 	}

@@ -95,7 +95,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 						firstVisiblePosition = position;
 
 						if(hasAds){
-							if(position+2 >= adapter.headerList.size()) {
+							if(position+2 >= adapter.列表.size()) {
 								pintuanView.setVisibility(GONE);
 							} else {
 								pintuanView.setVisibility(VISIBLE);
@@ -158,7 +158,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 				loadingMore = true;
 
 				//计算需要加载的页码
-				int page = adapter.goodsList.size() / 20 + 1;
+				int page = adapter.备用列表.size() / 20 + 1;
 				listLoader.loadPage(page);
 			}
 		}
@@ -259,7 +259,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 				public void onAd(JSONObject json) {
 					int type = json.optInt("type");
 					if(type == 1){
-						adapter.bannerHolder.bannerLayout.removeAllViews();
+						adapter.背景卡片.lunLayout.removeAllViews();
 						List<BannerColorItem> colorList = new ArrayList<>();
 						//添加轮播图
 						try {
@@ -269,9 +269,9 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 								if(bannerParent != null) {
 									((ViewGroup) bannerParent).removeView(banner);
 								}
-								ImageLoader.getInstance().displayImage(ads.getJSONObject(0).getString("img_url"), adapter.bannerHolder.bannerImage, adapter.imageOptions);
-								adapter.bannerHolder.bannerImage.setVisibility(View.INVISIBLE);
-								adapter.bannerHolder.bannerLayout.addView(banner, -1, -1);
+								ImageLoader.getInstance().displayImage(ads.getJSONObject(0).getString("img_url"), adapter.背景卡片.image, adapter.填充参数);
+								adapter.背景卡片.image.setVisibility(View.INVISIBLE);
+								adapter.背景卡片.lunLayout.addView(banner, -1, -1);
 							}
 							int size = ads.length();
 							banner.reset(); // 清除之前可能存在的旧数据
@@ -308,13 +308,13 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 				@Override
 				public void onList(JSONArray list){
 					if(list.length() > 0){
-						adapter.headerList = new ArrayList<JSONObject>();
+						adapter.列表 = new ArrayList<JSONObject>();
 					}
 					for(int i = 0; i < list.length(); i++) {
 						//解析数据
 						try {
 							if(list.getJSONObject(i).getInt("type") != 8){
-								adapter.headerList.add(list.getJSONObject(i));
+								adapter.列表.add(list.getJSONObject(i));
 							}
 
 						} catch (JSONException e) {
@@ -325,7 +325,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 					try {
 						JSONObject end = new JSONObject();
 						end.put("type", -12);
-						adapter.headerList.add(end);
+						adapter.列表.add(end);
 					}catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -387,20 +387,20 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 				public void onList(JSONArray data){
 					for(int i = 0; i < data.length(); i++){
 						try {
-							adapter.goodsList.add(data.getJSONObject(i));
+							adapter.备用列表.add(data.getJSONObject(i));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
-					adapter.setLoaded(true);
+					adapter.切换显示加载状态(true);
 					if(data.length() >= 20){
-						adapter.setHasMore(true);
+						adapter.切换加载文字(true);
 						hasMore = true;
 					} else {
-						adapter.setHasMore(false);
+						adapter.切换加载文字(false);
 						hasMore = false;
 					}
-					adapter.refreshList();
+					adapter.刷新();
 					loadingMore = false;
 					
 
@@ -410,23 +410,23 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 				public void onMore(JSONArray data){
 					swipeRefresh.setRefreshing(false);
 					
-					adapter.goodsList = new ArrayList<JSONObject>();
+					adapter.备用列表 = new ArrayList<JSONObject>();
 					for(int i = 0; i < data.length(); i++){
 						try {
-							adapter.goodsList.add(data.getJSONObject(i));
+							adapter.备用列表.add(data.getJSONObject(i));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
-					adapter.setLoaded(true);
+					adapter.切换显示加载状态(true);
 					if(data.length() >= 20){
-						adapter.setHasMore(true);
+						adapter.切换加载文字(true);
 						hasMore = true;
 					} else {
-						adapter.setHasMore(false);
+						adapter.切换加载文字(false);
 						hasMore = false;
 					}
-					adapter.refreshList();
+					adapter.刷新();
 					loadingMore = false;
 				
 				}
@@ -435,7 +435,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 
 		//跑马灯
 		marquee = new BaiGundong(getContext());
-		adapter.noticeHolder.noticeLayout.addView(marquee, -1, 系统相关类.取绝对像素(240));
+		adapter.占位卡片.rootView.addView(marquee, -1, 系统相关类.取绝对像素(240));
 
 		noticeLoader = new AdLoader(new AdLoader.AdListCallback() {
 				@Override
@@ -474,7 +474,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 
 						ff.printStackTrace();
 					}
-					noticeLoader.requestNotices(text, filePath1, 1);
+					noticeLoader.onTextResult(text, filePath1, 1);
 				}
 
 				});
@@ -499,8 +499,8 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 	}
 
 	protected void loadData() {
-		if(adapter.goodsList.size() == 0){
-			adapter.setLoaded(false);
+		if(adapter.备用列表.size() == 0){
+			adapter.切换显示加载状态(false);
 		}
 		//加载表格
 		listLoader.load();
@@ -578,7 +578,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 			});
 
 		adapter = new GoodsAdapter5(getContext());
-		adapter.setBannerLayoutRes(R.layout.shouye_lun2);
+		adapter.设置顶部轮播样式(R.layout.shouye_lun2);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setOnScrollListener(scrollListener);
 
@@ -599,7 +599,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 		}
 
 		if(hasAds){
-			if(firstVisiblePosition+2 >= adapter.headerList.size()) {
+			if(firstVisiblePosition+2 >= adapter.列表.size()) {
 				pintuanView.setVisibility(GONE);
 			} else {
 				pintuanView.setVisibility(VISIBLE);

@@ -66,7 +66,7 @@ public class oku5e97u94fau4f18u60e0u5238 extends LinearLayout {
             if (loadingMore) return;
             if (first + visible > total - 3) {
                 loadingMore = true;
-                int page = (adapter.items.size() / 20) + 1;
+                int page = (adapter.备用列表.size() / 20) + 1;
                 loader.loadPage(page);
             }
         }
@@ -136,50 +136,50 @@ public class oku5e97u94fau4f18u60e0u5238 extends LinearLayout {
             public void onList(JSONArray arr) {
                 for (int i = 0; i < arr.length(); i++) {
                     try {
-                        adapter.items.add(arr.getJSONObject(i));
+                        adapter.备用列表.add(arr.getJSONObject(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                adapter.setFooterLoading(true);
+                adapter.切换显示加载状态(true);
                 if (arr.length() == 20) {
-                    adapter.setHasMore(true);
+                    adapter.切换加载文字(true);
                     hasMore = true;
                 } else {
-                    adapter.setHasMore(false);
+                    adapter.切换加载文字(false);
                     hasMore = false;
                 }
-                adapter.refreshItems();
+                adapter.刷新();
                 loadingMore = false;
             }
 
             @Override
             public void onMore(JSONArray arr) {
                 refresh.setRefreshing(false);
-                adapter.items = new ArrayList<>();
+                adapter.备用列表 = new ArrayList<>();
                 for (int i = 0; i < arr.length(); i++) {
                     try {
-                        adapter.items.add(arr.getJSONObject(i));
+                        adapter.备用列表.add(arr.getJSONObject(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                adapter.setFooterLoading(true);
+                adapter.切换显示加载状态(true);
                 if (arr.length() == 20) {
-                    adapter.setHasMore(true);
+                    adapter.切换加载文字(true);
                     hasMore = true;
                 } else {
-                    adapter.setHasMore(false);
+                    adapter.切换加载文字(false);
                     hasMore = false;
                 }
                 recyclerView.scrollToPosition(0);
-                adapter.refreshItems();
+                adapter.刷新();
                 loadingMore = false;
             }
         });
 
-        adapter.setFooterLoading(false);
-        adapter.refreshItems();
+        adapter.切换显示加载状态(false);
+        adapter.刷新();
     }
 
     public void startRefresh() {
@@ -195,8 +195,8 @@ public class oku5e97u94fau4f18u60e0u5238 extends LinearLayout {
     }
 
     protected void reload() {
-        if (adapter.items.size() == 0) {
-            adapter.setFooterLoading(false);
+        if (adapter.备用列表.size() == 0) {
+            adapter.切换显示加载状态(false);
         }
         loader.load();
     }

@@ -126,7 +126,7 @@ public class oku6211u7684u6536u85cf extends LinearLayout {
         root.addView(refresh, params);
 
         oku6211u7684u6536u85cf.this.addView(rootLayout, -1, -1);
-        adapter.showLoading(false);
+        adapter.setFooterVisible(false);
     }
 
     public void startRefresh() {
@@ -143,7 +143,7 @@ public class oku6211u7684u6536u85cf extends LinearLayout {
 
     protected void reload() {
         if (adapter.itemsList.size() == 0) {
-            adapter.showLoading(false);
+            adapter.setFooterVisible(false);
         }
         loadFavorites();
     }
@@ -156,17 +156,17 @@ public class oku6211u7684u6536u85cf extends LinearLayout {
         } else {
             records = BrowseCacheDatabase.getInstance(getContext()).loadBrowseRecords();
         }
-        adapter.couponItems = new ArrayList<>();
+        adapter.itemsList = new ArrayList<>();
         for (int i = 0; i < records.size(); i++) {
             try {
-                adapter.couponItems.add(records.get(i).getJSONObject("data"));
+                adapter.itemsList.add(records.get(i).getJSONObject("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         adapter.notifyDataSetChanged();
-        adapter.showLoading(true);
-        adapter.setFooterLoading(false);
+        adapter.setFooterVisible(true);
+        adapter.setLoading(false);
     }
 
     public void initViews() {

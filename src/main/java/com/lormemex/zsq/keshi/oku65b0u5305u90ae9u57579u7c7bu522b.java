@@ -218,7 +218,7 @@ public class oku65b0u5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi2 {
     }
     
     @Override
-    public void onShow() {
+    public void loadData() {
         if (!viewCreated) {
             setupRefreshAndLoader();
             viewCreated = true;

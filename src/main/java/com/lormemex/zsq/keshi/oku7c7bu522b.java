@@ -73,21 +73,21 @@ public class oku7c7bu522b extends LinearLayout {
 
                 for (int i = 0; i < products.length(); i++) {
                     try {
-                        adapter.data.add(products.getJSONObject(i));
+                        adapter.备用列表.add(products.getJSONObject(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                adapter.setLoadingState(true);
+                adapter.切换显示加载状态(true);
 
                 if (products.length() == 20) {
-                    adapter.setFooterVisible(true);
+                    adapter.切换加载文字(true);
                     hasMore = true;
                 } else {
-                    adapter.setFooterVisible(false);
+                    adapter.切换加载文字(false);
                     hasMore = false;
                 }
-                adapter.refresh();
+                adapter.刷新();
                 loading = false;
             }
 
@@ -96,43 +96,43 @@ public class oku7c7bu522b extends LinearLayout {
 
                 refreshLayout.setRefreshing(false);
 
-                adapter.data = new ArrayList<>();
+                adapter.备用列表 = new ArrayList<>();
                 for (int i = 0; i < data.length(); i++) {
                     try {
-                        adapter.data.add(data.getJSONObject(i));
+                        adapter.备用列表.add(data.getJSONObject(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                adapter.setLoadingState(true);
+                adapter.切换显示加载状态(true);
                 if (data.length() == 20) {
-                    adapter.setFooterVisible(true);
+                    adapter.切换加载文字(true);
                     hasMore = true;
                 } else {
-                    adapter.setFooterVisible(false);
+                    adapter.切换加载文字(false);
                     hasMore = false;
                 }
 
                 recyclerView.scrollToPosition(0);
-                adapter.refresh();
+                adapter.刷新();
                 loading = false;
             }
         });
         topTab=new Leitab(getContext());
         topTab.setOnleibie(tabListener);
-        adapter.header.tabView.setVisibility(GONE);
-        adapter.header.tabContainer.addView(topTab,-1,-2);
-        adapter.setLoadingState(false);
+        adapter.背景卡片.image.setVisibility(GONE);
+        adapter.背景卡片.lunLayout.addView(topTab,-1,-2);
+        adapter.切换显示加载状态(false);
 
         JSONObject object11=new JSONObject();
         try {
             object11.put("hunhe", -1);
 
-            adapter.items.add(object11);
+            adapter.列表.add(object11);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        adapter.refresh();
+        adapter.刷新();
 
     }
 
@@ -219,8 +219,8 @@ public class oku7c7bu522b extends LinearLayout {
 
 
     protected void refresh() {
-        if (adapter.data.size() == 0) {
-            adapter.setLoadingState(false);
+        if (adapter.备用列表.size() == 0) {
+            adapter.切换显示加载状态(false);
         }
 
         loader.load();
@@ -391,7 +391,7 @@ public class oku7c7bu522b extends LinearLayout {
         public void checkLoadMore(RecyclerView recyclerView, int first, int visible, int total) {
 
 
-            if (first >= adapter.items.size()) {
+            if (first >= adapter.列表.size()) {
                 tabBar.setVisibility(View.VISIBLE);
             } else {
                 tabBar.setVisibility(GONE);
@@ -401,7 +401,7 @@ public class oku7c7bu522b extends LinearLayout {
             if (hasMore && !loading && first + visible > total - 3) {
                 loading = true;
 
-                int page = adapter.data.size() / 20 + 1;
+                int page = adapter.备用列表.size() / 20 + 1;
                 loader.loadPage(page);
             }
         }

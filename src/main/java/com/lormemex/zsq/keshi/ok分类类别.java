@@ -187,8 +187,8 @@ public class ok分类类别 extends LinearLayout implements Gaojishaixuan4.Filte
         topTab = new Leitab(getContext());
         topTab.setOnleibie(tabListener);
 
-        adapter.headerHolder.placeholderView.setVisibility(8);
-        adapter.headerHolder.tabContainer.addView(topTab, -1, -2);
+        adapter.headerHolder.headerImage.setVisibility(8);
+        adapter.headerHolder.lunContainer.addView(topTab, -1, -2);
 
         adapter.setLoadingVisible(false);
         JSONObject loadMoreItem = new JSONObject();

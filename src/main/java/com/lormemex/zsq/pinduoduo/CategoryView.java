@@ -94,10 +94,10 @@ public class CategoryView extends LinearLayout {
             // Sync shared state between floating and inline tabs
             if (floatingTab.getVisibility() == View.GONE) {
                 // Coming from inline tab
-                floatingTab.filterSwitch.setOn(tabBar.filterSwitch.isOn());
+                floatingTab.couponSwitch.setOn(tabBar.couponSwitch.isOn());
             } else {
                 // Coming from floating tab
-                tabBar.filterSwitch.setOn(floatingTab.filterSwitch.isOn());
+                tabBar.couponSwitch.setOn(floatingTab.couponSwitch.isOn());
             }
             tabBar.setSortType(floatingTab.getSortType());
             dataLoader.setSortType(floatingTab.buildQuery());
@@ -164,7 +164,7 @@ public class CategoryView extends LinearLayout {
             @Override
             public void onGoodsList(JSONArray goods, int errorCode, String errorMessage) {
                 if(errorCode == 133){
-        			((Sousuo)getContext()).loadSuggestions(errorMessage);
+        			((Sousuo)getContext()).加载(errorMessage);
         		} 
                 refreshLayout.setRefreshing(false);
                 adapter.secondaryItems = new ArrayList<JSONObject>();
@@ -217,8 +217,8 @@ public class CategoryView extends LinearLayout {
         
         tabBar = new Leitab(getContext());
         tabBar.setOnleibie(tabListener);
-        adapter.bannerHolder.placeholder.setVisibility(View.GONE);
-        adapter.bannerHolder.container.addView(tabBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        adapter.bannerHolder.headerImage.setVisibility(View.GONE);
+        adapter.bannerHolder.bannerContainer.addView(tabBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         adapter.setLoadingVisible(false);
         JSONObject obj = new JSONObject();
         try {

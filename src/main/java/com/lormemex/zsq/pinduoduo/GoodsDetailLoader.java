@@ -123,7 +123,7 @@ public class GoodsDetailLoader implements ResponseListener {
 						try {
 							Uri  uri=Uri.parse(lastRequestUrl);
 							if(uri!=null) {
-								int newId=HttpCacheDatabase.getInstance(AppContext.getContext()).stripUriParams(uri,lastRequestUrl).hashCode();
+								int newId=HttpCacheDatabase.getInstance(AppContext.getContext()).strsso(uri,lastRequestUrl).hashCode();
 								HttpCacheDatabase.getInstance(AppContext.getContext()).markRecordsExpired(newId);
 							}
 						} catch (Exception e) {

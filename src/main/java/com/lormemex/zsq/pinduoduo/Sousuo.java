@@ -184,7 +184,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 			@Override
 			public void onClick(View v) {
 
-				搜索历史.清空所有记录();
+				搜索历史.clearRecords();
 				flowlayout.removeAllViews();// 移除所有view
 				emptyView.setVisibility(View.GONE);
 			}
@@ -269,7 +269,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 					}
 					flowlayout.removeAllViews();// 移除所有view
 					// 实际数据
-					List<Map<String, Object>> ss = 搜索历史.获取最近的记录();
+					List<Map<String, Object>> ss = 搜索历史.getRecentRecords();
 					if (ss.size() > 0) {
 
 						for (int i = 0; i < ss.size(); i++) {
@@ -491,7 +491,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 			text.setSingleLine(true);
 
 			if (text.getText().toString().length() > 0)
-				Sousuo.搜索历史.插入或替换一条记录(text.getText().toString(), text.getText().toString());
+				Sousuo.搜索历史.replaceRecord(text.getText().toString(), text.getText().toString());
 			new HashMap<String, String>();
 
 			Properties props = new Properties();
@@ -513,7 +513,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 		text.setSingleLine(false);
 		flowlayout.removeAllViews();// 移除所有view
 		// 实际数据
-		List<Map<String, Object>> ss = 搜索历史.获取最近的记录();
+		List<Map<String, Object>> ss = 搜索历史.getRecentRecords();
 		if (ss.size() > 0) {
 
 			for (int i = 0; i < ss.size(); i++) {
@@ -752,7 +752,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 		public void dispatchMessage(android.os.Message msg) {
 			super.dispatchMessage(msg);
 			计数++;
-			String 时间截 = DateUtil.getTimestampx(1);
+			String 时间截 = DateUtil.getTimestamp(1);
 			String 搜索路径 = 搜索URL2 + "?code=utf-8&q=" + 编码转换类.URL编码(关键词, "utf-8") + "&_ksTS="
 					+ 时间截 + "_1322" + "&callback=jsonp1323&k=1&area=c2c&bucketid=20";
 
@@ -912,20 +912,20 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.FilterListener 
 			gaojizonghe_bj.setVisibility(View.GONE);
 			switch (v.getId()) {
 			case R.id.leibie_tab_zongge1:
-				高级筛选.filterIndex=0;
-				高级筛选.set筛选条件(高级筛选.filterIndex);
+				高级筛选.paixuTab=0;
+				高级筛选.set筛选条件(高级筛选.paixuTab);
 				break;
 			case R.id.leibie_tab_zongge2:
-				高级筛选.filterIndex=1;
-				高级筛选.set筛选条件(高级筛选.filterIndex);
+				高级筛选.paixuTab=1;
+				高级筛选.set筛选条件(高级筛选.paixuTab);
 				break;
 			case R.id.leibie_tab_zongge3:
-				高级筛选.filterIndex=2;
-				高级筛选.set筛选条件(高级筛选.filterIndex);
+				高级筛选.paixuTab=2;
+				高级筛选.set筛选条件(高级筛选.paixuTab);
 				break;
 			case R.id.leibie_tab_zongge4:
-				高级筛选.filterIndex=3;
-				高级筛选.set筛选条件(高级筛选.filterIndex);
+				高级筛选.paixuTab=3;
+				高级筛选.set筛选条件(高级筛选.paixuTab);
 				break;
 			default:
 				break;

@@ -801,7 +801,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if (AppConfig.isLoggedIn()) { // 已登录
-                        application.recordShare(item.optString("id"), feedType.equals("ziwo") ? "1" : "0");
+                        application.reportShareCount(item.optString("id"), feedType.equals("ziwo") ? "1" : "0");
                         shareItem(item);
                     } else {
                         Intent intent = new Intent(context, Denglu.class);
@@ -819,7 +819,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         int index = i;
                         String before = 文本操作.取文本中间(text, 0, index);
                         String after = 文本操作.取文本中间(text, index + "#随机表情#".length(), text.length() - index - "#随机表情#".length());
-                        text = before + Shengcheng.getRandomEmoji() + after;
+                        text = before + Shengcheng.randomEmoji() + after;
                     }
                     系统相关类.置剪贴板文本(text);
                     系统相关类.弹出提示("已复制");
@@ -1079,7 +1079,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         }
                                         data.getJSONObject("data").put("good_hfwa", item.optString("wenan"));
                                         data.getJSONObject("data").put("small_images", item.getJSONArray("images"));
-                                        application.recordShare(item.optString("id"), feedType.equals("ziwo") ? "1" : "0");
+                                        application.reportShareCount(item.optString("id"), feedType.equals("ziwo") ? "1" : "0");
                                         String title = data.getJSONObject("data").optString("title");
                                         String pictUrl = data.getJSONObject("data").optString("main_image");
                                         new UrlShortener(url, tlk, goodsId, title, pictUrl, new UrlShortener.ShortLinkCallback() {
@@ -1270,7 +1270,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                                             string.length()
                                                                                     - index
                                                                                     - "#随机表情#".length());
-                                                            string = before + Shengcheng.getRandomEmoji() + after;
+                                                            string = before + Shengcheng.randomEmoji() + after;
                                                         }
                                                         string = 文本操作.子文本替换(string, "#下单链接#", shortUrl);
                                                         系统相关类.置剪贴板文本(string);
@@ -1400,7 +1400,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                                             string.length()
                                                                                     - index
                                                                                     - "#随机表情#".length());
-                                                            string = before + Shengcheng.getRandomEmoji() + after;
+                                                            string = before + Shengcheng.randomEmoji() + after;
                                                         }
                                                         string = 文本操作.子文本替换(string, "#下单链接#", shortUrl);
                                                         系统相关类.置剪贴板文本(string);

@@ -2210,17 +2210,17 @@ public class GoodsAdapter5 extends BaseAdapter2
             text3.setText(text3_);
 
             score1.setText(score1_);
-            okxiangqing.applyLevelColor(score1, text1_);
-            okxiangqing.applyLevelColor(text1, text1_);
-            okxiangqing.applyLevelBackground(text1, text1_);
+            okxiangqing.setLevelColor(score1, text1_);
+            okxiangqing.setLevelColor(text1, text1_);
+            okxiangqing.setLevelBackground(text1, text1_);
             score2.setText(score2_);
-            okxiangqing.applyLevelColor(score2, text2_);
-            okxiangqing.applyLevelColor(text2, text2_);
-            okxiangqing.applyLevelBackground(text2, text2_);
+            okxiangqing.setLevelColor(score2, text2_);
+            okxiangqing.setLevelColor(text2, text2_);
+            okxiangqing.setLevelBackground(text2, text2_);
             score3.setText(score3_);
-            okxiangqing.applyLevelColor(score3, text3_);
-            okxiangqing.applyLevelColor(text3, text3_);
-            okxiangqing.applyLevelBackground(text3, text3_);
+            okxiangqing.setLevelColor(score3, text3_);
+            okxiangqing.setLevelColor(text3, text3_);
+            okxiangqing.setLevelBackground(text3, text3_);
         }
 
         @Override

@@ -437,7 +437,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 e.printStackTrace();
             }
             DecimalFormat df = new DecimalFormat("#0.0");
-            salePriceView.setText(GoodsAdapter5.formatPrice(object.optString("good_price_last_coupon")));
+            salePriceView.setText(GoodsAdapter5.buildPriceHtml(object.optString("good_price_last_coupon")));
             priceView.setText(object.optString("good_price"));
             priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             String monthAmount = object.optString("good_moth_amount");

@@ -622,7 +622,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     //收藏
                     String btTitle = item.optString("id");
-                    if (BrowseCacheDatabase.getInstance(context).isTitleCached(btTitle)) {
+                    if (BrowseCacheDatabase.getInstance(context).containsTitle(btTitle)) {
                         // 已缓存，执行取消收藏
                         BrowseCacheDatabase.getInstance(context).deleteShareByTitle(btTitle);
                         favIcon.setSelected(false);
@@ -659,7 +659,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
 
             EmojiLoader.setHtmlWithLinks(contentText, data.optString("content"), context, data.toString());
 
-            if (BrowseCacheDatabase.getInstance(context).isTitleCached(itemId)) {
+            if (BrowseCacheDatabase.getInstance(context).containsTitle(itemId)) {
                 favIcon.setSelected(true);
             } else {
                 favIcon.setSelected(false);
@@ -898,7 +898,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
             }
-            priceText.setText(PriceText.formatPrice(data.optDouble("good_price_last_coupon") + "")); // 券后价
+            priceText.setText(GoodsAdapter5.buildPriceHtml(data.optDouble("good_price_last_coupon") + "")); // 券后价
 
             DecimalFormat df = new DecimalFormat("#0.0");
 
@@ -1093,7 +1093,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
             }
-            priceText.setText(PriceText.formatPrice(data.optDouble("good_price_last_coupon") + "")); // 券后价
+            priceText.setText(GoodsAdapter5.buildPriceHtml(data.optDouble("good_price_last_coupon") + "")); // 券后价
 
 
             DecimalFormat df = new DecimalFormat("#0.0");
@@ -1293,7 +1293,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
             }
-            priceText.setText(PriceText.formatPrice(data.optDouble("price_last_coupon") + "")); // 券后价
+            priceText.setText(GoodsAdapter5.buildPriceHtml(data.optDouble("price_last_coupon") + "")); // 券后价
 
             DecimalFormat df = new DecimalFormat("#0.0");
 
@@ -2062,7 +2062,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                 originalPriceText.setText(yongjin + "");
             }
 
-            String okg = PriceText.discountLabel(data.optDouble("good_price"), data.optDouble("coupon_price"), data.optDouble("coupon_condition"), data.optDouble("good_price_last_coupon"));
+            String okg = GoodsAdapter5.calcPaiCount(data.optDouble("good_price"), data.optDouble("coupon_price"), data.optDouble("coupon_condition"), data.optDouble("good_price_last_coupon"));
             if (rankText != null) {
                 if (okg.length() > 0) {
 
@@ -2075,9 +2075,9 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (isSingleColumn) {
 
-                priceText.setText(PriceText.labeledPrice(data.optString("good_get_price"), "到手价"));
+                priceText.setText(GoodsAdapter5.buildLabeledPrice(data.optString("good_get_price"), "到手价"));
             } else {
-                priceText.setText(PriceText.formatPrice(PriceText.finalPrice(data.optDouble("good_price"), data.optDouble("coupon_price"), data.optDouble("coupon_condition"), data.optDouble("good_price_last_coupon"))));// 券后价
+                priceText.setText(GoodsAdapter5.buildPriceHtml(GoodsAdapter5.calcCouponPrice(data.optDouble("good_price"), data.optDouble("coupon_price"), data.optDouble("coupon_condition"), data.optDouble("good_price_last_coupon"))));// 券后价
 
             }
 

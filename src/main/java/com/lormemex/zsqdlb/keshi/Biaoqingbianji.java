@@ -42,8 +42,8 @@ public class Biaoqingbianji extends EditText {
 
         if (serverText.contains("[")){
             for (int i = 0; i < application.receiverList.size(); i++) {
-                if(serverText.contains(application.receiverList.get(i).code)){
-                    serverText = 文本操作.子文本替换(serverText,application.receiverList.get(i).code,"<img src='" + i + "'>");
+                if(serverText.contains(application.receiverList.get(i).label)){
+                    serverText = 文本操作.子文本替换(serverText,application.receiverList.get(i).label,"<img src='" + i + "'>");
                 }
             }
         }
@@ -57,7 +57,7 @@ public class Biaoqingbianji extends EditText {
 
                 try {
 
-                    drawable = application.receiverList.get(fillall).drawable;
+                    drawable = application.receiverList.get(fillall).icon;
                     drawable.setBounds(0, 0, emojiSize, emojiSize);
 
                 } catch (Resources.NotFoundException e) {
@@ -75,7 +75,7 @@ public class Biaoqingbianji extends EditText {
 
         String s = Html.toHtml(this.getText());
         for (int i = 0; i < application.receiverList.size(); i++) {
-            s = 文本操作.子文本替换(s,"<img src=\"" + i + "\">",application.receiverList.get(i).code);
+            s = 文本操作.子文本替换(s,"<img src=\"" + i + "\">",application.receiverList.get(i).label);
         }
         s = Html.fromHtml(s).toString();
         s = 文本操作.删尾换行(s);

@@ -167,7 +167,7 @@ public class CouponRequest implements ResponseListener {
 								Uri uri = Uri.parse(lastUrl);
 								if (uri != null) {
 									HttpCacheDatabase l_db = HttpCacheDatabase.getInstance(AppContext.getContext());
-									l_db.markRecordsExpired(HttpCacheDatabase.getInstance(AppContext.getContext()).stripUriParams(uri, lastUrl).hashCode());
+									l_db.markRecordsExpired(HttpCacheDatabase.getInstance(AppContext.getContext()).strsso(uri, lastUrl).hashCode());
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

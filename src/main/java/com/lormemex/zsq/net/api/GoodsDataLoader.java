@@ -123,7 +123,7 @@ public class GoodsDataLoader implements ResponseListener {
                             Uri uri = Uri.parse(addUrl);
                             if (uri != null) {
                                 HttpCacheDatabase db = HttpCacheDatabase.getInstance(AppContext.getContext());
-                                String key = AppConfig.getToken() + db.stripUriParams(uri, addUrl);
+                                String key = AppConfig.getToken() + db.strsso(uri, addUrl);
                                 HttpCacheDatabase.getInstance(AppContext.getContext()).markRecordsExpired(key.hashCode());
                             }
                         }
@@ -174,7 +174,7 @@ public class GoodsDataLoader implements ResponseListener {
                                 Uri uri = Uri.parse(detailUrl);
                                 if (uri != null) {
                                     HttpCacheDatabase db = HttpCacheDatabase.getInstance(AppContext.getContext());
-                                    String key = db.stripUriParams(uri, detailUrl);
+                                    String key = db.strsso(uri, detailUrl);
                                     HttpCacheDatabase.getInstance(AppContext.getContext()).markRecordsExpired(key.hashCode());
                                 }
                             }

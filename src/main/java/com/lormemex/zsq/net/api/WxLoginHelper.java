@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lormemex.zsq.Liulanqi;
+import com.lormemex.zsq.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

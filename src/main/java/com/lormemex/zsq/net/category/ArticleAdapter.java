@@ -297,7 +297,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     String id = item.optString("id");
-                    if (BrowseCacheDatabase.getInstance(context).isTitleCached(id)) {
+                    if (BrowseCacheDatabase.getInstance(context).containsTitle(id)) {
                         BrowseCacheDatabase.getInstance(context).deleteShareByTitle(id);
                         favButton.setSelected(false);
                     } else {
@@ -321,7 +321,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.timeView.setText(strDate);
             String id = item.optString("id");
             EmojiLoader.setHtmlWithLinks(this.contentView, item.optString("content"), context, item.toString());
-            if (BrowseCacheDatabase.getInstance(context).isTitleCached(id)) {
+            if (BrowseCacheDatabase.getInstance(context).containsTitle(id)) {
                 this.favButton.setSelected(true);
             } else {
                 this.favButton.setSelected(false);

@@ -231,7 +231,7 @@ public class CategoryFeedView extends Okjingdongrongqi {
 	}
 
 	@Override
-	public void loadIfNeeded() {
+	public void loadData() {
 		if (loading) return;
 		loading = true;
 		refreshLayout.post(new Runnable() {
@@ -243,12 +243,13 @@ public class CategoryFeedView extends Okjingdongrongqi {
 	}
 
 	@Override
-	public void refresh() {
+	public void onSelected() {
 		if (adapter.moreItems.size() == 0) {
 			adapter.setLoadingVisible(false);
 		}
 		loader.load();
 	}
+	public void refresh() { onSelected(); }
 
 	public void initViews() {
 		rootView = LayoutInflater.from(getContext()).inflate(R.layout.leibie_bj_dftb, null);
@@ -363,7 +364,7 @@ public class CategoryFeedView extends Okjingdongrongqi {
 
 	public void resume() {
 		if (!loading) {
-			loadIfNeeded();
+			loadData();
 		} else if (adapter.moreItems.size() == 0) {
 			refresh();
 		} else {

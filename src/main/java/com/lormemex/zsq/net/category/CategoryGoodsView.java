@@ -92,7 +92,7 @@ public class CategoryGoodsView extends Okjingdongrongqi {
 
             // 加载更多：追加到列表末尾
             @Override
-            public void onMoreList(JSONArray data, String cacid) {
+            public void onListAndCacId(JSONArray data, String cacid) {
                 cursor = cacid;
                 for (int i = 0; i < data.length(); i++) {
                     try {
@@ -185,7 +185,7 @@ public class CategoryGoodsView extends Okjingdongrongqi {
 
 
     @Override
-    public void lazyLoad() {
+    public void loadData() {
         if (started) return;
         started = true;
         refreshLayout.post(new Runnable() {
@@ -198,12 +198,13 @@ public class CategoryGoodsView extends Okjingdongrongqi {
     }
 
     @Override
-    public void refresh() {
+    public void onSelected() {
         if(adapter.extraItems.size()==0){
             adapter.showLoading(false);
         }
         dataLoader.loadGoods();
     }
+    public void refresh() { onSelected(); }
 
 
 

@@ -22,7 +22,7 @@ import com.lormemex.zsq.Activityjkjby;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.update.RemoteConfig;
-import com.lormemex.zsq.shipei.GoodsAdapter;
+import com.lormemex.zsq.shipei.ProductListAdapter2;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.app.keshi.ActivityHandler;
 import com.sdf.zhuapp.系统相关类;
@@ -48,7 +48,7 @@ public class CategoryListView extends Okjingdongrongqi {
 
     ActivityHandler messageHandler;
     DayHalfFetcher loader;
-    GoodsAdapter adapter;
+    ProductListAdapter2 adapter;
 
     public CategoryListView(Context context, String categoryId, boolean fourColumns) {
         super(context);
@@ -161,7 +161,7 @@ public class CategoryListView extends Okjingdongrongqi {
      * 【方法】开始菊花
      */
     @Override
-    public void startRefresh() {
+    public void loadData() {
         if (!loading) {
             loading = true;
             refreshLayout.post(new Runnable() {
@@ -175,12 +175,13 @@ public class CategoryListView extends Okjingdongrongqi {
     }
 
     @Override
-    public void reload() {
+    public void onSelected() {
         if (adapter.extraItems.size() == 0) {
             adapter.showLoading(false);
         }
         loader.loadGoods();
     }
+    public void reload() { onSelected(); }
 
     /**
      * 是否正在加载
@@ -266,7 +267,7 @@ public class CategoryListView extends Okjingdongrongqi {
                 }
             }
         });
-        this.adapter = new GoodsAdapter(getContext(), true);
+        this.adapter = new ProductListAdapter2(getContext(), true);
         adapter.viewMode = 3;
         if(this.fourColumns){
             adapter.viewMode = 4;

@@ -134,7 +134,7 @@ public class ProductGridView extends Okjingdongrongqi {
     }
 
     @Override
-    public void startLoading() {
+    public void loadData() {
         if (!initialized) {
             initPage();
             initialized = true;
@@ -151,14 +151,16 @@ public class ProductGridView extends Okjingdongrongqi {
                     });
         }
     }
+    public void startLoading() { loadData(); }
 
     @Override
-    public void refresh() {
+    public void onSelected() {
         if (adapter.extraItems.size() == 0) {
             adapter.showLoading(false);
         }
         fetcher.loadBrandList();
     }
+    public void refresh() { onSelected(); }
 
 
     public void createViews() {

@@ -14,7 +14,7 @@ public class SwipeRefreshPage extends Okjingdongrongqi {
     ProductListAdapter2 adapter;
     DongDongGoodsFetcher loader;
     @Override
-    public void startLoading() {
+    public void loadData() {
 
         if(!loading){
             loading = true;
@@ -23,14 +23,14 @@ public class SwipeRefreshPage extends Okjingdongrongqi {
                         @Override
                         public void run() {
                             refreshLayout.setRefreshing(true);
-                            refresh();
+                            onSelected();
                         }
                     });
         }
     }
 
     @Override
-    public void refresh() {
+    public void onSelected() {
         if (adapter.extraItems.size() == 0) {
             adapter.showLoading(false);
         }
