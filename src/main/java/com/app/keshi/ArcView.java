@@ -11,6 +11,7 @@ import android.view.View;
 public class ArcView extends View {
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Path path = new Path();
+    { paint.setColor(0); } // 没有轮播主色前不画（透明）
 
     public ArcView(Context context) {
         super(context);

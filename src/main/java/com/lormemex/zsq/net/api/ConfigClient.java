@@ -22,7 +22,12 @@ public class ConfigClient implements ResponseListener {
         String[] Key = {"token"};
         String[] Val = {AppConfig.getToken()};
         String 一网址 = ImageUrls.decryptText("DN/lG7wI6XrXaJLi6qST9BAa2Kor0ctpSIjL6jinyN0=") + "/v1/client/basic/list?&timestamp=" + DateUtil.getTimestamp(2);
-        new HttpRequester(1, 一网址 + ImageUrls.signQuery(一网址), null, Key, Val, "utf-8", 10000, this, "GET", true, "", new int[0]);
+        try {
+            new HttpRequester(1, 一网址 + ImageUrls.signQuery(一网址), null, Key, Val, "utf-8", 10000, this, "GET", true, "", new int[0]);
+        } catch (IllegalArgumentException e) {
+            // 服务器地址不可用（URL 不成立）时不取配置，沿用已存的，启动照常往下走
+            e.printStackTrace();
+        }
     }
 
     @Override
