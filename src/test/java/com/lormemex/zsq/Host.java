@@ -31,6 +31,12 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** A new process: the app's statics as at its start (Robolectric keeps them from one test to the next). */
+    public static void fresh() {
+        Zhuye.isRunning = true;
+        Liulanqi.isRunning = false;
+    }
+
     /** Runs the main looper for ms, going on past throws out of the app (each reported). */
     public static void idle(long ms) {
         long end = SystemClock.uptimeMillis() + ms;

@@ -76,7 +76,7 @@ public class NotifyDialog {
 
             long currentTime = Long.parseLong(DateUtil.getTimestamp(1)); // 获取当前时间
             // 默认为0，表示第一次弹出
-            long lastNotifyTime = Long.parseLong(StorageUtil.getStringOrDefault("peizhi", "tongzhishijian1",  "0"));
+            long lastNotifyTime = Long.parseLong(StorageUtil.getStringOrDefault("peizhi", "tongzhishijian",  "0"));
             // 距上次提醒不足两小时则不弹出
             if (currentTime - 7200000L < lastNotifyTime) {
                 return;
