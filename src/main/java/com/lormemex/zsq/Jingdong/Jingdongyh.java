@@ -50,20 +50,23 @@ public class Jingdongyh extends okActivity {
             }
         });
 
-        new JdCategoryRequest(new JdCategoryRequest.JdCategoryListener() {
-            @Override
-            public void onCategories(JSONArray jsonArray) {
-                String[] titles = new String[jsonArray.length() + 1];
-                titles[0] = "精选";
-                pages.add(new SearchBar(Jingdongyh.this, ""));
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    titles[i + 1] = jsonArray.optJSONObject(i).optString("name");
-                    pages.add(new SearchBar(Jingdongyh.this, jsonArray.optJSONObject(i).optString("id")));
-                }
-                showTabs(titles);
-            }
-        });
+        new JdCategoryRequest(categoryListener);
     }
+
+    //京东分类到了：精选加上每个分类一页
+    public JdCategoryRequest.JdCategoryListener categoryListener = new JdCategoryRequest.JdCategoryListener() {
+        @Override
+        public void onCategories(JSONArray jsonArray) {
+            String[] titles = new String[jsonArray.length() + 1];
+            titles[0] = "精选";
+            pages.add(new SearchBar(Jingdongyh.this, ""));
+            for (int i = 0; i < jsonArray.length(); i++) {
+                titles[i + 1] = jsonArray.optJSONObject(i).optString("name");
+                pages.add(new SearchBar(Jingdongyh.this, jsonArray.optJSONObject(i).optString("id")));
+            }
+            showTabs(titles);
+        }
+    };
 
     void showTabs(String[] titles) {
         ViewPager viewPager = new ViewPager(this);

@@ -49,28 +49,31 @@ public class Pinduoduoyh extends okActivity {
             }
         });
 
-        new GoodsListLoader("", new GoodsListLoader.ListCallback() {
-            @Override
-            public void onCategories(JSONArray jsonArray) {
-                String[] titles = new String[jsonArray.length() + 1];
-                titles[0] = "精选";
-                pages.add(new CategoryView(Pinduoduoyh.this, ""));
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    titles[i + 1] = jsonArray.optJSONObject(i).optString("cat_name");
-                    pages.add(new CategoryView(Pinduoduoyh.this, jsonArray.optJSONObject(i).optString("cat_id")));
-                }
-                showTabs(titles);
-            }
-
-            @Override
-            public void onGoodsList(JSONArray goods, int code, String auth_url) {
-            }
-
-            @Override
-            public void onGoodsPage(JSONArray goods) {
-            }
-        }).loadCategories();
+        new GoodsListLoader("", categoryCallback).loadCategories();
     }
+
+    //拼多多分类到了：精选加上每个分类一页
+    public GoodsListLoader.ListCallback categoryCallback = new GoodsListLoader.ListCallback() {
+        @Override
+        public void onCategories(JSONArray jsonArray) {
+            String[] titles = new String[jsonArray.length() + 1];
+            titles[0] = "精选";
+            pages.add(new CategoryView(Pinduoduoyh.this, ""));
+            for (int i = 0; i < jsonArray.length(); i++) {
+                titles[i + 1] = jsonArray.optJSONObject(i).optString("cat_name");
+                pages.add(new CategoryView(Pinduoduoyh.this, jsonArray.optJSONObject(i).optString("cat_id")));
+            }
+            showTabs(titles);
+        }
+
+        @Override
+        public void onGoodsList(JSONArray goods, int code, String auth_url) {
+        }
+
+        @Override
+        public void onGoodsPage(JSONArray goods) {
+        }
+    };
 
     void showTabs(String[] titles) {
         ViewPager viewPager = new ViewPager(this);

@@ -21,6 +21,7 @@ import com.lormemex.zsq.application;
 import com.lormemex.zsq.net.api.GoodsDataLoader;
 import com.lormemex.zsq.net.api.TaobaoAuthorizer;
 import com.lormemex.zsq.okxiangqing;
+import com.lormemex.zsq.okxiangqingpinpai;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -41,7 +42,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     boolean noMoreCard;   // 分类块不显示"共N件商品"的更多卡（子页面里）
     public List<JSONObject> items = new ArrayList<>();
     public List<JSONObject> extraItems = new ArrayList<>();
-    public int viewMode = 0;  // 商品样式：2 混排时用卡片，其余用列表行
+    public int viewMode = 0;  // 商品样式：2 混排时用卡片，9 是品牌列表（ProductGridView），其余用列表行
     LayoutInflater inflater;
     DisplayImageOptions imageOptions;
     FooterHolder footerHolder;
@@ -103,6 +104,9 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             case 1:
                 return new TitleHolder(inflater.inflate(R.layout.ok_list_pinpai2, parent, false));
             default:
+                if (viewMode == 9) {
+                    return new BrandHolder(inflater.inflate(R.layout.ok_list_pinpai4, parent, false));
+                }
                 return new GoodsHolder(inflater.inflate(viewMode == 2 ? R.layout.xblist21 : R.layout.xblist22, parent, false));
         }
     }
@@ -289,6 +293,36 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+            });
+        }
+    }
+
+    // 品牌列表的一个品牌：点开品牌详情 okxiangqingpinpai
+    class BrandHolder extends Holder {
+        ImageView logo;
+        TextView name, wenan;
+
+        BrandHolder(View v) {
+            super(v);
+            logo = (ImageView) v.findViewById(R.id.logo);
+            name = (TextView) v.findViewById(R.id.name);
+            wenan = (TextView) v.findViewById(R.id.jianjie);
+        }
+
+        @Override
+        public void bind(final JSONObject brand, int position) {
+            itemView.setTag(position);
+            ImageLoader.getInstance().displayImage(brand.optString("brandLogo"), logo, imageOptions);
+            name.setText(brand.optString("brandName"));
+            wenan.setText(brand.optString("brandWenan"));
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, okxiangqingpinpai.class);
+                    intent.putExtra("json2", brand.toString());
+                    intent.putExtra("brandId", brand.optString("brandId"));
+                    context.startActivity(intent);
                 }
             });
         }
