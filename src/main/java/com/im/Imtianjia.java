@@ -173,6 +173,7 @@ public class Imtianjia extends Activity {
 		inviteDetailLayout = findViewById(R.id.yaoqing_xiangqing);
 		avatarView = findViewById(R.id.yaoqing_xiangqing_img);
 		nicknameView = findViewById(R.id.yaoqing_xiangqing_name);
+		inviteIdView = findViewById(R.id.yaoqing_xiangqing_id);
 		inviteIdView.setVisibility(View.GONE);
 		nextButton = findViewById(R.id.yaoqing_quren);
 

@@ -53,7 +53,7 @@ public class CashListLoader implements ResponseListener{
 
         String kv = "";
         kv += typeQuery;
-        kv+="offset=1&limit=20";
+        kv+="offset="+page+"&limit=20";
         kv+="&timestamp="+ DateUtil.getTimestamp(2);
         String url2 = url + "?" + kv;
         url2=url2+ImageUrls.signQuery(url2);
