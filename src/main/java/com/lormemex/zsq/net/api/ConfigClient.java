@@ -25,8 +25,9 @@ public class ConfigClient implements ResponseListener {
         try {
             new HttpRequester(1, 一网址 + ImageUrls.signQuery(一网址), null, Key, Val, "utf-8", 10000, this, "GET", true, "", new int[0]);
         } catch (IllegalArgumentException e) {
-            // 服务器地址不可用（URL 不成立）时不取配置，沿用已存的，启动照常往下走
+            // 服务器地址不可用（URL 不成立）时同请求失败一样：不取配置，沿用已存的，照常回调
             e.printStackTrace();
+            onTextResult("", "", 1);
         }
     }
 
