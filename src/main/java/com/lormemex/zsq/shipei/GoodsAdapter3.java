@@ -196,7 +196,6 @@ public class GoodsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             data.put("coupon_activity_id", "");
                             data.put("buy_brokerage","");
                             JSONArray images = ElementItemHolder.this.data.getJSONArray("elements");
-                            for (int i = 0; i < images.length(); i ++) {
                                 String comment = ElementItemHolder.this.data.getString("title");
                                 String userNick = "";
                                 try {
@@ -216,7 +215,6 @@ public class GoodsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     aJson.put("userNick", userNick);
                                     array.put(aJson);
                                 }
-                            }
                             if (array.length() > 0) {
                                 data.put("zutu", array);
                                 intent.putExtra("json", data.toString());

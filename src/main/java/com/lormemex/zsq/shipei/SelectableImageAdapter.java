@@ -207,7 +207,7 @@ public class SelectableImageAdapter extends BaseAdapter {
 		   for (int i = 0; i < items.size(); i++) {
 				imageUrls.add(items.get(i).get("img"));
 				xuanzhongs.add(items.get(i).get("xuanzhong"));
-				if(imgUrl.equals(items.get(i).get("img"))) { weizhi = i+1;} //找到位置
+				if(imgUrl.equals(items.get(i).get("img"))) { weizhi = imageUrls.size()-1;} //找到位置
 			}
 		   
 		   Intent intent = new Intent(context,Tuwenliulan.class);
