@@ -444,14 +444,14 @@ public class Liulanqi2 extends okActivity {
 		new PhotoPickerDialog(Liulanqi2.this, new PhotoPickerDialog.PickerListener() {
 			@Override
 			public void onCamera() {
-				// 拍照
-				openCamera();
+				// 从相册选择
+				openGallery();
 			}
 
 			@Override
 			public void onAlbum() {
-				// 从相册选择
-				openGallery();
+				// 拍照
+				openCamera();
 			}
 
 			@Override
