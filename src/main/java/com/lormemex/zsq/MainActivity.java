@@ -886,7 +886,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
     public void onOptionSelected(int menuType, int index) {
         if (menuType == 0) {
             StorageUtil.putInt("peizhi", "zidjcjtbnr", index);
-            setItemValueAt(2, 2, getCheckLabel(getSaveMode()));
+            updateItemByCode(2, 2, getCheckLabel(getSaveMode()));
         }
 
 

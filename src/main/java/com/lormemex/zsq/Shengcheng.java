@@ -2045,7 +2045,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 				+"\ncom.tencent.mobileqq.activity.JumpActivity"
 				+"\ncom.qzonex.module.operation.ui.QZonePublishMoodActivity";
         
-        shareDialog.showDialog(imagePaths,textEditor.getTexts(),blackList);
+        shareDialog.showDialog(imagePaths,blackList,textEditor.getTexts());
 	}
 
 	@Override

@@ -365,7 +365,7 @@ public class Xiugaimuban extends okActivity {
             public void onFailure(String arg0) {
                 String input = dialog.pageInput.getText().toString();
                 if (input.length() <= 0) {
-                    系统相关类.置剪贴板文本("标题不能为空");
+                    系统相关类.弹出提示("标题不能为空");
                 } else {
                     titleView.setText(input);
                     ShareTemplateStore.getInstance(AppContext.getContext()).padTemplates().updateTitle(TemplateSelectDialog.getId(templateId), input);
