@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,7 +59,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -98,9 +96,7 @@ public class DownloadsTest {
     @After
     public void stop() {
         if (server != null) server.stop(0);
-        // OkGo's download records and FileProvider's roots live as long as the process; each test has its own app folders
-        for (c p : DownloadManager.getInstance().getAll()) com.lzy.a.a_2.a(p).a(true);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        com.lormemex.zsq.Host.fresh();
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {

@@ -31,6 +31,11 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class BrowserTest {
+    @org.junit.Before
+    public void newProcess() {
+        Host.fresh();
+    }
+
 
     /** What the WebView hands its client for a navigation of the main frame. */
     static WebResourceRequest request(final String url) {

@@ -36,6 +36,11 @@ import org.robolectric.shadows.util.DataSource;
 /** Issue 13: buyer shows, short videos and picture pages from their starters. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerShowTest {
+    @org.junit.Before
+    public void newProcess() {
+        Host.fresh();
+    }
+
     static final String VIDEOS = "{\"data\":{\"data\":[{\"good_item_id\":\"111\",\"coupon_activity_id\":\"a1\","
             + "\"good_title\":\"T1\",\"good_vid\":\"http://v.example/1.mp4\",\"good_vid_image\":\"http://v.example/1.jpg\","
             + "\"good_price\":50,\"coupon_price\":10},{\"good_item_id\":\"222\",\"coupon_activity_id\":\"a2\","

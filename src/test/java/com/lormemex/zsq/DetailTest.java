@@ -44,10 +44,8 @@ public class DetailTest {
 
     /** BrowseCacheDatabase is a static singleton: each test starts with its own app's database. */
     @Before
-    public void freshDatabase() throws Exception {
-        java.lang.reflect.Field f = BrowseCacheDatabase.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void freshDatabase() {
+        Host.fresh();
     }
 
     /** A package-private field of a screen in another package. */

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part under Robolectric, as the system and a user do it: runs the main looper, opens the screen an
@@ -34,7 +35,20 @@ public final class Host {
     /** A new process: the app's statics as at its start (Robolectric keeps them from one test to the next). */
     public static void fresh() {
         Zhuye.isRunning = true;
+        Caotao.running = true;
         Liulanqi.isRunning = false;
+        application.socketService = null;
+        application.listener = null;
+        ActivityCache.reset();
+        com.lormemex.net.http.HttpClient.reset();
+        Sousuo.historyStore = null;
+        KbSousuo.historyDao = null;
+        SdSousuo.searchHistory = null;
+        ReflectionHelpers.setStaticField(com.lormemex.zsq.database.ShareTemplateStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.lormemex.zsq.database.BrowseCacheDatabase.class, "instance", null);
+        // FileProvider keeps the folders of the first app it served; each test has its own app folders
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
+        for (com.lzy.okgo.g.c p : com.lzy.okgo.db.DownloadManager.getInstance().getAll()) com.lzy.a.a_2.a(p).a(true);
     }
 
     /** Runs the main looper for ms, going on past throws out of the app (each reported). */

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.cymetor.DownloadService;
-import com.lormemex.net.http.HttpClient;
 import com.lormemex.zsq.Jingdong.Jingdongyh;
 import com.lormemex.zsq.Jingdong.SearchBar;
 import com.lormemex.zsq.pinduoduo.CategoryView;
@@ -50,8 +49,7 @@ public class LinksTest {
 
     @Before
     public void fresh() {
-        Caotao.running = true; // static: a popup left open by another test would hold back the next one
-        HttpClient.reset();
+        Host.fresh();
     }
 
     /** Logs in the way Denglu stores the login answer's data. */

@@ -56,6 +56,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    @org.junit.Before
+    public void newProcess() {
+        Host.fresh();
+    }
+
     static final String PHONE = "13800138000";
     static final String USER = "{\"token\":\"tk1\",\"data\":{\"id\":\"7\",\"phone\":\"" + PHONE
             + "\",\"nickname\":\"小明\",\"own_code\":\"ABC123\",\"wx\":{\"unionid\":\"u-123456\"}}}";

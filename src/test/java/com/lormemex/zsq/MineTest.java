@@ -54,6 +54,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+    @org.junit.Before
+    public void newProcess() {
+        Host.fresh();
+    }
+
     static final String USER = "{\"token\":\"tk1\",\"data\":{\"id\":\"7\",\"phone\":\"" + PHONE + "\",\"nickname\":\"小明\","
             + "\"own_code\":\"ABC123\",\"real_name\":\"\",\"alipay_account\":\"\",\"isAgent\":true}}";
     static final String SUMMARY = "{\"total\":\"1.00\",\"self\":\"0.5\",\"subordinate\":\"0.3\",\"indirect\":\"0.2\"}";

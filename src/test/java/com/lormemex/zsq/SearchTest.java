@@ -35,9 +35,7 @@ public class SearchTest {
     /** A new process: the search screens' static history stores start unset. */
     @Before
     public void newProcess() {
-        Sousuo.historyStore = null;
-        KbSousuo.historyDao = null;
-        SdSousuo.searchHistory = null;
+        Host.fresh();
     }
 
     /** Logged in the way the login screens store it. */

@@ -34,7 +34,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,25 +65,8 @@ public class SettingsTest {
      * put back the process state the flows read (the values the fields start with).
      */
     @Before
-    public void newProcess() throws Exception {
-        Zhuye.isRunning = true;
-        Caotao.running = true;
-        Liulanqi.isRunning = false;
-        application.socketService = null;
-        application.listener = null;
-        ActivityCache.reset();
-        staticNull(com.lormemex.net.http.HttpClient.class, "defaultInstance");
-        staticNull(com.lormemex.net.http.HttpClient.class, "noProxyInstance");
-        staticNull(com.lormemex.zsq.database.ShareTemplateStore.class, "instance");
-        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache"); // folders of the last run
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    static void staticNull(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
+    public void newProcess() {
+        Host.fresh();
     }
 
     /** Stores a logged-in user the way the login screens do. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.lormemex.net.http.HttpClient;
-import com.lormemex.zsq.Caotao;
 import com.lormemex.zsq.Host;
 import com.lormemex.zsq.LinksTest;
 import com.lormemex.zsq.R;
@@ -86,8 +85,7 @@ public class BrandChannelTest {
 
     @Before
     public void fresh() {
-        Caotao.running = true;
-        HttpClient.reset();
+        com.lormemex.zsq.Host.fresh();
     }
 
     @After
