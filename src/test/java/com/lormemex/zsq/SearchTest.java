@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -87,12 +84,9 @@ public class SearchTest {
     }
 
     @Test
-    public void clipboardPopupStartsTheThreeShopSearchesWithTheCopiedText() {
-        ((ClipboardManager) Host.app().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", CLIP));
-        Zhuye z = zhuye();
-        Intent popup = Host.next(z);
-        assertEquals(Caotao.class.getName(), popup.getComponent().getClassName());
-        assertEquals(2, popup.getIntExtra("leixing", 0));
+    public void popupStartsTheThreeShopSearchesWithItsText() {
+        // the popup as application.handleClipboardText opens it for a plain text (LinksTest follows that part)
+        Intent popup = new Intent(Host.app(), Caotao.class).putExtra("leixing", 2).putExtra("neirong", CLIP);
         Class<?>[] searches = {Sousuo.class, com.lormemex.zsq.Jingdong.Sousuo.class, com.lormemex.zsq.pinduoduo.Sousuo.class};
         int[] buttons = {R.id.taobao, R.id.jingdong, R.id.pinduoduo};
         for (int i = 0; i < 3; i++) {
