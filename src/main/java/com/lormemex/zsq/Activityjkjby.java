@@ -3,6 +3,7 @@ package com.lormemex.zsq;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.lormemex.jingdong.huadong.ParentRecyclerView;
 import com.lormemex.zsq.net.api.NineCateRequest;
 import com.lormemex.zsq.shipei.GoodsAdapter;
 import com.lormemex.zsq.shipei.okLinearLayoutManager;
+import com.lormemex.zsqdlb.toos.StorageUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -65,8 +67,8 @@ public class Activityjkjby extends okActivity {
         List<Okjingdongrongqi> pages = new ArrayList<>();
         List<String> titles = new ArrayList<>();
         try {
-            // 分区与分类：服务端上次给的，没有时用默认的 json_jkjby
-            JSONObject data = new JSONObject(new NineCateRequest("", null).fetchCategories()).getJSONObject("data");
+            // 分区与分类：服务端上次给的，没有时用默认的 json_jkjby（最后向服务端要新的，存起来下次用）
+            JSONObject data = new JSONObject(StorageUtil.getStringOrDefault("moren_json", "jkjby_json", getString(R.string.json_jkjby))).getJSONObject("data");
             JSONObject navigation = new JSONObject();
             navigation.put("hunhe", -21);
             navigation.put("navigation", data.getJSONArray("navigation"));
@@ -87,7 +89,20 @@ public class Activityjkjby extends okActivity {
         recyclerView.setLayoutManager(new okLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         ((LinearLayout) findViewById(R.id.root)).addView(recyclerView, -1, -1);
+        // 列表行里的分类页没有自己的高度：吸顶后占满标签栏以下的部分
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                int height = recyclerView.getHeight() - adapter.headerHolder.rootView.findViewById(R.id.shouye_bj1_tab_bj).getHeight();
+                if (height > 0 && height != pagerHeight) {
+                    adapter.headerHolder.setViewPagerHeight(pagerHeight = height);
+                }
+            }
+        });
+        new NineCateRequest("", null).fetchCategories();
     }
+
+    int pagerHeight;
 
     //分类第一页到了
     public void onListLoaded() {

@@ -1,52 +1,41 @@
 package com.lormemex.zsq;
 
-import android.graphics.Color;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
+import com.lormemex.jingdong.huadong.Okjingdongrongqi;
+import com.lormemex.zsq.net.category.CategoryListView;
+import com.lormemex.zsq.net.category.DayHalfFetcher;
 
-import com.umeng.analytics.MobclickAgent;
+import org.json.JSONArray;
 
-//功能码 MRBJ 打开的页面；代码里只有名字，没有要它承载的内容：只有标题栏
-public class Activitymrbj extends okActivity {
+//每日半价（功能码 MRBJ）：半价场次（dayHalfCate）做标签，每场一页 CategoryListView（场次 0 开头的顶上是每日半价图）
+public class Activitymrbj extends Activityjrzsz {
 
-    String pageTag = "";
+    DayHalfFetcher roundLoader;
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        ActivityCache.getInstance().remove(pageTag);
+    {
+        title = "每日半价";
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        pageTag = "Activitymrbj" + ActivityCache.getInstance().lastTimestamp;
-        ActivityCache.getInstance().add(pageTag, this);
-        setContentView(R.layout.shoucang);
-        StatusBarHelper.applyImmersive(this, findViewById(R.id.chenjin));
-
-        ImageView backButton = (ImageView) findViewById(R.id.houtui);
-        backButton.setColorFilter(Color.BLACK);
-        backButton.setOnClickListener(new View.OnClickListener() {
+    void loadCategories() {
+        roundLoader = new DayHalfFetcher("", new DayHalfFetcher.DayHalfCallback() {
             @Override
-            public void onClick(View v) {
-                finish();
+            public void onList(JSONArray list) {
+                showCategories(list);
+            }
+
+            @Override
+            public void onListAndCacId(JSONArray list, String cacId) {
+            }
+
+            @Override
+            public void onListAndCacIdTtl(JSONArray list, String cacId, int ttlSeconds) {
             }
         });
+        roundLoader.loadCategories();
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        MobclickAgent.onPageStart("Activitymrbj");
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        MobclickAgent.onPageEnd("Activitymrbj");
-        MobclickAgent.onPause(this);
+    Okjingdongrongqi newPage(String round) {
+        return new CategoryListView(this, round, false);
     }
 }

@@ -428,7 +428,7 @@ public class Chaquan extends okActivity implements CopyPopupWindow.OnDetailListe
         itemMenu.addItem("", "搜索", "");
         itemMenu.addItem("", "删除", "");
         itemMenu.addItem("", "删除全部", "");
-        itemMenu.configure(view, type == 0 ? 2 : 3, 0.2f, Color.parseColor("#ffffff"), Color.BLACK, type == 0 ? 0 : 1, 系统相关类.取绝对像素(120), 系统相关类.取绝对像素(240), 系统相关类.取绝对像素(40));
+        itemMenu.showAt(view, type == 0 ? 2 : 3, 0.2f, Color.parseColor("#ffffff"), Color.BLACK, type == 0 ? 0 : 1, 系统相关类.取绝对像素(120), 系统相关类.取绝对像素(240), 系统相关类.取绝对像素(40));
 
         if (keyboardShown == false) {
             recyclerView.scrollToPosition(position + 1);

@@ -86,7 +86,7 @@ public class LinksTest {
     @Test
     public void clipboardTextOnResumeOpensThePopupForASearch() {
         系统相关类.置剪贴板文本(TAOBAO_TEXT);
-        Activity shown = Host.open(Activitymrbj.class, new Intent()); // any OkAppCompatActivity, mode 0 = 所有页面
+        Activity shown = Host.open(Appyinsi.class, new Intent()); // any OkAppCompatActivity, mode 0 = 所有页面
         Intent popup = Host.next(shown);
         assertEquals(".Caotao", screen(popup));
         assertEquals(2, popup.getIntExtra("leixing", 0));
@@ -103,7 +103,7 @@ public class LinksTest {
 
     @Test
     public void theSameTextIsNotOfferedTwiceAndTheChecksHold() {
-        ActivityController<Activitymrbj> c = Robolectric.buildActivity(Activitymrbj.class).setup();
+        ActivityController<Appyinsi> c = Robolectric.buildActivity(Appyinsi.class).setup();
         Runnable resume = () -> {
             c.pause().resume();
             Host.idle(300);
@@ -241,11 +241,11 @@ public class LinksTest {
         assertTrue(pddPages.get(1).getChildCount() > 0);
     }
 
-    static ViewGroup tabs(Activity a) {
+    public static ViewGroup tabs(Activity a) {
         return (ViewGroup) find(a.findViewById(R.id.shouye_bj1_tab), SlidingTabLayout.class).get(0).getChildAt(0);
     }
 
-    static List<String> tabTitles(Activity a) {
+    public static List<String> tabTitles(Activity a) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs(a).getChildCount(); i++) titles.add(((TextView) tabs(a).getChildAt(i)).getText().toString());
         return titles;
@@ -262,14 +262,20 @@ public class LinksTest {
         assertEquals("线报搜索", text(news, R.id.biaoti));
         assertEquals(1, find(news.getWindow().getDecorView(), com.lormemex.zsq.net.category.CategoryFeedView.class).size());
 
-        // 9.9包邮 stops in onCreate at NineCateRequest.fetchCategories (hidden address), after its title
-        Activity nine = follow(route("zsqgn://open?gn=JKJBY"));
-        assertEquals("9.9包邮", text(nine, R.id.biaoti));
-        for (String code : new String[] {"SSFQB", "JRZSZ", "MRBJ"}) { // only a name in the code: a title bar
-            Activity plain = follow(route("zsqgn://open?gn=" + code));
-            plain.findViewById(R.id.houtui).performClick();
-            assertTrue(code, plain.isFinishing());
-        }
+    }
+
+    @Test
+    public void pddChannelAsksForAuthorisationOnA133Answer() throws Exception {
+        Pinduoduoyh pdd = (Pinduoduoyh) follow(route("zsqgn://open?gn=PDD"));
+        new GoodsListLoader("", pdd.categoryCallback).onTextResult("{\"data\":[]}", "", 1);
+        Host.idle(500);
+        CategoryView page = find(pdd.getWindow().getDecorView(), CategoryView.class).get(0);
+        ((GoodsListLoader) SearchTest.field(page, "dataLoader")).onTextResult(
+                "{\"code\":133,\"data\":{\"auth_url\":\"https://p.pinduoduo.com/auth\"}}", "", 3);
+        Host.idle(500);
+        android.app.Dialog auth = ShadowDialog.getLatestDialog();
+        assertTrue(auth.isShowing());
+        assertEquals("申请拼多多授权", ((TextView) auth.findViewById(R.id.biaoti)).getText().toString());
     }
 
     @Test
@@ -306,6 +312,15 @@ public class LinksTest {
         ((EditText) again.findViewById(R.id.bianji)).setText("短");
         again.findViewById(R.id.chaquan).performClick(); // under 11 characters: not looked up
         assertEquals(1, again.couponCache.loadRecordsBeforeOrdered(Integer.MAX_VALUE).size());
+
+        // long-pressing the message shows its menu; 复制 copies the message
+        again.findViewById(R.id.text_bj).performLongClick();
+        android.widget.PopupWindow shown = org.robolectric.Shadows.shadowOf(Host.app()).getLatestPopupWindow();
+        assertTrue(shown.isShowing());
+        ViewGroup menu = (ViewGroup) shown.getContentView();
+        assertEquals("复制", ((TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0)).getText().toString());
+        menu.getChildAt(0).performClick();
+        assertEquals(TAOBAO_TEXT, 系统相关类.取剪贴板文本());
     }
 
     @Test

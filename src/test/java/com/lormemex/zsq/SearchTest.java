@@ -76,6 +76,14 @@ public class SearchTest {
         assertNull(s.getIntent().getExtras());
         assertTrue(((ViewGroup) s.findViewById(R.id.rizhi)).getChildAt(0) instanceof Gaojishaixuan2);
         assertFilterPanelBuilt(s);
+        // shown as 筛选 shows it (its click first hides the keyboard, whose views onCreate sets after the hot-word
+        // request), the panel's tag flow layouts measure their tags
+        View panel = s.findViewById(R.id.shaixuanneirong);
+        panel.setVisibility(View.VISIBLE);
+        View root = s.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(((ViewGroup) panel).getChildAt(1).getHeight() > 0);
 
         ((ViewGroup) z.findViewById(R.id.shouye_bj_dibu)).getChildAt(1).performClick();
         Host.idle(300);

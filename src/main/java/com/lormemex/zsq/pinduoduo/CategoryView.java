@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.lormemex.zsq.R;
+import com.lormemex.zsq.net.api.AuthDialogHelper;
 import com.lormemex.zsq.update.AppUtils;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.sdf.zhuapp.系统相关类;
@@ -163,9 +164,15 @@ public class CategoryView extends LinearLayout {
             
             @Override
             public void onGoodsList(JSONArray goods, int errorCode, String errorMessage) {
-                if(errorCode == 133){
+                if(errorCode == 133 && getContext() instanceof Sousuo){
         			((Sousuo)getContext()).加载(errorMessage);
-        		} 
+        		} else if (errorCode == 133) { // 拼多多优惠频道：与搜索页同样的授权弹窗
+                    new AuthDialogHelper(errorMessage, getContext(), false, new AuthDialogHelper.AuthCallback() {
+                        @Override
+                        public void onAllowed() {
+                        }
+                    });
+                }
                 refreshLayout.setRefreshing(false);
                 adapter.secondaryItems = new ArrayList<JSONObject>();
                 for (int i = 0; i < goods.length(); i++) {

@@ -100,6 +100,11 @@ public class CopyPopupWindow {
         popupWindow.setOutsideTouchable(true);
     }
 
+    public void showAt(View anchor, int gravityMode, float dimAmount, int bgColor, int textColor, int style, int width, int height, int offsetY) {
+        configure(anchor, gravityMode, dimAmount, bgColor, textColor, style, width, height, offsetY);
+        show();
+    }
+
     public void show() {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
