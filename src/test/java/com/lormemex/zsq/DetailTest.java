@@ -261,22 +261,31 @@ public class DetailTest {
         intent.putExtra("brandId", "88");
         intent.putExtra("json2", "{\"brandName\":\"好牌子\",\"brandWenan\":\"十年老店\",\"brandLogo\":\"https://img.example/l.png\","
                 + "\"fansNum\":\"123456\",\"recentSale\":\"900\",\"label\":[\"正品\",\"包邮\"],\"brandDes\":\"介绍\"}");
-        okxiangqingpinpai b = Host.open(okxiangqingpinpai.class, intent);
-        assertEquals("好牌子", b.titleView.getText().toString());
-        assertEquals("粉丝：12.3万\t|\t近期销售900", b.fansView.getText().toString());
-        assertEquals("「正品」\t「包邮」", b.labelView.getText().toString());
-        Host.step("goods answer", () -> b.loader.onTextResult("{\"data\":{\"lists\":[{\"id\":\"31\",\"title\":\"杯子\","
-                + "\"pic\":\"https://img.example/g.jpg\",\"originalPrice\":\"20\",\"actualPrice\":\"10\"}]}}", "", 2));
-        Host.idle(500);
-        assertEquals(1, b.productAdapter.secondaryItems.size());
-        android.support.v7.widget.RecyclerView list = b.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        View card = list.getChildAt(1).findViewById(R.id.view1);
-        card.performClick();
-        Intent open = Host.next(b);
-        assertEquals(okxiangqing.class.getName(), open.getComponent().getClassName());
-        assertEquals("31", open.getStringExtra("taoke_id"));
+        // its goods request goes to the public mapi.dataoke.com: through a proxy on this machine that refuses it,
+        // whose failed (empty) answer comes in before the server-shaped one below
+        try (com.lormemex.zsq.net.category.BrandChannelTest.LocalProxy proxy = new com.lormemex.zsq.net.category.BrandChannelTest.LocalProxy()) {
+            com.lormemex.zsqdlb.toos.StorageUtil.putString("peizhi", "atjdl_host", "127.0.0.1");
+            com.lormemex.zsqdlb.toos.StorageUtil.putInt("peizhi", "atjdl_duankou", proxy.server.getLocalPort());
+            com.lormemex.net.http.HttpClient.reset();
+            okxiangqingpinpai b = Host.open(okxiangqingpinpai.class, intent);
+            com.lormemex.zsq.net.category.BrandChannelTest.waitFor(() -> !proxy.lines.isEmpty());
+            com.lormemex.zsq.net.category.BrandChannelTest.settle(20);
+            assertEquals("好牌子", b.titleView.getText().toString());
+            assertEquals("粉丝：12.3万\t|\t近期销售900", b.fansView.getText().toString());
+            assertEquals("「正品」\t「包邮」", b.labelView.getText().toString());
+            Host.step("goods answer", () -> b.loader.onTextResult("{\"data\":{\"lists\":[{\"id\":\"31\",\"title\":\"杯子\","
+                    + "\"pic\":\"https://img.example/g.jpg\",\"originalPrice\":\"20\",\"actualPrice\":\"10\"}]}}", "", 2));
+            Host.idle(500);
+            assertEquals(1, b.productAdapter.secondaryItems.size());
+            android.support.v7.widget.RecyclerView list = b.recyclerView;
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 6000);
+            View card = list.getChildAt(1).findViewById(R.id.view1);
+            card.performClick();
+            Intent open = Host.next(b);
+            assertEquals(okxiangqing.class.getName(), open.getComponent().getClassName());
+            assertEquals("31", open.getStringExtra("taoke_id"));
+        }
     }
 
     /** Logged in the way the login screens store it: the login answer in AppConfig's user info. */

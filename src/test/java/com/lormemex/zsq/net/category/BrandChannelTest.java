@@ -41,11 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 public class BrandChannelTest {
 
     /** An HTTP proxy on 127.0.0.1 that notes each request line and refuses it. */
-    static final class LocalProxy implements AutoCloseable {
-        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        final List<String> lines = new CopyOnWriteArrayList<>();
+    public static final class LocalProxy implements AutoCloseable {
+        public final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        public final List<String> lines = new CopyOnWriteArrayList<>();
 
-        LocalProxy() throws IOException {
+        public LocalProxy() throws IOException {
             Thread t = new Thread(() -> {
                 try {
                     while (true) {
@@ -69,14 +69,14 @@ public class BrandChannelTest {
     }
 
     /** Runs the main looper in real time, so that the answers okhttp's threads post to it come in. */
-    static void settle(int steps) throws InterruptedException {
+    public static void settle(int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
             Thread.sleep(50);
             Host.idle(50);
         }
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             settle(1);
         }
