@@ -262,7 +262,7 @@ public class Chaquan extends okActivity implements CopyPopupWindow.OnDetailListe
 
         if (text.length() >= 11) {
 
-            couponCache.addSimpleRecord(AppConfig.getAvatar(), AppConfig.getNickname(), text);
+            couponCache.addSimpleRecord(AppConfig.getNickname(), AppConfig.getAvatar(), text);
             queryCoupon(text);
             refreshList();
             弹窗编辑框.setText("");

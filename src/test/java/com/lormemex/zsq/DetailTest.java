@@ -110,8 +110,9 @@ public class DetailTest {
     @Test
     public void carouselOpensTheImageViewer() throws Exception {
         okxiangqing d = taobao(TB);
-        // the rest of setupDetailView, which the hidden address of the buyer-show request cut off
+        // the rest of setupDetailView and of the coupon answer, which the hidden address of the buyer-show request cut off
         d.bindDetail(d.baoJson, true);
+        d.rootLayout.addView(d.detailView, 0, new android.widget.RelativeLayout.LayoutParams(-1, -1));
         assertEquals(3, d.bannerView.items.size());
         assertEquals("1/3", d.headPicTv.getText().toString());
         d.bannerView.setCurrentPosition(1);
@@ -120,6 +121,8 @@ public class DetailTest {
         // the recommend list under the details: the answer to the screen's list request
         Host.step("list answer", () -> d.detailLoader.onTextResult("{\"data\":[{\"good_item_id\":\"1\"},{\"good_item_id\":\"2\"}]}", "", 1));
         assertEquals(2, d.detailAdapter.备用列表.size());
+        Host.idle(100);
+        assertTrue(d.bannerView.getHeight() > d.getResources().getDisplayMetrics().widthPixels / 2); // the pictures show
 
         tap(d.bannerView.viewPager);
         Intent shown = Host.next(d);

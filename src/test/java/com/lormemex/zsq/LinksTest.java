@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -141,16 +143,22 @@ public class LinksTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture's placeholder decoded as on a phone
     public void recognisedGoodsShowTheCouponCardAndShopLinksOfferConversion() throws Exception {
         // the extras application.Cotaocha puts together from ClipGoodRequest's answer
         JSONObject good = new JSONObject().put("good_type", 0).put("good_item_id", "6543").put("good_title", "保温杯")
-                .put("good_price", "59.00").put("coupon_price", 20).put("price_last_coupon", "39.00")
-                .put("buy_brokerage", "3.5").put("buy_url", "https://s.click.taobao.com/x");
+                .put("good_main_image", "https://img.example/a.jpg").put("good_price", "59.00").put("coupon_price", 20)
+                .put("price_last_coupon", "39.00").put("buy_brokerage", "3.5").put("buy_url", "https://s.click.taobao.com/x");
         Caotao card = Host.open(Caotao.class, new Intent(Host.app(), Caotao.class).putExtra("leixing", 1)
                 .putExtra("neirong", good.toString()).putExtra("datacha", TAOBAO_TEXT));
         assertEquals("¥59.00", text(card, R.id.yuanjia));
         assertEquals("20", text(card, R.id.quan));
         assertEquals("分享赚3.5元", text(card, R.id.dakai_fenxiang));
+        View open = card.findViewById(R.id.dakai); // 查看商品 lies on the screen with its full height
+        int[] at = new int[2];
+        open.getLocationOnScreen(at);
+        assertTrue(open.getHeight() > 0 && at[1] + open.getHeight() <= card.getWindow().getDecorView().getHeight());
         card.findViewById(R.id.dakai).performClick(); // 查看商品
         Intent detail = Host.next(card);
         assertEquals(".okxiangqing", screen(detail));
@@ -302,6 +310,7 @@ public class LinksTest {
 
     @Test
     public void chaquanKeepsEachLookupInItsHistory() {
+        login();
         Chaquan chaquan = (Chaquan) follow(route("zsqgn://open?gn=CQ"));
         ((EditText) chaquan.findViewById(R.id.bianji)).setText(TAOBAO_TEXT);
         Host.step("查券", () -> chaquan.findViewById(R.id.chaquan).performClick()); // stops at ClipGoodRequest
@@ -309,6 +318,7 @@ public class LinksTest {
 
         Chaquan again = (Chaquan) follow(route("zsqgn://open?gn=CQ"));
         assertEquals(TAOBAO_TEXT, again.adapter.messages.get(again.adapter.messages.size() - 1).get("内容"));
+        assertEquals("n", text(again, R.id.you_name)); // the user's message under the user's nickname
         ((EditText) again.findViewById(R.id.bianji)).setText("短");
         again.findViewById(R.id.chaquan).performClick(); // under 11 characters: not looked up
         assertEquals(1, again.couponCache.loadRecordsBeforeOrdered(Integer.MAX_VALUE).size());
