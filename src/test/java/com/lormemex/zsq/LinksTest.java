@@ -159,7 +159,7 @@ public class LinksTest {
         int[] at = new int[2];
         open.getLocationOnScreen(at);
         assertTrue(open.getHeight() > 0 && at[1] + open.getHeight() <= card.getWindow().getDecorView().getHeight());
-        card.findViewById(R.id.dakai).performClick(); // 查看商品
+        open.performClick(); // 查看商品
         Intent detail = Host.next(card);
         assertEquals(".okxiangqing", screen(detail));
         assertEquals("6543", new JSONObject(detail.getStringExtra("json2")).getJSONObject("data").getString("good_item_id"));
@@ -249,11 +249,11 @@ public class LinksTest {
         assertTrue(pddPages.get(1).getChildCount() > 0);
     }
 
-    public static ViewGroup tabs(Activity a) {
+    static ViewGroup tabs(Activity a) {
         return (ViewGroup) find(a.findViewById(R.id.shouye_bj1_tab), SlidingTabLayout.class).get(0).getChildAt(0);
     }
 
-    public static List<String> tabTitles(Activity a) {
+    static List<String> tabTitles(Activity a) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs(a).getChildCount(); i++) titles.add(((TextView) tabs(a).getChildAt(i)).getText().toString());
         return titles;
