@@ -2,6 +2,7 @@ package com.lormemex.zsq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -454,6 +456,24 @@ public class LoginTest {
         Server.answer(RegisterRequest2.class, ok(USER));
         assertTrue(register.isFinishing());
         assertTrue(AppConfig.checkLoginState());
+    }
+
+    static int colour(ImageView eye) {
+        return ((android.graphics.drawable.GradientDrawable) eye.getDrawable()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void passwordEyeShowsAndHidesThePassword() {
+        Denglu d = login(mine());
+        ImageView eye = (ImageView) d.findViewById(R.id.yaoqing_mima1);
+        EditText password = (EditText) d.findViewById(R.id.yaoqing_text1);
+        int hidden = colour(eye);
+        eye.performClick();
+        assertEquals(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertNotEquals("the open eye looks different", hidden, colour(eye));
+        eye.performClick();
+        assertEquals(hidden, colour(eye));
+        assertTrue((password.getInputType() & android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0);
     }
 
     @Test
