@@ -85,7 +85,9 @@ public class ChannelTest {
         answer(rush, "dataLoader", "{\"data\":{\"data\":{\"data\":" + GOODS + ",\"server_time\":1000,\"deadline\":1590},\"cac_id\":\"c1\"}}", 2);
         assertTrue(shownGoods(rush).endsWith("半价纸巾"));
         View countdown = LinksTest.find(rush, RecyclerView.class).get(0).getChildAt(0);
-        assertTrue(LinksTest.find(countdown, TextView.class).get(0).getText().toString().startsWith("距下次更新 10:"));
+        // the ten minutes left start at the first bind; a later layout may come a second on
+        String left = LinksTest.find(countdown, TextView.class).get(0).getText().toString();
+        assertTrue(left, left.matches("距下次更新 (10:00|09:5\\d)"));
     }
 
     @Test
