@@ -300,7 +300,9 @@ public class ClassifyView extends LinearLayout implements ResponseListener {
                 subCategoryAdapter.items.add(subCategoryAdapter.createItem(1, "", "", ""));
                 categoryAdapter.notifyDataSetChanged();
                 subCategoryAdapter.notifyDataSetChanged();
-                titleView.setText(categories.get(categoryAdapter.selectedPosition).get("name"));
+                if (!categories.isEmpty()) {
+                    titleView.setText(categories.get(categoryAdapter.selectedPosition).get("name"));
+                }
 
 
             } catch (JSONException e) {
