@@ -466,13 +466,21 @@ public class Gaojishaixuan extends LinearLayout {
 	}
 	
 	
+	private double 解析价格(String s){
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	//超级搜索的价格区间取整数
 	public String get价格2(){
 		DecimalFormat df = new DecimalFormat("#0.00");
         double min=最低.getText().toString().length() > 0 && 最低.getText().toString().length() <= 9 ?
-			Double.parseDouble(最低.getText().toString()): 0;
+			解析价格(最低.getText().toString()): 0;
         double max=最高.getText().toString().length() > 0 && 最高.getText().toString().length() <= 9 ?
-			Double.parseDouble(最高.getText().toString()): 0;
+			解析价格(最高.getText().toString()): 0;
 		
 		int min_= (int)min;
 		int max_= (int)max;
@@ -495,9 +503,9 @@ public class Gaojishaixuan extends LinearLayout {
 	public String get价格(){
 		DecimalFormat df = new DecimalFormat("#0.00");
         double min=最低.getText().toString().length() > 0 && 最低.getText().toString().length() <= 9 ?
-			Double.parseDouble(最低.getText().toString()): 0;
+			解析价格(最低.getText().toString()): 0;
         double max=最高.getText().toString().length() > 0 && 最高.getText().toString().length() <= 9 ?
-			Double.parseDouble(最高.getText().toString()): 0;
+			解析价格(最高.getText().toString()): 0;
 
         if(max <min){
             double tmp=max;
