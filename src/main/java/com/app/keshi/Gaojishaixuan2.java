@@ -373,10 +373,18 @@ public class Gaojishaixuan2 extends LinearLayout {
 						DecimalFormat df2 = new DecimalFormat("#0.00");
 						double start = 0.0, end = 0.0;
 						if (dialog.minInput.getText().toString().length() > 0 && dialog.minInput.getText().toString().length() <= 9) {
-							start = Double.parseDouble(dialog.minInput.getText().toString());
+							try {
+								start = Double.parseDouble(dialog.minInput.getText().toString());
+							} catch (NumberFormatException e) {
+								start = 0.0;
+							}
 						}
 						if (dialog.maxInput.getText().toString().length() > 0 && dialog.maxInput.getText().toString().length() <= 9) {
-							end = Double.parseDouble(dialog.maxInput.getText().toString());
+							try {
+								end = Double.parseDouble(dialog.maxInput.getText().toString());
+							} catch (NumberFormatException e) {
+								end = 0.0;
+							}
 						}
 						if (end >= start) {
 							Gaojishaixuan2.this.start = start;
