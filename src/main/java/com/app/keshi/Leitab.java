@@ -389,11 +389,11 @@ public class Leitab extends LinearLayout
 				double inputMax = 0; // 用户输入的最大值
 				if (filterDialog.minInput.getText().toString().length() > 0 && filterDialog.minInput.getText().toString().length() <= 9)
 				{
-					inputMin = Double.parseDouble(filterDialog.minInput.getText().toString());
+					try { inputMin = Double.parseDouble(filterDialog.minInput.getText().toString()); } catch (NumberFormatException e) {}
 				}
 				if (filterDialog.maxInput.getText().toString().length() > 0 && filterDialog.maxInput.getText().toString().length() <= 9)
 				{
-					inputMax = Double.parseDouble(filterDialog.maxInput.getText().toString());
+					try { inputMax = Double.parseDouble(filterDialog.maxInput.getText().toString()); } catch (NumberFormatException e) {}
 				}
 				if (inputMax >= inputMin)
 				{
@@ -720,11 +720,11 @@ public class Leitab extends LinearLayout
 		double maxValue = 0; // 初始化最大值为0
 		if (minInput.getText().toString().length() > 0 && minInput.getText().toString().length() <= 9)
 		{
-			minValue = Double.parseDouble(minInput.getText().toString());
+			try { minValue = Double.parseDouble(minInput.getText().toString()); } catch (NumberFormatException e) {}
 		}
 		if (maxInput.getText().toString().length() > 0 && maxInput.getText().toString().length() <= 9)
 		{
-			maxValue = Double.parseDouble(maxInput.getText().toString());
+			try { maxValue = Double.parseDouble(maxInput.getText().toString()); } catch (NumberFormatException e) {}
 		}
 		if (maxValue >= minValue)
 		{
