@@ -113,8 +113,8 @@ public class ScaleImageViews extends ImageView{
 
 			} else {
 
-				// 图片水平方向的，对应比例缩放宽度
-				width = imageWidth * height / imageHeight;
+				// 图片水平方向的，对应比例缩放高度
+				height = imageHeight * width / imageWidth;
 
 			}
 
