@@ -168,7 +168,9 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e)
 			{
+				if(items.size()>0){
 				clickListener.onItemClicked(currentIndex%items.size());
+				}
 				return false;
 			}
 		});
@@ -382,7 +384,7 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout
 									public boolean checkReady(Drawable result, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 										if (firstImageListener!=null) {
 											String firstUrl=items.get(0).getValue("img");
-											if (result.toString().equals(firstUrl))
+											if (model!=null&&model.toString().equals(firstUrl))
 											{
 												firstImageListener.onFirstImageLoaded();
 											}
