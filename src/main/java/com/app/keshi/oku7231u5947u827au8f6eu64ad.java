@@ -244,6 +244,9 @@ public class oku7231u5947u827au8f6eu64ad extends LinearLayout {
     public void reset() {
         scrollTarget = 0;
         items = new ArrayList<BannerItem>();
+        if (bannerAdapter != null) {
+            bannerView.a(bannerAdapter, items);
+        }
         resumePlay();
     }
     
