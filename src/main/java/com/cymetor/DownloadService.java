@@ -115,7 +115,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
 
         @Override
         public void c(com.lzy.okgo.g.c progress) {
-            String ee=progress.q.getMessage().toString();
+            String ee=String.valueOf(progress.q.getMessage());
             if(ee.contains("No address associated with hostname")) {
 
                 if(progress.hashCode()!=0) {
