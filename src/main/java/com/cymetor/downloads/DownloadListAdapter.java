@@ -168,8 +168,7 @@ public class DownloadListAdapter extends BaseAdapter {
       holder.statusText.setText(statusLabel(task.a.j));
       updateButtons(task.a.j, holder.actionLayout, holder.actionButton,
           holder.secondLayout, holder.secondButton);
-      JSONObject curJsonObject = new JSONObject(
-          items.get(position).a.p.toString());
+      JSONObject curJsonObject = tpJson;
 
       String laiyuänurl = curJsonObject.optString("laiyuan");
       if (!laiyuänurl.startsWith("zsqsp://")) {
@@ -269,7 +268,7 @@ public class DownloadListAdapter extends BaseAdapter {
             } else if (tv.getText().toString().equals("继续")) {
               items.get(position).b();
             } else if (tv.getText().toString().equals("重试")) {
-              if (items.get(position).a.q.getMessage().toString()
+              if (String.valueOf(items.get(position).a.q.getMessage())
                   .contains("No address associated with hostname")) {
                 items.get(position).b();
               } else {
@@ -284,7 +283,7 @@ public class DownloadListAdapter extends BaseAdapter {
         }
       });
       if (task.a.j == 4) {
-        String errtext = task.a.q.getMessage().toString();
+        String errtext = String.valueOf(task.a.q.getMessage());
         if (errtext.contains("No address associated with hostname")) {
           holder.statusText.setText("等待网络");
         } else if (errtext.contains("breakpoint file has expired")) {
@@ -349,7 +348,7 @@ public class DownloadListAdapter extends BaseAdapter {
     public void c(c progress) {
       if (taskKey(com.lzy.a.a_2.a(progress))
           .equals(a.toString())) {
-        String errtext = progress.q.getMessage().toString();
+        String errtext = String.valueOf(progress.q.getMessage());
         if (errtext.contains("No address associated with hostname")) {
           holder.statusText.setText("等待网络");
         } else if (errtext.contains("breakpoint file has expired")) {
