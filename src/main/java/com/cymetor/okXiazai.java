@@ -418,6 +418,13 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
   public void onStatusChanged(int status) {
     if (status == 2) {
       finishedAdapter.setStatusFilter(1);
+      if (finishedAdapter.getCount() > 0) {
+        thumbnailViews.get(1).setVisibility(View.GONE);
+        finishedListView.setVisibility(View.VISIBLE);
+      } else {
+        thumbnailViews.get(1).setVisibility(View.VISIBLE);
+        finishedListView.setVisibility(View.GONE);
+      }
     }
     if (downloadAdapter.getCount() > 0) {
       thumbnailViews.get(0).setVisibility(View.GONE);
