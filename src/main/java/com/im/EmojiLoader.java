@@ -125,7 +125,7 @@ public class EmojiLoader {
 		textView.setText(style);
 
 		if(textView instanceof EditText){
-			((EditText)textView).setSelection(selectionStart);
+			((EditText)textView).setSelection(Math.min(selectionStart, textView.getText().length()));
 		}
 
 	}
