@@ -46,6 +46,7 @@ public class Imtianjia extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		queryHandler.removeCallbacksAndMessages(null);
 		ActivityCache.getInstance().remove(shareKey);
 	}
 
