@@ -103,6 +103,10 @@ public class JWebSocketClientService extends Service {
     public void onDestroy() {
         this.disconnect();
         handler.removeCallbacks(heartbeatRunnable);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        wakeLock = null;
         application.socketService = null;
         super.onDestroy();
     }
@@ -112,6 +116,7 @@ public class JWebSocketClientService extends Service {
     String artId = "";
     public void connect() {
         AppConfig.setWsConnectState(false);
+        lastCheckTime = System.currentTimeMillis();
         new Thread() {
             public void run() {
                 try {
