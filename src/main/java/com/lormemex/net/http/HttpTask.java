@@ -228,6 +228,7 @@ public class HttpTask {
                         result = isGzip ? readAll(new GZIPInputStream(input)) : readAll(input);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        result = new byte[0];
                     }
                     input.close();
 
@@ -374,6 +375,7 @@ public class HttpTask {
                         result = isGzip ? readAll(new GZIPInputStream(input)) : readAll(input);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        result = new byte[0];
                     }
                     input.close();
                     HttpUrl httpUrl = response.request().url();
