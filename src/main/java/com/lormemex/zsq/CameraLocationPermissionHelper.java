@@ -74,6 +74,9 @@ public class CameraLocationPermissionHelper {
             if (callback != null) {
                 callback.onGranted();
             }
+        } else if (grantResults != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            requestPermissions();
         } else {
             if (callback != null) {
                 callback.onDenied();
