@@ -133,7 +133,6 @@ public class Caotao extends Activity {
 
 
         if (findViewById(R.id.guanbi) == null) {
-            finish();
             return;
         }
 
@@ -371,7 +370,9 @@ public class Caotao extends Activity {
 
         }
         else if (领取类型 != 6) {
-            finish();
+            if (getIntent().getData() == null) {
+                finish();
+            }
             return;
         }
 
@@ -646,6 +647,13 @@ public class Caotao extends Activity {
                         try {
 
                             handleUri(intent.getData());
+                            if (uri.toString().startsWith("zsqsp://") && spid != null) {
+                                openTaobaoItem();
+                            } else if (uri.toString().startsWith("zsqspjd://") && jdSpid != null) {
+                                openJdItem();
+                            } else if (uri.toString().startsWith("zsqsppdd://") && pddSpid != null) {
+                                openPinduoduoItem();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             finish();
