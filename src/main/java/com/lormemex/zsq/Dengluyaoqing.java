@@ -46,6 +46,7 @@ public class Dengluyaoqing extends Activity {
 		super.onDestroy();
 
 		timeoutHandler.removeMessages(0);
+		queryHandler.removeMessages(99);
 		ActivityCache.getInstance().remove(pageTag);
 		installListener=null;
 	}
@@ -328,14 +329,20 @@ public class Dengluyaoqing extends Activity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if(yaoqingText.getText().toString().length()>5){
-					if(!lastCode.equals(yaoqingText.getText().toString())){
-						lastCode = yaoqingText.getText().toString();
-
-						queryHandler.removeMessages(99);
+				String text = yaoqingText.getText().toString();
+				if(!lastCode.equals(text)){
+					lastCode = text;
+					codeValid = false;
+					queryHandler.removeMessages(99);
+					yaoqingXiangqing.setVisibility(View.GONE);
+					yaoqingQueren.setText("请输入正确邀请码");
+					yaoqingQueren.setBackgroundDrawable(RoundRectDrawable.create(
+							系统相关类.取绝对像素(20),
+							ContextCompat.getColor(Dengluyaoqing.this, R.color.app_queren_jia),
+							ContextCompat.getColor(Dengluyaoqing.this, R.color.app_queren_jia), -2));
+					if(text.length()>5){
 						queryHandler.sendEmptyMessageDelayed(99,800);
 					}
-
 				}
 			}
 
