@@ -285,6 +285,7 @@ public class Dengluyaoqing2 extends Activity {
 
 			@Override
 			public void onError(String message) {
+				loadingDialog.hideLoading();
 				checkInstallCode();
 			}
 		});
