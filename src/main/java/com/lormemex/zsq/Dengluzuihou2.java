@@ -385,7 +385,8 @@ public class Dengluzuihou2 extends Activity implements WxBindService.BindCallbac
         if (wangji == 102) {
 
             findViewById(R.id.yaoqing_fenge1).setVisibility(View.GONE);
-
+            password1Value = "123456";
+            password2Value = "123456";
 
         }
 
