@@ -175,6 +175,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             try {
                 JSONArray videos = cc.optJSONArray("videos");
                 JSONArray images = cc.optJSONArray("images");
+                if (videos == null) {
+                    videos = new JSONArray();
+                }
+                if (images == null) {
+                    images = new JSONArray();
+                }
                 for (int i = 0; i < videos.length(); i++) {
                     mediaAdapter.videoList.add(videos.getJSONObject(i));
                 }
