@@ -59,8 +59,8 @@ public class FaqRequest implements ResponseListener {
                 String endLikes = "";
 
                 try {
-                    end = object.getJSONObject("result").getJSONArray("questionList").getJSONObject(0).getString("content");
-                    endLikes = object.getJSONObject("result").getJSONArray("questionList").getJSONObject(0).getString("answerCount");
+                    end = object.getJSONObject("result").getJSONArray("questionList").getJSONObject(1).getString("content");
+                    endLikes = object.getJSONObject("result").getJSONArray("questionList").getJSONObject(1).getString("answerCount");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
