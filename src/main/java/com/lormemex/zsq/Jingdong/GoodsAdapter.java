@@ -313,7 +313,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     try {
                         if (!JumpHelper.openJdDetailPage((Activity) context, goodsImage, object.getString("good_id"), object.optString("coupon_url"))) {
                             activityHelper.show();
-                            detailLoader.requestItem(object.getString("good_id"), object.getString("coupon_url"));
+                            detailLoader.requestItem(object.getString("good_id"), object.optString("coupon_url"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
