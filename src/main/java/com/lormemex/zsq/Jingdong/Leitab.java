@@ -384,6 +384,14 @@ public class Leitab extends LinearLayout {
 
     FilterDialog priceDialog;
 
+    private double parsePrice(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public void showPriceRangeDialog() {
         priceDialog = new FilterDialog(getContext(), "", "价格区间", "重置", "确定", "", new StringCallback() {
             @Override
@@ -394,9 +402,9 @@ public class Leitab extends LinearLayout {
             public void onFailure(String msg) {
                 DecimalFormat format = new DecimalFormat("#0.00");
                 double min = priceDialog.minInput.getText().toString().length() <= 9 && priceDialog.minInput.getText().toString().length() > 0
-                        ? Double.parseDouble(priceDialog.minInput.getText().toString()) : 0;
+                        ? parsePrice(priceDialog.minInput.getText().toString()) : 0;
                 double max = priceDialog.maxInput.getText().toString().length() <= 9 && priceDialog.maxInput.getText().toString().length() > 0
-                        ? Double.parseDouble(priceDialog.maxInput.getText().toString()) : 0;
+                        ? parsePrice(priceDialog.maxInput.getText().toString()) : 0;
                 if (max >= min) {
                     priceMin = min;
                     priceMax = max;
