@@ -1547,6 +1547,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 						public void onLoadingFailed(String arg0, View arg1,
 								FailReason arg2) {
 							Toast.makeText(getApplicationContext(),"图片加载失败",1).show();
+							progressDialog.dismiss();
 						}
 						@Override
 						public void onLoadingComplete(String s, View arg1,
@@ -1674,6 +1675,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 			public void onLoadingFailed(String arg0, View arg1,
 					FailReason arg2) {
 				Toast.makeText(getApplicationContext(),"图片加载失败",1).show();
+				progressDialog.dismiss();
 			}
 			@Override
 			public void onLoadingComplete(String s, View arg1,
@@ -2002,7 +2004,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
      */
     public String saveImageToGallery(String localPath) {
         String fileName = "Img_zsq_" + DateUtil.getTimestamp(1) + ".png";
-        String savePath = saveDir + fileName;
+        String savePath = saveDir + "/" + fileName;
 
         // 保存图片到指定路径
         FileUtil.copyFile(localPath, savePath);
@@ -2088,7 +2090,9 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 		}
 
 		if(goodsList.get(position).optString("item_id").equals("88888")){
-			ImageLoader.getInstance().displayImage(ImageUrls.toThumbUrl300(goodsList.get(position).optString("main_url")), backgroundImageView,application.defaultImageOptions);
+			if(backgroundImageView!=null){
+				ImageLoader.getInstance().displayImage(ImageUrls.toThumbUrl300(goodsList.get(position).optString("main_url")), backgroundImageView,application.defaultImageOptions);
+			}
 
 			adapter.items.add(adapter.createItem(ImageUrls.toThumbUrl300(goodsList.get(position).optString("main_url"))));
 			adapter.items.get(adapter.items.size()-1).put("xuanzhong", "1");
@@ -2196,6 +2200,7 @@ public class Shengcheng extends Activity implements ShareDialog.ShareCallback, S
 			public void onLoadingFailed(String arg0, View arg1,
 					FailReason arg2) {
 				Toast.makeText(getApplicationContext(),"图片加载失败",1).show();
+				loadGoodsPoster(position+1);
 			}
 			@Override
 			public void onLoadingComplete(String s, View arg1,
