@@ -321,7 +321,8 @@ pager.setBackgroundColor(Color.BLACK);
 		if (saveForbidden)
 			haibao.setBackgroundColor(Color.parseColor("#666666"));
 
-		else if (imageUrls.get(currentIndex).contains("file://"))
+		else if (currentIndex >= imageUrls.size()
+				|| imageUrls.get(currentIndex).contains("file://"))
 			haibao.setBackgroundColor(Color.parseColor("#666666"));
 		else
 			haibao.setBackgroundColor(Color.parseColor("#FF9900"));
