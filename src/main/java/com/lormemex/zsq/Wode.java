@@ -462,8 +462,12 @@ public class Wode extends AppCompatActivity {
 
 
 
-            if (requestCode == 129 && intent != null) {
-                loadAvatar(avatarPath, avatarView, R.drawable.ic_launcher, R.drawable.ic_launcher);
+            if (requestCode == 129) {
+                if (resultCode == RESULT_OK && new File(avatarPath).exists()) {
+                    loadAvatar(avatarPath, avatarView, R.drawable.ic_launcher, R.drawable.ic_launcher);
+                } else {
+                    avatarPath = "";
+                }
             }
             if (requestCode == 128) {
                 if (requestCode == 128 && intent != null) {
@@ -471,9 +475,20 @@ public class Wode extends AppCompatActivity {
                     String[] filePathColumn = {"_data"};
 
                     Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null || !cursor.moveToFirst()) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        系统相关类.弹出提示("读取图片失败");
+                        return;
+                    }
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String imgPath = cursor.getString(columnIndex);
+                    String imgPath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                    cursor.close();
+                    if (imgPath == null) {
+                        系统相关类.弹出提示("读取图片失败");
+                        return;
+                    }
 
                     avatarPath = StorageUtils.getOwnCacheDirectory(Wode.this, application.rootDir + "/Cache").toString() + "/tx" + imgPath.hashCode() + ".jpg";
                     Uri imgUri = FileUriHelper.getUri(Wode.this, new File(imgPath));
@@ -528,9 +543,9 @@ public class Wode extends AppCompatActivity {
     }
 
     private static final OkHttpClient httpClient = new OkHttpClient.Builder()
-            .connectTimeout(5000, TimeUnit.MINUTES)
-            .readTimeout(1000, TimeUnit.MINUTES)
-            .writeTimeout(5000, TimeUnit.MINUTES)
+            .connectTimeout(5000, TimeUnit.MILLISECONDS)
+            .readTimeout(1000, TimeUnit.MILLISECONDS)
+            .writeTimeout(5000, TimeUnit.MILLISECONDS)
             .build();
 
     Handler uploadHandler = new Handler() {
@@ -617,7 +632,13 @@ public class Wode extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, IOException arg1) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingDialog.dismissLoading();
+                        系统相关类.弹出提示("上传图片失败");
+                    }
+                });
             }
 
             @Override
