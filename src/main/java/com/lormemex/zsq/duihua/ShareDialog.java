@@ -113,7 +113,7 @@ public class ShareDialog {
 
     }
 
-    public void showDialog(List<String> paths, String applications, String wenan) {
+    public void showDialog(List<String> paths, String applications, final String wenan) {
         this.imagePaths = paths;
 
         if (paths.size() > 0) {
@@ -294,6 +294,7 @@ public class ShareDialog {
         copyButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                系统相关类.置剪贴板文本(wenan);
                 系统相关类.弹出提示("已复制");
                 shareDialog.dismiss();
             }
