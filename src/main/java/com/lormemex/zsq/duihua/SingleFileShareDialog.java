@@ -131,6 +131,11 @@ public class SingleFileShareDialog {
 
         multipleFiles = true;
 
+        if (fileUris.isEmpty()) {
+            Toast.makeText(context, "未发现有效打开方式", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
 // ---------------------------------------- 查询可以处理该分享的app
         shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType(type);
