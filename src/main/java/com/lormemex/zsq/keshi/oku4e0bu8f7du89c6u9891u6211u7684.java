@@ -118,6 +118,7 @@ public class oku4e0bu8f7du89c6u9891u6211u7684 extends LinearLayout {
 				public void run() {
 					refreshLayout.setRefreshing(true);
 					reload();
+					refreshing = false;
 				}
 			});
 		}
