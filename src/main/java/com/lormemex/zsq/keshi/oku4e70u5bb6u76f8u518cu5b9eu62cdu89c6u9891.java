@@ -298,7 +298,7 @@ public class oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891 extends LinearLayout {
     public void scrollToPage(int position) {
 
         ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-        if (!loadingMore && position > adapter.items.size() - 3) {
+        if (hasMore && !loadingMore && position > adapter.items.size() - 3) {
             loadingMore = true;
 
             int pageNumber = (adapter.items.size() / 20) + 1;
