@@ -150,6 +150,7 @@ public class oku6211u7684u6536u85cf extends LinearLayout {
 
     private void loadFavorites() {
         refresh.setRefreshing(false);
+        refreshing = false;
         List<JSONObject> records;
         if (category.length() == 0) {
             records = BrowseCacheDatabase.getInstance(getContext()).loadShareRecords();
