@@ -177,6 +177,7 @@ public class oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891 extends LinearLayout {
             @Override
             public void onMore(JSONArray records) {
                 refreshLayout.setRefreshing(false);
+                loading = false;
                 adapter.items = new ArrayList<>();
                 for (int i = 0; i < records.length(); i++) {
                     try {
@@ -277,7 +278,7 @@ public class oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891 extends LinearLayout {
     public void jumpToPage(int page) {
         StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
         gridLayoutManager.scrollToPositionWithOffset(page,0);
-        if (!loadingMore && page > adapter.items.size() - 3) {
+        if (hasMore && !loadingMore && page > adapter.items.size() - 3) {
                 // 加载下一页数据
                 loadingMore = true;
                 int nextPage = adapter.items.size() / 20 + 1;
