@@ -136,7 +136,7 @@ public class AdListRequest implements ResponseListener {
                     }
                     
                     // type=3 广告位
-                    if (item.getInt("type") == 3 && ads.length() > 0) {
+                    if (item.getInt("type") == 3 && ads != null && ads.length() > 0) {
                         callback.onAd(dataArray.getJSONObject(i));
                     }
                     
