@@ -82,7 +82,7 @@ public class ArticleConverter implements ResponseListener {
                     AppConfig.setUserInfoJson("");
                 }
 
-                listener.onDetailLoaded(json.getJSONObject("data"), json.optInt("code"));
+                listener.onDetailLoaded(json.optJSONObject("data") != null ? json.optJSONObject("data") : new JSONObject(), json.optInt("code"));
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (!suppressToast) {
