@@ -8,6 +8,9 @@ import com.lormemex.zsqdlb.toos.DateUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ChangePasswordRequest implements ResponseListener {
     ChangePasswordCallback callback;
     String endpointUrl = "";
@@ -27,7 +30,7 @@ public class ChangePasswordRequest implements ResponseListener {
         String[] names = { "token" };
         String[] values = {AppConfig.getToken()};
         String timestamp = DateUtil.getTimestamp(2);
-        String body = "password=" + nowPassword + "&new_password=" + passwordA + "&timestamp=" + timestamp;
+        String body = "password=" + encodeParam(nowPassword) + "&new_password=" + encodeParam(passwordA) + "&timestamp=" + timestamp;
         String siginBody= endpointUrl+"?"+body+ ImageUrls.signQuery(endpointUrl+"?"+body);
         String promiseUrl = siginBody;
         String bianma = "utf-8";
@@ -63,6 +66,14 @@ public class ChangePasswordRequest implements ResponseListener {
     @Override
     public void onBytesResult(byte[] result, String tempText, int requestCode) {
 
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public void initEndpoint(){
