@@ -249,6 +249,7 @@ public class ClipGoodRequest implements ResponseListener {
                     callback.onResult(clipText, root.getJSONObject("data").toString(), "");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onResult(clipText, "", "");
                 }
             }
 
