@@ -34,7 +34,7 @@ public class HotSearchRequest implements ResponseListener {
         String[] keysArray = {"token"};
         String[] valuesArray = {AppConfig.getToken()};
         
-        String requestUrl = url + "&timestamp=" + DateUtil.getTimestamp(2);
+        String requestUrl = url + "?timestamp=" + DateUtil.getTimestamp(2);
         String sign = ImageUrls.signQuery(requestUrl);
         send(1, requestUrl + sign, null, keysArray, valuesArray, "utf-8", 10000, "GET", true, "");
     }
