@@ -243,7 +243,7 @@ public class JdLinkParser implements ResponseListener {
             return "";
         }
 
-        String validChars = "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM0123456789/=%():.?&";
+        String validChars = "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM0123456789/=%():.?&-_#+~";
         for (int i = startIndex; i < text.length(); i++) {
             String ch = 文本操作.取文本中间(text, i, 1);
             if (!validChars.contains(ch))
