@@ -3,6 +3,9 @@ package com.lormemex.zsq.net.api;
 import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ResponseListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +25,10 @@ public class PhotoBuyRequest implements ResponseListener {
         try {
             jsonBody.put("imgData",data);
         } catch (JSONException e) {e.printStackTrace();}
-        String usBody = "body="+jsonBody.toString();
+        String usBody = "body=";
+        try {
+            usBody += URLEncoder.encode(jsonBody.toString(), "UTF-8");
+        } catch (UnsupportedEncodingException e) {e.printStackTrace();}
         String myurl = apiUrl ;
         sendRequest(1, myurl, usBody.getBytes(), headers, headerValues, "utf-8", 10000, "POST", true, "");
     }
