@@ -30,7 +30,7 @@ public class RegisterRequest implements ResponseListener {
                 + "\"phone\":" + phone + ","
                 + "\"form_code\":" + JSONObject.quote(formCode) + ","
                 + "\"password\":" + JSONObject.quote(password) + ","
-                + "\"sms_code\":" + smsCode
+                + "\"sms_code\":" + JSONObject.quote(smsCode)
                 + "}";
 // 2) 公共参数只拼在 URL 上
         String baseUrl = url + "?&timestamp=" + DateUtil.getTimestamp(2);
