@@ -7,6 +7,9 @@ import com.lormemex.zsqdlb.toos.DateUtil;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ResetPasswordRequest implements ResponseListener {
 
     String url = "";
@@ -23,7 +26,7 @@ public class ResetPasswordRequest implements ResponseListener {
         String[] header_values = {"application/json"};
 
 
-        String baseUrl = url + "?phone=" + phone + "&sms_code=" + smsCode + "&new_password=" + newPassword + "&timestamp=" + DateUtil.getTimestamp(2);
+        String baseUrl = url + "?phone=" + phone + "&sms_code=" + smsCode + "&new_password=" + encodeParam(newPassword) + "&timestamp=" + DateUtil.getTimestamp(2);
         String signUrl = baseUrl + ImageUrls.signQuery(baseUrl);
 
 // 3) 发请求
@@ -34,6 +37,14 @@ public class ResetPasswordRequest implements ResponseListener {
     }
 
     /* ---------- util ---------- */
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     public void initUrl() {
         String base = ImageUrls.decryptText("DN/lG7wI6XrXaJLi6qST9BAa2Kor0ctpSIjL6jinyN0=");
         String path = "/v1/client/user/forgetpwd";
