@@ -83,7 +83,7 @@ public class SmsCodeSender implements ResponseListener {
                     }
                 } else {
                     if (type == 2) {
-                        StorageUtil.putString("zhucepeizhi", "shouji" + phone, errorMessage);
+                        StorageUtil.putString("zhucepeizhi", "shouji" + phone, result);
                         listener.onSuccess(phone, result);
                     } else {
                         listener.onSuccess(phone, json.getJSONObject("info").getString("message"));
