@@ -98,7 +98,7 @@ public class WxShareSender{
 		WXEntryActivity.fanhuiHandler =handler;
 		// 图片本身
 		Bitmap bmp = decodeBitmap(imgBytes);
-		WXImageObject imageObject = new WXImageObject(bmp);
+		WXImageObject imageObject = bmp != null ? new WXImageObject(bmp) : new WXImageObject();
 
 
 
@@ -116,9 +116,13 @@ public class WxShareSender{
 		msg2.mediaObject = imageObject;
 
 		// 缩略图缩放后压缩到 30000 字节以内
-		Bitmap scaled = Bitmap.createScaledBitmap(bmp, thumbSize,  thumbSize, true);
-		bmp.recycle();
-		msg.thumbData = BitmapCompressor.compressToLimit(scaled, 30000);
+		if (bmp != null) {
+			Bitmap scaled = Bitmap.createScaledBitmap(bmp, thumbSize,  thumbSize, true);
+			if (scaled != bmp) {
+				bmp.recycle();
+			}
+			msg.thumbData = BitmapCompressor.compressToLimit(scaled, 30000);
+		}
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
