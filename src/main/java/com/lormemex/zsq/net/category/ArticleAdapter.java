@@ -95,8 +95,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if ((moreItems.get(position - items.size()).optInt("hunhe") == 1001)) {
                 JSONArray moreImages = moreItems.get(position - items.size()).optJSONArray("images");
                 if (moreImages == null) moreImages = new JSONArray();
-                if (moreImages.length() > 6) {
-                    return -64;
+                if (moreImages.length() > 9) {
+                    return -61;
                 } else {
                     return moreImages.length() - 70;
                 }
@@ -443,6 +443,6 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void insertItem(int position, JSONObject item) {
         this.moreItems.add(position, item);
-        notifyItemInserted(position);
+        notifyItemInserted(items.size() + position);
     }
 }
