@@ -141,7 +141,7 @@ public class ArticleLoader implements ResponseListener {
                     if (id > total) {
                         if (seenIds.get("id_" + id) == null) {
                             seenIds.put("id_" + id, "id_" + id);
-                            items.add(i, item);
+                            items.add(Math.min(i, items.size()), item);
                             hasNewData = true;
                         }
                     }
@@ -273,7 +273,7 @@ public class ArticleLoader implements ResponseListener {
                 if (id > total) {
                     if (seenIds.get("id_" + id) == null) {
                         seenIds.put("id_" + id, "id_" + id);
-                        items.add(i, item);
+                        items.add(Math.min(i, items.size()), item);
                         hasNewData = true;
                     }
                 }
