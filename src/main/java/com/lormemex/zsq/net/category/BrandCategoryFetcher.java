@@ -125,7 +125,7 @@ public class BrandCategoryFetcher implements ResponseListener {
 		String[] headerNames = {"token"};
 		String[] headerValues = {AppConfig.getToken()};
 		pageIndex++;
-		String url = "/v1/client/dtk/activitiGoods?type=" + type + "&page=" + pageIndex + "&cate_id=" + cateId + "&cac_id=" + cacId + "&timestamp=" + DateUtil.getTimestamp(2);
+		String url = baseUrl + "/v1/client/dtk/activitiGoods?type=" + type + "&page=" + pageIndex + "&cate_id=" + cateId + "&cac_id=" + cacId + "&timestamp=" + DateUtil.getTimestamp(2);
 		sendRequest(3, url, null, headerNames, headerValues, "utf-8", 10 * 1000, "GET", true, "");
 	}
 
