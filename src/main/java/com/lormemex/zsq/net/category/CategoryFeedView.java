@@ -282,7 +282,7 @@ public class CategoryFeedView extends Okjingdongrongqi {
 		scrollTopButton.setColorFilter(Color.parseColor("#808080"));
 		
 		// RecyclerView setup
-		recyclerView = new RecyclerView(getContext());
+		recyclerView = new ChildRecyclerView(getContext());
 		recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		AppUtils.disableItemAnimations(recyclerView);
 		DividerItemDecoration decoration = new DividerItemDecoration(getContext());
