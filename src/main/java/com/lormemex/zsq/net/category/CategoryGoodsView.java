@@ -222,7 +222,7 @@ public class CategoryGoodsView extends Okjingdongrongqi {
         });
         backToTopButton.setColorFilter(Color.parseColor("#808080"));
 
-        recyclerView = new RecyclerView(getContext());
+        recyclerView = new ChildRecyclerView(getContext());
         recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
         AppUtils.disableItemAnimations(recyclerView);
