@@ -219,7 +219,7 @@ public class CategoryListView extends Okjingdongrongqi {
         });
         backToTopButton.setColorFilter(Color.parseColor("#808080"));
 
-        recyclerView = new RecyclerView(getContext());
+        recyclerView = new ChildRecyclerView(getContext());
         recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         AppUtils.disableItemAnimations(recyclerView);
         gridLayoutManager = new okGridLayoutManager(getContext(), 6);
