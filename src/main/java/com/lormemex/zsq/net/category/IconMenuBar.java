@@ -91,6 +91,7 @@ public class IconMenuBar extends LinearLayout {
             return;
         }
         lastJson=tubiao.toString();
+        adapter.items.clear();
 
 
         for (int i = 0; i < tubiao.length(); i++) {
@@ -100,6 +101,8 @@ public class IconMenuBar extends LinearLayout {
                 e.printStackTrace();
             }
         }
+
+        adapter.notifyDataSetChanged();
 
         int visableLength = 3;
         int itemCount =tubiao.length();
