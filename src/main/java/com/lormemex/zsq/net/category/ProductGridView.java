@@ -176,7 +176,7 @@ public class ProductGridView extends Okjingdongrongqi {
             }
         });
         topButton.setColorFilter(Color.parseColor("#808080"));
-        recyclerView = new RecyclerView(getContext());
+        recyclerView = new ChildRecyclerView(getContext());
         recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         AppUtils.disableItemAnimations(recyclerView);
         gridLayoutManager = new okGridLayoutManager(getContext(), 6);
