@@ -836,8 +836,10 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 		statusBarHelper.setStatusBarColor(Color.parseColor("#00000000"), detailView.findViewById(R.id.chenjin));
 		
 		// 显示加载对话框
-		loadingDialog = new LoadingDialog(this);
-		loadingDialog.setMessage((CharSequence) "获取资料中...");
+		if (loadingDialog == null) {
+			loadingDialog = new LoadingDialog(this);
+			loadingDialog.setMessage((CharSequence) "获取资料中...");
+		}
 		
 		headTitleLayout = (LinearLayout) detailView.findViewById(R.id.biaotis);
 		headTitleTextTv = (TextView) detailView.findViewById(R.id.text);
@@ -2139,6 +2141,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 	public void setupSameStyleList() {
 		// 同款列表
 		sameStyleContainer = detailView.findViewById(R.id.tongkuan_bj);
+		sameStyleView = sameStyleContainer;
 		sameStyleList = (RecyclerView) detailView.findViewById(R.id.rongqi_tongkuan);
 		
 		AppUtils.disableItemAnimations(sameStyleList);
