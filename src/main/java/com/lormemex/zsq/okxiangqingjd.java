@@ -541,8 +541,10 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
         shareHelper = new StatusBarHelper(this);
         shareHelper.setStatusBarColor(Color.parseColor("#00000000"), detailView.findViewById(R.id.chenjin));
 
-        loadingDialog = new LoadingDialog(okxiangqingjd.this);
-        loadingDialog.setMessage("获取资料中...");
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(okxiangqingjd.this);
+            loadingDialog.setMessage("获取资料中...");
+        }
 
         /* 初始化标题栏 */
         titleBar = (LinearLayout) detailView.findViewById(R.id.biaotis);
@@ -1576,6 +1578,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
     /* 同款列表 */
     public void initLikeList() {
         likeLayer = detailView.findViewById(R.id.tongkuan_bj);
+        hintLayout = likeLayer;
 
         likeList = (RecyclerView) detailView.findViewById(R.id.rongqi_tongkuan);
         AppUtils.disableItemAnimations(likeList);
