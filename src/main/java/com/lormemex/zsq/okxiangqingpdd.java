@@ -516,8 +516,10 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
         detailView= LayoutInflater.from(this).inflate(R.layout.activity_xiangqing,null);
         StatusBarHelper.setHeightAndPadding(this,new View[]{detailView.findViewById(R.id.chenjin)});
         new StatusBarHelper(this).setStatusBarColor(Color.parseColor("#00000000"), detailView.findViewById(R.id.chenjin));
-        loadingDialog = new LoadingDialog(this);
-        loadingDialog.setLoadingText("获取资料中...");
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+            loadingDialog.setLoadingText("获取资料中...");
+        }
         titleBar=(LinearLayout)detailView.findViewById(R.id.biaotis);
         titleBarText=(TextView)detailView.findViewById(R.id.text);
         titleBarText.setTextColor(Color.parseColor("#00FFFFFF"));
