@@ -214,6 +214,9 @@ public class LayoutPanel extends BasePanel {
 									}
 								});
 					}
+				} else {
+					// 关闭遮罩层
+					callback.hideLoading();
 				}
 			}
 		});
