@@ -149,7 +149,7 @@ public class GoodsDetailLoader implements ResponseListener {
 					e.printStackTrace();
 				}
 			
-				if (jSONObject.getJSONObject("data").has("good_desc")
+				if (jSONObject.optJSONObject("data") != null && jSONObject.getJSONObject("data").has("good_desc")
 						&& jSONObject.getJSONObject("data").get("good_desc").equals("null")) {
 					jSONObject.getJSONObject("data").put("good_desc", "");
 				}
