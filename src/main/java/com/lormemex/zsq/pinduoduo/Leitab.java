@@ -346,17 +346,23 @@ public class Leitab extends LinearLayout{
 						if (priceDialog.minInput.getText().toString().length() > 0
 								&& priceDialog.minInput.getText().toString()
 										.length() <= 9) {
-							price1 = Double.parseDouble(priceDialog.minInput
-									.getText().toString());
+							try {
+								price1 = Double.parseDouble(priceDialog.minInput
+										.getText().toString());
+							} catch (NumberFormatException e) {
+							}
 						}
 						if (priceDialog.maxInput.getText().toString().length() > 0
 								&& priceDialog.maxInput.getText().toString()
 										.length() <= 9) {
-							price2 = Double.parseDouble(priceDialog.maxInput
-									.getText().toString());
+							try {
+								price2 = Double.parseDouble(priceDialog.maxInput
+										.getText().toString());
+							} catch (NumberFormatException e) {
+							}
 						}
 
-						if (price2 >= price1) {
+						if (price2 >= price1 || price2 == 0) {
 							minPrice = price1;
 							maxPrice = price2;
 						} else {
