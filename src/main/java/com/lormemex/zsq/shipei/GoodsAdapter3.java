@@ -333,7 +333,9 @@ public class GoodsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     IntPair pair = new IntPair();
                                     pair.first = toWidth;
                                     pair.second = toHeight;
-                                    imageSizes.put(url, pair);
+                                    if (toWidth > 0) {
+                                        imageSizes.put(url, pair);
+                                    }
                                 }
 
                                 @Override
@@ -547,7 +549,9 @@ public class GoodsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     IntPair pair = new IntPair();
                                     pair.first = toWidth;
                                     pair.second = toHeight;
-                                    imageSizes.put(url, pair);
+                                    if (toWidth > 0) {
+                                        imageSizes.put(url, pair);
+                                    }
                                 }
 
                                 @Override
