@@ -77,7 +77,7 @@ public class GoodsLoader {
 		try {
 			for (int i = 0; i < goods.length(); ++i) {
 				if (!goods.getJSONObject(i).optString("good_status", "0").equals("0")
-						|| goods.getJSONObject(i).optString("item_id").equals("88888")) {
+						|| goods.getJSONObject(i).optString("good_item_id").equals("88888")) {
 					current++;
 				} else {
 					if (goods.getJSONObject(i).optString("tkl").length() == 0) {
