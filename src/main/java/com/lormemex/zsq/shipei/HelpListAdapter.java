@@ -69,6 +69,8 @@ public class HelpListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			if (position == 0) {
 				categoryView.setVisibility(View.VISIBLE);
 
+			} else {
+				categoryView.setVisibility(View.GONE);
 			}
 			titleView.setText(item.get("biaoti"));
 			contentView.setText(item.get("neirong"));
