@@ -159,13 +159,13 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
         if (item.has("zjylx")) {
             int type = item.optInt("zjylx", -99);
             if (type == 3) {
-                // 图文类型按图片数量映射到 -70 到 -64
+                // 图文类型按图片数量映射到 -70 到 -61
                 JSONArray images = item.optJSONArray("images");
                 if (images == null) {
                     images = new JSONArray();
                 }
-                if (images.length() > 6) {
-                    return -64;
+                if (images.length() > 9) {
+                    return -61;
                 }
                 return images.length() - 70;
             }
