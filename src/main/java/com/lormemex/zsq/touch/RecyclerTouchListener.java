@@ -54,6 +54,25 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     public RecyclerTouchListener(Activity activity, RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+                // 已打开的行被移出列表时立即复位，避免复用后仍处于左滑状态
+                if (view == openRow) {
+                    View fg = view.findViewById(fgViewId);
+                    if (fg != null) {
+                        fg.animate().cancel();
+                        fg.setTranslationX(0);
+                    }
+                    openRow = null;
+                    openPosition = -1;
+                }
+            }
+        });
         gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
