@@ -48,9 +48,9 @@ public class ApkDownloader {
     };
     Context context;
     private static final OkHttpClient httpClient = new OkHttpClient.Builder()
-            .connectTimeout(5000, TimeUnit.MINUTES)//设置连接超时时间
-            .readTimeout(1000, TimeUnit.MINUTES)//设置读取超时时间
-            .writeTimeout(5000, TimeUnit.MINUTES)//设置写入超时时间
+            .connectTimeout(5000, TimeUnit.MILLISECONDS)//设置连接超时时间
+            .readTimeout(1000, TimeUnit.MILLISECONDS)//设置读取超时时间
+            .writeTimeout(5000, TimeUnit.MILLISECONDS)//设置写入超时时间
             .build();
 
 
@@ -145,6 +145,10 @@ public class ApkDownloader {
                 new Callback() {
                     @Override
                     public void onFailure(Call call, final IOException e) {
+                        Log.d("h_bl", "文件下载失败");
+                        Message message = handler.obtainMessage();
+                        message.what = 1;
+                        handler.sendMessage(message);
                     }
 
                     @Override
@@ -160,6 +164,9 @@ public class ApkDownloader {
                         int len = 0;
                         FileOutputStream fos = null;
                         try {
+                            if (!response.isSuccessful()) {
+                                throw new IOException("HTTP " + response.code());
+                            }
                             is = response.body().byteStream();
                             long total = response.body().contentLength();
                             File file = new File(savePath, fileName);
