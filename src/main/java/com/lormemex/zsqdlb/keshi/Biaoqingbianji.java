@@ -53,14 +53,15 @@ public class Biaoqingbianji extends EditText {
             @Override
             public Drawable getDrawable(String source) {
                 Drawable drawable = null;
-                int fillall = Integer.parseInt(source);
-
                 try {
+                    int fillall = Integer.parseInt(source);
 
                     drawable = application.receiverList.get(fillall).icon;
                     drawable.setBounds(0, 0, emojiSize, emojiSize);
 
                 } catch (Resources.NotFoundException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 return drawable;
