@@ -46,7 +46,7 @@ public class ImageGifView extends RelativeLayout {
 
 
     public ImageGifView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ImageGifView(Context context, AttributeSet attrs) {
@@ -61,7 +61,7 @@ public class ImageGifView extends RelativeLayout {
     }
 
     public ImageGifView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        this(context, attrs);
     }
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.img_gif, this);
