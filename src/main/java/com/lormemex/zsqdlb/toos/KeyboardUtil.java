@@ -30,7 +30,7 @@ public class KeyboardUtil {
                     boolean isKeyboardOpen = !(visibleRatio > 0.8);
                     listener.onKeyboardChanged(keyboardHeight, isKeyboardOpen);
                 }
-                lastHeight = totalHeight;
+                lastHeight = keyboardHeight;
             }
         });
     }
