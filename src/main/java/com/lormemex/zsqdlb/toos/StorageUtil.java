@@ -105,7 +105,7 @@ public final class StorageUtil {
          return defaultValue;
      }
 
-     String property = properties.getProperty(key, "");
+     String property = properties.getProperty(key);
      return property != null ? property : defaultValue;
  }
 
