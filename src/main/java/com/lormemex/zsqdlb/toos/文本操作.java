@@ -1,5 +1,7 @@
 package com.lormemex.zsqdlb.toos;
 
+import java.util.regex.Matcher;
+
 public final class 文本操作 {
 	// 查找
     public static int 寻找文本(String text, String target, int start) {
@@ -197,23 +199,23 @@ public final class 文本操作 {
      int searchFrom = 0; // 搜索位置=0
      String replaced;
      int nextFrom;
-     if (text.indexOf(target) > -1) // 判断存在性
+     if (targetLength > 0 && text.indexOf(target) > -1) // 判断存在性
      {
          while (text.indexOf(target, searchFrom) > -1) // 循环修改，既然要替换就一定有
          {
              int textLength = text.length();
-             if (text.indexOf(target) == 0) // 如果替换首字符
+             if (text.indexOf(target, searchFrom) == 0) // 如果替换首字符
              {
             	 replaced = text.substring(targetLength, textLength);
                  replaced = replacement + replaced;
-                 nextFrom = searchFrom;
+                 nextFrom = replacement.length();
              } else // 一般情况，不是首字符，首尾部情况
              {
-                 int index = text.indexOf(target); // 要替换的开始位置
+                 int index = text.indexOf(target, searchFrom); // 要替换的开始位置
                  String left = text.substring(0, index);
                  String right = text.substring(index + targetLength, textLength);
                  replaced = left + replacement + right;
-                 nextFrom = index + replacement.length() - targetLength + 1;
+                 nextFrom = index + replacement.length();
              }
 
              text = replaced;
@@ -240,7 +242,7 @@ public final class 文本操作 {
 
      result = "\\Q" + target + "\\E"; // 目标字符串
 
-     result = text.replaceAll(result, replacement);
+     result = text.replaceAll(result, Matcher.quoteReplacement(replacement));
      return result;
  }
 
@@ -252,7 +254,7 @@ public final class 文本操作 {
      if (start < 0 || start > text.length()) {
     	 return "";
      }
-     if (end < start || end > text.length()) {
+     if (end < start || end >= text.length()) {
     	 return "";
      }
      String left = text.substring(0, start); // 左边部分
