@@ -47,6 +47,7 @@ public class Dengluyaoqing2 extends Activity {
         super.onDestroy();
         //页面关闭时候从页面集合中移除
         ActivityCache.getInstance().remove(pageKey);
+        loading.removeMessages(99);
         //释放安装参数监听对象
         installListener = null;
     }
@@ -206,11 +207,15 @@ public class Dengluyaoqing2 extends Activity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (et_name.getText().toString().length() > 5) {
-					if (!houshi.equals(et_name.getText().toString())) {
-						houshi = et_name.getText().toString();
+				if (!houshi.equals(et_name.getText().toString())) {
+					houshi = et_name.getText().toString();
+					zhengque = false;
+					loading.removeMessages(99);
+					yaoqing_xiangqing.setVisibility(View.GONE);
+					yaoqing_quren.setText("请输入正确邀请码");
+					yaoqing_quren.setBackgroundDrawable(DrawableUtil.roundRect(系统相关类.取绝对像素(20), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren_jia), ContextCompat.getColor(Dengluyaoqing2.this, R.color.app_queren_jia), -2));
+					if (houshi.length() > 5) {
 						// 调接口查询
-						loading.removeMessages(99);
 						loading.sendEmptyMessageDelayed(99, 800);
 					}
 				}
