@@ -191,7 +191,7 @@ public class CouponRequest implements ResponseListener {
 					e.printStackTrace();
 				}
 
-				if (response.getJSONObject("data").has("good_desc") && response.getJSONObject("data").get("good_desc").equals("null")) {
+				if (response.optJSONObject("data") != null && response.getJSONObject("data").has("good_desc") && response.getJSONObject("data").get("good_desc").equals("null")) {
 					response.getJSONObject("data").put("good_desc", "");
 				}
 				try {

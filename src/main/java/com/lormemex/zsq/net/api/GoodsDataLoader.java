@@ -209,13 +209,13 @@ public class GoodsDataLoader implements ResponseListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (jo.getJSONObject("data").has("desc") && jo.getJSONObject("data").get("desc").equals("null")) {
+                if (jo.optJSONObject("data") != null && jo.getJSONObject("data").has("desc") && jo.getJSONObject("data").get("desc").equals("null")) {
                     jo.getJSONObject("data").put("desc", "");
                 }
                 if (jo.optInt("code") == 116) {
                     AppConfig.setUserInfoJson("");
                 }
-                if (jo.optInt("code") == 116 && jo.getJSONObject("data").optString("title").length() == 0) {
+                if (jo.optInt("code") == 116 && jo.optJSONObject("data") != null && jo.getJSONObject("data").optString("title").length() == 0) {
                     String tkl = "";
                     try {
                         tkl = jo.getJSONObject("data").optString("item_id");
