@@ -35,7 +35,7 @@ public class WxBindService implements ResponseListener {
     public void unbindWechat(String phone, String smsCode, String wechatId) {
         String[] keysArray = {"Content-Type", "token"};
         String[] valuesArray = {"application/json", AppConfig.getToken()};
-        String postData = "{\"phone\":" + phone + ",\"id\":\"" + wechatId + "\",\"sms_code\":" + smsCode + "}";
+        String postData = "{\"phone\":" + phone + ",\"id\":\"" + wechatId + "\",\"sms_code\":" + JSONObject.quote(smsCode) + "}";
 
         String url = ImageUrls.decryptText("DN/lG7wI6XrXaJLi6qST9BAa2Kor0ctpSIjL6jinyN0=") + "/v1/client/user/untiewx?&timestamp=" + DateUtil.getTimestamp(2);
         String sign = ImageUrls.signQuery(url);
