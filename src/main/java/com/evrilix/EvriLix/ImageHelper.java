@@ -35,7 +35,7 @@ public class ImageHelper {
                 ImageHelper.template = temp2.toString();
             }
         }
-        String newstr = template.replaceAll("data1", src);
+        String newstr = template.replace("data1", src);
 
         int w = (int) (activity.getResources().getDisplayMetrics().density * 100);
         int h = (int) (activity.getResources().getDisplayMetrics().density * 100);
