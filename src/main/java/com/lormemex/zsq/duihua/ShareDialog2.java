@@ -71,7 +71,7 @@ public class ShareDialog2 {
 
 	Intent shareIntent;
 
-	public void show4(String shareTitleCn, final String allAppNames) {
+	public void show4(final String shareTitleCn, final String allAppNames) {
 
 		dialog = new Dialog(context, R.style.ok_ios_custom_dialog);
 
@@ -182,6 +182,7 @@ public class ShareDialog2 {
 			@Override
 			public void onClick(View arg0) {
 
+				系统相关类.置剪贴板文本(shareTitleCn);
 				系统相关类.弹出提示("已复制");
 
 				dialog.dismiss();

@@ -130,6 +130,7 @@ public class ShareDialog3 {
 		copyLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				系统相关类.置剪贴板文本(ShareDialog3.this.shareTitle+"\n"+ShareDialog3.this.shareUrl);
 				系统相关类.弹出提示("已复制");
 				dialog.dismiss();
 			}
