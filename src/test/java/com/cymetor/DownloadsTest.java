@@ -179,6 +179,8 @@ public class DownloadsTest {
         assertEquals(0, xiazai.downloadAdapter.getCount());
         assertEquals(View.VISIBLE, xiazai.thumbnailViews.get(0).getVisibility());
         assertEquals(1, xiazai.finishedAdapter.getCount());
+        assertEquals("the finished list shows", View.VISIBLE, xiazai.finishedListView.getVisibility());
+        assertEquals(View.GONE, xiazai.thumbnailViews.get(1).getVisibility());
         // the same video again: refused; an app installed meanwhile leaves the video downloads alone (Appins)
         queueFromVideoPage(url);
         assertEquals("任务已存在", ShadowToast.getTextOfLatestToast());

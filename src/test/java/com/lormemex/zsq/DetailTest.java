@@ -330,6 +330,14 @@ public class DetailTest {
         assertEquals(View.VISIBLE, d.yanzhengshibaiView.getVisibility());
         ask.findViewById(R.id.queding).performClick();
         assertEquals("授权失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // a tap on the failed check asks again; the loading it shows goes once the goods are there
+        Host.step("ask again", () -> d.yanzhengshibaiView.performClick());
+        LoadingDialog loading = d.loadingDialog;
+        assertTrue(loading.dialog.isShowing());
+        Host.step("coupon answer", () -> d.itemLoader.onTextResult(TB, "", 2));
+        Host.step("detail answer", () -> d.detailLoader.onTextResult(TB, "", 2));
+        assertFalse("the retry's loading is hidden", loading.dialog.isShowing());
     }
 
     @Test

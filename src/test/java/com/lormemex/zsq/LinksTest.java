@@ -217,6 +217,10 @@ public class LinksTest {
                 .putExtra("leixing", 2).putExtra("neirong", TAOBAO_TEXT)).setup();
         popup.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zsqgn://open?gn=SDYH")));
         assertEquals(".Aativitysdyh", screen(Host.next(popup.get())));
+        popup.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zsqsp://g?spid=123&qhjid=q9")));
+        assertEquals("123", Host.next(popup.get()).getStringExtra("item_id"));
+        popup.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zsqspjd://g?spid=456")));
+        assertEquals(".okxiangqingjd", screen(Host.next(popup.get())));
     }
 
     @Test

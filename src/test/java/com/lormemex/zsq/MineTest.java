@@ -164,7 +164,11 @@ public class MineTest {
         assertTrue(click(w, R.id.tijiao).contains("ProfileUpdater.submitJson"));
         w.findViewById(R.id.img).performClick();
         assertEquals(Intent.ACTION_PICK, Host.next(w).getAction());
-        assertEquals(128, shadowOf(w).getNextStartedActivityForResult().requestCode);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(w).getNextStartedActivityForResult();
+        assertEquals(128, pick.requestCode);
+        // a picture no provider can read
+        shadowOf(w).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://none/1")));
+        assertEquals("读取图片失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

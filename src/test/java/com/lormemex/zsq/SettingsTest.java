@@ -426,14 +426,24 @@ public class SettingsTest {
                 + "`remark`:`{'gengxin':'0'}`}}").getBytes("GBK"));
         about.findViewById(R.id.view1).performClick();
         waitFor("the answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(ApkDownloader.externalDataPath + about.getPackageName(), "xin.apk");
+        saved.getParentFile().mkdirs(); // the app's folder in external storage, which the system keeps on a phone
+        // a package the server doesn't have: the download fails and nothing is handed to the installer
+        server.answers.put("/soft/s/fake_biaoshi.html", answer("{`data`:{`version`:`1.1`,`url`:`" + server.url("/app/none.apk")
+                + "`,`log`:``,`mark`:`fake_biaoshi`,`remark`:`{'gengxin':'0'}`}}").getBytes("GBK"));
+        about.findViewById(R.id.view1).performClick();
+        waitFor("the update dialog", () -> dialogWith("是否升级到1.1版本？") != null);
+        Dialog missing = dialogWith("是否升级到1.1版本？");
+        missing.findViewById(R.id.btn_ok).performClick();
+        waitFor("the failure", () -> "下载失败-请尝试手动升级".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(saved.exists());
+        missing.dismiss();
         server.answers.put("/soft/s/fake_biaoshi.html", answer("{`data`:{`version`:`1.2`,`url`:`" + server.url("/app/zsq.apk")
                 + "`,`log`:`修复若干问题`,`mark`:`fake_biaoshi`,`remark`:`{'gengxin':'0'}`}}").getBytes("GBK"));
         about.findViewById(R.id.view1).performClick();
         waitFor("the update dialog", () -> dialogWith("是否升级到1.2版本？") != null);
         Dialog update = dialogWith("是否升级到1.2版本？");
         assertNotNull(find(update.getWindow().getDecorView(), "修复若干问题"));
-        File saved = new File(ApkDownloader.externalDataPath + about.getPackageName(), "xin.apk");
-        saved.getParentFile().mkdirs(); // the app's folder in external storage, which the system keeps on a phone
         update.findViewById(R.id.btn_ok).performClick();
         waitFor("the download", saved::exists);
         Intent install = null;

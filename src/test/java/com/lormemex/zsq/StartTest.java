@@ -156,6 +156,7 @@ public class StartTest {
         Host.step("tab 分类", () -> bar.getChildAt(2).performClick());
         ClassifyView classify = find(zhuye.mainPage, ClassifyView.class);
         assertTrue(classify.isShown());
+        classify.onTextResult("{\"data\":[]}", "", 2);
         // the categories as the server sends them
         classify.onTextResult("{\"data\":[{\"cid\":\"7\",\"main_name\":\"女装\",\"data\":[{\"next_name\":\"裙装\","
                 + "\"info\":[{\"son_name\":\"连衣裙\",\"imgurl\":\"\"}]}]}]}", "", 2);
@@ -167,6 +168,15 @@ public class StartTest {
         assertEquals("7", started.getStringExtra("leobie"));
         Fenleimingxi list = (Fenleimingxi) Host.open(Fenleimingxi.class, started);
         assertNotNull(find(list.getWindow().getDecorView(), ok分类类别.class));
+
+        // a lowest price of only a point counts as 0
+        list.findViewById(R.id.leibie_tab_tab4).performClick();
+        Dialog price = ShadowDialog.getLatestDialog();
+        ((TextView) price.findViewById(R.id.zuidi)).setText(".");
+        ((TextView) price.findViewById(R.id.zuigao)).setText("20");
+        Host.step("确定", () -> clickText(price.getWindow().getDecorView(), "确定"));
+        com.app.keshi.Leitab tabs = find(list.getWindow().getDecorView(), com.app.keshi.Leitab.class);
+        assertTrue(tabs.getQueryParams().contains("&price_last_coupon_start=0.00&price_last_coupon_end=20.00"));
     }
 
     @Test
