@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Issue 16: the in-app browsers. Robolectric's WebView loads nothing itself: a test plays the WebView's part
+ * The in-app browsers. Robolectric's WebView loads nothing itself: a test plays the WebView's part
  * (its client callbacks for a page that loaded, failed, or a link the user followed) and checks what the screen does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 13: buyer shows, short videos and picture pages from their starters. */
+/** Buyer shows, short videos and picture pages from their starters. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerShowTest {
     @org.junit.Before

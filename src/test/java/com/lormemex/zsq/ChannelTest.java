@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 23: the channel screens from Caotao's codes. Their category and goods requests stop at the hidden
+ * The channel screens from Caotao's codes. Their category and goods requests stop at the hidden
  * addresses; the server-shaped answers are handed to the fetchers the screens made.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 11: the goods detail screens, opened from their real starters (the zsqsp/zsqspjd/zsqsppdd links Caotao
+ * The goods detail screens, opened from their real starters (the zsqsp/zsqspjd/zsqsppdd links Caotao
  * routes through JumpHelper). Each screen's first request stops at its hidden address; the tests hand the
  * server-shaped answer to the screen's own loader and check what the screen does with it.
  */

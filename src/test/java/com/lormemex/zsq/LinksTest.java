@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Issue 12: the clipboard popup, Caotao's deep links and codes, the channel screens they open, the floating-button
+ * The clipboard popup, Caotao's deep links and codes, the channel screens they open, the floating-button
  * relay, 查券 and 一键转链. Requests on the hidden addresses stop where Host reports them; where a screen's answer
  * matters, the server-shaped answer is handed to the screen's own callback.
  */

@@ -52,7 +52,7 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9: login and registration, each screen opened from its real starter. Without the server a request stops at
+ * Login and registration, each screen opened from its real starter. Without the server a request stops at
  * the hidden address (the throw's call chain names it); where the screen's handling of the answer matters the test
  * runs with {@link Server}, which takes the app's requests and answers them as the server would.
  */

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 14: the 我的 tab's profile, earnings, withdrawals, fans, invites and favourites, each opened from MinePageView
+ * The 我的 tab's profile, earnings, withdrawals, fans, invites and favourites, each opened from MinePageView
  * (or, with no starter in the tree, from an explicit intent). Answers come from {@link Server} where the screen's
  * handling of them matters.
  */

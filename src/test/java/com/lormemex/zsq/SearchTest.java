@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 10: the search screens from their starters. Sousuo (taobao), the JD and PDD searches stop in onCreate at
+ * The search screens from their starters. Sousuo (taobao), the JD and PDD searches stop in onCreate at
  * HotSearchRequest (hidden address); the 线报 and 首单 searches run on to their result loads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 18: 设置 and the screens it opens (关于, 隐私设置, 推送管理, 注销账户), the update check and download, and the
+ * 设置 and the screens it opens (关于, 隐私设置, 推送管理, 注销账户), the update check and download, and the
  * 线报 push. Each screen is opened from its real starter, beginning at the launcher.
  */
 @RunWith(RobolectricTestRunner.class)

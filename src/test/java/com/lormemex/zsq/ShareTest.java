@@ -48,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 15: 生成分享 (Shengcheng) with its poster, template and share dialogs, and the template editors
+ * 生成分享 (Shengcheng) with its poster, template and share dialogs, and the template editors
  * Xiugaimuban / Xiugaimuban2.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start (issue 8): Qidong, the guide, Zhuye with its tabs, the pages the home tabs open, the application. */
+/** The start: Qidong, the guide, Zhuye with its tabs, the pages the home tabs open, the application. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

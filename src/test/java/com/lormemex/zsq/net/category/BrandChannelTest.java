@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 12, the proxy setting (ATJDL) and the brand channel (PP): the brand channel's requests go to the public
+ * The proxy setting (ATJDL) and the brand channel (PP): the brand channel's requests go to the public
  * mapi.dataoke.com; with ATJDL pointing HttpClient at a proxy on this machine they reach a socket this test opens,
  * which refuses them, and nothing leaves the machine.
  */
