@@ -35,7 +35,7 @@ import com.lormemex.zsq.database.BrowseHistoryStore;
 import com.lormemex.zsq.duihua.ShareDialogHelper;
 import com.app.keshi.FilterDialog;
 import com.app.keshi.StringCallback;
-import com.lormemex.zsq.keshi.oku4e0bu8f7du89c6u9891u6211u7684;
+import com.lormemex.zsq.keshi.ok下载视频我的;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.GoodsDataLoader;
 import com.lormemex.zsq.net.api.TaobaoAuthorizer;
@@ -85,7 +85,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
   DownloadListAdapter finishedAdapter;
   ListView downloadListView;
   ListView finishedListView;
-  oku4e0bu8f7du89c6u9891u6211u7684 mineView;
+  ok下载视频我的 mineView;
   BrowseHistoryStore videoStore;
   VideoPagerAdapter pagerAdapter;
   LoadingDialog loadingHelper;
@@ -256,7 +256,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.ItemAction
       thumbnailViews.get(1).setVisibility(View.VISIBLE);
       finishedListView.setVisibility(View.GONE);
     }
-    mineView = new oku4e0bu8f7du89c6u9891u6211u7684(this, "", "");
+    mineView = new ok下载视频我的(this, "", "");
     ((LinearLayout) pages.get(2)).addView(mineView,  ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.MATCH_PARENT);
     thumbnailViews.get(2).setVisibility(View.GONE);
     mineView.refresh();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.StatusBarHelper;
-import com.lormemex.zsq.keshi.oku7c89u4e1du660eu7ec6;
+import com.lormemex.zsq.keshi.ok粉丝明细;
 
 /**
  * 我邀请的用户列表页
@@ -39,7 +39,7 @@ public class Wodefensi extends AppCompatActivity {
 
         rootLayout = (LinearLayout) findViewById(R.id.root);
 
-        oku7c89u4e1du660eu7ec6 categoryGridView3 = new oku7c89u4e1du660eu7ec6(this, "");
+        ok粉丝明细 categoryGridView3 = new ok粉丝明细(this, "");
         rootLayout.addView(categoryGridView3, -1, -1);
         categoryGridView3.show();
 

@@ -23,8 +23,8 @@ import com.lormemex.zsq.StatusBarHelper;
 import com.lormemex.zsq.duihua.TagPickerDialog;
 import com.app.keshi.BannerColorItem;
 import com.lormemex.net.http.ImageUrls;
-import com.lormemex.zsq.keshi.oku4e3bu9875;
-import com.lormemex.zsq.keshi.oku7c7bu522b;
+import com.lormemex.zsq.keshi.ok主页;
+import com.lormemex.zsq.keshi.ok类别;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectListener;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HomeView  extends LinearLayout{
-	public oku4e3bu9875 featuredView;
+	public ok主页 featuredView;
 	public JazzyViewPager viewPager;
 
 
@@ -62,7 +62,7 @@ public class HomeView  extends LinearLayout{
 
 
 	ArrayList<View> pageViews = new ArrayList<View>();
-	List<oku7c7bu522b> subFragments;
+	List<ok类别> subFragments;
 	int arcHeight;  // 圆弧的高度
 	int currentTab;
 
@@ -152,8 +152,8 @@ public class HomeView  extends LinearLayout{
 		bottomOffset = 系统相关类.取绝对像素(80);
 		initMetrics();
 
-		subFragments = new ArrayList<oku7c7bu522b>();
-		featuredView = new oku4e3bu9875(getContext(), pageCallback);  // 精选页面
+		subFragments = new ArrayList<ok类别>();
+		featuredView = new ok主页(getContext(), pageCallback);  // 精选页面
 		rootView = LayoutInflater.from(getContext()).inflate(R.layout.shouye_bj2, null, false);  // 主界面
 		arcView = (ArcView)rootView.findViewById(R.id.qiongdings); // arc
 		StatusBarHelper sb = new StatusBarHelper((Activity)getContext());
@@ -234,7 +234,7 @@ public class HomeView  extends LinearLayout{
 
 		for (int i = 1; i < tabTitles.length; i ++) {  // 每页内容
 			LinearLayout pageContainer = new LinearLayout(getContext());
-			oku7c7bu522b sub = new oku7c7bu522b(getContext(), tabIds[i]);
+			ok类别 sub = new ok类别(getContext(), tabIds[i]);
 			pageContainer.addView(sub, -1, -1);
 			subFragments.add(sub);
 			pageViews.add(pageContainer);
@@ -357,7 +357,7 @@ public class HomeView  extends LinearLayout{
 		}
 	}
 	
-	oku4e3bu9875.BannerListener pageCallback = new oku4e3bu9875.BannerListener() {
+	ok主页.BannerListener pageCallback = new ok主页.BannerListener() {
 
 		@Override
 		public void onAdsReady(List<BannerColorItem> data) {

@@ -10,7 +10,7 @@ public abstract class PageTransformerBase implements ViewPager.PageTransformer {
         return new ScaleTransformer();
     }
 
-    public static ViewPager.PageTransformer create(PageCallback callback, oku7231u5947u827au8f6eu64ad.BannerScrollListener scrollCallback) {
+    public static ViewPager.PageTransformer create(PageCallback callback, ok爱奇艺轮播.BannerScrollListener scrollCallback) {
         return new ScaleTransformer(scrollCallback);
     }
 

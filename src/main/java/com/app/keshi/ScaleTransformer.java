@@ -8,12 +8,12 @@ import com.nineoldandroids.view.ViewHelper;
 public class ScaleTransformer extends PageTransformerBase {
     private static float minScale = 0.85f;
     private static float maxScale = 1.0f;
-    oku7231u5947u827au8f6eu64ad.BannerScrollListener callback;
+    ok爱奇艺轮播.BannerScrollListener callback;
 
     public ScaleTransformer() {
     }
 
-    public ScaleTransformer(oku7231u5947u827au8f6eu64ad.BannerScrollListener callback) {
+    public ScaleTransformer(ok爱奇艺轮播.BannerScrollListener callback) {
         this.callback = callback;
     }
 

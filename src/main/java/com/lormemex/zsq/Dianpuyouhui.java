@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lormemex.zsq.keshi.oku5e97u94fau4f18u60e0u5238;
+import com.lormemex.zsq.keshi.ok店铺优惠券;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class Dianpuyouhui extends okActivity {
 	JSONObject dpzjData = null;
 
 
-	oku5e97u94fau4f18u60e0u5238 fanhuihanshu2setBackBtnNormalImgexia;
+	ok店铺优惠券 fanhuihanshu2setBackBtnNormalImgexia;
 
 String zilongzhi="";
 
@@ -94,7 +94,7 @@ String zilongzhi="";
 
 		root = (LinearLayout) findViewById(R.id.root);
 
-		fanhuihanshu2setBackBtnNormalImgexia = new oku5e97u94fau4f18u60e0u5238(this, fenleima);
+		fanhuihanshu2setBackBtnNormalImgexia = new ok店铺优惠券(this, fenleima);
 
 		if(dpzjData!=null){
 			fanhuihanshu2setBackBtnNormalImgexia.adapter.列表.add(dpzjData);

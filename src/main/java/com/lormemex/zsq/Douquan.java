@@ -33,7 +33,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.lormemex.zsq.action.JumpHelper;
 import com.app.keshi.CategoryListView;
-import com.lormemex.zsq.keshi.oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891;
+import com.lormemex.zsq.keshi.ok抖券相册实拍视频;
 import com.app.keshi.VerticalViewPager;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.AppConfig;
@@ -77,7 +77,7 @@ public class Douquan extends okActivity{
 
     //布局管理
     CategoryListView productDetailPage;    //商品页
-    oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891 videoFeed;  //视频流
+    ok抖券相册实拍视频 videoFeed;  //视频流
     LinearLayout rootLayout;
     public JazzyViewPager mainPager;
     LinearLayout tabContainer;
@@ -153,7 +153,7 @@ public class Douquan extends okActivity{
 
 
         productDetailPage = new CategoryListView(this,itemId,category);
-        videoFeed = new oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891(this,sourceId,category);
+        videoFeed = new ok抖券相册实拍视频(this,sourceId,category);
 
         //有商品ID时只加载商品ID的页面
         if(itemId.length()==0){pageList.add(videoFeed);}
@@ -203,7 +203,7 @@ public class Douquan extends okActivity{
 
         initPlayer();
 
-        videoFeed.setListener(new oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891.OnDataChangedListener() {
+        videoFeed.setListener(new ok抖券相册实拍视频.OnDataChangedListener() {
             @Override
             public void onDataChanged() {
                 videoPagerAdapter.notifyDataSetChanged();

@@ -33,7 +33,7 @@ import com.lormemex.zsq.action.JumpHelper;
 import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.app.keshi.VerticalViewPager;
 import com.app.keshi.CategoryListView;
-import com.lormemex.zsq.keshi.oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891;
+import com.lormemex.zsq.keshi.ok买家相册实拍视频;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.AppConfig;
 import com.lormemex.zsq.net.api.GoodsDataLoader;
@@ -74,7 +74,7 @@ public class Maixc extends okActivity
     CategoryListView goodsPage;
 
     // 页面 2：实拍视频
-    oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891 videoPage;
+    ok买家相册实拍视频 videoPage;
 
     // 传给两个子页面的构造参数
     String sourceKeyword;
@@ -130,7 +130,7 @@ public class Maixc extends okActivity
 
         // 创建两个子页面
         goodsPage = new CategoryListView(this, sourceKeyword, sourceChannel);
-        videoPage = new oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891(this, sourceKeyword, sourceChannel);
+        videoPage = new ok买家相册实拍视频(this, sourceKeyword, sourceChannel);
 
         pageViews.add(goodsPage);
         pageViews.add(videoPage);
@@ -184,7 +184,7 @@ public class Maixc extends okActivity
         });
 
         initVideoPlayer();
-        videoPage.setListener(new oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891.DataChangeListener() {
+        videoPage.setListener(new ok买家相册实拍视频.DataChangeListener() {
             @Override
             public void onDataChanged() {
                 productAdapter.notifyDataSetChanged();

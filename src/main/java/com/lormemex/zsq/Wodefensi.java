@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lormemex.zsq.keshi.oku7c89u4e1du660eu7ec6;
+import com.lormemex.zsq.keshi.ok粉丝明细;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
@@ -33,7 +33,7 @@ public class Wodefensi extends AppCompatActivity {
     FansPagerAdapter pagerAdapter;
     String levelNames[]={"一级粉丝","二级粉丝"};
     String levelParams[]={"type=1&", "type=2&"};
-    ArrayList<oku7c89u4e1du660eu7ec6> fansPages =new ArrayList<oku7c89u4e1du660eu7ec6>();
+    ArrayList<ok粉丝明细> fansPages =new ArrayList<ok粉丝明细>();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,7 +54,7 @@ public class Wodefensi extends AppCompatActivity {
 
         //新建带有动画效果的ViewPager
         viewPager = new JazzyViewPager(this);
-        fansPages=new ArrayList<oku7c89u4e1du660eu7ec6>();
+        fansPages=new ArrayList<ok粉丝明细>();
 
         rootLayout = (LinearLayout) findViewById(R.id.root);
 
@@ -67,7 +67,7 @@ public class Wodefensi extends AppCompatActivity {
         rootLayout.addView(fengeView, -1, 系统相关类.取绝对像素(1));
 
         for (int i=0;i<levelNames.length;i++) {
-            final oku7c89u4e1du660eu7ec6 fansPage =new oku7c89u4e1du660eu7ec6(this,levelParams[i]);
+            final ok粉丝明细 fansPage =new ok粉丝明细(this,levelParams[i]);
             fansPages.add(fansPage);
         }
         // 显示第一个页面数据

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lormemex.zsq.keshi.oku6211u7684u6536u85cf;
+import com.lormemex.zsq.keshi.ok我的收藏;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.TabSelectListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
@@ -127,9 +127,9 @@ public class Wodeshouchang extends okActivity {
 		viewPager = new JazzyViewPager(this);
 		pageViews = new ArrayList<View>();
 
-		favoritesPage = new oku6211u7684u6536u85cf(this, "");// 收藏
+		favoritesPage = new ok我的收藏(this, "");// 收藏
 		pageViews.add(favoritesPage);
-		footprintPage = new oku6211u7684u6536u85cf(this, "2");// 足迹
+		footprintPage = new ok我的收藏(this, "2");// 足迹
 		pageViews.add(footprintPage);
 
 		pagerAdapter = new FavoritesPagerAdapter();
@@ -282,8 +282,8 @@ public class Wodeshouchang extends okActivity {
 	LinearLayout rootLayout;
 	public JazzyViewPager viewPager;
 	FavoritesPagerAdapter pagerAdapter;
-	oku6211u7684u6536u85cf favoritesPage;
-	oku6211u7684u6536u85cf footprintPage;
+	ok我的收藏 favoritesPage;
+	ok我的收藏 footprintPage;
 
 	View deleteBar;
 

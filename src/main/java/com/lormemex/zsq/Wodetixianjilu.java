@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lormemex.zsq.keshi.oku63d0u73b0u660eu7ec6;
+import com.lormemex.zsq.keshi.ok提现明细;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.TabSelectListeners.OnTabSelectListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
@@ -25,7 +25,7 @@ public class Wodetixianjilu extends AppCompatActivity {
     TextView titleText;
     SlidingTabLayout tabLayout;
     public JazzyViewPager viewPager;
-    ArrayList<oku63d0u73b0u660eu7ec6> pages = new ArrayList<>();
+    ArrayList<ok提现明细> pages = new ArrayList<>();
     LinearLayout rootLayout;
     LinearLayout tabContainer;
     RecordPagerAdapter pagerAdapter;
@@ -59,7 +59,7 @@ public class Wodetixianjilu extends AppCompatActivity {
         dividerView.setBackgroundColor(Color.parseColor("#EFF0F6"));
         rootLayout.addView(dividerView, -1, 系统相关类.取绝对像素(1));
         for (int i = 0; i < titles.length; i++) {
-            final oku63d0u73b0u660eu7ec6 gridView2 = new oku63d0u73b0u660eu7ec6(this, statusParams[i]);
+            final ok提现明细 gridView2 = new ok提现明细(this, statusParams[i]);
             pages.add(gridView2);
         }
         pages.get(0).refreshData();

@@ -44,7 +44,7 @@ import com.lormemex.zsq.action.JumpHelper;
 import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.lormemex.zsq.duihua.ListDialog;
 import com.lormemex.zsq.duihua.OrderReminderDialog;
-import com.app.keshi.oku65b0u7231u5947u827au8f6eu64ad;
+import com.app.keshi.ok新爱奇艺轮播;
 import com.app.keshi.SelectionCallback;
 import com.app.keshi.TextSelectHelper;
 import com.lormemex.net.http.ImageUrls;
@@ -101,7 +101,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 	JSONObject baoJson;
 	
 	// 上层view数据
-	oku65b0u7231u5947u827au8f6eu64ad bannerView;
+	ok新爱奇艺轮播 bannerView;
 	RelativeLayout headPicLayout;
 	AbsoluteLayout headPicBgLayout;
 	LinearLayout headPicContainer;
@@ -1427,7 +1427,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 		});
 		
 		// 轮播图
-		bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new oku65b0u7231u5947u827au8f6eu64ad.AutoPlayController() {
+		bannerView = new ok新爱奇艺轮播(this, new ok新爱奇艺轮播.AutoPlayController() {
 			
 			@Override
 			public void onItemClicked(int index) {
@@ -1453,7 +1453,7 @@ public class okxiangqing extends okActivity implements CopyPopupWindow.OnDetailL
 			}
 		});
 		bannerView.fitCenter = true;
-		bannerView.setOn首图加载完成(new oku65b0u7231u5947u827au8f6eu64ad.OnFirstImageListener() {
+		bannerView.setOn首图加载完成(new ok新爱奇艺轮播.OnFirstImageListener() {
 			
 			@Override
 			public void onFirstImageLoaded() {

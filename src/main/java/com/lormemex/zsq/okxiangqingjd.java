@@ -50,7 +50,7 @@ import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.lormemex.zsq.duihua.OrderReminderDialog;
 import com.lormemex.zsq.duihua.ListDialog;
 import com.lormemex.zsq.action.JumpHelper;
-import com.app.keshi.oku65b0u7231u5947u827au8f6eu64ad;
+import com.app.keshi.ok新爱奇艺轮播;
 import com.app.keshi.SelectionCallback;
 import com.app.keshi.TextSelectHelper;
 import com.lormemex.net.http.DataCacheKey;
@@ -141,7 +141,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
 
     /* 商品详情 */
     String couponUrl = "";
-    oku65b0u7231u5947u827au8f6eu64ad bannerView;
+    ok新爱奇艺轮播 bannerView;
     LinearLayout picBox;
     TextView picIndexText;
     ImageView chaBtn;
@@ -1143,7 +1143,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
             }
         });
 
-        bannerView = new oku65b0u7231u5947u827au8f6eu64ad(okxiangqingjd.this, new oku65b0u7231u5947u827au8f6eu64ad.AutoPlayController() {
+        bannerView = new ok新爱奇艺轮播(okxiangqingjd.this, new ok新爱奇艺轮播.AutoPlayController() {
             @Override
             public void onItemClicked(int index) {
                 openImageViewer(index);
@@ -1166,7 +1166,7 @@ public class okxiangqingjd extends okActivity implements CopyPopupWindow.OnDetai
             }
         });
 
-        bannerView.setOn首图加载完成(new oku65b0u7231u5947u827au8f6eu64ad.OnFirstImageListener() {
+        bannerView.setOn首图加载完成(new ok新爱奇艺轮播.OnFirstImageListener() {
             @Override
             public void onFirstImageLoaded() {
                 loadingDialog.dismiss();

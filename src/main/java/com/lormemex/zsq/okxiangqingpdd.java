@@ -44,7 +44,7 @@ import com.lormemex.zsq.action.JumpHelper;
 import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.lormemex.zsq.duihua.ListDialog;
 import com.lormemex.zsq.duihua.OrderReminderDialog;
-import com.app.keshi.oku65b0u7231u5947u827au8f6eu64ad;
+import com.app.keshi.ok新爱奇艺轮播;
 import com.app.keshi.SelectionCallback;
 import com.app.keshi.TextSelectHelper;
 import com.lormemex.net.http.ImageUrls;
@@ -105,7 +105,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
     String goodsSign;
     String zsDuoId;
     JSONObject goodsJson;
-    oku65b0u7231u5947u827au8f6eu64ad bannerView;
+    ok新爱奇艺轮播 bannerView;
     BGAFlowLayout tagsFlowLayout,tagFlowLayout;
     List<String> detailImages;
     TextView titleText;
@@ -1030,7 +1030,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
                 }
             }
         });
-        bannerView=new oku65b0u7231u5947u827au8f6eu64ad(this, new oku65b0u7231u5947u827au8f6eu64ad.AutoPlayController() {
+        bannerView=new ok新爱奇艺轮播(this, new ok新爱奇艺轮播.AutoPlayController() {
             @Override
             public void onItemClicked(int position) {
                 if(videoUrl.length()>0&&position==0)
@@ -1058,7 +1058,7 @@ public class okxiangqingpdd extends okActivity implements CopyPopupWindow.OnDeta
 
             }
         });
-        bannerView.setOn首图加载完成(new oku65b0u7231u5947u827au8f6eu64ad.OnFirstImageListener() {
+        bannerView.setOn首图加载完成(new ok新爱奇艺轮播.OnFirstImageListener() {
             @Override
             public void onFirstImageLoaded() {
                 loadingDialog.hideLoading();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.application;
-import com.app.keshi.oku7231u5947u827au8f6eu64ad;
+import com.app.keshi.ok爱奇艺轮播;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -23,17 +23,17 @@ public class BannerViewFactory {
 
     private Context context;
 
-    oku7231u5947u827au8f6eu64ad.BannerSelectListener listener;
+    ok爱奇艺轮播.BannerSelectListener listener;
 
     private ImageLoader imageLoader;
 
-    public BannerViewFactory(Context context, oku7231u5947u827au8f6eu64ad.BannerSelectListener listener) {
+    public BannerViewFactory(Context context, ok爱奇艺轮播.BannerSelectListener listener) {
         this.context = context;
         this.listener = listener;
         imageLoader = ImageLoader.getInstance();
     }
 
-    public View getView(LMBanners recyclerView, Context context, int position, final oku7231u5947u827au8f6eu64ad.BannerItem banner) {
+    public View getView(LMBanners recyclerView, Context context, int position, final ok爱奇艺轮播.BannerItem banner) {
 
         View view = null;
         ViewHolder holder = null;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.app.keshi.DurationScroller;
 import com.app.keshi.VerticalViewPager;
-import com.app.keshi.oku7231u5947u827au8f6eu64ad;
+import com.app.keshi.ok爱奇艺轮播;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ public class LMBanners extends FrameLayout {
     ViewPager viewPager;
     LinearLayout indicatorLayout;
     BannerViewFactory factory;
-    List<oku7231u5947u827au8f6eu64ad.BannerItem> items = new ArrayList<oku7231u5947u827au8f6eu64ad.BannerItem>();
-    oku7231u5947u827au8f6eu64ad.BannerScrollListener scrollListener;
+    List<ok爱奇艺轮播.BannerItem> items = new ArrayList<ok爱奇艺轮播.BannerItem>();
+    ok爱奇艺轮播.BannerScrollListener scrollListener;
     boolean guide = false;       // 引导页模式：不循环、不自动翻
     boolean autoPlay = false;
     boolean canLoop = false;
@@ -172,7 +172,7 @@ public class LMBanners extends FrameLayout {
         indicatorPosition = position;
     }
 
-    public void setOn即将跳转(oku7231u5947u827au8f6eu64ad.BannerScrollListener listener) {
+    public void setOn即将跳转(ok爱奇艺轮播.BannerScrollListener listener) {
         scrollListener = listener;
     }
 
@@ -181,7 +181,7 @@ public class LMBanners extends FrameLayout {
     }
 
     // 设置数据并显示
-    public void a(BannerViewFactory factory, List<oku7231u5947u827au8f6eu64ad.BannerItem> items) {
+    public void a(BannerViewFactory factory, List<ok爱奇艺轮播.BannerItem> items) {
         this.factory = factory;
         this.items = items;
         viewPager.setAdapter(pages);

@@ -350,7 +350,7 @@ public class DetailTest {
         intent.putExtra("dpzj", "{\"dp_name\":\"好物旗舰店\",\"dp_logo\":\"https://img.example/s.png\",\"dp_ms1\":\"4.8\",\"dp_dj1\":\"高\",\"hunhe\":-17}");
         Dianpuyouhui shop = Host.open(Dianpuyouhui.class, intent);
         assertEquals("好物旗舰店", ((TextView) shop.findViewById(R.id.biaoti)).getText().toString());
-        com.lormemex.zsq.keshi.oku5e97u94fau4f18u60e0u5238 list = shop.fanhuihanshu2setBackBtnNormalImgexia;
+        com.lormemex.zsq.keshi.ok店铺优惠券 list = shop.fanhuihanshu2setBackBtnNormalImgexia;
         assertEquals(-17, list.adapter.列表.get(0).optInt("hunhe"));
         com.lormemex.zsq.net.api.ShopGoodsLoader loader = get(list, "loader");
         Host.step("coupons answer", () -> loader.onTextResult("{\"data\":{\"data\":[{\"good_item_id\":\"1\"},{\"good_item_id\":\"2\"}]}}", "", 1));

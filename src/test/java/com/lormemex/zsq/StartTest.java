@@ -193,7 +193,7 @@ public class StartTest {
     @Test
     public void homePagesOpenWithTheirLists() {
         Object[][] pages = {
-            {Dianpuyouhui.class, new Intent().putExtra("biaoti", "店铺").putExtra("leibie", "123"), "oku5e97u94fau4f18u60e0u5238"},
+            {Dianpuyouhui.class, new Intent().putExtra("biaoti", "店铺").putExtra("leibie", "123"), "ok店铺优惠券"},
             {Yifen.class, new Intent(), "oku4e00u5206u8d2d"},
             {Ziwo.class, new Intent(), "CategoryListView3"},
         };

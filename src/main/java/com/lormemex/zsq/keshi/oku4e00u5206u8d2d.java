@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.app.keshi.VpSwipeRefreshLayout;
-import com.app.keshi.oku65b0u7231u5947u827au8f6eu64ad;
+import com.app.keshi.ok新爱奇艺轮播;
 import com.lormemex.zsq.LoadingDialog;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.Ziwo;
@@ -38,9 +38,9 @@ public class oku4e00u5206u8d2d extends LinearLayout {
 	RecyclerView recyclerView;
 	okGridLayoutManager gridManager;
 	GoodsAdapter5 adapter;
-	oku65b0u7231u5947u827au8f6eu64ad.OnScrollListener jumpListener;
+	ok新爱奇艺轮播.OnScrollListener jumpListener;
 
-	public void setOn即将跳转(oku65b0u7231u5947u827au8f6eu64ad.OnScrollListener 事件) {
+	public void setOn即将跳转(ok新爱奇艺轮播.OnScrollListener 事件) {
 		jumpListener = 事件;
 	}
 

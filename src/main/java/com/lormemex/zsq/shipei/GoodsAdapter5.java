@@ -39,9 +39,9 @@ import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.lormemex.zsq.duihua.ShareSheet;
 import com.app.keshi.Okzhuau;
 import com.app.keshi.XOkzhuau;
-import com.app.keshi.oku4ecau65e5u5934u6761;
-import com.app.keshi.oku65b0u7231u5947u827au8f6eu64ad;
-import com.lormemex.zsq.keshi.oku6a2au6ed1u5c0fu56feu6807;
+import com.app.keshi.ok今日头条;
+import com.app.keshi.ok新爱奇艺轮播;
+import com.lormemex.zsq.keshi.ok横滑小图标;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.net.api.GoodDetailRequest;
 import com.lormemex.zsq.net.api.GoodsDataLoader;
@@ -1652,14 +1652,14 @@ public class GoodsAdapter5 extends BaseAdapter2
         LinearLayout rootLayout;
         RCRelativeLayout yinying;
         LinearLayout background_5;
-        oku6a2au6ed1u5c0fu56feu6807 iconTabBar;
+        ok横滑小图标 iconTabBar;
 
         public RedPackHolder(View bView) {
             super(bView);
             rootLayout = (LinearLayout)bView;
             yinying = (RCRelativeLayout) bView.findViewById(R.id.bj_2);
             background_5 = (LinearLayout) bView.findViewById(R.id.bj);
-            iconTabBar = new oku6a2au6ed1u5c0fu56feu6807(bView.getContext());
+            iconTabBar = new ok横滑小图标(bView.getContext());
             background_5.addView(iconTabBar,-1,-2);
         }
 
@@ -1927,7 +1927,7 @@ public class GoodsAdapter5 extends BaseAdapter2
         RCRelativeLayout background_5;
         public LinearLayout bannerContainer;
         public ScaleImageView image;
-        public oku65b0u7231u5947u827au8f6eu64ad banner;
+        public ok新爱奇艺轮播 banner;
 
         public AdBannerHolder(View v) {
             super(v);
@@ -1937,7 +1937,7 @@ public class GoodsAdapter5 extends BaseAdapter2
             bannerContainer = (LinearLayout) rootView.findViewById(R.id.lun);
             image = (ScaleImageView) rootView.findViewById(R.id.img);
 
-            banner = new oku65b0u7231u5947u827au8f6eu64ad(上下文,new oku65b0u7231u5947u827au8f6eu64ad.AutoPlayController() {
+            banner = new ok新爱奇艺轮播(上下文,new ok新爱奇艺轮播.AutoPlayController() {
                 @Override
                 public void onItemClicked(int index) {
                     JSONObject json;
@@ -1963,7 +1963,7 @@ public class GoodsAdapter5 extends BaseAdapter2
                 }
             });
 
-            oku65b0u7231u5947u827au8f6eu64ad banner3 = banner;
+            ok新爱奇艺轮播 banner3 = banner;
             banner3.placeholderRes = R.drawable.mmrr2x;
             banner3.setInfiniteLoop(false);
             image.setVisibility(View.INVISIBLE);
@@ -2232,14 +2232,14 @@ public class GoodsAdapter5 extends BaseAdapter2
         LinearLayout rootLayout;
         LinearLayout background_5;
         RCRelativeLayout yinying;
-        oku4ecau65e5u5934u6761 headlineSwitcher;
+        ok今日头条 headlineSwitcher;
 
         public TouTiaoHolder(View v) {
             super(v);
             rootLayout = (LinearLayout)v;
             background_5 = (LinearLayout) v.findViewById(R.id.bj);
             yinying = (RCRelativeLayout) v.findViewById(R.id.bj_2);
-            headlineSwitcher = new oku4ecau65e5u5934u6761(rootLayout.getContext());
+            headlineSwitcher = new ok今日头条(rootLayout.getContext());
             background_5.addView(headlineSwitcher,-1,-1);
         }
 

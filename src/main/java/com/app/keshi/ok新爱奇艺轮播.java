@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout
+public class ok新爱奇艺轮播 extends LinearLayout
 {
 	
 	private DurationScroller scroller;
@@ -134,7 +134,7 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout
 	int indicatorSpacing=4;
 	boolean  infiniteLoop=false;
 	boolean colorListenEnabled=false;
-	public oku65b0u7231u5947u827au8f6eu64ad(Context context, AutoPlayController controller)
+	public ok新爱奇艺轮播(Context context, AutoPlayController controller)
 	{
 		super(context);
 		this.controller=controller;
@@ -325,7 +325,7 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout
 		{
 			View view =itemViews.get(position%items.size());
 			if(view==null){
-				view=LayoutInflater.from(oku65b0u7231u5947u827au8f6eu64ad.this.getContext()).inflate(itemLayoutRes, null);
+				view=LayoutInflater.from(ok新爱奇艺轮播.this.getContext()).inflate(itemLayoutRes, null);
 				itemViews.set(position%items.size(), view);
 			}
 			ViewParent p= view.getParent();

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class oku7231u5947u827au8f6eu64ad extends LinearLayout {
+public class ok爱奇艺轮播 extends LinearLayout {
     public LMBanners bannerView;
     public RelativeLayout viewPagerContent;
     public RelativeLayout outerLayout;
@@ -116,7 +116,7 @@ public class oku7231u5947u827au8f6eu64ad extends LinearLayout {
         }
     }
     
-    public oku7231u5947u827au8f6eu64ad(Context context, BannerSelectListener selectCallback, BannerScrollListener scrollCallback) {
+    public ok爱奇艺轮播(Context context, BannerSelectListener selectCallback, BannerScrollListener scrollCallback) {
         super(context);
         selectListener = selectCallback;
         scrollListener = scrollCallback;

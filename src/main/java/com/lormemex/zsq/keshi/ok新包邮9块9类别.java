@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class oku65b0u5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi2 {
+public class ok新包邮9块9类别 extends Okjingdongrongqi2 {
     public String categoryUrl;
     NineGoodsLoader loader;
     okGridLayoutManager gridLayoutManager;
@@ -115,7 +115,7 @@ public class oku65b0u5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi2 {
         }
     };
     
-    public oku65b0u5305u90ae9u57579u7c7bu522b(Context context, String url, boolean foot) {
+    public ok新包邮9块9类别(Context context, String url, boolean foot) {
         super(context);
         categoryUrl = url;
         featured = foot;

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 
 import com.app.keshi.BannerColorItem;
 import com.app.keshi.VpSwipeRefreshLayout;
-import com.app.keshi.oku7231u5947u827au8f6eu64ad;
+import com.app.keshi.ok爱奇艺轮播;
 import com.lormemex.zsq.Denglu;
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.Zhuye;
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyListener{
+public class ok主页 extends LinearLayout implements UserCopyLoader.CopyListener{
 	RecyclerView recyclerView;
 	okGridLayoutManager gridLayoutManager;
 	GoodsAdapter5 adapter;
@@ -105,13 +105,13 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 						if(adapter.getItemViewType(position) == 1){
 							bannerVisible = true;  // 标记 Banner 状态
 							banner.stopPlay();
-							if(!bannerShown) oku4e3bu9875.this.recyclerView.setBackgroundColor(0);
+							if(!bannerShown) ok主页.this.recyclerView.setBackgroundColor(0);
 							bannerShown = true;
 							listener.onHeaderStateChanged(true);  // 通知外部状态变化
 						}else{
 							bannerVisible = false;  // 标记 Banner 不在视野
 							banner.startPlay();
-							if(bannerShown) oku4e3bu9875.this.recyclerView.setBackgroundColor(Color.WHITE);
+							if(bannerShown) ok主页.this.recyclerView.setBackgroundColor(Color.WHITE);
 							bannerShown = false;
 							listener.onHeaderStateChanged(false);  // 通知外部状态变化
 						}
@@ -193,7 +193,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 	ImageButton topButton;
 	ImageView pintuanView;
 	
-	public oku4e3bu9875(Context context, BannerListener bannerListener) {
+	public ok主页(Context context, BannerListener bannerListener) {
 		super(context);
 		this.listener = bannerListener;
 
@@ -351,7 +351,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 
 
 		// 初始化轮播图
-		banner = new oku7231u5947u827au8f6eu64ad(getContext(), new oku7231u5947u827au8f6eu64ad.BannerSelectListener() {
+		banner = new ok爱奇艺轮播(getContext(), new ok爱奇艺轮播.BannerSelectListener() {
 				@Override
 				public void onSelect(int position) {
 					JSONObject data;
@@ -363,7 +363,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 					}
 					JumpHelper.jumpByJumpType(data, getContext());
 				}
-			}, new oku7231u5947u827au8f6eu64ad.BannerScrollListener() {
+			}, new ok爱奇艺轮播.BannerScrollListener() {
 				@Override
 				public void onScrolled(float positionOffset, boolean isScrollingLeft, int offsetPixels, int position) {
 					listener.onBannerScrolled(positionOffset, isScrollingLeft, offsetPixels, position);
@@ -641,7 +641,7 @@ public class oku4e3bu9875 extends LinearLayout implements UserCopyLoader.CopyLis
 
 
 	// Banner轮播图相关
-	oku7231u5947u827au8f6eu64ad banner;
+	ok爱奇艺轮播 banner;
 	AdLoader noticeLoader;
 	DtkFindListLoader listLoader;
 

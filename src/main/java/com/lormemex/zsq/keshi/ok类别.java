@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -15,11 +16,12 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.app.keshi.Leitab;
 import com.lormemex.zsq.R;
-import com.lormemex.zsq.net.api.FansListLoader;
-import com.lormemex.zsq.shipei.FriendListAdapter;
-import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsq.update.AppUtils;
+import com.lormemex.zsq.net.api.CategoryGoodsLoader;
+import com.lormemex.zsq.shipei.okGridLayoutManager;
+import com.lormemex.zsq.shipei.GoodsAdapter5;
 import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
@@ -28,19 +30,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class oku7c89u4e1du660eu7ec6 extends LinearLayout {
-
+public class ok类别 extends LinearLayout {
 
     public String categoryId;
-    boolean hasHeader=false;
-    public oku7c89u4e1du660eu7ec6(Context context, String id) {
+
+    public ok类别(Context context, String id) {
         super(context);
         categoryId = id;
-        setup();
     }
 
     private void setup() {
         createViews();
+
         refreshLayout = new SwipeRefreshLayout(getContext());
         refreshLayout.setColorSchemeResources(android.R.color.holo_red_light,
                 android.R.color.holo_green_light,
@@ -56,89 +57,156 @@ public class oku7c89u4e1du660eu7ec6 extends LinearLayout {
 
         refreshLayout.setEnabled(true);
 
+        if(refreshEnabled==false){
+            refreshLayout.setEnabled(false);
+        }
 
         refreshLayout.addView(recyclerView);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-        layoutParams.weight=1;
-        container.addView(refreshLayout, layoutParams);
+        container.addView(refreshLayout, -1, -1);
 
         addView(rootLayout, -1, -1);
 
-        loader = new FansListLoader(categoryId, new FansListLoader.FansListener() {
+        // 分类商品加载器
+        loader = new CategoryGoodsLoader(categoryId, new CategoryGoodsLoader.CategoryGoodsCallback() {
             @Override
-            public void onFansFirstPage(JSONArray products) {
-                refreshLayout.setRefreshing(false);
-                // 第一页
+            public void onList(JSONArray products) {
 
-                adapter.items = new ArrayList<JSONObject>();
                 for (int i = 0; i < products.length(); i++) {
                     try {
-                        adapter.items.add(products.getJSONObject(i));
+                        adapter.备用列表.add(products.getJSONObject(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                adapter.setFooterVisible(true);
+                adapter.切换显示加载状态(true);
+
                 if (products.length() == 20) {
-                    adapter.setLoadingState(true);
+                    adapter.切换加载文字(true);
                     hasMore = true;
                 } else {
-                    adapter.setLoadingState(false);
+                    adapter.切换加载文字(false);
+                    hasMore = false;
+                }
+                adapter.刷新();
+                loading = false;
+            }
+
+            @Override
+            public void onMore(JSONArray data) {
+
+                refreshLayout.setRefreshing(false);
+
+                adapter.备用列表 = new ArrayList<>();
+                for (int i = 0; i < data.length(); i++) {
+                    try {
+                        adapter.备用列表.add(data.getJSONObject(i));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                adapter.切换显示加载状态(true);
+                if (data.length() == 20) {
+                    adapter.切换加载文字(true);
+                    hasMore = true;
+                } else {
+                    adapter.切换加载文字(false);
                     hasMore = false;
                 }
 
                 recyclerView.scrollToPosition(0);
-                adapter.refresh();
-                loading = false;
-            }
-
-            @Override
-            public void onFansPage(JSONArray data) {
-                // 后续页
-
-                for (int i = 0; i < data.length(); i++) {
-                    try {
-                        adapter.items.add(data.getJSONObject(i));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-                adapter.setFooterVisible(true);
-                if (data.length() == 20) {
-                    adapter.setLoadingState(true);
-                    hasMore = true;
-                } else {
-                    adapter.setLoadingState(false);
-                    hasMore = false;
-                }
-                adapter.refresh();
-
+                adapter.刷新();
                 loading = false;
             }
         });
-
-
-        adapter.setFooterVisible(false);
-
+        topTab=new Leitab(getContext());
+        topTab.setOnleibie(tabListener);
+        adapter.背景卡片.image.setVisibility(GONE);
+        adapter.背景卡片.lunLayout.addView(topTab,-1,-2);
+        adapter.切换显示加载状态(false);
 
         JSONObject object11=new JSONObject();
         try {
             object11.put("hunhe", -1);
 
-            if(hasHeader){
-                adapter.items.add(object11);}
+            adapter.列表.add(object11);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        adapter.refresh();
+        adapter.刷新();
 
     }
 
-    boolean loadRequested = false;
+    boolean loaded = false;
+    boolean initialized = false;
+
+    Leitab.Listener tabListener = new Leitab.Listener() {
+
+        @Override
+        public void onTab1Click() {
+            if (tabBar.getVisibility() == GONE) {
+                AbsoluteLayout.LayoutParams layout=(AbsoluteLayout.LayoutParams)tabBar.getLayoutParams();
+                layout.y=0;
+                tabBar.setLayoutParams(layout);
+                tabBar.setVisibility(VISIBLE);
+            }
+            if (tabBar.toggleSubMenu()) {
+                mask.setVisibility(View.VISIBLE);
+            } else {
+                mask.setVisibility(View.GONE);
+            }
+        }
+
+
+        @Override
+        public void onTab2Click() {
+            if (tabBar.getVisibility() == GONE) {
+                AbsoluteLayout.LayoutParams layout=(AbsoluteLayout.LayoutParams)tabBar.getLayoutParams();
+                layout.y=0;
+                tabBar.setLayoutParams(layout);
+                tabBar.setVisibility(VISIBLE);
+            }
+            tabBar.toggleSalesSort();
+        }
+
+        @Override
+        public void onTab3Click() {
+            if (tabBar.getVisibility() == GONE) {
+                AbsoluteLayout.LayoutParams layout=(AbsoluteLayout.LayoutParams)tabBar.getLayoutParams();
+                layout.y=0;
+                tabBar.setLayoutParams(layout);
+                tabBar.setVisibility(VISIBLE);
+            }
+            tabBar.toggleFilterSort();
+        }
+
+        @Override
+        public void onTab4Click() {
+            if (tabBar.getVisibility() == GONE) {
+                AbsoluteLayout.LayoutParams layout=(AbsoluteLayout.LayoutParams)tabBar.getLayoutParams();
+                layout.y=0;
+                tabBar.setLayoutParams(layout);
+                tabBar.setVisibility(VISIBLE);
+            }
+            tabBar.onFilterClick();
+        }
+
+        @Override
+        public void onSubItemSelected() {
+
+            topTab.setSortIndex(tabBar.getSortIndex());
+
+            loader.setOrderQuery(tabBar.getQueryParams());
+            loader.load();
+        }
+    };
 
     public void show() {
-        if (!loadRequested) {
-            loadRequested = true;
+        if (!initialized) {
+            setup();
+            initialized = true;
+        }
+        if (!loaded) {
+            loaded = true;
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -149,27 +217,26 @@ public class oku7c89u4e1du660eu7ec6 extends LinearLayout {
         }
     }
 
+
     protected void refresh() {
-        if (adapter.items.size() == 0) {
-            adapter.setFooterVisible(false);
+        if (adapter.备用列表.size() == 0) {
+            adapter.切换显示加载状态(false);
         }
-        loader.requestFirstPage();
+
+        loader.load();
     }
 
-
-
-
     SwipeRefreshLayout refreshLayout;
-    FansListLoader loader;
-
-    RecyclerView recyclerView;
-    okGridLayoutManager gridManager;
-    FriendListAdapter adapter;
-
-    AbsoluteLayout rootLayout;
-    LinearLayout container;
+    CategoryGoodsLoader loader;
+    Leitab topTab;
+    Leitab tabBar;
     View mask;
     ImageButton toTopButton;
+    RecyclerView recyclerView;
+    okGridLayoutManager gridManager;
+    GoodsAdapter5 adapter;
+    AbsoluteLayout rootLayout;
+    LinearLayout container;
 
 
     /**
@@ -178,31 +245,38 @@ public class oku7c89u4e1du660eu7ec6 extends LinearLayout {
     public void createViews() {
         rootLayout = (AbsoluteLayout) LayoutInflater.from(getContext()).inflate(R.layout.leibie_bj, null);
         container = (LinearLayout) rootLayout.findViewById(R.id.root);
-        container.setOrientation(VERTICAL);
-        mask = rootLayout.findViewById(R.id.fugai);
-        mask.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View view, MotionEvent motionEvent) {
-                return false;
-            }
-        });
 
+
+        tabBar = (Leitab) rootLayout.findViewById(R.id.tab);//菜单栏
+        mask = rootLayout.findViewById(R.id.fugai);
         toTopButton = (ImageButton) rootLayout.findViewById(R.id.zhiding);
+
+
         toTopButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 recyclerView.scrollToPosition(0);
-                loader.requestFirstPage();
+                loader.load();
                 toTopButton.setVisibility(GONE);
+
             }
         });
         toTopButton.setColorFilter(Color.parseColor("#808080"));
+        mask.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                tabBar.hideSubMenu();
+                mask.setVisibility(View.GONE);
+                return false;
+            }
+        });
 
+        tabBar.setOnleibie(tabListener);
 
         recyclerView = (RecyclerView) LayoutInflater.from(getContext()).inflate(R.layout.recyclerview, null);
         AppUtils.disableItemAnimations(recyclerView);
-        recyclerView.setBackgroundColor(Color.parseColor("#EFF0F6"));
-        gridManager = new okGridLayoutManager(getContext(),6);
+        gridManager = new okGridLayoutManager(getContext(), 6);
+
         recyclerView.setLayoutManager(gridManager);
         gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -210,33 +284,29 @@ public class oku7c89u4e1du660eu7ec6 extends LinearLayout {
 
                 int type = recyclerView.getAdapter().getItemViewType(position);
                 switch (type) {
-
-                    case 0:
-                        return 3;
+                    case -13:
+                        return 6;
+                    case -12:
+                        return 6;
                     case -4:
+                        return 6;
+
+
+                    case -3:
                         return 6;
                     case -2:
                         return 6;
                     case -1:
                         return 6;
-                    case -12:
-                        return 6;
-                    case -13:
-                        return 6;
-
-                    case -16:
-                        return 6;
-
 
                     case -99:
                         return 6;
                     default:
-                        return 6;
+                        return 3;
                 }
             }
         });
-
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        final RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -245,10 +315,7 @@ public class oku7c89u4e1du660eu7ec6 extends LinearLayout {
                 int spanSize = layoutParams.getSpanSize();
                 int spanIndex = layoutParams.getSpanIndex();
 
-                if (spanSize == gridManager.getSpanCount()) {
-                    outRect.top =  系统相关类.取绝度像素(0);
-                    outRect.bottom =  系统相关类.取绝度像素(4);
-                } else {
+                if (spanSize != gridManager.getSpanCount()) {
                     // 半行
                     if (spanIndex == 0) {
                         outRect.right =系统相关类.取绝度像素(3);
@@ -261,11 +328,12 @@ public class oku7c89u4e1du660eu7ec6 extends LinearLayout {
                     outRect.bottom =  系统相关类.取绝度像素(3);
                 }
             }
-        });
 
-        adapter = new FriendListAdapter(getContext());
+        };
+        recyclerView.addItemDecoration(itemDecoration);
+
+        adapter = new GoodsAdapter5(getContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.setPadding(系统相关类.取绝对像素(2),0,系统相关类.取绝对像素(2),0);
         recyclerView.setOnScrollListener(scrollListener);
     }
 
@@ -287,8 +355,8 @@ public class oku7c89u4e1du660eu7ec6 extends LinearLayout {
             scrollHandler.sendEmptyMessageDelayed(0, 50);
 
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-            if (manager instanceof GridLayoutManager) {
-                GridLayoutManager lm = (GridLayoutManager) manager;
+            if (manager instanceof LinearLayoutManager) {
+                LinearLayoutManager lm = (LinearLayoutManager) manager;
                 if (lm.getChildCount() > 0) {
                     View v = lm.getChildAt(0);
                     if (v.getTag() != null) {
@@ -308,8 +376,8 @@ public class oku7c89u4e1du660eu7ec6 extends LinearLayout {
             super.onScrollStateChanged(recyclerView, newState);
 
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-            if (manager instanceof GridLayoutManager) {
-                GridLayoutManager lm = (GridLayoutManager) manager;
+            if (manager instanceof LinearLayoutManager) {
+                LinearLayoutManager lm = (LinearLayoutManager) manager;
                 if (lm.getChildCount() > 0) {
                     View v = lm.getChildAt(0);
                     if (v.getTag() != null) {
@@ -322,15 +390,24 @@ public class oku7c89u4e1du660eu7ec6 extends LinearLayout {
 
         public void checkLoadMore(RecyclerView recyclerView, int first, int visible, int total) {
 
+
+            if (first >= adapter.列表.size()) {
+                tabBar.setVisibility(View.VISIBLE);
+            } else {
+                tabBar.setVisibility(GONE);
+            }
+
+
             if (hasMore && !loading && first + visible > total - 3) {
                 loading = true;
 
-                int page = adapter.items.size() / 20 + 1;
-                loader.requestPage(page);
+                int page = adapter.备用列表.size() / 20 + 1;
+                loader.loadPage(page);
             }
         }
     };
 
     boolean hasMore = false;
     boolean loading = false;
+    boolean refreshEnabled = true;
 }

@@ -16,7 +16,7 @@ import com.lormemex.zsq.R;
 
 import org.json.JSONArray;
 
-public class oku4ecau65e5u5934u6761 extends LinearLayout {
+public class ok今日头条 extends LinearLayout {
 
 
     Context context;
@@ -34,12 +34,12 @@ public class oku4ecau65e5u5934u6761 extends LinearLayout {
     int index = 0;
     ActivityHandler autoHandler;
 
-    public oku4ecau65e5u5934u6761(Context context) {
+    public ok今日头条(Context context) {
         super(context);
         init(context);
     }
 
-    public oku4ecau65e5u5934u6761(Context context, AttributeSet attrs) {
+    public ok今日头条(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,12 +15,11 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.app.keshi.Leitab;
 import com.lormemex.zsq.R;
-import com.lormemex.zsq.update.AppUtils;
-import com.lormemex.zsq.net.api.CategoryGoodsLoader;
+import com.lormemex.zsq.net.api.FansListLoader;
+import com.lormemex.zsq.shipei.FriendListAdapter;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
-import com.lormemex.zsq.shipei.GoodsAdapter5;
+import com.lormemex.zsq.update.AppUtils;
 import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
@@ -30,18 +28,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class oku7c7bu522b extends LinearLayout {
+public class ok粉丝明细 extends LinearLayout {
+
 
     public String categoryId;
-
-    public oku7c7bu522b(Context context, String id) {
+    boolean hasHeader=false;
+    public ok粉丝明细(Context context, String id) {
         super(context);
         categoryId = id;
+        setup();
     }
 
     private void setup() {
         createViews();
-
         refreshLayout = new SwipeRefreshLayout(getContext());
         refreshLayout.setColorSchemeResources(android.R.color.holo_red_light,
                 android.R.color.holo_green_light,
@@ -57,156 +56,89 @@ public class oku7c7bu522b extends LinearLayout {
 
         refreshLayout.setEnabled(true);
 
-        if(refreshEnabled==false){
-            refreshLayout.setEnabled(false);
-        }
 
         refreshLayout.addView(recyclerView);
-        container.addView(refreshLayout, -1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        layoutParams.weight=1;
+        container.addView(refreshLayout, layoutParams);
 
         addView(rootLayout, -1, -1);
 
-        // 分类商品加载器
-        loader = new CategoryGoodsLoader(categoryId, new CategoryGoodsLoader.CategoryGoodsCallback() {
+        loader = new FansListLoader(categoryId, new FansListLoader.FansListener() {
             @Override
-            public void onList(JSONArray products) {
+            public void onFansFirstPage(JSONArray products) {
+                refreshLayout.setRefreshing(false);
+                // 第一页
 
+                adapter.items = new ArrayList<JSONObject>();
                 for (int i = 0; i < products.length(); i++) {
                     try {
-                        adapter.备用列表.add(products.getJSONObject(i));
+                        adapter.items.add(products.getJSONObject(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                adapter.切换显示加载状态(true);
-
+                adapter.setFooterVisible(true);
                 if (products.length() == 20) {
-                    adapter.切换加载文字(true);
+                    adapter.setLoadingState(true);
                     hasMore = true;
                 } else {
-                    adapter.切换加载文字(false);
-                    hasMore = false;
-                }
-                adapter.刷新();
-                loading = false;
-            }
-
-            @Override
-            public void onMore(JSONArray data) {
-
-                refreshLayout.setRefreshing(false);
-
-                adapter.备用列表 = new ArrayList<>();
-                for (int i = 0; i < data.length(); i++) {
-                    try {
-                        adapter.备用列表.add(data.getJSONObject(i));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-                adapter.切换显示加载状态(true);
-                if (data.length() == 20) {
-                    adapter.切换加载文字(true);
-                    hasMore = true;
-                } else {
-                    adapter.切换加载文字(false);
+                    adapter.setLoadingState(false);
                     hasMore = false;
                 }
 
                 recyclerView.scrollToPosition(0);
-                adapter.刷新();
+                adapter.refresh();
+                loading = false;
+            }
+
+            @Override
+            public void onFansPage(JSONArray data) {
+                // 后续页
+
+                for (int i = 0; i < data.length(); i++) {
+                    try {
+                        adapter.items.add(data.getJSONObject(i));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                adapter.setFooterVisible(true);
+                if (data.length() == 20) {
+                    adapter.setLoadingState(true);
+                    hasMore = true;
+                } else {
+                    adapter.setLoadingState(false);
+                    hasMore = false;
+                }
+                adapter.refresh();
+
                 loading = false;
             }
         });
-        topTab=new Leitab(getContext());
-        topTab.setOnleibie(tabListener);
-        adapter.背景卡片.image.setVisibility(GONE);
-        adapter.背景卡片.lunLayout.addView(topTab,-1,-2);
-        adapter.切换显示加载状态(false);
+
+
+        adapter.setFooterVisible(false);
+
 
         JSONObject object11=new JSONObject();
         try {
             object11.put("hunhe", -1);
 
-            adapter.列表.add(object11);
+            if(hasHeader){
+                adapter.items.add(object11);}
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        adapter.刷新();
+        adapter.refresh();
 
     }
 
-    boolean loaded = false;
-    boolean initialized = false;
-
-    Leitab.Listener tabListener = new Leitab.Listener() {
-
-        @Override
-        public void onTab1Click() {
-            if (tabBar.getVisibility() == GONE) {
-                AbsoluteLayout.LayoutParams layout=(AbsoluteLayout.LayoutParams)tabBar.getLayoutParams();
-                layout.y=0;
-                tabBar.setLayoutParams(layout);
-                tabBar.setVisibility(VISIBLE);
-            }
-            if (tabBar.toggleSubMenu()) {
-                mask.setVisibility(View.VISIBLE);
-            } else {
-                mask.setVisibility(View.GONE);
-            }
-        }
-
-
-        @Override
-        public void onTab2Click() {
-            if (tabBar.getVisibility() == GONE) {
-                AbsoluteLayout.LayoutParams layout=(AbsoluteLayout.LayoutParams)tabBar.getLayoutParams();
-                layout.y=0;
-                tabBar.setLayoutParams(layout);
-                tabBar.setVisibility(VISIBLE);
-            }
-            tabBar.toggleSalesSort();
-        }
-
-        @Override
-        public void onTab3Click() {
-            if (tabBar.getVisibility() == GONE) {
-                AbsoluteLayout.LayoutParams layout=(AbsoluteLayout.LayoutParams)tabBar.getLayoutParams();
-                layout.y=0;
-                tabBar.setLayoutParams(layout);
-                tabBar.setVisibility(VISIBLE);
-            }
-            tabBar.toggleFilterSort();
-        }
-
-        @Override
-        public void onTab4Click() {
-            if (tabBar.getVisibility() == GONE) {
-                AbsoluteLayout.LayoutParams layout=(AbsoluteLayout.LayoutParams)tabBar.getLayoutParams();
-                layout.y=0;
-                tabBar.setLayoutParams(layout);
-                tabBar.setVisibility(VISIBLE);
-            }
-            tabBar.onFilterClick();
-        }
-
-        @Override
-        public void onSubItemSelected() {
-
-            topTab.setSortIndex(tabBar.getSortIndex());
-
-            loader.setOrderQuery(tabBar.getQueryParams());
-            loader.load();
-        }
-    };
+    boolean loadRequested = false;
 
     public void show() {
-        if (!initialized) {
-            setup();
-            initialized = true;
-        }
-        if (!loaded) {
-            loaded = true;
+        if (!loadRequested) {
+            loadRequested = true;
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -217,26 +149,27 @@ public class oku7c7bu522b extends LinearLayout {
         }
     }
 
-
     protected void refresh() {
-        if (adapter.备用列表.size() == 0) {
-            adapter.切换显示加载状态(false);
+        if (adapter.items.size() == 0) {
+            adapter.setFooterVisible(false);
         }
-
-        loader.load();
+        loader.requestFirstPage();
     }
 
+
+
+
     SwipeRefreshLayout refreshLayout;
-    CategoryGoodsLoader loader;
-    Leitab topTab;
-    Leitab tabBar;
-    View mask;
-    ImageButton toTopButton;
+    FansListLoader loader;
+
     RecyclerView recyclerView;
     okGridLayoutManager gridManager;
-    GoodsAdapter5 adapter;
+    FriendListAdapter adapter;
+
     AbsoluteLayout rootLayout;
     LinearLayout container;
+    View mask;
+    ImageButton toTopButton;
 
 
     /**
@@ -245,38 +178,31 @@ public class oku7c7bu522b extends LinearLayout {
     public void createViews() {
         rootLayout = (AbsoluteLayout) LayoutInflater.from(getContext()).inflate(R.layout.leibie_bj, null);
         container = (LinearLayout) rootLayout.findViewById(R.id.root);
-
-
-        tabBar = (Leitab) rootLayout.findViewById(R.id.tab);//菜单栏
+        container.setOrientation(VERTICAL);
         mask = rootLayout.findViewById(R.id.fugai);
-        toTopButton = (ImageButton) rootLayout.findViewById(R.id.zhiding);
-
-
-        toTopButton.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                recyclerView.scrollToPosition(0);
-                loader.load();
-                toTopButton.setVisibility(GONE);
-
-            }
-        });
-        toTopButton.setColorFilter(Color.parseColor("#808080"));
         mask.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                tabBar.hideSubMenu();
-                mask.setVisibility(View.GONE);
                 return false;
             }
         });
 
-        tabBar.setOnleibie(tabListener);
+        toTopButton = (ImageButton) rootLayout.findViewById(R.id.zhiding);
+        toTopButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                recyclerView.scrollToPosition(0);
+                loader.requestFirstPage();
+                toTopButton.setVisibility(GONE);
+            }
+        });
+        toTopButton.setColorFilter(Color.parseColor("#808080"));
+
 
         recyclerView = (RecyclerView) LayoutInflater.from(getContext()).inflate(R.layout.recyclerview, null);
         AppUtils.disableItemAnimations(recyclerView);
-        gridManager = new okGridLayoutManager(getContext(), 6);
-
+        recyclerView.setBackgroundColor(Color.parseColor("#EFF0F6"));
+        gridManager = new okGridLayoutManager(getContext(),6);
         recyclerView.setLayoutManager(gridManager);
         gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -284,29 +210,33 @@ public class oku7c7bu522b extends LinearLayout {
 
                 int type = recyclerView.getAdapter().getItemViewType(position);
                 switch (type) {
-                    case -13:
-                        return 6;
-                    case -12:
-                        return 6;
+
+                    case 0:
+                        return 3;
                     case -4:
-                        return 6;
-
-
-                    case -3:
                         return 6;
                     case -2:
                         return 6;
                     case -1:
                         return 6;
+                    case -12:
+                        return 6;
+                    case -13:
+                        return 6;
+
+                    case -16:
+                        return 6;
+
 
                     case -99:
                         return 6;
                     default:
-                        return 3;
+                        return 6;
                 }
             }
         });
-        final RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
+
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -315,7 +245,10 @@ public class oku7c7bu522b extends LinearLayout {
                 int spanSize = layoutParams.getSpanSize();
                 int spanIndex = layoutParams.getSpanIndex();
 
-                if (spanSize != gridManager.getSpanCount()) {
+                if (spanSize == gridManager.getSpanCount()) {
+                    outRect.top =  系统相关类.取绝度像素(0);
+                    outRect.bottom =  系统相关类.取绝度像素(4);
+                } else {
                     // 半行
                     if (spanIndex == 0) {
                         outRect.right =系统相关类.取绝度像素(3);
@@ -328,12 +261,11 @@ public class oku7c7bu522b extends LinearLayout {
                     outRect.bottom =  系统相关类.取绝度像素(3);
                 }
             }
+        });
 
-        };
-        recyclerView.addItemDecoration(itemDecoration);
-
-        adapter = new GoodsAdapter5(getContext());
+        adapter = new FriendListAdapter(getContext());
         recyclerView.setAdapter(adapter);
+        recyclerView.setPadding(系统相关类.取绝对像素(2),0,系统相关类.取绝对像素(2),0);
         recyclerView.setOnScrollListener(scrollListener);
     }
 
@@ -355,8 +287,8 @@ public class oku7c7bu522b extends LinearLayout {
             scrollHandler.sendEmptyMessageDelayed(0, 50);
 
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-            if (manager instanceof LinearLayoutManager) {
-                LinearLayoutManager lm = (LinearLayoutManager) manager;
+            if (manager instanceof GridLayoutManager) {
+                GridLayoutManager lm = (GridLayoutManager) manager;
                 if (lm.getChildCount() > 0) {
                     View v = lm.getChildAt(0);
                     if (v.getTag() != null) {
@@ -376,8 +308,8 @@ public class oku7c7bu522b extends LinearLayout {
             super.onScrollStateChanged(recyclerView, newState);
 
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-            if (manager instanceof LinearLayoutManager) {
-                LinearLayoutManager lm = (LinearLayoutManager) manager;
+            if (manager instanceof GridLayoutManager) {
+                GridLayoutManager lm = (GridLayoutManager) manager;
                 if (lm.getChildCount() > 0) {
                     View v = lm.getChildAt(0);
                     if (v.getTag() != null) {
@@ -390,24 +322,15 @@ public class oku7c7bu522b extends LinearLayout {
 
         public void checkLoadMore(RecyclerView recyclerView, int first, int visible, int total) {
 
-
-            if (first >= adapter.列表.size()) {
-                tabBar.setVisibility(View.VISIBLE);
-            } else {
-                tabBar.setVisibility(GONE);
-            }
-
-
             if (hasMore && !loading && first + visible > total - 3) {
                 loading = true;
 
-                int page = adapter.备用列表.size() / 20 + 1;
-                loader.loadPage(page);
+                int page = adapter.items.size() / 20 + 1;
+                loader.requestPage(page);
             }
         }
     };
 
     boolean hasMore = false;
     boolean loading = false;
-    boolean refreshEnabled = true;
 }

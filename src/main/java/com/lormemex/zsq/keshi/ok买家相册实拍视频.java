@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891 extends LinearLayout {
+public class ok买家相册实拍视频 extends LinearLayout {
     public RecyclerView recyclerView;
     SwipeRefreshLayout refreshLayout;
     public GoodsAdapter3 adapter;
@@ -43,7 +43,7 @@ public class oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891 extends LinearLayout {
     boolean addHeaderItem = false;
     boolean loading = false;
 
-    public oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891(Context context, String apiPath, String categoryId) {
+    public ok买家相册实拍视频(Context context, String apiPath, String categoryId) {
         super(context);
         this.apiPath = apiPath;
         this.categoryId = categoryId;
@@ -267,7 +267,7 @@ public class oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891 extends LinearLayout {
 
 
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            oku4e70u5bb6u76f8u518cu5b9eu62cdu89c6u9891.this.layoutManager.invalidateSpanAssignments();
+            ok买家相册实拍视频.this.layoutManager.invalidateSpanAssignments();
 
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class oku4e0bu8f7du89c6u9891u6211u7684 extends LinearLayout {
+public class ok下载视频我的 extends LinearLayout {
 	public VideoAdapter adapter;
 	public String title;
 	public String category = "";
@@ -81,7 +81,7 @@ public class oku4e0bu8f7du89c6u9891u6211u7684 extends LinearLayout {
 	AbsoluteLayout root;
 	ImageButton topButton;
 
-	public oku4e0bu8f7du89c6u9891u6211u7684(Context context, String name, String type) {
+	public ok下载视频我的(Context context, String name, String type) {
 		super(context);
 		title = name;
 		category = type;

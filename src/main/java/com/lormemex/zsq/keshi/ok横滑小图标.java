@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class oku6a2au6ed1u5c0fu56feu6807 extends LinearLayout {
+public class ok横滑小图标 extends LinearLayout {
     LinearLayout rootLayout;
     RecyclerView iconList;
     okGridLayoutManager iconLayoutManager;
@@ -54,7 +54,7 @@ public class oku6a2au6ed1u5c0fu56feu6807 extends LinearLayout {
         }
     };
     
-    public oku6a2au6ed1u5c0fu56feu6807(final Context context) {
+    public ok横滑小图标(final Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.ok_huaheng_xiaotubiao, this);
         rootLayout = (LinearLayout) findViewById(R.id.root);

@@ -2,12 +2,11 @@ package com.lormemex.zsq.keshi;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,9 +17,9 @@ import android.widget.LinearLayout;
 
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.update.AppUtils;
-import com.lormemex.zsq.net.api.CashListLoader;
-import com.lormemex.zsq.shipei.okGridLayoutManager;
-import com.lormemex.zsq.shipei.WithdrawAdapter;
+import com.lormemex.zsq.net.api.DouquanGoodsLoader;
+import com.lormemex.zsq.shipei.GoodsAdapter4;
+import com.lormemex.zsq.shipei.okStaggeredGridLayoutManager;
 import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
@@ -29,12 +28,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class oku63d0u73b0u660eu7ec6 extends LinearLayout {
-    RecyclerView recyclerView;
+public class ok抖券相册实拍视频 extends LinearLayout {
+    public RecyclerView recyclerView;
     public String categoryName;
     ImageButton topButton;
-    WithdrawAdapter adapter;
-    okGridLayoutManager gridLayoutManager;
+    public String categoryParam = "";
+    public GoodsAdapter4 adapter;
+    okStaggeredGridLayoutManager layoutManager;
     LinearLayout container;
     View cover;
     AbsoluteLayout inflatedRoot;
@@ -49,9 +49,16 @@ public class oku63d0u73b0u660eu7ec6 extends LinearLayout {
             scrollIdle = true;
         }
     };
-    CashListLoader loader;
+    DouquanGoodsLoader loader;
     boolean hasMore = false;
     boolean loadingMore = false;
+    
+    // Interface for data changes
+    public interface OnDataChangedListener {
+        void onDataChanged();
+    }
+    
+    OnDataChangedListener listener;
     
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -63,8 +70,8 @@ public class oku63d0u73b0u660eu7ec6 extends LinearLayout {
 
             // 检查当前位置，决定是否显示置顶按钮
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            if (layoutManager instanceof GridLayoutManager) {
-                GridLayoutManager grid = (GridLayoutManager) layoutManager;
+            if (layoutManager instanceof StaggeredGridLayoutManager) {
+                StaggeredGridLayoutManager grid = (StaggeredGridLayoutManager) layoutManager;
                 if (grid.getChildCount() > 0) {
                     View firstView = grid.getChildAt(0);
                     if (firstView.getTag() != null) {
@@ -83,8 +90,9 @@ public class oku63d0u73b0u660eu7ec6 extends LinearLayout {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            if (layoutManager instanceof GridLayoutManager) {
-                GridLayoutManager grid = (GridLayoutManager) layoutManager;
+            ok抖券相册实拍视频.this.layoutManager.invalidateSpanAssignments();
+            if (layoutManager instanceof StaggeredGridLayoutManager) {
+                StaggeredGridLayoutManager grid = (StaggeredGridLayoutManager) layoutManager;
                 if (grid.getChildCount() > 0) {
                     View firstView = grid.getChildAt(0);
                     if (firstView.getTag() != null) {
@@ -98,15 +106,16 @@ public class oku63d0u73b0u660eu7ec6 extends LinearLayout {
         public void checkLoadMore(RecyclerView recyclerView, int lastVisibleItem, int visibleCount, int totalCount) {
             if (hasMore && !loadingMore && lastVisibleItem + visibleCount > totalCount - 3) {
                 loadingMore = true;
-                int nextPage = adapter.records.size() / 20 + 1;
+                int nextPage = adapter.items.size() / 20 + 1;
                 loader.loadPage(nextPage);
             }
         }
     };
     
-    public oku63d0u73b0u660eu7ec6(Context context, String name) {
+    public ok抖券相册实拍视频(Context context, String name, String param) {
         super(context);
         categoryName = name;
+        categoryParam = param;
         initialize();
     }
     
@@ -140,12 +149,12 @@ public class oku63d0u73b0u660eu7ec6 extends LinearLayout {
         addView(inflatedRoot, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         
         // Initialize the loader
-        loader = new CashListLoader(categoryName, new CashListLoader.CashListCallback() {
+        loader = new DouquanGoodsLoader(categoryName, categoryParam, new DouquanGoodsLoader.DouquanGoodsCallback() {
             @Override
             public void onList(JSONArray records) {
                 for (int i = 0; i < records.length(); i++) {
                     try {
-                        adapter.records.add(records.getJSONObject(i));
+                        adapter.items.add(records.getJSONObject(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -159,16 +168,20 @@ public class oku63d0u73b0u660eu7ec6 extends LinearLayout {
                     hasMore = false;
                 }
                 adapter.refresh();
+                if (listener != null) {
+                    listener.onDataChanged();
+                }
                 loadingMore = false;
             }
 
             @Override
             public void onMore(JSONArray records) {
                 refreshLayout.setRefreshing(false);
-                adapter.records = new ArrayList<>();
+                loading = false;
+                adapter.items = new ArrayList<>();
                 for (int i = 0; i < records.length(); i++) {
                     try {
-                        adapter.records.add(records.getJSONObject(i));
+                        adapter.items.add(records.getJSONObject(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -183,6 +196,9 @@ public class oku63d0u73b0u660eu7ec6 extends LinearLayout {
                 }
                 recyclerView.scrollToPosition(0);
                 adapter.refresh();
+                if (listener != null) {
+                    listener.onDataChanged();
+                }
                 loadingMore = false;
             }
         });
@@ -191,11 +207,14 @@ public class oku63d0u73b0u660eu7ec6 extends LinearLayout {
         JSONObject mixObj = new JSONObject();
         try {
             mixObj.put("hunhe", -1);
-            if (showMixed) adapter.records.add(mixObj);
+            if (showMixed) adapter.items.add(mixObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         adapter.refresh();
+        if (listener != null) {
+            listener.onDataChanged();
+        }
     }
     
     public void refreshData() {
@@ -213,7 +232,7 @@ public class oku63d0u73b0u660eu7ec6 extends LinearLayout {
     }
     
     protected void reload() {
-        if (adapter.records.size() == 0) {
+        if (adapter.items.size() == 0) {
             adapter.setFooterVisible(false);
         }
         loader.load();
@@ -243,83 +262,31 @@ public class oku63d0u73b0u660eu7ec6 extends LinearLayout {
             }
         });
         topButton.setColorFilter(Color.parseColor("#808080"));
-
-        // Set up RecyclerView
+        
         recyclerView = (RecyclerView) LayoutInflater.from(getContext()).inflate(R.layout.recyclerview, null);
         AppUtils.disableItemAnimations(recyclerView);
-        recyclerView.setBackgroundColor(Color.parseColor("#EFF0F6"));
-        gridLayoutManager = new okGridLayoutManager(getContext(), 6);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        layoutManager = new okStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
 
-        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-
-            @Override
-            public int getSpanSize(int position) {
-                int item_type = recyclerView.getAdapter().getItemViewType(position);
-                switch (item_type) {
-                    case 0:
-                        return 3;
-                    case -99:
-                        return 6;
-                    case -16:
-                        return 6;
-                    case -13:
-                        return 6;
-                    case -12:
-                        return 6;
-                    case -4:
-                        return 6;
-                    case -3:
-                        return 6;
-                    case -2:
-                        return 6;
-                    case -1:
-                        return 6;
-
-                    default:
-                        return 6;
-
-                }
-            }
-        });
-
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // 调用 getLayoutParams() 方法获取 LayoutParams 对象
-                GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-                // 获取 item 占的 Span 比例，即 SpanSizeLookup 的返回值
-                int spanSize = layoutParams.getSpanSize();
-                // 获取 item 的位置
-                int spanIndex = layoutParams.getSpanIndex();
-
-                if (spanSize != gridLayoutManager.getSpanCount()) {
-                    if (spanIndex == 0) {
-                        // 距离右侧的间距
-                        outRect.right = 系统相关类.取绝度像素(3);
-                        // 距离左侧的间距
-                        outRect.left = 系统相关类.取绝度像素(6);
-                    } else {
-                        // 距离左侧的间距
-                        outRect.left = 系统相关类.取绝度像素(3);
-                        // 距离右侧的间距
-                        outRect.right = 系统相关类.取绝度像素(6);
-                    }
-                    // 距离上方的间距
-                    outRect.top = 系统相关类.取绝度像素(3);
-                    outRect.bottom = 系统相关类.取绝度像素(3);
-                } else {
-                    // 距离上方的间距
-                    outRect.top = 系统相关类.取绝度像素(0);
-                    // 距离下方的间距
-                    outRect.bottom = 系统相关类.取绝度像素(4);
-                }
-            }
-        });
-
-        adapter = new WithdrawAdapter(getContext());
+        adapter = new GoodsAdapter4(getContext());
         recyclerView.setAdapter(adapter);
         recyclerView.setPadding(系统相关类.取绝对像素(2), 0, 系统相关类.取绝对像素(2), 0);
         recyclerView.setOnScrollListener(scrollListener);
+    }
+    
+    public void jumpToPage(int page) {
+        StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+        gridLayoutManager.scrollToPositionWithOffset(page,0);
+        if (hasMore && !loadingMore && page > adapter.items.size() - 3) {
+                // 加载下一页数据
+                loadingMore = true;
+                int nextPage = adapter.items.size() / 20 + 1;
+                loader.loadPage(nextPage);
+            }
+    }
+    
+    public void setListener(OnDataChangedListener listener) {
+        this.listener = listener;
     }
 }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,26 +17,29 @@ import android.widget.LinearLayout;
 
 import com.lormemex.zsq.R;
 import com.lormemex.zsq.update.AppUtils;
-import com.lormemex.zsq.net.api.ShopGoodsLoader;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
-import com.lormemex.zsq.shipei.GoodsAdapter5;
+import com.lormemex.zsq.shipei.ProductListAdapter3;
+import com.lormemex.zsq.database.BrowseCacheDatabase;
 import com.sdf.zhuapp.系统相关类;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
-import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * 带 SwipeRefreshLayout 下拉刷新 + RecyclerView 加载更多 的页面组件。
- * 内部使用 okGridLayoutManager（6列）+ GoodsAdapter5，支持 scrollToPosition(0)。
+ * 收藏/浏览记录列表组件。
+ * 用于显示用户收藏的商品或浏览记录。
+ * 使用 ProductListAdapter3（6列布局），数据从 BrowseCacheDatabase 本地缓存读取。
  */
-public class oku5e97u94fau4f18u60e0u5238 extends LinearLayout {
+public class ok我的收藏 extends LinearLayout {
 
-    public GoodsAdapter5 adapter;
-    public String category;
     okGridLayoutManager layoutManager;
-    public oku5e97u94fau4f18u60e0u5238(Context c, String category) {
+    public ProductListAdapter3 adapter;
+    public String category;
+    public ok我的收藏(Context c, String category) {
         super(c);
         this.category = category;
         initialize();
@@ -47,8 +49,8 @@ public class oku5e97u94fau4f18u60e0u5238 extends LinearLayout {
     ImageButton backToTopButton;
     LinearLayout root;
     boolean refreshing = false;
+    boolean refreshQueued = false;
     SwipeRefreshLayout refresh;
-    ShopGoodsLoader loader;
     boolean scrollIdle = true;
     View coverView;
     Handler idleHandler = new Handler() {
@@ -62,21 +64,14 @@ public class oku5e97u94fau4f18u60e0u5238 extends LinearLayout {
     boolean loadingMore = false;
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         public void checkLoadMore(RecyclerView recyclerView, int first, int visible, int total) {
-            if (!hasMore) return;
-            if (loadingMore) return;
-            if (first + visible > total - 3) {
-                loadingMore = true;
-                int page = (adapter.备用列表.size() / 20) + 1;
-                loader.loadPage(page);
-            }
         }
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            if (!(layoutManager instanceof LinearLayoutManager)) return;
-            LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
+            if (!(layoutManager instanceof GridLayoutManager)) return;
+            GridLayoutManager lm = (GridLayoutManager) layoutManager;
             if (lm.getChildCount() > 0) {
                 View firstView = lm.getChildAt(0);
                 if (firstView.getTag() != null) {
@@ -93,8 +88,8 @@ public class oku5e97u94fau4f18u60e0u5238 extends LinearLayout {
             idleHandler.removeMessages(0);
             idleHandler.sendEmptyMessageDelayed(0, 50);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            if (!(layoutManager instanceof LinearLayoutManager)) return;
-            LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
+            if (!(layoutManager instanceof GridLayoutManager)) return;
+            GridLayoutManager lm = (GridLayoutManager) layoutManager;
             if (lm.getChildCount() > 0) {
                 View firstView = lm.getChildAt(0);
                 if (firstView.getTag() != null) {
@@ -123,63 +118,15 @@ public class oku5e97u94fau4f18u60e0u5238 extends LinearLayout {
                 reload();
             }
         });
-
         refresh.setEnabled(true);
         refresh.addView(recyclerView);
 
-        root.addView(refresh, -1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        params.weight = 1.0f;
+        root.addView(refresh, params);
 
-        oku5e97u94fau4f18u60e0u5238.this.addView(rootLayout, -1, -1);
-
-        loader = new ShopGoodsLoader(category, new ShopGoodsLoader.ShopGoodsCallback() {
-            @Override
-            public void onList(JSONArray arr) {
-                for (int i = 0; i < arr.length(); i++) {
-                    try {
-                        adapter.备用列表.add(arr.getJSONObject(i));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-                adapter.切换显示加载状态(true);
-                if (arr.length() == 20) {
-                    adapter.切换加载文字(true);
-                    hasMore = true;
-                } else {
-                    adapter.切换加载文字(false);
-                    hasMore = false;
-                }
-                adapter.刷新();
-                loadingMore = false;
-            }
-
-            @Override
-            public void onMore(JSONArray arr) {
-                refresh.setRefreshing(false);
-                adapter.备用列表 = new ArrayList<>();
-                for (int i = 0; i < arr.length(); i++) {
-                    try {
-                        adapter.备用列表.add(arr.getJSONObject(i));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-                adapter.切换显示加载状态(true);
-                if (arr.length() == 20) {
-                    adapter.切换加载文字(true);
-                    hasMore = true;
-                } else {
-                    adapter.切换加载文字(false);
-                    hasMore = false;
-                }
-                recyclerView.scrollToPosition(0);
-                adapter.刷新();
-                loadingMore = false;
-            }
-        });
-
-        adapter.切换显示加载状态(false);
-        adapter.刷新();
+        ok我的收藏.this.addView(rootLayout, -1, -1);
+        adapter.setFooterVisible(false);
     }
 
     public void startRefresh() {
@@ -195,10 +142,32 @@ public class oku5e97u94fau4f18u60e0u5238 extends LinearLayout {
     }
 
     protected void reload() {
-        if (adapter.备用列表.size() == 0) {
-            adapter.切换显示加载状态(false);
+        if (adapter.itemsList.size() == 0) {
+            adapter.setFooterVisible(false);
         }
-        loader.load();
+        loadFavorites();
+    }
+
+    private void loadFavorites() {
+        refresh.setRefreshing(false);
+        refreshing = false;
+        List<JSONObject> records;
+        if (category.length() == 0) {
+            records = BrowseCacheDatabase.getInstance(getContext()).loadShareRecords();
+        } else {
+            records = BrowseCacheDatabase.getInstance(getContext()).loadBrowseRecords();
+        }
+        adapter.itemsList = new ArrayList<>();
+        for (int i = 0; i < records.size(); i++) {
+            try {
+                adapter.itemsList.add(records.get(i).getJSONObject("data"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        adapter.notifyDataSetChanged();
+        adapter.setFooterVisible(true);
+        adapter.setLoading(false);
     }
 
     public void initViews() {
@@ -206,28 +175,30 @@ public class oku5e97u94fau4f18u60e0u5238 extends LinearLayout {
                 .inflate(R.layout.leibie_bj, null);
 
         root = (LinearLayout) rootLayout.findViewById(R.id.root);
+        root.setOrientation(LinearLayout.VERTICAL);
         coverView = rootLayout.findViewById(R.id.fugai);
+        coverView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return false;
+            }
+        });
+
         backToTopButton = (ImageButton) rootLayout.findViewById(R.id.zhiding);
         backToTopButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 recyclerView.scrollToPosition(0);
-                loader.load();
+                loadFavorites();
                 backToTopButton.setVisibility(View.GONE);
             }
         });
         backToTopButton.setColorFilter(Color.parseColor("#808080"));
-        coverView.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                coverView.setVisibility(View.GONE);
-                return false;
-            }
-        });
 
         recyclerView = (RecyclerView) LayoutInflater.from(getContext())
                 .inflate(R.layout.recyclerview, null);
         AppUtils.disableItemAnimations(recyclerView);
+        recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
         layoutManager = new okGridLayoutManager(getContext(), 6);
         recyclerView.setLayoutManager(layoutManager);
@@ -235,28 +206,7 @@ public class oku5e97u94fau4f18u60e0u5238 extends LinearLayout {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int itemViewType = recyclerView.getAdapter().getItemViewType(position);
-                // view type 0 takes half a row, all others span the full width
-                switch (itemViewType) {
-                    case -99:
-                        return 6;
-                    case -13:
-                        return 6;
-                    case -12:
-                        return 6;
-                    case -4:
-                        return 6;
-                    case -3:
-                        return 6;
-                    case -2:
-                        return 6;
-                    case -1:
-                        return 6;
-                    case 0:
-                        return 3;
-                    default:
-                        return 6;
-                }
+                return 6;
             }
         });
 
@@ -265,23 +215,40 @@ public class oku5e97u94fau4f18u60e0u5238 extends LinearLayout {
                 GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
                 int spanSize = params.getSpanSize();
                 int spanIndex = params.getSpanIndex();
-                if (spanSize == layoutManager.getSpanCount()) return;
-
-                if (spanIndex == 0) {
-                    outRect.right = 系统相关类.取绝度像素(3);
-                    outRect.left = 系统相关类.取绝度像素(6);
+                if (spanSize != layoutManager.getSpanCount()) {
+                    if (spanIndex == 0) {
+                        outRect.right = 系统相关类.取绝度像素(3);
+                        outRect.left = 系统相关类.取绝度像素(6);
+                    } else {
+                        outRect.left = 系统相关类.取绝度像素(3);
+                        outRect.right = 系统相关类.取绝度像素(6);
+                    }
+                    outRect.top = 系统相关类.取绝度像素(3);
+                    outRect.bottom = 系统相关类.取绝度像素(3);
                 } else {
-                    outRect.left = 系统相关类.取绝度像素(3);
-                    outRect.right = 系统相关类.取绝度像素(6);
+                    outRect.top = 系统相关类.取绝度像素(0);
+                    outRect.bottom = 系统相关类.取绝度像素(0);
                 }
-                outRect.top = 系统相关类.取绝度像素(3);
-                outRect.bottom = 系统相关类.取绝度像素(3);
             }
         });
 
-        adapter = new GoodsAdapter5(getContext());
+        adapter = new ProductListAdapter3(getContext());
+        adapter.isEndReached = true;
         recyclerView.setAdapter(adapter);
 
         recyclerView.setOnScrollListener(scrollListener);
+    }
+
+    public void applyFavoriteChanges() {
+        // 从本地缓存中删除已选中的记录，然后重新加载
+        Set<String> titles = adapter.selectedMap.keySet();
+        for (String title : titles) {
+            if (category.length() == 0) {
+                BrowseCacheDatabase.getInstance(getContext()).deleteShareByTitle(title);
+            } else {
+                BrowseCacheDatabase.getInstance(getContext()).deleteBrowseByTitle(title);
+            }
+        }
+        loadFavorites();
     }
 }
