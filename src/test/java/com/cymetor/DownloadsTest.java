@@ -246,6 +246,7 @@ public class DownloadsTest {
         assertEquals("重试", text(row, R.id.anniu));
         row.findViewById(R.id.anniu).performClick();
         waitFor("finished", () -> record.j == 5);
+        Host.idle(300);
         assertTrue(Arrays.equals(video, Files.readAllBytes(new File(record.d).toPath())));
         assertEquals(1, xiazai.finishedAdapter.getCount());
     }
