@@ -4,12 +4,10 @@ import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.ResponseListener;
 import com.lormemex.zsqdlb.toos.DateUtil;
+import com.lormemex.zsqdlb.toos.编码转换类;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class ChangePasswordRequest implements ResponseListener {
     ChangePasswordCallback callback;
@@ -30,7 +28,7 @@ public class ChangePasswordRequest implements ResponseListener {
         String[] names = { "token" };
         String[] values = {AppConfig.getToken()};
         String timestamp = DateUtil.getTimestamp(2);
-        String body = "password=" + encodeParam(nowPassword) + "&new_password=" + encodeParam(passwordA) + "&timestamp=" + timestamp;
+        String body = "password=" + 编码转换类.URL编码(nowPassword, "utf-8") + "&new_password=" + 编码转换类.URL编码(passwordA, "utf-8") + "&timestamp=" + timestamp;
         String siginBody= endpointUrl+"?"+body+ ImageUrls.signQuery(endpointUrl+"?"+body);
         String promiseUrl = siginBody;
         String bianma = "utf-8";
@@ -66,14 +64,6 @@ public class ChangePasswordRequest implements ResponseListener {
     @Override
     public void onBytesResult(byte[] result, String tempText, int requestCode) {
 
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     public void initEndpoint(){

@@ -2,9 +2,7 @@ package com.lormemex.zsq.net.api;
 
 import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ResponseListener;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.lormemex.zsqdlb.toos.编码转换类;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,10 +23,7 @@ public class PhotoBuyRequest implements ResponseListener {
         try {
             jsonBody.put("imgData",data);
         } catch (JSONException e) {e.printStackTrace();}
-        String usBody = "body=";
-        try {
-            usBody += URLEncoder.encode(jsonBody.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {e.printStackTrace();}
+        String usBody = "body="+编码转换类.URL编码(jsonBody.toString(), "UTF-8");
         String myurl = apiUrl ;
         sendRequest(1, myurl, usBody.getBytes(), headers, headerValues, "utf-8", 10000, "POST", true, "");
     }

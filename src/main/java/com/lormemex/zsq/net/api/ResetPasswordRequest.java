@@ -4,11 +4,9 @@ import com.lormemex.net.http.HttpRequester;
 import com.lormemex.net.http.ImageUrls;
 import com.lormemex.net.http.ResponseListener;
 import com.lormemex.zsqdlb.toos.DateUtil;
+import com.lormemex.zsqdlb.toos.编码转换类;
 
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class ResetPasswordRequest implements ResponseListener {
 
@@ -26,7 +24,7 @@ public class ResetPasswordRequest implements ResponseListener {
         String[] header_values = {"application/json"};
 
 
-        String baseUrl = url + "?phone=" + phone + "&sms_code=" + smsCode + "&new_password=" + encodeParam(newPassword) + "&timestamp=" + DateUtil.getTimestamp(2);
+        String baseUrl = url + "?phone=" + phone + "&sms_code=" + smsCode + "&new_password=" + 编码转换类.URL编码(newPassword, "UTF-8") + "&timestamp=" + DateUtil.getTimestamp(2);
         String signUrl = baseUrl + ImageUrls.signQuery(baseUrl);
 
 // 3) 发请求
@@ -37,14 +35,6 @@ public class ResetPasswordRequest implements ResponseListener {
     }
 
     /* ---------- util ---------- */
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     public void initUrl() {
         String base = ImageUrls.decryptText("DN/lG7wI6XrXaJLi6qST9BAa2Kor0ctpSIjL6jinyN0=");
         String path = "/v1/client/user/forgetpwd";
