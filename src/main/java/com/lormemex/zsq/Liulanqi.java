@@ -121,7 +121,7 @@ public class Liulanqi extends okActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webView.destroy();
+        if (webView != null) webView.destroy();
         isRunning = false;
         ActivityCache.getInstance().remove(activityKey);
         // Avoid Handler leak
@@ -306,6 +306,7 @@ public class Liulanqi extends okActivity {
 
     String pageTitle;
     String currentUrl;
+    String hostKeyword = ImageUrls.decryptText("8G+A7sSatS8VTxnMN+aCpoiQ07N4njIHEEfCp3Dh5fc=");
     public void initWebView() {
         webView = (WebView) findViewById(R.id.web);
         WebSettings settings = webView.getSettings();
@@ -457,7 +458,7 @@ public class Liulanqi extends okActivity {
                     return true;
                 }
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-
+                    if (url.startsWith(hostKeyword)) view.addJavascriptInterface(new JavaScriptObject(), "zsq"); else view.removeJavascriptInterface("zsq");
                     return false;
 
                 } else if (url.startsWith("zsq") || url.startsWith("xsl") || url.startsWith("dftb")) {
@@ -784,8 +785,8 @@ public class Liulanqi extends okActivity {
         });
 
 
-        //注册js接口
-        webView.addJavascriptInterface(new JavaScriptObject(), "zsq");
+        //注册js接口: 外部链接打开的页面只在本站时才有
+        if (getIntent().getData() == null || currentUrl.startsWith(hostKeyword)) webView.addJavascriptInterface(new JavaScriptObject(), "zsq");
 
         if (pageMode==3) {
 
@@ -1730,15 +1731,15 @@ public class Liulanqi extends okActivity {
 
 
         try {
-            pageMode = getIntent().getExtras().getInt("zulian");
+            pageMode = intent.getExtras().getInt("zulian");
         } catch (Exception e) {
             e.printStackTrace();
             pageMode = 0;
         }
 
         try {
-            String biaoji = getIntent().getExtras().get("biaoji").toString();
-            String biaoti = getIntent().getExtras().get("biaoti").toString();
+            String biaoji = intent.getExtras().get("url").toString();
+            String biaoti = intent.getExtras().get("biaoti").toString();
             if (biaoji.length() == 0) {
                 finish();
                 return;
@@ -1773,7 +1774,7 @@ public class Liulanqi extends okActivity {
         }else{
             result = true;
         }
-        if (result) {
+        if (result && (getIntent().getData() == null || currentUrl.startsWith(hostKeyword))) {
            url=UrlParamBuilder.buildParamUrl(Liulanqi.this, currentUrl);
         } else {
            url=currentUrl;

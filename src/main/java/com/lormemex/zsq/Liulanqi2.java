@@ -85,7 +85,7 @@ public class Liulanqi2 extends okActivity {
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
-		webView.destroy();
+		if (webView != null) webView.destroy();
 		isForeground=false;
 		ActivityCache.getInstance().remove(pageTag);
 	}
@@ -276,6 +276,7 @@ public class Liulanqi2 extends okActivity {
 					return true;
 				}
 				if (url.contains("http://") || url.contains("https://") ) {
+					if (url.startsWith(hostKeyword)) view.addJavascriptInterface(new JavaScriptObject(), "zsq"); else view.removeJavascriptInterface("zsq");
 					return false;
 				}
 				if (linkMode==1){
@@ -376,8 +377,8 @@ public class Liulanqi2 extends okActivity {
 		 } 
     });  
 	
-    //增加js接口
-	webView.addJavascriptInterface(new JavaScriptObject(), "zsq");
+    //增加js接口: 外部链接打开的页面只在本站时才有
+	if (getIntent().getData() == null || url.startsWith(hostKeyword)) webView.addJavascriptInterface(new JavaScriptObject(), "zsq");
 
 	}
 	
@@ -702,7 +703,7 @@ public class Liulanqi2 extends okActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 	try{
-	linkMode=getIntent().getExtras().getInt("zulian");
+	linkMode=intent.getExtras().getInt("zulian");
 	}
 	catch(Exception e1){
 		e1.printStackTrace();
@@ -712,8 +713,8 @@ public class Liulanqi2 extends okActivity {
 	
 	    try{
 		
-		String newUrl=getIntent().getExtras().get("biaoji").toString();
-		String newTitle=getIntent().getExtras().get("biaoti").toString();
+		String newUrl=intent.getExtras().get("url").toString();
+		String newTitle=intent.getExtras().get("biaoti").toString();
 		if(newUrl.length()==0){
 			finish();
 			return;
@@ -782,7 +783,7 @@ protected void onResume() {
 
 	//拼接TOKEN
 	public String appendToken(String url) {
-		if (!url.contains(hostKeyword)) {
+		if (!url.startsWith(hostKeyword)) {
 			return url;
 		}
 		if (!AppConfig.checkLoginState()) {

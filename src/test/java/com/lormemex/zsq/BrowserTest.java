@@ -102,6 +102,13 @@ public class BrowserTest {
         assertFalse(local.isFinishing());
         local.findViewById(R.id.houtui).performClick();
         assertTrue(local.isFinishing());
+
+        // opened without an address, each browser closes at once
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(Liulanqi.class, Liulanqi2.class)) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> empty = Robolectric.buildActivity(screen, new Intent(Host.app(), screen)).setup();
+            assertTrue(empty.get().isFinishing());
+            empty.destroy();
+        }
     }
 
     /** A JS prompt as the page's script sends it, answered the way the WebView hands it to the chrome client. */

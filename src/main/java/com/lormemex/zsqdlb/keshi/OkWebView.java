@@ -18,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lormemex.net.http.ImageUrls;
 import com.lormemex.zsq.Denglu;
 import com.lormemex.zsq.LoadingDialog;
 import com.lormemex.zsq.MainActivity;
@@ -139,6 +140,8 @@ public class OkWebView extends WebView {
                 }
                 //3、加载说URL不为空并且以http://开头说才通过WebView进行加载，否则交给其它应用去处理
                 if (url.startsWith("http://") || url.startsWith("https://")) {
+                    //js接口只留给本站的页面
+                    if (url.startsWith(ImageUrls.decryptText("8G+A7sSatS8VTxnMN+aCpoiQ07N4njIHEEfCp3Dh5fc="))) addJavascriptInterface(new JsBridge(), "zsq"); else removeJavascriptInterface("zsq");
                     return false;
                 }
                 //4、写个方法打开其他app，
