@@ -120,9 +120,8 @@ public class Xiugaimima extends Activity implements ChangePasswordRequest.Change
 
                     @Override
                     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-
+                        updateConfirmButton();
                         if (passwordOld.getText().toString().length() > 0) {
-                            updateConfirmButton();
                             passwordOld_qingchu.setVisibility(View.VISIBLE);
                         } else {
 
@@ -143,9 +142,8 @@ public class Xiugaimima extends Activity implements ChangePasswordRequest.Change
 
                     @Override
                     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-
+                        updateConfirmButton();
                         if (passwordNew.getText().toString().length() > 0) {
-                            updateConfirmButton();
                             passwordNew_qingchu.setVisibility(View.VISIBLE);
                         } else {
 
@@ -166,9 +164,8 @@ public class Xiugaimima extends Activity implements ChangePasswordRequest.Change
 
                     @Override
                     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-
+                        updateConfirmButton();
                         if (passwordNew2.getText().toString().length() > 0) {
-                            updateConfirmButton();
                             passwordNew2_qingchu.setVisibility(View.VISIBLE);
                         } else {
 

@@ -357,6 +357,16 @@ public class LoginTest {
         Server.answer(RegisterRequest.class, ok(USER));
         assertTrue(register.isFinishing());
         assertTrue(AppConfig.checkLoginState());
+
+        // a one-key registration (the carrier's number, as Denglu hands it on) gets a password of its own
+        Dengluyaoqing oneKey = open(new Intent(Host.app(), Dengluyaoqing.class).putExtra("yijiansj", "13900139000"));
+        type(oneKey, R.id.yaoqing_text, "ABC123");
+        Host.idle(900);
+        Server.answer(InviteCodeFetcher.class, ok("{\"user\":{\"nickname\":\"邀请人\"}}"));
+        click(oneKey, R.id.yaoqing_quren);
+        String oneKeyBody = Server.request(com.lormemex.zsq.net.api.OneKeyRegisterRequest.class);
+        assertTrue(oneKeyBody.contains("\"phone\":13900139000") && oneKeyBody.contains("\"password\":\""));
+        assertFalse(oneKeyBody.contains("123456"));
     }
 
     @Test
@@ -559,6 +569,9 @@ public class LoginTest {
         ShadowToast.reset();
         assertEquals("", click(change, R.id.yaoqing_quren));
         assertNull(toast());
+        type(change, R.id.yuanshimima, "oldpass1");
+        type(change, R.id.yaoqing_text1, "");
+        assertEquals("", click(change, R.id.yaoqing_quren));
 
         Dengluyaoqing invite = Host.open(Dengluyaoqing.class, new Intent(Host.app(), Dengluyaoqing.class));
         type(invite, R.id.yaoqing_text, "ABC12");

@@ -6,6 +6,8 @@ import com.lormemex.net.http.ResponseListener;
 import com.lormemex.zsqdlb.toos.DateUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ public class OneKeyRegisterRequest implements ResponseListener {
         this.callback = callback;
         String[] names = {"Content-Type"};
         String[] values = {"application/json"};
-        String body = "{\"phone\":" + phone + ",\"form_code\":\"" + formCode + "\",\"password\":\"123456\"}";
+        String body = "{\"phone\":" + phone + ",\"form_code\":\"" + formCode + "\",\"password\":\"" + new BigInteger(80, new SecureRandom()).toString(36) + "\"}";
         String timestamp = DateUtil.getTimestamp(2);
         String url = endpointUrl+"?"+"&timestamp="+timestamp;
         String siginBody= url+ ImageUrls.signQuery(url);
