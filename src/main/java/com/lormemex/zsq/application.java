@@ -555,7 +555,8 @@ public class application extends Application {
             // 4 = Context.RECEIVER_NOT_EXPORTED，仅接收本应用自身发出的广播
             registerReceiver(receiver, filter, 4);
         } else {
-            registerReceiver(receiver, filter);
+            // 低版本没有该标志：要求发送方持有本应用的签名级权限
+            registerReceiver(receiver, filter, getPackageName() + ".permission.PUSH", null);
         }
     }
 
