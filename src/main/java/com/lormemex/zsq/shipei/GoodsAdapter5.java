@@ -441,7 +441,7 @@ public class GoodsAdapter5 extends BaseAdapter2
     }
 
     public void 刷新() {
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     public void loadImageGlide(String url, ImageView view, int placeholder, int error) {
