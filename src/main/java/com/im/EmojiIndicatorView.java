@@ -49,7 +49,16 @@ public class EmojiIndicatorView extends LinearLayout{
     public void setIndicatorCount(int indicator_count){
 
         if(indicatorViews == null){
-            return;
+            // 第一次设置时建出指示点，每个点放在自己的容器里
+            indicatorViews = new ArrayList<>();
+            for (int i = 0; i < indicator_count; i++) {
+                LinearLayout pointLayout = new LinearLayout(context);
+                ImageView point = new ImageView(context);
+                point.setImageBitmap(i == 0 ? selectedBitmap : normalBitmap);
+                pointLayout.addView(point, pointSizePx, pointSizePx);
+                addView(pointLayout);
+                indicatorViews.add(point);
+            }
         }
 
         if(indicator_count > indicatorViews.size()){
