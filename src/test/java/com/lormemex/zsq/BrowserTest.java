@@ -362,5 +362,19 @@ public class BrowserTest {
         Host.idle(100);
         assertEquals("口令", ((android.content.ClipboardManager) host.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
+
+        // its picture cards: a five-picture card sent with no pictures, and a custom card whose next answer has more
+        org.json.JSONObject custom = new org.json.JSONObject().put("type", 9).put("ads", new org.json.JSONArray("[{\"img_url\":\"https://img.example/1.png\"}]"));
+        adapter.列表.add(0, new org.json.JSONObject().put("type", 5).put("ads", new org.json.JSONArray()));
+        adapter.列表.add(1, custom);
+        adapter.刷新();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        custom.put("ads", new org.json.JSONArray("[{\"img_url\":\"https://img.example/1.png\"},{\"img_url\":\"https://img.example/2.png\"}]"));
+        adapter.刷新();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.zhu2).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.zhu3).getVisibility());
     }
 }

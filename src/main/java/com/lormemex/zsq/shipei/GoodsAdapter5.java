@@ -807,6 +807,8 @@ public class GoodsAdapter5 extends BaseAdapter2
                     e.printStackTrace();
                     jrt_sdyh_bj.setVisibility(View.GONE);
                 }
+            } else if (jrt_sdyh_bj != null) {
+                jrt_sdyh_bj.setVisibility(View.GONE);
             }
 
             try {
@@ -1289,15 +1291,15 @@ public class GoodsAdapter5 extends BaseAdapter2
             try {
                 JSONArray advs = item.getJSONArray("ads");
                 int bianju = zuobuju+youbuju;
-                bindGifAd(advs.optJSONObject(0), image1,availableWidth(bianju)/advs.length());
-                bindGifAd(advs.optJSONObject(1), image2,availableWidth(bianju)/advs.length());
-                bindGifAd(advs.optJSONObject(2), image3,availableWidth(bianju)/advs.length());
+                bindGifAd(advs.optJSONObject(0), image1,availableWidth(bianju)/Math.max(advs.length(), 1));
+                bindGifAd(advs.optJSONObject(1), image2,availableWidth(bianju)/Math.max(advs.length(), 1));
+                bindGifAd(advs.optJSONObject(2), image3,availableWidth(bianju)/Math.max(advs.length(), 1));
 
                 if(image4!=null){
-                    bindGifAd(advs.optJSONObject(3), image4,availableWidth(bianju)/advs.length());
+                    bindGifAd(advs.optJSONObject(3), image4,availableWidth(bianju)/Math.max(advs.length(), 1));
                 }
                 if(image5!=null){
-                    bindGifAd(advs.optJSONObject(4), image5,availableWidth(bianju)/advs.length());
+                    bindGifAd(advs.optJSONObject(4), image5,availableWidth(bianju)/Math.max(advs.length(), 1));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1825,6 +1827,7 @@ public class GoodsAdapter5 extends BaseAdapter2
             }
             for (int i = 0; i < advs.length(); i++) {
                 try {
+                    wid.get(i).setVisibility(View.VISIBLE);
                     wid.get(i).setjson(advs.getJSONObject(i));
                     if(本地广告监听!=null ){
                         wid.get(i).setOn一份购返回(本地广告监听);

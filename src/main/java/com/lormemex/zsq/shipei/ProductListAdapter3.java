@@ -2100,6 +2100,8 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                     redPackArea.setVisibility(View.GONE);
 
                 }
+            } else if (redPackArea != null) {
+                redPackArea.setVisibility(View.GONE);
             }
             try {
                 String quan = 文本操作.子文本替换(df.format(Double.parseDouble("" + data.optDouble("coupon_price", 0.0))), ".0", "");
