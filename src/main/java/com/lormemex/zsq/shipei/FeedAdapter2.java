@@ -683,8 +683,7 @@ public class FeedAdapter2 extends BaseAdapter2 {
 		}
 		
 		public void refresh() {
-			int size = getItemCount();
-			this.notifyItemRangeChanged(0, size);
+			this.notifyDataSetChanged();
 		}
 		
 		

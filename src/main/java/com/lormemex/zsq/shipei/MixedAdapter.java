@@ -370,7 +370,7 @@ public class MixedAdapter extends BaseAdapter2 {
 	}
 	//刷新
 	public void refresh() {
-		notifyItemRangeChanged(0, getItemCount());
+		notifyDataSetChanged();
 	}
 
 	@Override
