@@ -486,7 +486,7 @@ public static String[] 取指定文本(String text, String left, String right) {
  public static boolean is16进制(String t) { // 是否为十六进制字符
      boolean h = true;
      for (int i = 0; i < t.length(); i++) {
-         if (!"0123456789ABCDEF".contains(文本操作.取文本中间(t, i, 1))) {
+         if (!"0123456789ABCDEFabcdef".contains(文本操作.取文本中间(t, i, 1))) {
             h = false;
          }
      }

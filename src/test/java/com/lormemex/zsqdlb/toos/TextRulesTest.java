@@ -30,4 +30,9 @@ public class TextRulesTest {
         assertEquals("price US$19.90 now", 文本操作.子文本替换("price {p} now", "{p}", "US$19.90"));
         assertEquals("", 文本操作.子文本替换("", "a", "b"));
     }
+
+    @Test
+    public void decodesJsHexEscapesInEitherCase() {
+        assertEquals("{\"url\":\"https://item.jd.com/1.html\"}", 文本操作.js16进制转10进制("{\"url\":\"https:\\x2F\\x2fitem.jd.com\\x2f1.html\"}"));
+    }
 }
