@@ -19,7 +19,7 @@ public class DongDongGoodsFetcher implements ResponseListener {
 	}
 
 	DongDongCallback callback;
-	String baseUrl;
+	String baseUrl = ImageUrls.decryptText("H8LQskPF1nm9cIfqXAJ50oiQ07N4njIHEEfCp3Dh5fc=");
 
 	public String round;
 
