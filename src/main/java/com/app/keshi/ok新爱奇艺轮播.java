@@ -324,7 +324,7 @@ public class ok新爱奇艺轮播 extends LinearLayout
 		public Object instantiateItem(ViewGroup container, int position)
 		{
 			View view =itemViews.get(position%items.size());
-			if(view==null){
+			if(view==null||view.getParent()!=null){
 				view=LayoutInflater.from(ok新爱奇艺轮播.this.getContext()).inflate(itemLayoutRes, null);
 				itemViews.set(position%items.size(), view);
 			}
